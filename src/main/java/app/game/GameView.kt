@@ -1,0 +1,445 @@
+package app.game
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseDialog
+import app.game.binding.GameBinding
+import app.game.dialog.PayTypeDialog
+import app.game.listeners.GameViewModel
+import app.game2.AppHelper
+import app.game2.CacheStore
+import app.telemetry.FileConfig
+import app.util.BackgroundExecutor
+import app.util.ToastUtil
+import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.w_2
+import com.google.gson.Gson
+import com.raltelin.shahe.base.glide.GlideApp
+import com.raltelin.shahe.base.nets.BoxParameter
+import com.raltelin.shahe.base.ui.ShowWaitTask
+import com.raltelin.shahe.base.util.RxLifecycleUtils
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.model.GameLoading
+import com.raltelin.shahe.model.GamePayInfo
+import com.raltelin.shahe.model.GameZipInfo
+import com.raltelin.shahe.model.OrderInfo
+import com.raltelin.shahe.model.Role
+import com.raltelin.shahe.model.SmallAccount
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest
+import com.raltelin.shahe.tool.baseokhttp.listener.OnDownloadListener
+import com.jy.b_100725_x.R
+import telemetry.core.TrackerEntry
+import app.download.DownloadCallback
+import app.download.DownloadClient
+import app.download.DownloadListener
+import java.io.File
+import java.util.HashSet
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+
+@SuppressLint("ViewConstructor")
+class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
+    context: Context, val game: Game, val comModel: GameViewModel
+) : LinearLayout(context), LifecycleOwner {
+
+    private var dialog: com.lxj.xpopup.core.b_2? = null
+
+    var pollExecutor: ScheduledExecutorService? = null
+    var queryDialog: BaseDialog? = null
+
+
+    var payInfo: GamePayInfo? = null
+
+    private var payPopup: com.lxj.xpopup.core.b_2? = null
+
+    var role: Role? = null
+
+    var account: SmallAccount? = null
+
+    lateinit var loadingDisposable: f6.b_2
+
+    var gameState: GameState? = null
+
+    private var pageLoaded = false
+
+    val webView: WebView by lazy { WebView(context) }
+
+    private var lastUrl = ""
+
+    private val pendingSet = HashSet<String>()
+
+    private var cacheDir = FileConfig.cacheDir()
+
+    private val publicResDir = FileConfig.rootDir + "publicRes" + File.separator
+
+    private val binding = DataBindingUtil.inflate<GameBinding>(
+        LayoutInflater.from(context),
+        R.layout.game_layout,
+        this,
+        true
+    )
+
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    private val loadingState = MutableLiveData(false)
+
+    val progressLiveData = MutableLiveData(GameLoading())
+
+    private var trackRoles = true
+
+    private var userInfoSent = true
+
+    val cacheableFiles = HashSet<String>()
+
+    var orderInfo = OrderInfo()
+
+    private var queryRetries = 10
+
+    var gameId: String = ""
+    var currentUrl: String = ""
+
+    init {
+        isClickable = true
+        GlideApp.with(context).load(game.launchImage).error(R.drawable.box_loading_bg)
+            .into(binding.launchImage)
+        cacheableFiles.add(".js")
+        cacheableFiles.add(".css")
+        cacheableFiles.add(".txt")
+        cacheableFiles.add(".html")
+        cacheableFiles.add("test.json")
+    }
+
+    private val mainHandler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            if (msg.what == 80002) {
+                if (queryRetries == 0) {
+                    queryRetries = 0
+                    queryDialog?.dismiss()
+                    queryDialog = null
+                    pollExecutor?.shutdown()
+                    pollExecutor = null
+                    ToastUtil.show("未查询到支付结果")
+                    return
+                }
+                if (queryDialog == null) {
+                    this@GameView.postDelayed(
+                        ShowWaitTask(
+                            this@GameView, "取消查询",
+                            PayClickListener(this@GameView, 0),
+                            "正在查询支付状态", 1
+                        ), 300
+                    )
+                }
+                queryRetries--
+                HttpRequest.POST(
+                    context,
+                    BoxParameter.POST_TYPE.BOX_QUERY_ORDER, BoxParameter.queryOrder(payInfo?.orderNumber),
+                    QueryOrderCallback()
+                )
+            }
+        }
+    }
+
+    init {
+        comModel.statusData.observe(context as AppCompatActivity, StatusObserver(this, 0))
+        comModel.eventData.observe(context as AppCompatActivity, EventObserver(this, 0))
+    }
+
+    private var pendingLogin = true
+
+    fun syncGameId() {
+        account?.let {
+            it.gameId = currentUrl
+            comModel.dialogEvent.postValue(AppHelper.parseDocument(i_2.c(it)))
+        }
+    }
+
+
+    fun onAccountLogin(account: SmallAccount) {
+        this.account = account
+        account.gameId = game.gameId
+        refreshPage()
+        comModel.menuVisible.postValue(false)
+        loadUrl("javascript:receiveUserInfo('${account.id}')")
+        TrackerEntry.setUserUniqueId(account.id)
+    }
+
+    @SuppressLint("JavascriptInterface")
+    fun sendUserInfo2(userId: String) {
+        refreshPage()
+        comModel.menuVisible.postValue(false)
+        n_2.b("sendUserInfo('${userId}')")
+        loadUrl("javascript:receiveUserInfo('${userId}')")
+        TrackerEntry.setUserUniqueId(userId)
+    }
+
+    private fun getResult() {
+        if (pollExecutor == null) {
+            pollExecutor = Executors.newScheduledThreadPool(4)
+            pollExecutor
+                ?.scheduleWithFixedDelay(ViewTask(this, 0), 20, 5, TimeUnit.SECONDS)
+        }
+    }
+
+    inner class JsBridge {
+
+        @JavascriptInterface
+        fun openPay(data: String) {
+            val orderInfo = Gson().fromJson(data, OrderInfo::class.java)
+            this@GameView.orderInfo = orderInfo
+            orderInfo.gameId = gameId
+            this@GameView.orderInfo.payWayId = w_2.b(
+                b0_2.a().resources.getIdentifier(
+                    "platform", "string", b0_2.a().packageName
+                )
+            )
+            n_2.b("orderInfo:" + i_2.b().g(this@GameView.orderInfo))
+            val popupInfo = com.lxj.xpopup.core.g_2()
+            popupInfo.b = false
+            popupInfo.d = false
+            val payDialog = PayTypeDialog(context, this@GameView.orderInfo)
+            payDialog.listener = LoadingConsumer(this@GameView, 2)
+            payDialog.popupInfo = popupInfo
+            payPopup = payDialog.show()
+        }
+
+        @JavascriptInterface
+        fun uploadRoleInfo(data: String) {
+            n_2.b("uploadRoleInfo:$data")
+            role = i_2.a(data, Role::class.java)
+            role?.let {
+                if (trackRoles) {
+                    comModel.gameMap[it.roleId] = 0
+                }
+                val now = System.currentTimeMillis()
+                val lastRoleTime = CacheStore.kv.getLong("SEND_ROLE")
+                if (now - lastRoleTime >= 10000) {
+                    handler.post(PageActionTask(this@GameView, 3))
+                    CacheStore.kv.putLong(now, "SEND_ROLE")
+                } else {
+                    n_2.b("role/太快了")
+                }
+            }
+        }
+
+        @JavascriptInterface
+        fun appLogin(data: String?) {
+            comModel.menuVisible.postValue(true)
+            if (pendingLogin) {
+                pendingLogin = false
+            } else {
+                pendingLogin = true
+                comModel.user?.let {
+                    handler.post(ViewTask(this@GameView, 2))
+                } ?: run {
+                    showLoading("加载登录")
+                    startLogin()
+                }
+            }
+        }
+
+        @JavascriptInterface
+        fun getGameId(data: String?): String {
+            return gameId
+        }
+
+        @JavascriptInterface
+        fun onUserInfoError(data: String?) {
+            comModel.isPremium.postValue(true)
+            comModel.drawerOpen.postValue(true)
+        }
+
+        @JavascriptInterface
+        fun openDeal(data: String) {
+            handler.post(OpenDealTask())
+        }
+
+        @JavascriptInterface
+        fun intoLoginScene(data: String) {
+            handler.post(PageActionTask(this@GameView, 2))
+        }
+
+        @JavascriptInterface
+        fun loadingComplete(data: String?) {
+            pageLoaded = true
+            handler.post(ViewTask(this@GameView, 3))
+            if (!userInfoSent) {
+                handler.post(PageActionTask(this@GameView, 4))
+            }
+        }
+
+        @JavascriptInterface
+        fun isSimulator(data: String) {
+            loadingDisposable.b()
+            progressLiveData.postValue(GameLoading.loadIng(100))
+            handler.postDelayed(ViewTask(this@GameView, 1), 500)
+        }
+    }
+
+
+    fun startLogin() {
+        showLoading("加载登录")
+        val IntRef = Ref.IntRef()
+        IntRef.element = 5
+        val service = Executors.newScheduledThreadPool(4)
+        service?.scheduleWithFixedDelay(BoxDownloadTask(IntRef, this, service), 0, 1, TimeUnit.SECONDS)
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        lifecycleRegistry.run {
+            if (visibility == View.VISIBLE) {
+                handleLifecycleEvent(Lifecycle.Event.ON_START)
+                handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+                n_2.b("show:$currentUrl-是")
+            } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
+                handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                n_2.b("show:$currentUrl-否")
+            }
+        }
+    }
+
+    override fun getLifecycle(): Lifecycle {
+        return lifecycleRegistry
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+    }
+
+
+    fun refreshPage() {
+        handler.post(PageActionTask(this, 0))
+    }
+
+    fun showLoading(text: String) {
+        handler.post(LoadingTask(this, text))
+    }
+
+    fun loadUrl(url: String?) {
+        webView.loadUrl(url.toString())
+    }
+
+    private fun downloadBox(context: Context, url: String, file: File, total: Long, game: Game) {
+        HttpRequest.DOWNLOAD(context, url, file, object : OnDownloadListener {
+            override fun onDownloadSuccess(file: File) {
+                BackgroundExecutor.instance().execute(BoxDownloadTask(this@GameView, file, game))
+            }
+
+            override fun onDownloading(progress: Int) {
+                progressLiveData.postValue(GameLoading.downBoxUpdateIng(progress, total))
+            }
+
+            override fun onDownloadFailed(e: Exception) {
+                n_2.b("下载失败：$url")
+                loadGame(gameId, game.startUrl)
+            }
+
+        })
+
+    }
+
+    private fun downloadGame(game: Game, url: String, info: GameZipInfo) {
+        val client = DownloadClient(object : DownloadListener {
+            override fun onError(id: String, e: Exception) {
+                if ("404" == e.message) {
+                    Handler(Looper.getMainLooper()).postDelayed(RetryTask(0, this@GameView, url), 0)
+                } else {
+                    mainHandler.post(DownloadFailTask(0))
+                    val value = progressLiveData.value
+                    value?.setMessage("资源下载失败，点击重试")
+                    progressLiveData.postValue(value)
+                }
+            }
+
+            override fun onComplete(file: File, id: String) {
+                info.downComplete()
+                progressLiveData.postValue(GameLoading.downComplete())
+                mainHandler.post(DownloadCompleteTask(this@GameView, game, info, url))
+            }
+
+            override fun onProgress(id: String, total: Long, current: Long, speed: Long) {
+                val loading = GameLoading.downIng(current, total, speed)
+                info.changeCru(current, total)
+                progressLiveData.postValue(loading)
+            }
+        })
+        val file = File(info.path)
+        if (file.parentFile != null && !file.parentFile.exists()) {
+            file.parentFile.mkdirs()
+        }
+        // 断点续传：从已下载的位置继续请求
+        var start = 0L
+        if (info.cru > 0L) {
+            if (info.cru == info.total) {
+                start = info.cru - 1L
+            } else if (info.cru < info.total) {
+                start = info.cru
+            }
+        }
+        val builder = t7.c0_2.a_2()
+        builder.a("Range", "bytes=$start-")
+        builder.f(info.downUrl)
+        val request = builder.b()
+        DownloadClient.client.a(request).enqueue(DownloadCallback(client, info, file))
+    }
+
+    private fun checkAndLoad(url: String, info: GameZipInfo) {
+        val disposable =
+            d6.f_2.f(TimeUnit.MILLISECONDS).d(RxLifecycleUtils.bindLifecycle(this))
+                .a(LoadingConsumer(this, 1))
+        val item: Int? = 1
+        if (item == null) {
+            throw NullPointerException("item is null")
+        }
+        val justSource = n6.e_2(item)
+        val scheduler = t6.a_2.b ?: throw NullPointerException("scheduler is null")
+        val subscribeOnSource = n6.k_2(justSource, scheduler)
+        val mapSource = n6.f_2(subscribeOnSource, ExitCallback(0, this, info))
+        n6.h_2(mapSource, SystemCallback(0)).g(e6.a_2.a())
+            .d(
+                RxLifecycleUtils.bindLifecycle(this)
+            ).a(AccountObserver(disposable, url, this))
+
+    }
+
+    fun loadGame(gameId: String, startUrl: String) {
+        val zipInfo = GameZipInfo.getGameZipInfo(gameId, startUrl)
+        if (zipInfo.isUnZip || !startUrl.endsWith("indexapp.html")) {
+            checkAndLoad(startUrl, zipInfo)
+        } else {
+            if (zipInfo.isDownLoadComplete) {
+                checkAndLoad(startUrl, zipInfo)
+            } else {
+                downloadGame(game, startUrl, zipInfo)
+            }
+        }
+    }
+
+}

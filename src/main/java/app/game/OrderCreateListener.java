@@ -1,0 +1,69 @@
+package app.game;
+
+import android.content.Context;
+
+import app.game.dialog.MessageDialog;
+import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
+import com.raltelin.shahe.base.nets.BoxParameter;
+import com.raltelin.shahe.model.GamePayInfo;
+import com.raltelin.shahe.model.OrderInfo;
+import com.raltelin.shahe.model.SmallAccount;
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
+import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
+
+import analytics.core.EventBus;
+import stats.AnalyticsEvent;
+
+/**
+ * Handles the create-order reply: success sends the order, failure offers a retry.
+ */
+public final class OrderCreateListener extends BoxBeanResponseListener {
+   public final GameWebFragment activity;
+
+   public OrderCreateListener(GameWebFragment activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onFail(Context context, BoxParameter.POST_TYPE postType, java.lang.String response, Parameter parameter, java.lang.Exception error) {
+      g7.g_2.f("context", context);
+      g7.g_2.f("postType", postType);
+      g7.g_2.f("response", response);
+      g7.g_2.f("error", error);
+      super.onFail(context, postType, response, parameter, error);
+      GameWebFragment fragment = this.activity;
+      // Refresh first, then show the dialog. Its retry button runs PayCallback type 0, which
+      // requests payment again.
+      fragment.refreshPage();
+      com.lxj.xpopup.core.g_2 popupInfo = new com.lxj.xpopup.core.g_2();
+      popupInfo.d = Boolean.valueOf(false);
+      com.lxj.xpopup.core.b_2 popup = new MessageDialog(context, "支付失败", "创建订单超时，请重试", "重试", "取消", new PayCallback(0, fragment), null);
+      popup.popupInfo = popupInfo;
+      popup.show();
+   }
+
+   @Override
+   public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, java.lang.Object data) {
+      GamePayInfo payInfo = (GamePayInfo)data;
+      g7.g_2.f("context", context);
+      g7.g_2.f("postType", postType);
+      g7.g_2.f("data", payInfo);
+      GameWebFragment fragment = this.activity;
+      // The order number must be stored before sendOrder reads orderInfo below.
+      fragment.orderInfo.setOrderNo(payInfo.getOrderNumber());
+      fragment.showLoading("正在发起支付");
+      java.lang.String money = fragment.orderInfo.getMoney();
+      g7.g_2.e("orderInfo.money", money);
+      // A money string such as "12.50" is tracked as 12.5. A non-numeric string throws
+      // NumberFormatException, so the order is never sent.
+      double amount = java.lang.Double.parseDouble(money);
+      AnalyticsEvent submitEvent = new AnalyticsEvent("EVENT_ORDER_SUBMIT");
+      submitEvent.value = amount;
+      EventBus.INSTANCE.tracker.track(submitEvent);
+      Context fragmentContext = fragment.getContext();
+      OrderInfo orderInfo = fragment.orderInfo;
+      SmallAccount account = fragment.account;
+      // With no sub-account, a null id is passed to sendOrder.
+      HttpRequest.POST(fragmentContext, BoxParameter.POST_TYPE.BOX_SEND_ORDER, BoxParameter.sendOrder(orderInfo, account != null ? account.getId() : null), new SendOrderListener(fragment));
+   }
+}

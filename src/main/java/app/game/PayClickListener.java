@@ -1,0 +1,84 @@
+package app.game;
+
+import android.view.KeyEvent;
+
+import app.game.dialog.GameSetDialog;
+import app.game.dialog.MessageDialog;
+import app.game.dialog.PayWebDialog;
+import com.nqr.common.tool.ui.GameOldWebView;
+
+import java.util.concurrent.ExecutorService;
+
+import base.BaseDialog;
+import popup.CancelCallback;
+import util.ToastUtil;
+
+/**
+ * Shared click handler where kind picks the branch; target must be the type that branch casts to,
+ * or the cast throws ClassCastException.
+ */
+public final class PayClickListener implements android.view.View.OnClickListener {
+   public final int kind;
+   public final KeyEvent.Callback target;
+
+   public PayClickListener(KeyEvent.Callback target, int kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(android.view.View view) {
+      switch(this.kind) {
+      case 0:
+         GameWebFragment fragment = (GameWebFragment)this.target;
+         g7.g_2.f("this$0", fragment);
+         // Kind 0 stops waiting for a payment result. It resets the retry count, closes the query
+         // dialog and stops the poll executor, nulling each field so a later poll starts from
+         // scratch.
+         fragment.queryRetries = 0;
+         BaseDialog queryDialog = fragment.queryDialog;
+         if(queryDialog != null) {
+            queryDialog.dismiss();
+         }
+
+         fragment.queryDialog = null;
+         ExecutorService pollExecutor = fragment.pollExecutor;
+         if(pollExecutor != null) {
+            // shutdown() lets queued tasks finish and does not interrupt a poll already running.
+            pollExecutor.shutdown();
+         }
+
+         fragment.pollExecutor = null;
+         ToastUtil.show("未查询到支付结果");
+         return;
+      case 1:
+         GameSetDialog setDialog = (GameSetDialog)this.target;
+         int dialogState = GameSetDialog.DEFAULT_STATE;
+         // Kind 1 schedules the dismiss 100 ms later, then runs the confirm callback at once.
+         setDialog.delayDismiss(100L);
+         CancelCallback dismissCallback = setDialog.dismissCallback;
+         if(dismissCallback != null) {
+            dismissCallback.onConfirm();
+         }
+
+         return;
+      case 2:
+         PayWebDialog payDialog = (PayWebDialog)this.target;
+         int noValue = PayWebDialog.NO_VALUE;
+         payDialog.getContext();
+         com.lxj.xpopup.core.g_2 popupInfo = new com.lxj.xpopup.core.g_2();
+         popupInfo.d = Boolean.valueOf(false);
+         // Kind 2 asks before leaving; the exit button goes to PayCallback type 2, which dismisses
+         // this pay dialog.
+         com.lxj.xpopup.core.b_2 popup = new MessageDialog(payDialog.getContext(), "提示！", "如已支付，查询到支付结果以后将自动跳转！\n支付暂未完成，是否退出等待？", "等待", "退出", new SystemCallback(3), new PayCallback(2, payDialog));
+         popup.popupInfo = popupInfo;
+         popup.show();
+         return;
+      default:
+         // Any other kind closes the web view.
+         GameOldWebView webView = (GameOldWebView)this.target;
+         int viewState = GameOldWebView.DEFAULT_STATE;
+         webView.finish();
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package app.game;
+
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Rejected tasks are only logged and then dropped; callers get no exception.
+ */
+public final class RejectionLogHandler implements RejectedExecutionHandler {
+    @Override // java.util.concurrent.RejectedExecutionHandler
+    public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
+        com.blankj.utilcode.util.n_2.b("rename：拒绝了。。。");
+    }
+}

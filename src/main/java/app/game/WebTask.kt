@@ -1,0 +1,124 @@
+package app.game
+
+import android.webkit.WebSettings
+import android.widget.LinearLayout
+import androidx.activity.ComponentActivity
+import app.executor.ThreadPools
+import app.game.dialog.PermissionResultHandler
+import app.projection.ProjectionHelper
+import app.telemetry.FileConfig
+import app.ui.gamebox.H5View
+import com.raltelin.shahe.base.util.RxLifecycleUtils
+import com.raltelin.shahe.mediaprojection.service.MediaProjectionService
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.model.GameLoading
+import com.jy.b_100725_x.R
+import org.json.JSONObject
+import qrcode.QrCodeRequest
+import qrcode.QrGenerateThread
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+class WebTask(private val kind: Int, private val payload: Any, private val extra: Any) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = payload as GameWebFragment
+                val gameUrl = extra as String
+                fragment.loadUrl(gameUrl + "?providerId=" + fragment.resources.getString(R.string.provider_id))
+                fragment.progressLiveData.postValue(GameLoading.loadIng(0))
+            }
+            1 -> {
+                val activity = payload as ComponentActivity
+                val callBack = extra
+                MediaProjectionService.callback = TaskCallback(1, callBack)
+                ProjectionHelper.requestProjection(activity)
+            }
+            2 -> {
+                val listener = payload as PermissionResultHandler
+                val text1 = extra as String
+                com.blankj.utilcode.util.n_2.b("CODE:$text1")
+                val callback = TaskCallback(3, listener)
+                val request = QrCodeRequest(text1, callback)
+                QrGenerateThread(request).start()
+            }
+            3 -> {
+                val cusWebView = payload as GameWebFragment
+                val game = extra as Game
+                cusWebView.linkUrl = game.gameId
+                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.linkUrl
+                cusWebView.homeUrl = game.startUrl
+                cusWebView.webView.setLayoutParams(LinearLayout.LayoutParams(-1, -1))
+                cusWebView.binding.webContainer.addView(cusWebView.webView)
+                val websettings = cusWebView.webView.getSettings()
+                websettings.setGeolocationEnabled(false)
+                websettings.setJavaScriptEnabled(true)
+                websettings.setCacheMode(2)
+                websettings.setDomStorageEnabled(true)
+                websettings.setDatabaseEnabled(true)
+                websettings.setAppCachePath(cusWebView.getContext().getCacheDir().getAbsolutePath())
+                websettings.setAppCacheEnabled(false)
+                websettings.setJavaScriptCanOpenWindowsAutomatically(true)
+                websettings.setDisplayZoomControls(true)
+                websettings.setBlockNetworkImage(false)
+                websettings.setLoadsImagesAutomatically(true)
+                websettings.setDefaultTextEncodingName("utf-8")
+                websettings.setAllowFileAccess(true)
+                websettings.setAllowFileAccessFromFileURLs(false)
+                websettings.setAllowUniversalAccessFromFileURLs(false)
+                websettings.setMediaPlaybackRequiresUserGesture(false)
+                websettings.setSaveFormData(false)
+                websettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
+                websettings.setSupportZoom(true)
+                websettings.setUseWideViewPort(true)
+                websettings.setSupportMultipleWindows(true)
+                websettings.setUserAgentString("Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) TBS/045709 Mobile Safari/537.26")
+                websettings.setMixedContentMode(0)
+                cusWebView.webView.addJavascriptInterface(cusWebView.JsBridge(), "\$App")
+                val disposable = d6.f_2.f(TimeUnit.MILLISECONDS).d(RxLifecycleUtils.bindLifecycle(cusWebView)).a(LoadingConsumer(cusWebView, 0))
+                cusWebView.loadingDisposable = disposable
+                cusWebView.webView.setWebChromeClient(WebChromeHandler())
+                cusWebView.webView.setWebViewClient(WebViewHandler(cusWebView))
+                cusWebView.comModel.liveData.observe(cusWebView, GameObserver(cusWebView, 3))
+                cusWebView.progressLiveData.observe(cusWebView, GameObserver(cusWebView, 1))
+                cusWebView.binding.reloadButton.setOnClickListener(ReloadClickListener(cusWebView, game))
+                cusWebView.loadingState.observe(cusWebView, GameObserver(cusWebView, 2))
+                cusWebView.listener = GameState()
+                cusWebView.cacheDir = FileConfig.rootPath + cusWebView.gameId + File.separator + cusWebView.gameId + File.separator
+                val builder = StringBuilder()
+                val mRequestUrl = cusWebView.homeUrl
+                // scheme and host of the home URL, or "" if it cannot be split
+                val objArray = try {
+                    val parts: List<String> = Regex("/").split(mRequestUrl)
+                    var result: List<String> = emptyList()
+                    if (!parts.isEmpty()) {
+                        // drop trailing empty segments
+                        var i = parts.size - 1
+                        while (i >= 0) {
+                            if (parts[i].length != 0) {
+                                result = parts.take(i + 1)
+                                break
+                            }
+                            i--
+                        }
+                    }
+                    val array = result.toTypedArray<String>()
+                    var urls = array[0] + "//" + array[1] + array[2]
+                    urls
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    ""
+                }
+                val boxUpdateUrl = builder.append(objArray).append("/boxupdate").toString()
+                com.blankj.utilcode.util.n_2.b("boxUpdateUrl：$boxUpdateUrl")
+                val boxUpdateFile = com.blankj.utilcode.util.h_2.e(cusWebView.cacheDir + "/boxupdate")
+                ThreadPools.executor().execute(BoxUpdateTask(boxUpdateUrl, cusWebView, boxUpdateFile, game))
+            }
+            else -> {
+                val view = payload as H5View
+                val userInfoJson = extra as String
+                view.boxBind.webView.loadUrl("javascript:sendUserInfo(" + JSONObject.quote(userInfoJson) + ")")
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.game.dialog
+
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatCheckBox
+
+import adapter.GameListAdapter
+import app.game2.CacheStore
+import callback.CancelCallback
+import callback.CancelListener
+import com.blankj.utilcode.util.FileUtils
+import com.raltelin.shahe.model.Game
+import com.jy.b_100725_x.R
+import listener.LoadingDialog
+import storage.GameStorage
+import util.ToastUtil
+
+/**
+ * Handles confirm, cancel and item clicks for the cache list of GameCachePop.
+ */
+class CacheClearListener constructor(val owner: GameCachePop) :  CancelCallback,LoadingDialog,
+    CancelListener {
+    override fun onConfirm() {
+        //缓存的路径
+        for (game in owner.selectedList) {
+            // Removes the cache directory of every selected game.
+            FileUtils.deleteDir(FileUtils.getFileByPath(game.cacheDir))
+        }
+        val games = GameStorage.loadGames()
+        var k = 0
+        // k advances only when nothing is removed, so the element that shifts into slot k is still
+        // checked.
+        while (k < games.size) {
+            val game = games[k]
+            if (game.isCheck) {
+                games.remove(game)
+            } else {
+                k++
+            }
+        }
+        // Only games that are not checked are saved back.
+        CacheStore.saveGames(games)
+        owner.cacheList= games
+        owner.adapter?.setList(owner.cacheList)
+        ToastUtil.showSuccess("清理完成")
+        owner.dismiss();
+    }
+
+    override fun onItemClick(adapter: GameListAdapter, clickedView: View, position: Int) {
+        val game = adapter.data[position] as Game
+        val checkView = owner.findViewById<AppCompatCheckBox>(R.id.checkCache)
+        // Flips the game's check state and shows the new state on the checkbox.
+        checkView.isChecked =  !game.isCheck
+        game.isCheck = checkView.isChecked
+
+        owner.cacheList?.set(position, game)
+        owner.adapter?.setList(owner.cacheList)
+        // Saved on every click. This throws if cacheList is null.
+        CacheStore.saveGames(owner.cacheList!!)
+
+    }
+
+    override fun onCancel() {
+        // Cancel clears only the selection. The isCheck flags that were already saved stay stored.
+        owner.selectedList.clear()
+    }
+}

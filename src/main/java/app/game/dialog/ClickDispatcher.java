@@ -1,0 +1,74 @@
+package app.game.dialog;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import base.BaseActivity;
+import com.raltelin.shahe.ui.game.MainActivity;
+import databinding.MainBinding;
+import toast.ToastUtil;
+
+/**
+ * One listener class serves several screens. The type code decides which class target is cast to,
+ * so a target that doesn't match its type throws ClassCastException on click.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int type;
+    public final KeyEvent.Callback target;
+
+    public ClickDispatcher(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        KeyEvent.Callback target = this.target;
+        switch (type) {
+            // Closes the set dialog after 100 ms, then notifies its cancel listener if one is set.
+            case 0: {
+                GameSetDialog setDialog = (GameSetDialog) target;
+                setDialog.delayDismiss(100L);
+                if (setDialog.cancelListener != null) {
+                    setDialog.cancelListener.onCancel();
+                    return;
+                }
+                return;
+            }
+            // Stops the payment query: hides the wait indicator and resets the retry count. The
+            // toast shows only when a query scheduler was actually running.
+            case 1: {
+                PayWebDialog payDialog = (PayWebDialog) target;
+                int noValue = PayWebDialog.NO_VALUE;
+                payDialog.hideWait();
+                payDialog.retryCount = 0;
+                if (payDialog.scheduler != null) {
+                    payDialog.scheduler.shutdown();
+                    payDialog.scheduler = null;
+                    ToastUtil.show("已取消查询");
+                }
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) target;
+                int zeroCode = MainActivity.ZERO_CODE;
+                MainBinding binding = activity.mBinding;
+                // 0 is View.VISIBLE. The menu flag is posted as the opposite of the current state,
+                // so each click toggles it.
+                boolean visible = binding.menuLayout.getVisibility() == 0;
+                activity.getComModel().menuVisible.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
+                return;
+            }
+            default: {
+                BaseActivity baseActivity = (BaseActivity) target;
+                int defaultState = BaseActivity.DEFAULT_STATE;
+                // getCurrentFocus() may be null when nothing has focus.
+                View focusView = baseActivity.getCurrentFocus();
+                baseActivity.hideKeyboard(focusView);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.game.dialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import base.BaseDialog;
+import app.game2.AppHelper;
+import lang.Checks;
+import security.LogFormatter;
+import toast.ToastUtil;
+import app.game.listeners.GameViewModel;
+
+public final class DebugCommandListener implements InputListener {
+    public final ExitGamePop owner;
+
+    public DebugCommandListener(ExitGamePop owner) {
+        this.owner = owner;
+    }
+
+    // 输入与当前时间匹配的口令后开启日志
+    @Override
+    public void onConfirm(BaseDialog dialog, String input) {
+        Checks.checkParameter("dialog", dialog);
+        Checks.checkParameter("content", input);
+        int udidState = AppHelper.udidState;
+        Date today = new Date();
+        String text = LogFormatter.digest("LOGCAT", new SimpleDateFormat("yyyyMMddhhmm").format(today));
+        if (text.equals(input)) {
+            ExitGamePop owner = this.owner;
+            GameViewModel comModel = owner.getComModel();
+            Checks.checkNotNull(comModel);
+            comModel.isSigned.postValue(Boolean.TRUE);
+            com.blankj.utilcode.util.n_2.d.d = true;
+            ToastUtil.show("logcat on");
+            owner.dismiss();
+        }
+    }
+
+    // 输入与当前时间匹配的口令后开启信息显示
+    @Override
+    public void onCancel(BaseDialog dialog, String input) {
+        Checks.checkParameter("dialog", dialog);
+        Checks.checkParameter("content", input);
+        int udidState = AppHelper.udidState;
+        Date today = new Date();
+        String text = LogFormatter.digest("SUPER", new SimpleDateFormat("yyyyMMddhhmm").format(today));
+        if (text.equals(input)) {
+            ExitGamePop owner = this.owner;
+            GameViewModel comModel = owner.getComModel();
+            Checks.checkNotNull(comModel);
+            comModel.isLocked.postValue(Boolean.TRUE);
+            ToastUtil.show("information on");
+            owner.dismiss();
+        }
+    }
+}

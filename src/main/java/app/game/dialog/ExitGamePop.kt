@@ -1,0 +1,212 @@
+package app.game.dialog
+
+import android.annotation.SuppressLint
+import android.os.SystemClock
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.recyclerview.widget.RecyclerView
+import action.InstallAction
+import adapter.ExitGameAdapter
+import callback.CancelCallback
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.raltelin.shahe.base.nets.BoxParameter
+import com.raltelin.shahe.base.ui.BaseCenterPop
+import com.raltelin.shahe.model.ComModelFactory
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest
+import com.raltelin.shahe.ui.game.MainActivity
+import com.jy.b_100725_x.R
+import com.lxj.xpopup.core.PopupInfo
+import app.game.EventObserver
+import app.game.SystemCallback
+import listener.ClickHandler
+import listener.PopupCallback
+import loading.LoadingDialog
+import text.LogFormatter
+import util.ToastUtil
+import app.game.listeners.GameViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+
+@SuppressLint("ViewConstructor")
+class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
+    ClickHandler, PopupCallback {
+    private val activity: AppCompatActivity = activity
+    var callback: CancelCallback? = null
+    var comModel: GameViewModel? = null
+    var exitList: RecyclerView? = null
+    var adapter: ExitGameAdapter? = null
+    var gameList: ArrayList<Game>? = null
+    var leftTitleIcon: ImageView? = null
+    var rightTitleIcon: ImageView? = null
+    var bottomLeftIcon: ImageView? = null
+    var bottomRightIcon: ImageView? = null
+    var gameTabText: TextView? = null
+    var cancelText: TextView? = null
+    var confirmText: TextView? = null
+    var titleText: TextView? = null
+    var bottomText: TextView? = null
+    /**
+     * Ten taps within 2000 ms trigger hidden actions. The hidden views share one history, so taps
+     * spread across different views add up.
+     */
+    private val maxClicks = 10
+    private val intervalMs = 2000L
+    // times of the latest clicks; a hidden action fires when the oldest lies within intervalMs
+    private var clickTimes = LongArray(maxClicks)
+    private var loadingDialog: LoadingDialog? = null
+
+    init {
+        // observeForever has no lifecycle owner, so this observer keeps receiving even while the
+        // popup is hidden.
+        LiveEventBus.get("LIVE_EVENT_H5BOX", String::class.java)
+            .observeForever(EventObserver(this, 1))
+    }
+
+    /**
+     * The oldest time is shifted out and the current time appended. The action fires when ten taps
+     * span at most 2000 ms, e.g. the first at 1000 and the tenth at 2900. The history is not
+     * cleared, so each further quick tap fires again. Type 1 clears isSigned; any other type
+     * clears isLocked.
+     */
+    fun handleHiddenClick(type: Int) {
+        System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.size - 1)
+        clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
+        if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
+            val msg: String = if (type == 1) {
+                comModel!!.isSigned.postValue(false)
+                "已关闭日志窗口"
+            } else {
+                comModel!!.isLocked.postValue(false)
+                "已关闭信息窗口"
+            }
+
+            ToastUtil.show(msg)
+        }
+    }
+
+    fun showInstallPluginTip() {
+        val popupInfo = PopupInfo()
+        popupInfo.d = false
+        val inSurePop = MessageDialog(context, "提示",
+            "未安装直播插件，请先安装", "安装", "取消",
+            InstallAction(3), null)
+        inSurePop.popupInfo = popupInfo
+        inSurePop.show()
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    fun exportLog(tag: String) {
+        // This uses the same shared ten-tap rule as handleHiddenClick. The stamp holds twelve
+        // digits: year, month, day, hour on the 12-hour clock, and minute.
+        System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.size - 1)
+        clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
+        if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
+            val date = Date()
+            val formatter = SimpleDateFormat("yyyyMMddhhmm")
+            ToastUtil.show(LogFormatter.format(tag, formatter.format(date)))
+        }
+    }
+
+    override fun doAfterShow() {
+        super.doAfterShow()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.quit_app
+    }
+
+    override fun onClick(view: View) {
+        if (view === cancelText) {
+            delayDismiss(100)
+        } else if (view === confirmText) {
+            // The callback runs before the 100 ms delayed dismissal starts.
+            if (callback != null) callback!!.onCancel()
+            delayDismiss(100)
+        } else if (view === titleText) {
+            // When d_2.f accepts the helper package name, a wait dialog shows and gameCount is set
+            // to 1. Otherwise the install prompt appears.
+            if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
+                showWait("正在开启直播")
+                comModel!!.gameCount.postValue(1)
+            } else {
+                showInstallPluginTip()
+            }
+        }
+        else if (view === leftTitleIcon) {
+            handleHiddenClick(1)
+        } else if (view === rightTitleIcon) {
+            handleHiddenClick(2)
+        } else if (view === bottomText) {
+            System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.size - 1)
+            clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
+            if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
+                // Unlike the other hidden taps, this one resets the history, so reopening the
+                // input takes ten fresh taps.
+                clickTimes = LongArray(maxClicks)
+                val input = InputPop(context)
+                input.inputText.setText("???")
+                input.confirmListener = DebugCommandListener(this)
+                input.display()
+            }
+        } else if (view === bottomLeftIcon) {
+            exportLog("LOGCAT")
+        } else if (view === bottomRightIcon) {
+            exportLog("SUPER")
+        } else if (view === gameTabText) {
+            // The same check on the helper package decides between the uninstall prompt and the
+            // install prompt.
+            if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
+                val popupInfo = PopupInfo()
+                popupInfo.d = false
+                val inSurePop = MessageDialog(context, "提示",
+                    "是否卸载直播插件", "卸载", "取消",
+                    SystemCallback(2), null)
+                inSurePop.popupInfo = popupInfo
+                inSurePop.show()
+            } else {
+                showInstallPluginTip()
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The view model is scoped to the activity, so other requesters on this activity share the
+        // same GameViewModel once it exists.
+        comModel = ViewModelProvider(getActivity() as ViewModelStoreOwner, ComModelFactory())[GameViewModel::class.java]
+        exitList = findViewById(R.id.exitGameList)
+        // The adapter must exist before the request below, because AdviseResponseListener
+        // dereferences it on success.
+        adapter = ExitGameAdapter(1, null)
+        exitList?.adapter = adapter
+        val boxId: String = activity.getString(R.string.boxId)
+        HttpRequest.POST(context,
+            BoxParameter.POST_TYPE.BOX_GAME_ADVISE,
+            BoxParameter.gameHallAdvise("2"),
+            AdviseResponseListener(this))
+        adapter!!.itemClickListener = MessageDialogClickHandler(this)
+        cancelText = findViewById(R.id.tvCancel)
+        confirmText = findViewById(R.id.tvConfirm)
+        gameTabText = findViewById(R.id.tvGame)
+        leftTitleIcon = findViewById(R.id.iv_title_left)
+        rightTitleIcon = findViewById(R.id.iv_title_right)
+        titleText = findViewById(R.id.tv_title_text)
+        bottomText = findViewById(R.id.tv_bottom_text)
+        bottomLeftIcon = findViewById(R.id.iv_bottom_left)
+        bottomRightIcon = findViewById(R.id.iv_bottom_right)
+        // Only these views route to onClick here. List items go through MessageDialogClickHandler
+        // instead.
+        setOnClickListener(cancelText, confirmText, titleText,
+            leftTitleIcon, rightTitleIcon,
+            bottomText, bottomLeftIcon, bottomRightIcon, gameTabText)
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,96 @@
+package app.game.dialog
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import adapter.ExitGameAdapter
+import app.game2.CacheStore
+import com.blankj.utilcode.util.u_2
+import com.raltelin.shahe.base.ui.BaseCenterPop
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.ui.game.MainActivity
+import com.jy.b_100725_x.R
+import executor.BackgroundExecutor
+import listener.ClickHandler
+import app.tasks.DispatchRunnable
+import app.game.listeners.GameViewModel
+
+@SuppressLint("ViewConstructor")
+class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
+    ClickHandler {
+    var adapter: ExitGameAdapter? = null
+    var gameCacheList = ArrayList<Game>()
+    val selectedList = ArrayList<Game>()
+    /**
+     * Closing clears every cached game's check flag and saves the list, so the next open starts
+     * with nothing selected. Observers of cacheClosed are then told it closed.
+     */
+    override fun dismiss() {
+        super.dismiss()
+        for (i in 0 until gameCacheList.size) {
+            gameCacheList[i].check = false
+            (gameCacheList as? MutableList<Game>)?.set(i, gameCacheList[i])
+            CacheStore.saveGames(gameCacheList)
+        }
+        comModel.cacheClosed.value = true
+    }
+
+    private lateinit var cacheConfirm: Button
+    private lateinit var cacheClose: ImageView
+    private lateinit var titleTV: TextView
+    lateinit var comModel: GameViewModel
+    override fun getImplLayoutId(): Int {
+        val popupInfo = popupInfo
+        popupInfo.a = false
+        popupInfo.b = false
+        return R.layout.dialog_cache_game
+    }
+
+    override fun getMaxHeight(): Int {
+        // Height is capped at 95 percent of u_2.a(); for example, 2000 gives 1900.
+        return (u_2.a() * 0.95f).toInt()
+    }
+
+    override fun getPopupWidth(): Int {
+        // Width is 95 percent of u_2.b(), truncated toward zero.
+        return (u_2.b() * 0.95f).toInt()
+    }
+
+    override fun onClick(v: View?) {
+        if (v == cacheClose) {
+            dismiss()
+        } else if (v == titleTV) {
+            // the title is clickable but does nothing
+        } else if (v == cacheConfirm) {
+            // Confirm work runs on the background executor, with this popup and tag 1 passed to
+            // DispatchRunnable.
+            BackgroundExecutor.get()
+                .execute(DispatchRunnable(1, this))
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        comModel =
+            ViewModelProvider(context as AppCompatActivity)[GameViewModel::class.java]
+        titleTV = findViewById(R.id.cache_title_text)
+        cacheClose = findViewById(R.id.ivCancel)
+        cacheConfirm = findViewById(R.id.tvConfirm)
+        val recyclerView = findViewById<RecyclerView>(R.id.cache_game_recyclerView)
+        val selectAll = findViewById<AppCompatCheckBox>(R.id.checkAllCache)
+        // comModel is assigned first because dismiss reads it. The list and the select-all box are
+        // then filled on the background executor.
+        BackgroundExecutor.get()
+            .execute(ViewTask(this, recyclerView, selectAll, 0))
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+}

@@ -1,0 +1,39 @@
+package app.game.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jy.b_100725_x.R;
+
+import base.BaseDialog;
+
+@SuppressLint("MissingInflatedId")
+public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
+    public final Button commitButton;
+    public final TextView messageView;
+
+    public WaitDialog(Context context) {
+        super(context);
+        setContentView(R.layout.box_dialog_wait);
+        setAnimStyle(android.R.style.Animation_Toast);
+        backgroundDimEnabled = false;
+        if (isCreated()) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // FLAG_DIM_BEHIND
+                window.clearFlags(2);
+            }
+        }
+        create();
+        this.commitButton = (Button) findViewById(R.id.btn_wait_commit);
+        this.messageView = (TextView) findViewById(R.id.tv_wait_message);
+    }
+
+    @Override
+    public final void dismiss() {
+        super.dismiss();
+    }
+}

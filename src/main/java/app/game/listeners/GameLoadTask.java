@@ -1,0 +1,71 @@
+package app.game.listeners;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import app.game.dialog.GameExitDialog;
+import app.game.dialog.MessageDialog;
+
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.lxj.xpopup.core.PopupInfo;
+
+import g7.Intrinsics;
+
+import q4.InstallAction;
+
+import r4.MainBinding;
+
+public final class GameLoadTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final Game game;
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        Game game = this.game;
+        MainActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                int zeroCode = MainActivity.ZERO_CODE;
+                Intrinsics.f("this$0", activity);
+                Intrinsics.f("$game", game);
+                GameExitDialog listener = new GameExitDialog(activity, game);
+                listener.shownListeners.add(new DialogShownListener());
+                listener.listener = new GameRemoveCallback(activity, game);
+                listener.show();
+                return;
+            default:
+                Intrinsics.f("this$0", activity);
+                Intrinsics.f("$data", game);
+                try {
+                    MainBinding mainBinding = activity.mBinding;
+                    if (mainBinding != null) {
+                        View gameView = mainBinding.gameView;
+                        Animation alphaAnimation = new AlphaAnimation(1.0f, 0.2f);
+                        alphaAnimation.setDuration(800L);
+                        alphaAnimation.setAnimationListener(new GameSelectAnimationListener(activity, game));
+                        gameView.startAnimation(alphaAnimation);
+                    } else {
+                        Intrinsics.l("mBinding");
+                        throw null;
+                    }
+                } catch (Throwable error) {
+                    PopupInfo popupInfo = new PopupInfo();
+                    popupInfo.d = Boolean.FALSE;
+                    MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏请求异常，请重试", "关闭", "重试", new InstallAction(5), new MainActivityListener(activity, 3));
+                    messageDialog.popupInfo = popupInfo;
+                    messageDialog.show();
+                }
+                return;
+        }
+    }
+
+    public GameLoadTask(MainActivity activity, Game game, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.game = game;
+    }
+}

@@ -1,0 +1,131 @@
+package app.game.listeners;
+
+import android.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.game.GameView;
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.model.Role;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+/**
+ * Pages are prebuilt GameViews kept in webViews. The view at each position matches the game at the
+ * same position in gameList.
+ */
+public final class GamePagerAdapter extends PagerAdapter {
+   public final List<? extends Game> gameList;
+   public final List<GameView> webViews;
+
+   public GamePagerAdapter(ArrayList<? extends Game> gameList, ArrayList<GameView> webViews) {
+      Intrinsics.f("gameList", gameList);
+      Intrinsics.f("webViews", webViews);
+      this.gameList = gameList;
+      this.webViews = webViews;
+   }
+
+   @Override
+   public final void destroyItem(ViewGroup container, Object object) {
+      Intrinsics.f("container", container);
+      Intrinsics.f("object", object);
+      GameView gameView = (GameView)object;
+      gameView.syncGameId();
+      Role role = gameView.role;
+      String roleId;
+      if (role != null) {
+         roleId = role.getRoleId();
+      } else {
+         // roleId stays null when the view has no role, and null is then used as the key to
+         // remove.
+         roleId = null;
+      }
+
+      Map map = gameView.comModel.gameMap;
+      // Read-only Kotlin maps cannot be modified.
+      if (map instanceof KMappedMarker) {
+         TypeIntrinsics.c("kotlin.collections.MutableMap", map);
+         throw null;
+      } else {
+         map.remove(roleId);
+         gameView.getLoadingDisposable().b();
+         // The page is blanked, loading stopped and JavaScript turned off before destroy. A
+         // WebView must not be used after destroy(), so destroy comes last.
+         gameView.getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+         gameView.getWebView().stopLoading();
+         gameView.getWebView().getSettings().setJavaScriptEnabled(false);
+         gameView.getWebView().clearHistory();
+         gameView.getWebView().clearView();
+         gameView.getWebView().removeAllViewsInLayout();
+         gameView.getWebView().removeAllViews();
+         gameView.getWebView().destroy();
+         gameView.binding.webContainer.removeAllViews();
+         LruCache cache = gameView.mLruCache;
+         if (cache == null) {
+            Intrinsics.l("mLruCache");
+            throw null;
+         }
+
+         cache.evictAll();
+         // The LRU cache is emptied before the view leaves the container.
+         container.removeView(gameView);
+      }
+   }
+
+   @Override
+   public final int getCount() {
+      return this.gameList.size();
+   }
+
+   @Override
+   public final Object instantiateItem(ViewGroup container, int position) {
+      Intrinsics.f("container", container);
+      List<GameView> views = this.webViews;
+      // A view can have only one parent. Removing it first keeps addView from failing when the
+      // view is still attached here.
+      container.removeView(views.get(position));
+      GameView gameView = views.get(position);
+      container.addView(gameView);
+      return gameView;
+   }
+
+   @Override
+   public final boolean isViewFromObject(View view, Object object) {
+      Intrinsics.f("view", view);
+      Intrinsics.f("object", object);
+      boolean result;
+      if (view == object) {
+         result = true;
+      } else {
+         result = false;
+      }
+
+      return result;
+   }
+
+   @Override
+   public final int getItemPosition(Object object) {
+      Intrinsics.f("object", object);
+      List<GameView> views = this.webViews;
+      Intrinsics.f("<this>", views);
+      int position;
+      if (views.contains(object)) {
+         Intrinsics.f("<this>", views);
+         position = views.indexOf(object);
+      } else {
+         // A view no longer in the list reports POSITION_NONE, so the ViewPager drops that page
+         // when the data set changes.
+         position = POSITION_NONE;
+      }
+
+      return position;
+   }
+}

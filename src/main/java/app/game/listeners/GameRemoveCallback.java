@@ -1,0 +1,61 @@
+package app.game.listeners;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.game.ActivityCallback;
+import app.game.dialog.ExitListener;
+import app.game.dialog.GameSetDialog;
+
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.lxj.xpopup.core.PopupInfo;
+
+import g7.Intrinsics;
+
+import r4.MainBinding;
+
+import t5.ToastUtil;
+
+public final class GameRemoveCallback implements ExitListener {
+    public final MainActivity activity;
+    public final Game game;
+
+    @Override
+    public final void onConfirm() {
+        int i = MainActivity.ZERO_CODE;
+        MainActivity activity = this.activity;
+        if (activity.getComModel().games.size() <= 1) {
+            ToastUtil.warning("主游戏不能退出");
+        } else {
+            int indexOf = activity.getComModel().games.indexOf(this.game);
+            activity.getComModel().games.remove(this.game);
+            activity.pendingTasks.remove(indexOf);
+            PagerAdapter pagerAdapter = activity.pagerAdapter;
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
+            }
+            MainBinding mainBinding = activity.mBinding;
+            if (mainBinding == null) {
+                Intrinsics.l("mBinding");
+                throw null;
+            }
+            Game game = (Game) activity.getComModel().games.get(mainBinding.gamePager.getCurrentItem());
+            activity.selectGame(game);
+        }
+        activity.getComModel().loadingVisible.postValue(Boolean.FALSE);
+    }
+
+    @Override
+    public final void onIconClick() {
+        PopupInfo popupInfo = new PopupInfo();
+        GameSetDialog gameSetDialog = new GameSetDialog(this.activity, this.game);
+        gameSetDialog.dismissCallback = new ActivityCallback(2, this.activity, this.game);
+        gameSetDialog.popupInfo = popupInfo;
+        gameSetDialog.show();
+    }
+
+    public GameRemoveCallback(MainActivity activity, Game game) {
+        this.activity = activity;
+        this.game = game;
+    }
+}

@@ -1,0 +1,357 @@
+package app.game.listeners;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import app.anim.SlideAnimator;
+import app.game.ClockTask;
+import app.game.GameView;
+import app.game.WebTask;
+import app.game.dialog.GameCachePop;
+import app.game2.AppHelper;
+import app.game2.CacheStore;
+import app.projection.ProjectionHelper;
+import app.recorder.ScreenRecorder;
+import app.tasks.OverlayPopup;
+import app.telemetry.FileConfig;
+import app.ui.gamebox.FloatRecordView;
+import app.ui.gamebox.TaskFloatView;
+import app.util.ToastUtil;
+import com.raltelin.shahe.base.nets.BoxParameter;
+import com.raltelin.shahe.mediaprojection.service.MediaProjectionService;
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.model.SmallAccount;
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.jy.b_100725_x.R;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * caseIndex is fixed at construction and selects the branch that handles every emission. Each
+ * branch casts the value to its own expected type.
+ */
+public final class GameStateObserver implements Observer {
+
+    private final int caseIndex;
+
+    public GameStateObserver(MainActivity activity, int caseIndex) {
+        super();
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    private final MainActivity activity;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        String gameName;
+        switch (this.caseIndex) {
+            case 0:
+                /**
+                 * 打开或切换游戏
+                 */
+                Game game = (Game) obj;
+                int i = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                this.activity.getComModel().drawerOpen.setValue(false);
+
+                String gameId = game.getGameId();
+                g7.g_2.e("it.gameId", gameId);
+                // Ids matched by F1 with "_" show the float ball instead of a page. An
+                // already-opened game is selected unless it is the current one. Any other id is
+                // loaded fresh.
+                if (n7.m_2.F1(gameId, "_")) {
+                    this.activity.showFloatBall(game);
+                    return;
+                } else if (this.activity.getComModel().openedGames.contains(game)) {
+                    Game value = this.activity.getComModel().selectedGame.getValue();
+                    if (value != null) {
+                        Game value2 = this.activity.getComModel().selectedGame.getValue();
+                        if (n7.i_2.y1(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                            return;
+                        }
+                    }
+                    this.activity.selectGame(game);
+                    return;
+                } else {
+                    this.activity.loadGameById(game.getGameId());
+                    return;
+                }
+            case 1:
+                /**
+                 * 仅剩一个游戏时不能退出
+                 */
+                Game game2 = (Game) obj;
+                int i2 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                // The last opened game can never be closed. This keeps openedGames non-empty,
+                // which the logout path relies on when it reads index 0.
+                if (this.activity.getComModel().openedGames.size() == 1) {
+                    ToastUtil.showLong("无法退出了");
+                    return;
+                }
+                g7.g_2.e("it", game2);
+                MainActivity mainActivity = this.activity;
+
+                // The close is posted to the activity handler and runs after this call returns.
+                mainActivity.handler.post(
+                        new GameLoadTask(mainActivity,game2,0));
+                return;
+            case 2:
+                /**
+                 * 开始录屏
+                 */
+                Integer num = (Integer) obj;
+                int i3 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                GameViewModel viewModel = ProjectionHelper.viewModel;
+                Game value3 = this.activity.getComModel().selectedGame.getValue();
+                // With no selection or a null game name, the app name is used as the watermark
+                // text.
+                if (value3 == null || (gameName = value3.getGameName()) == null) {
+                    gameName = this.activity.getString(R.string.app_name);
+                    g7.g_2.e("getString(R.string.app_name)", gameName);
+                }
+
+                ShowLoadingLambda popupLambda = new ShowLoadingLambda(this.activity);
+
+                ScreenRecorder.Holder.instance.start(this.activity);
+                // Watermark settings are written before the WebTask runs 200 ms later, so that
+                // task sees this game's text and a reset width of 0.
+                MediaProjectionService.lastWidth = 0;
+                MediaProjectionService.watermarkText = gameName;
+                MediaProjectionService.watermarkPosition = 3;
+
+                ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,popupLambda), 200L);
+                OverlayPopup overlayPopup = this.activity.leftMenuPopup;
+                if (overlayPopup != null) {
+                    overlayPopup.dismiss();
+                }
+                OverlayPopup overlayPopup2 = this.activity.floatPopup;
+                if (overlayPopup2 != null) {
+                    overlayPopup2.show();
+                }
+                this.activity.getComModel().drawerOpen.setValue(false);
+                return;
+            case 3:
+                /**
+                 * 显示弹窗
+                 */
+                Integer num2 = (Integer) obj;
+                int i4 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                this.activity.getComModel().drawerOpen.setValue(false);
+                PopupInfo popupInfo = new PopupInfo();
+                popupInfo.k = true;
+                BasePopupView popupView = new GameCachePop(this.activity);
+                popupView.popupInfo = popupInfo;
+                // activePopup keeps the shown instance so it can be referred to later.
+                this.activity.activePopup = popupView.show();
+                this.activity.getComModel().drawerOpen.setValue(false);
+                return;
+            case 4:
+                /**
+                 * 当前页面录屏浮窗
+                 */
+                Integer num3 = (Integer) obj;
+                int i5 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                g7.g_2.e("it", num3);
+
+                int intValue = ((Number) num3).intValue();
+                OverlayPopup recordPopup = new OverlayPopup(this.activity);
+                FloatRecordView recordView = new FloatRecordView(this.activity,intValue);
+                recordView.setTag("RECORD_VIEW");
+                recordPopup.setContentView(recordView);
+                // 8388691 equals Android's Gravity.START | Gravity.BOTTOM.
+                recordPopup.setGravity(8388691);
+                // updateLayout is called after each offset so the popup picks up both y and x.
+                recordPopup.layoutParams.y = com.blankj.utilcode.util.v_2.a(30.0f);
+                recordPopup.updateLayout();
+                recordPopup.layoutParams.x = com.blankj.utilcode.util.v_2.a(80.0f);
+                recordPopup.updateLayout();
+                recordPopup.setAnimStyle(R.style.IOSAnimStyle);
+                recordPopup.setAnimator(new SlideAnimator());
+
+                // Each emission builds a new popup and replaces the dialogPopup reference.
+                // MainActivityObserver case 5 dismisses whatever is stored here.
+                this.activity.dialogPopup = recordPopup;
+                recordPopup.show();
+
+
+                return;
+            case 5:
+                /**
+                 * 打开H5页面
+                 */
+                String str = (String) obj;
+                int i6 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                // The joined id is str, boxId and user id separated by "_". For "a", "b" and 7 it
+                // is "a_b_7"; with no user the last part becomes "null".
+                String format = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{str, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
+                g7.g_2.e("format(format, *args)", format);
+                String format2 = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{format}, 1));
+                g7.g_2.e("format(format, *args)", format2);
+                com.blankj.utilcode.util.a_2.b(com.blankj.utilcode.util.k_2.b(format2));
+                return;
+            case 6:
+                Boolean bool = (Boolean) obj;
+                int i7 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                this.activity.getComModel().drawerOpen.postValue(
+                        true);
+                return;
+            case 7:
+                Boolean bool2 = (Boolean) obj;
+                int i8 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                g7.g_2.e("it", bool2);
+                this.activity.toggleTopRightPopup(bool2.booleanValue());
+                return;
+            case 8:
+                /**
+                 * 处理游戏账号信息
+                 */
+                String str2 = (String) obj;
+                int i9 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                this.activity.getMBinding().errorView.setVisibility(View.GONE);
+                try {
+                    Game value4 = this.activity.getComModel().selectedGame.getValue();
+                    // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
+                    // carry a "smallAccount" object, which is parsed into a SmallAccount.
+                    if (g7.g_2.a("1", value4 != null ? value4.getSource() : null)) {
+                        ArrayList<GameView> arrayList = this.activity.pendingTasks;
+                        ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) str2));
+                    } else {
+                        v3.q_2 parseDocument = AppHelper.parseDocument((String) str2);
+                        g7.g_2.e("stringToGsonJsonObject(it)", parseDocument);
+                        Type smallAccountType = new SmallAccountResponseListener().type;
+                        Object fromJson = com.blankj.utilcode.util.i_2.b().b(parseDocument.h.get("smallAccount").a().toString(), new c4.a_2<>(smallAccountType));
+                        g7.g_2.e("fromJson(gameAccountObj.\u2026nObject.toString(), type)",
+                                fromJson);
+                        SmallAccount smallAccount = (SmallAccount) fromJson;
+                        ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
+                    }
+                    OverlayPopup overlayPopup3 = this.activity.floatPopup;
+                    if (overlayPopup3 != null) {
+                        overlayPopup3.show();
+                    }
+                    this.activity.getComModel().drawerOpen.postValue(false);
+
+                    // Stored preferences are re-posted with defaults: 0 for task show type and 1
+                    // for quick game type.
+                    this.activity.getComModel().taskShowType.postValue((Integer) CacheStore.getCache("TASK_SHOW_TYPE", 0));
+                    this.activity.getComModel().quickGameType.postValue((Integer) CacheStore.getCache("QUICK_GAME_TYPE", 1));
+                    // ClockTask runs 8 seconds after the account is handled.
+                    this.activity.handler.postDelayed(new ClockTask(4,this.activity), 8000L);
+                    FileConfig.logEvent(this.activity.getResources().getString(R.string.event_title));
+
+                    Game psm = this.activity.getComModel().selectedGame.getValue();
+                    if (psm != null) {
+                        HttpRequest.POST(this.activity, BoxParameter.POST_TYPE.DATA_ACCOUNT_UPDATE,
+                                BoxParameter.dataGameAccount(psm.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
+                    }
+                } catch (Exception e2) {
+                    com.blankj.utilcode.util.n_2.b("accountGameInfo:" + e2);
+                    return;
+                }
+                return;
+            case 9:
+                /**
+                 * 切换左侧菜单的窗口标志，全屏时保留全屏标志
+                 */
+                Boolean bool3 = (Boolean) obj;
+                int i10 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                g7.g_2.e("it", bool3);
+                if (bool3.booleanValue()) {
+                    OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
+                    if (overlayPopup4 != null) {
+                        // true adds bit 8 to the existing flags. false below replaces all flags
+                        // with 8, which also drops any fullscreen bit.
+                        overlayPopup4.addFlags(8);
+                    }
+                } else {
+                    OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;
+                    if (overlayPopup5 != null) {
+                        overlayPopup5.layoutParams.flags = 8;
+                        overlayPopup5.updateLayout();
+                    }
+                }
+                // Checked after the flags are rewritten. If the activity window has
+                // FLAG_FULLSCREEN (1024) or SYSTEM_UI_FLAG_FULLSCREEN (4), bit 1024 is put back on
+                // the menu.
+                if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
+                        || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
+                    if (overlayPopup6 != null) {
+                        overlayPopup6.layoutParams.flags |= 1024;
+                        overlayPopup6.updateLayout();
+                    }
+                }
+                return;
+            case 10:
+                Boolean bool4 = (Boolean) obj;
+                int i11 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                g7.g_2.e("it", bool4);
+                if (bool4.booleanValue()) {
+                    Game value5 = this.activity.getComModel().selectedGame.getValue();
+                    // The panel is shown only when the selected game has show_ball == 1. false
+                    // hides it regardless of the game.
+                    if ((value5 == null || value5.getShow_ball() != 1) ? false : true) {
+                        this.activity.getComModel().isNetworkError.postValue(true);
+                        this.activity.getComModel().drawerOpen.postValue(false);
+
+                        this.activity.getMBinding().hidePanel.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    this.activity.getMBinding().hidePanel.setVisibility(View.GONE);
+                }
+                return;
+            default:
+                /**
+                 * 任务浮窗显隐
+                 */
+                Boolean bool5 = (Boolean) obj;
+                int i12 = MainActivity.ZERO_CODE;
+                g7.g_2.f("this$0", this.activity);
+                g7.g_2.e("it", bool5);
+                if (bool5.booleanValue()) {
+                    // The task popup is built once and then reused. 8388629 equals Gravity.END |
+                    // Gravity.CENTER_VERTICAL.
+                    if (this.activity.menuPopup == null) {
+                        OverlayPopup overlayPopup7 = new OverlayPopup(this.activity);
+                        TaskFloatView floatView = new TaskFloatView(this.activity);
+                        floatView.setTag("TASK_VIEW");
+                        overlayPopup7.setContentView(floatView);
+                        overlayPopup7.setGravity(8388629);
+                        overlayPopup7.setAnimStyle(R.style.IOSAnimStyle);
+                        overlayPopup7.layoutParams.y = com.blankj.utilcode.util.v_2.a(80.0f);
+                        overlayPopup7.updateLayout();
+                        overlayPopup7.setAnimator(new SlideAnimator());
+                        this.activity.menuPopup = overlayPopup7;
+                        v6.h_2 cls = v6.h_2.a;
+                    }
+                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
+                    if (overlayPopup8 != null) {
+                        overlayPopup8.show();
+                    }
+                } else {
+                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
+                    if (overlayPopup9 != null) {
+                        overlayPopup9.dismiss();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.game.listeners;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.raltelin.shahe.app.dialog.DialogEvent;
+import com.raltelin.shahe.model.AppVersion;
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.model.Role;
+import com.raltelin.shahe.model.User;
+import com.raltelin.shahe.util.ToastUtil;
+import com.raltelin.shahe.util.ProjectionHelper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shared state for the game screens, held as LiveData that observers watch. openGame allows at
+ * most 3 open games.
+ */
+public final class GameViewModel extends ViewModel {
+   public int copyCount;
+   public User user;
+   public final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+   public final LinkedHashMap<String, Integer> gameMap = new LinkedHashMap<>();
+   public final MutableLiveData<String> message = new MutableLiveData<>();
+   public final MutableLiveData<String> title = new MutableLiveData<>();
+   public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+   public final MutableLiveData<DialogEvent> dialogEvent = new MutableLiveData<>();
+   public final MutableLiveData<String> tipText = new MutableLiveData<>();
+   public final ArrayList<Game> openedGames = new ArrayList<>();
+   public final MutableLiveData<Game> selectedGame = new MutableLiveData<>();
+   public final MutableLiveData<Role> selectedRole = new MutableLiveData<>();
+   public final MutableLiveData<Integer> gameCount = new MutableLiveData<>();
+   public final MutableLiveData<Game> pendingGame = new MutableLiveData<>();
+   public final MutableLiveData<String> nickname = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> drawerOpen = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> agreed = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> menuVisible = new MutableLiveData<>();
+   public final MutableLiveData<Game> openGameEvent = new MutableLiveData<>();
+   public final MutableLiveData<Game> closeGameEvent = new MutableLiveData<>();
+   public final MutableLiveData<Game> replaceGameEvent = new MutableLiveData<>();
+   public final MutableLiveData<Game> updateGameEvent = new MutableLiveData<>();
+   public final MutableLiveData<Integer> tabIndex = new MutableLiveData<>();
+   public final MutableLiveData<Integer> pageIndex = new MutableLiveData<>();
+   public final MutableLiveData<Integer> pageSize = new MutableLiveData<>();
+   public final MutableLiveData<Integer> rewardCount = new MutableLiveData<>();
+   public final MutableLiveData<Integer> coinCount = new MutableLiveData<>();
+   public final MutableLiveData<Integer> timeLeft = new MutableLiveData<>();
+   public final MutableLiveData<Integer> progress = new MutableLiveData<>();
+   public final MutableLiveData<Integer> score = new MutableLiveData<>();
+   public final MutableLiveData<Integer> level = new MutableLiveData<>();
+   public final MutableLiveData<Integer> retryCount = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isRefreshing = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> hasMore = new MutableLiveData<>();
+   public final MutableLiveData<AppVersion> appVersion = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isNetworkError = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isEmpty = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isSigned = new MutableLiveData<>();
+   public final MutableLiveData<Integer> maxGames = new MutableLiveData<>();
+   public final MutableLiveData<Integer> sortOrder = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isMuted = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> isLocked = new MutableLiveData<>();
+   public final MutableLiveData<Integer> maxSlots;
+   public final MutableLiveData<Integer> slotCount;
+   public final MutableLiveData<Boolean> isPremium;
+   public final MutableLiveData<Boolean> isDisabled;
+   public final MutableLiveData<Boolean> pendingUpdate;
+
+   public GameViewModel() {
+      // maxSlots and slotCount both start at 8. This is the same value the create-failure handler
+      // restores.
+      Integer defaultValue = 8;
+      this.maxSlots = new MutableLiveData<>(defaultValue);
+      this.slotCount = new MutableLiveData<>(defaultValue);
+      this.isPremium = new MutableLiveData<>();
+      this.isDisabled = new MutableLiveData<>(Boolean.FALSE);
+      this.pendingUpdate = new MutableLiveData<>();
+   }
+
+   public final void openGame(Game game) {
+      // The limit is checked against this model's list. A fourth request only shows a toast and
+      // posts nothing.
+      if (this.openedGames.size() == 3) {
+         ToastUtil.show("最多开启3个游戏");
+      } else {
+         GameViewModel comModel = ProjectionHelper.comModel;
+         // comModel must be set before openGame runs; otherwise this branch throws.
+         if (comModel == null) {
+            Intrinsics.l("comModel");
+            throw null;
+         }
+         // The shared model's list decides whether the game is already open, using Game equality.
+         int index = comModel.openedGames.indexOf(game);
+         MutableLiveData<Game> openEvent = this.openGameEvent;
+         if (index >= 0) {
+            // Games whose source is "1" are never duplicated, so reopening one does nothing.
+            if (game.getSource().equals("1")) {
+               return;
+            }
+
+            GameViewModel sharedModel = ProjectionHelper.comModel;
+            if (sharedModel == null) {
+               Intrinsics.l("comModel");
+               throw null;
+            }
+            // Open another copy of an already opened game under a suffixed id.
+            Object copied = GsonUtils.fromJson(GsonUtils.toJson(sharedModel.openedGames.get(index)), Game.class);
+            // The JSON round trip gives a separate Game instance, so changing its ids below does
+            // not touch the opened one.
+            Intrinsics.e("fromJson(GsonUtils.toJso\u2026st[it]),Game::class.java)", copied);
+            Game copy = (Game)copied;
+            StringBuilder builder = new StringBuilder();
+            builder.append(game.getGameId());
+            builder.append("_");
+            builder.append(this.copyCount);
+            // Both ids get the suffix "_" plus copyCount. For example, id "42" with copyCount 0
+            // becomes "42_0". The count then grows, so later copies get different suffixes.
+            copy.setFakeGameId(builder.toString());
+            builder = new StringBuilder();
+            builder.append(copy.getGameId());
+            builder.append("_");
+            builder.append(this.copyCount);
+            copy.setGameId(builder.toString());
+            ++this.copyCount;
+            // postValue may be called from any thread; observers receive the game later on the
+            // main thread.
+            openEvent.postValue(copy);
+         } else {
+            openEvent.postValue(game);
+         }
+
+      }
+   }
+}

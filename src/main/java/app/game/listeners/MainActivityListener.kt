@@ -1,0 +1,56 @@
+package app.game.listeners
+
+import android.view.View
+import app.adapter.GameListAdapter
+import app.adapter.listener.LoadingDialog
+import app.callback.CancelListener
+import com.raltelin.shahe.base.nets.BoxParameter
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest
+import com.raltelin.shahe.ui.game.MainActivity
+
+/**
+ * kind picks the behaviour: on cancel, 0 re-posts the JS version request and any other value
+ * reloads the game named in the intent; on item click, 1 opens the game and closes the popup, any
+ * other value selects it.
+ */
+class MainActivityListener(val activity: MainActivity, val kind: Int) :
+    CancelListener, LoadingDialog {
+    override fun onCancel() {
+        when(kind){
+            0->{
+                MainActivity.ZERO_CODE
+                HttpRequest.POST(
+                    activity,
+                    BoxParameter.POST_TYPE.BOX_JS_FILE,
+                    BoxParameter.version(),
+                    JsVersionResponseListener(activity)
+                )
+            }
+            else->{
+                activity.loadGameById(MainActivity.getGameIdFromIntent(activity.intent, false))
+            }
+        }
+    }
+
+    override fun onItemClick(adapter: GameListAdapter, view: View, position: Int) {
+        val list = adapter.data
+        when(kind){
+            1-> {
+                MainActivity.ZERO_CODE
+                activity.comModel.openGame(list[position] as Game)
+                activity.activePopup?.dismiss()
+            }
+            else->{
+                MainActivity.ZERO_CODE
+                val game = list[position] as Game
+                val currentGame = activity.comModel.selectedGame.value
+                // A tap on the game that is already selected does nothing; with no current
+                // selection the tapped game is always selected.
+                if(currentGame?.gameId != game.gameId){
+                    activity.selectGame(game)
+                }
+            }
+        }
+    }
+}

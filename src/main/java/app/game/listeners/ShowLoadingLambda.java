@@ -1,0 +1,37 @@
+package app.game.listeners;
+
+import app.game.dialog.MediaPreviewPop;
+
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+
+import f7.Function1;
+
+import g7.Intrinsics;
+import g7.Lambda;
+
+import v6.Unit;
+
+public final class ShowLoadingLambda extends Lambda implements Function1 {
+    public final MainActivity activity;
+
+    @Override
+    public final Object invoke(Object obj) {
+        String text = (String) obj;
+        Intrinsics.f("it", text);
+        int i = MainActivity.ZERO_CODE;
+        MainActivity activity = this.activity;
+        activity.getClass();
+        PopupInfo popupInfo = new PopupInfo();
+        BasePopupView popupView = new MediaPreviewPop(activity, text);
+        popupView.popupInfo = popupInfo;
+        activity.activePopup = popupView.show();
+        return Unit.INSTANCE;
+    }
+
+    public ShowLoadingLambda(MainActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,222 @@
+package app.game2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import app.game.listeners.GameViewModel;
+import app.telemetry.FileConfig;
+
+import com.blankj.utilcode.util.n_2;
+import com.raltelin.shahe.model.ComModelFactory;
+import com.raltelin.shahe.tool.tencent.live.ITXLiveService;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+
+/**
+ * 直播
+ */
+
+public final class LiveLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public com.codezjx.andlinker.d_2 liveConnector;
+    public ITXLiveService liveService;
+    public ScheduledExecutorService scheduler;
+    public GameViewModel viewModel;
+
+    public LiveLifecycleCallbacks() {
+
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        // The scheduler task reads this field on every tick, so it always works on the most
+        // recently created activity's view model.
+        viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
+        // The ticker is started only once for this callback instance, however many activities are
+        // created.
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(4);
+            // First tick after 3 s, then every 5 s after the previous tick ends. Runs off the main
+            // thread, so it uses postValue.
+            scheduler.scheduleWithFixedDelay(new Runnable() {
+                @Override
+                public void run() {
+                    // Counting runs only while a role is selected, loading is true and there are
+                    // entries.
+                    if (viewModel.selectedRole.getValue() != null && Boolean.TRUE.equals(viewModel.loadingState.getValue()) && !viewModel.gameMap.isEmpty()) {
+                        viewModel.gameMap.forEach(new BiConsumer<String, Integer>() {
+                            @Override
+                            public void accept(String s, Integer integer) {
+                                // Each tick adds 5 to every entry. A message is posted when the
+                                // total reaches a multiple of 180, which happens every 36 ticks:
+                                // 175 becomes 180 and posts, 180 becomes 185 and does not.
+                                int second = (integer + 5);
+                                int i = second % (3 * 60);
+                                if (i == 0) {
+                                    viewModel.message.postValue(s);
+                                }
+                                viewModel.gameMap.put(s, second);
+                            }
+                        });
+
+                    }
+                }
+            }, 3, 5, TimeUnit.SECONDS);
+        }
+        // A new observer is added for every created activity. 1 connects or reports, 2 comes from
+        // pause, 3 comes from resume, and 4 ends the session.
+        viewModel.gameCount.observe((LifecycleOwner) activity, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer integer) {
+                if (integer == 1) {
+                    // Connects only when there is no current session, and after a disconnect has
+                    // cleared both fields.
+                    if (liveConnector == null && liveService == null) {
+                        ArrayList list = new ArrayList<>();
+                        if (FileConfig.isEmpty("com.jy.shahe.helper")) {
+                            throw new IllegalStateException("Package name required.");
+                        }
+                        if (FileConfig.isEmpty("com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION") && FileConfig.isEmpty(null)) {
+                            throw new IllegalStateException("You must set one of the action or className.");
+                        }
+                        com.codezjx.andlinker.d_2 connector = new com.codezjx.andlinker.d_2(activity, "com.jy.shahe.helper",
+                                "com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION", list);
+                        liveConnector = connector;
+                        // 尚未连接远程服务时才绑定
+                        if (connector.h == null) {
+                            Intent intent = new Intent();
+                            String action = connector.f;
+                            boolean noAction = FileConfig.isEmpty(action);
+                            String packageName = connector.e;
+                            if (!noAction) {
+                                intent.setAction(action);
+                            } else if (!FileConfig.isEmpty(null)) {
+                                intent.setClassName(packageName, null);
+                            }
+                            intent.setPackage(packageName);
+                            // Flag 1 is BIND_AUTO_CREATE. The bind completes asynchronously, which
+                            // is why the first report below is delayed.
+                            connector.d.bindService(intent, connector.b, 1);
+                        }
+                        FileConfig.validateServiceInterface(ITXLiveService.class);
+                        // All ITXLiveService calls go through this dynamic proxy, backed by the
+                        // connector.
+                        liveService = (ITXLiveService) Proxy.newProxyInstance(ITXLiveService.class.getClassLoader(),
+                                new Class[]{ITXLiveService.class}, new com.codezjx.andlinker.a_2(liveConnector));
+                        // Waits one second on the main thread so the bind has time to complete
+                        // before the first report.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                liveService.liveEventMessage(100, 1, AppHelper.buildReportJson());
+                            }
+                        }, 1000);
+                    } else {
+                        liveService.liveEventMessage(100, 1, AppHelper.buildReportJson());
+                    }
+                } else if (integer == 2) {
+                    // States 2 to 4 do nothing until state 1 has created a service.
+                    if (liveService == null) return;
+                    liveService.liveEventMessage(100, 2, AppHelper.buildReportJson());
+                } else if (integer == 3) {
+                    if (liveService == null) return;
+                    liveService.liveEventMessage(100, 3, AppHelper.buildReportJson());
+                    // After the resume report, the session is dropped when the remote side returns
+                    // pid 0.
+                    if (liveService.getPid() == 0) {
+                        disconnectService();
+                    }
+                } else if (integer == 4) {
+                    if (liveService == null) return;
+                    liveService.liveEventMessage(100, 4, AppHelper.buildReportJson());
+                    disconnectService();
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing unless a service exists. Always clears both fields, so the next state 1 builds
+     * a new connection.
+     */
+    public void disconnectService() {
+        if (liveService != null) {
+            com.codezjx.andlinker.d_2 connector = liveConnector;
+            if (connector.h != null) {
+                // 断开远程服务
+                connector.d.unbindService(connector.b);
+                com.codezjx.andlinker.h_2 transferService = connector.h;
+                if (transferService != null) {
+                    try {
+                        // A RemoteException here is only logged; the reference is still cleared
+                        // below.
+                        transferService.a(connector.i);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    connector.h = null;
+                }
+            }
+            liveService = null;
+            liveConnector = null;
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        // Any destroyed activity ends the remote session, not only the one that created it.
+        disconnectService();
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+        // Null until an activity has been created. Pausing stops the counter and reports state 2.
+        if (viewModel != null) {
+            viewModel.loadingState.postValue(false);
+            viewModel.gameCount.postValue(2);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        if (viewModel != null) {
+            // Resuming restarts the counter and reports state 3.
+            viewModel.loadingState.postValue(true);
+            viewModel.gameCount.postValue(3);
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        n_2.b("online:onActivitySaveInstanceState");
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+        n_2.b("online:onActivityStarted");
+
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        n_2.b("online:onActivityStopped");
+    }
+
+}

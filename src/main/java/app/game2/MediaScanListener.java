@@ -1,0 +1,21 @@
+package app.game2;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.blankj.utilcode.util.n_2;
+
+/**
+ * 保存视频
+ */
+public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+
+
+    /**
+     * Only logs; the uri is null when the scan failed.
+     */
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        n_2.b("saveVideoToAlbum: " + path + " " + uri);
+    }
+}

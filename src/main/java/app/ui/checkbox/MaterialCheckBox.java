@@ -1,0 +1,68 @@
+package app.ui.checkbox;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.google.android.material.internal.ThemeEnforcement;
+import com.jy.b_100725_x.R;
+
+import app.telemetry.FileConfig;
+
+import resources.ResourceHelper;
+
+import styleable.Styleables;
+
+import theme.ThemeOverlays;
+
+public final class MaterialCheckBox extends AppCompatCheckBox {
+    public static final int[][] STATE_SETS;
+    public ColorStateList materialTintList;
+    public boolean useMaterialThemeColors;
+
+    static {
+        STATE_SETS = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_checked}, {android.R.attr.state_enabled, -android.R.attr.state_checked}, {-android.R.attr.state_enabled, android.R.attr.state_checked}, {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
+    }
+
+    public MaterialCheckBox(Context context, AttributeSet attributeSet) {
+        super(ThemeOverlays.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        Context context2 = getContext();
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, Styleables.materialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        if (attributes.hasValue(0)) {
+            setButtonTintList(ResourceHelper.getColorStateList(context2, attributes, 0));
+        }
+        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        attributes.recycle();
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (this.materialTintList == null) {
+            int[] colors = new int[STATE_SETS.length];
+            int colorActivated = FileConfig.resolveColor(this, R.attr.colorControlActivated);
+            int colorSurface = FileConfig.resolveColor(this, R.attr.colorSurface);
+            int colorOnSurface = FileConfig.resolveColor(this, R.attr.colorOnSurface);
+            colors[0] = FileConfig.layerColors(colorSurface, 1.0f, colorActivated);
+            colors[1] = FileConfig.layerColors(colorSurface, 0.54f, colorOnSurface);
+            colors[2] = FileConfig.layerColors(colorSurface, 0.38f, colorOnSurface);
+            colors[3] = FileConfig.layerColors(colorSurface, 0.38f, colorOnSurface);
+            this.materialTintList = new ColorStateList(STATE_SETS, colors);
+        }
+        return this.materialTintList;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.useMaterialThemeColors && getButtonTintList() == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        setButtonTintList(useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    }
+}

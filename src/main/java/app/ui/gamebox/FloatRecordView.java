@@ -1,0 +1,91 @@
+package app.ui.gamebox;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import app.databinding.FloatRecordBinding;
+import app.game.listeners.GameViewModel;
+import app.ui.base.ClickHandler;
+import app.ui.base.PopupCallback;
+import com.raltelin.shahe.model.ComModelFactory;
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.jy.b_100725_x.R;
+
+/**
+ * Floating countdown that ticks once a second on the main looper. At zero it hides the timer and
+ * posts 1 to coinCount.
+ */
+@SuppressLint(value={"ViewConstructor"})
+public final class FloatRecordView extends LinearLayout implements ClickHandler, PopupCallback {
+
+    public FloatRecordBinding binding;
+    public GameViewModel viewModel;
+    // Always overwritten by the constructor's `time`.
+    public int remainingSeconds = 20;
+    public boolean timerRunning = false;
+
+    public FloatRecordView(MainActivity mainActivity, int time) {
+        super(mainActivity);
+        this.remainingSeconds = time;
+        this.binding = (FloatRecordBinding) androidx.databinding.d_2.b(LayoutInflater.from(getContext()), R.layout.float_record, this);
+        this.viewModel = new ViewModelProvider((ViewModelStoreOwner) getActivity(), new ComModelFactory()).get(GameViewModel.class);
+        setOnClickListener(new View[]{this.binding.fab});
+        this.binding.tvTimer.setText(formatDuration(this.remainingSeconds));
+        // First tick comes one second after construction.
+        this.countdownHandler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    // Field initializers run before the constructor body, so this handler already exists when the
+    // constructor schedules the first tick.
+    public final Handler countdownHandler = new Handler(Looper.getMainLooper()) {
+        @SuppressLint("SetTextI18n")
+        @Override // android.os.Handler
+        public void handleMessage(Message msg) {
+            // Returning without sending a message ends the tick chain.
+            if (FloatRecordView.this.remainingSeconds == 0) {
+                FloatRecordView.this.binding.rlTimer.setVisibility(View.GONE);
+                FloatRecordView.this.viewModel.coinCount.postValue(1);
+                return;
+            }
+            FloatRecordView floatRecordView = FloatRecordView.this;
+            floatRecordView.remainingSeconds--;
+            FloatRecordView.this.binding.tvTimer.setText(FloatRecordView.formatDuration(FloatRecordView.this.remainingSeconds));
+            FloatRecordView.this.countdownHandler.sendEmptyMessageDelayed(0, 1000);
+            // Set only after the first tick, so fab clicks during the first second do nothing.
+            FloatRecordView.this.timerRunning = true;
+        }
+    };
+
+    // Example: 3725 gives minutes 2 and seconds 5. Hours are dropped by the % 60.
+    public static String formatDuration(long time) {
+        long minutes = (time / 60) % 60;
+        long seconds = time % 60;
+        String secondStr = String.valueOf(seconds);
+        String minuteStr = String.valueOf(minutes);
+        if (seconds < 10) {
+            secondStr = androidx.activity.b_2.i("0", seconds);
+        }
+        if (minutes < 10) {
+            minuteStr = androidx.activity.b_2.i("0", minutes);
+        }
+        return minuteStr + " : " + secondStr;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == this.binding.fab && this.timerRunning) {
+            // The tick already queued then sees zero, hides the timer and posts 1 to coinCount a
+            // second time.
+            this.remainingSeconds = 0;
+            this.viewModel.coinCount.postValue(1);
+        }
+    }
+}

@@ -1,0 +1,395 @@
+package app.ui.gamebox
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.n_2
+import com.google.gson.Gson
+import reflect.typetoken.TypeToken
+import com.raltelin.shahe.model.AppVersion
+import com.raltelin.shahe.model.ComModelFactory
+import com.raltelin.shahe.model.Game
+import com.raltelin.shahe.model.User
+import com.raltelin.shahe.tool.baseokhttp.util.JsonMap
+import com.raltelin.shahe.ui.game.MainActivity
+import com.jy.b_100725_x.R
+import com.lxj.xpopup.core.PopupInfo
+import app.databinding.BoxWebMainBinding
+import app.game.DialogAction
+import app.game.WebTask
+import app.game.dialog.AntiAddictionDialog
+import app.game.dialog.GameSetDialog
+import app.game.listeners.GameViewModel
+import app.game.listeners.MainGameCacheObserver
+import app.game.listeners.MainGameListener
+import app.game2.AppHelper
+import app.game2.CacheStore
+import app.ui.listener.ClickHandler
+import app.ui.listener.PopupCallback
+import app.util.ToastUtil
+
+@SuppressLint("ViewConstructor")
+class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, PopupCallback {
+
+    companion object {
+        const val zeroInt: Int = 0
+    }
+
+    val mContext: Activity = activity
+    lateinit var boxBind: BoxWebMainBinding
+    lateinit var comModel: GameViewModel
+    var mHandler = Handler(Looper.getMainLooper())
+
+    init {
+        tag = "H5_VIEW"
+        comModel = ViewModelProvider(activity, ComModelFactory())[GameViewModel::class.java]
+        boxBind = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.box_web_main, this, true)
+
+        WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+
+        boxBind.webView.settings.apply {
+
+            setGeolocationEnabled(false)
+
+            javaScriptEnabled = true
+
+            mixedContentMode = zeroInt
+
+            cacheMode = WebSettings.LOAD_NO_CACHE
+
+            domStorageEnabled = true
+
+            databaseEnabled = true
+
+            setAppCacheEnabled(false)
+
+            javaScriptCanOpenWindowsAutomatically = true
+
+            displayZoomControls = true
+
+            blockNetworkImage = false
+
+            loadsImagesAutomatically = true
+
+            defaultTextEncodingName = "utf-8"
+
+            allowFileAccess = true
+
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
+
+            mediaPlaybackRequiresUserGesture = false
+
+            layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+
+            useWideViewPort = true
+
+            setSupportMultipleWindows(true)
+        }
+
+        boxBind.webView.apply {
+
+            background.alpha = 0
+
+            isVerticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
+            scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+            setBackgroundColor(b0_2.a().getColor(R.color.black50))
+
+            addJavascriptInterface(JsBridge(), "\$App")
+            webViewClient = BoxWebViewClient()
+            webChromeClient = BoxWebChromeClient(this@H5View)
+        }
+        loadLoginPage()
+
+        comModel.sortOrder.observe(activity, GameBoxObserver(this, zeroInt))
+        comModel.score.observe(activity, GameBoxSecondaryObserver(this, 1))
+        comModel.isEmpty.observe(activity, GameBoxObserver(this, 2))
+        comModel.maxGames.observe(activity, GameBoxSecondaryObserver(this, 2))
+        comModel.pageIndex.observe(activity, GameBoxObserver(this, 3))
+        comModel.isMuted.observe(activity, MainGameCacheObserver(1))
+        comModel.currentGame.observe(activity, GameBoxObserver(this, 4))
+        comModel.slotCount.observe(activity, GameBoxSecondaryObserver(this, 3))
+        comModel.isPremium.observe(activity, GameBoxObserver(this, 5))
+        comModel.pendingUpdate.observe(activity, GameBoxSecondaryObserver(this, 4))
+        comModel.dialogEvent.observe(activity, GameBoxSecondaryObserver(this, zeroInt))
+        comModel.title.observe(activity, GameBoxObserver(this, 1))
+    }
+
+    fun loadLoginPage() {
+        val param = mutableMapOf<String, Any?>()
+        param["romType"] = resources.getString(R.string.romType)
+        param["platform"] = "1"
+        param["providerId"] = resources.getString(R.string.provider_id)
+        param["deviceId"] = CacheStore.getDeviceId()
+        param["boxId"] = resources.getString(R.string.boxId)
+        param["versionCode"] = "102"
+        param["agentId"] = CacheStore.getCache("apkChannel", "").toString()
+        param["apkChannel"] = CacheStore.getCache("apkChannel", "").toString()
+        param["extChannel"] = CacheStore.getCache("openInstallBindData", "").toString()
+        val url = "https://games.example?newLogin=1&info=${Gson().toJson(param)}"
+        n_2.b("LoadWebLogin:$url")
+        boxBind.webView.loadUrl(url)
+    }
+
+    fun sendUserInfo() {
+        val param = mutableMapOf<String, Any?>()
+        param["game"] = AppHelper.toGameParams(comModel.currentGame.value!!)
+        if ("1" == comModel.currentGame.value?.source)
+            param["gameId"] = comModel.currentGame.value!!.gameId
+
+        if (CacheStore.getUser() == null) {
+            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, pU))
+        } else {
+            if (CacheStore.getKv().e("JSON_LOCAL_INFO") != null)
+                param["localGameInfo"] = AppHelper.stringToGsonJsonObject(CacheStore.getKv().e("JSON_LOCAL_INFO"))
+            AppHelper.stringToGsonJsonObject(CacheStore.getKv().e("JSON_USER"))
+                ?.let { param["user"] = it }
+            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, pU))
+            n_2.b("sendUserInfo：${i_2.c(param)}")
+        }
+    }
+
+    inner class JsBridge {
+        // 实现js
+        @JavascriptInterface
+        fun startBrowser(url: String?) {
+            AppHelper.openUrl(mContext, url)
+        }
+
+        @JavascriptInterface
+        fun showToast(key: String?) {
+            ToastUtil.show(key)
+        }
+
+        @JavascriptInterface
+        fun getUserInfo(key: String?) {
+            sendUserInfo()
+        }
+
+        @JavascriptInterface
+        fun exitGame(key: String?) {
+            comModel.replaceGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        }
+
+        @JavascriptInterface
+        fun changeGame(key: String?) {
+            comModel.changeGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        }
+
+        @JavascriptInterface
+        fun shortCut(key: String?) {
+            comModel.updateGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        }
+
+        @JavascriptInterface
+        fun saveAccountGameInfo(key: String?) {
+            val pU = AppHelper.stringToGsonJsonObject(key).getAsJsonObject("gameAccountInfo")
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", i_2.c(pU))
+            comModel.tipText.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun updateAccountGameInfo(key: String?) {
+            val pU = AppHelper.stringToGsonJsonObject(key)
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", i_2.c(pU))
+        }
+
+        @JavascriptInterface
+        fun loginLoadComplete(key: String) {
+            comModel.loginComplete.postValue(true)
+        }
+
+        @JavascriptInterface
+        fun copyCode(key: String?) {
+            val cmb = b0_2.a().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cmb.setPrimaryClip(ClipData.newPlainText(b0_2.a().packageName, key))
+            ToastUtil.show("复制成功")
+        }
+
+        @JavascriptInterface
+        fun gameShot(key: String?) {
+            comModel.pageSize.postValue(null)
+        }
+
+        @JavascriptInterface
+        fun loginOut() {
+            comModel.score.postValue(1)
+        }
+
+        @JavascriptInterface
+        fun launchApp(key: String) {
+            var pkg = key
+            // Anything that is not a package name opens the shop app instead
+            if (!key.contains("com")) {
+                pkg = "com.mc.yyshop.new"
+                if (d_2.f("com.mc.yyshop.new")) {
+                    mHandler.post(BoxUpdateTask(this@H5View, 1, 0))
+                } else {
+                    mHandler.post(BoxUpdateTask(this@H5View, 0, 0))
+                }
+            }
+            d_2.g(pkg)
+        }
+
+        @JavascriptInterface
+        fun getQuickChangeState(key: String) {
+            comModel.retryCount.value?.let {
+                mHandler.post(BoxIntJsRunnable(this@H5View, it, 0))
+            }
+        }
+
+        @JavascriptInterface
+        fun clean() {
+            comModel.progress.postValue(1)
+        }
+
+        @JavascriptInterface
+        fun record(key: String) {
+            AppHelper.udidState = 0
+            comModel.rewardCount.postValue(20)
+        }
+
+        @JavascriptInterface
+        fun getGames(key: String?) {
+            val param = HashMap<String, Any?>()
+            param["gameList"] = comModel.openedGames
+            param["currentGame"] = comModel.currentGame.value
+            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(BoxStringJsRunnable(this@H5View, pU, 0))
+        }
+
+        @JavascriptInterface
+        fun taskShow(key: Int) {
+            comModel.level.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun antiAddiction(key: String?) {
+            val popupInfo = PopupInfo()
+            popupInfo.d = false
+            popupInfo.a = false
+            popupInfo.b = false
+            val dialog = AntiAddictionDialog(this@H5View.context)
+            dialog.popupInfo = popupInfo
+            dialog.show()
+        }
+
+        @JavascriptInterface
+        fun showLoginBtn(key: String?) {
+            comModel.drawerOpen.postValue(false)
+            comModel.errorMessage.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun quickChangeGame(key: Int) {
+            comModel.retryCount.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun refreshGame(key: String?) {
+            comModel.tabIndex.postValue(null)
+        }
+
+        @JavascriptInterface
+        fun shareGame(key: String?) {
+            comModel.nickname.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun refresh() {
+            comModel.pageIndex.postValue(1)
+        }
+
+        @JavascriptInterface
+        fun changeFrameToScreen(key: String?) {
+            comModel.agreed.postValue(true)
+        }
+
+        @JavascriptInterface
+        fun openSoftInputMode(key: String?) {
+            comModel.menuVisible.postValue("1".equals(key))
+        }
+
+        @JavascriptInterface
+        fun changeFrameToWindow(key: String?) {
+            comModel.agreed.postValue(false)
+        }
+
+        @JavascriptInterface
+        fun closeDrawer(key: String?) {
+            comModel.drawerOpen.postValue(false)
+        }
+
+        @JavascriptInterface
+        fun setMainGame(key: String?) {
+            val game = Gson().fromJson(key, Game::class.java)
+
+            comModel.drawerOpen.postValue(false)
+            val popupInfo = PopupInfo()
+            popupInfo.d = false
+            val dialog = GameSetDialog(mContext as AppCompatActivity, game)
+            dialog.mainGameListener = MainGameListener(this@H5View, game)
+            dialog.dialogAction = DialogAction(4, this@H5View)
+            dialog.popupInfo = popupInfo
+            dialog.show()
+        }
+
+        @JavascriptInterface
+        fun newRecord(key: String) {
+            var pU = JsonMap.parse(key)
+            try {
+                pU.getInt("type")
+                val size = pU.getInt("time")
+                AppHelper.udidState = pU.getInt("uploadVideo")
+                comModel.rewardCount.postValue(size)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+
+        @JavascriptInterface
+        fun changeUserInfo(key: String?, refresh: Boolean) {
+            CacheStore.putStringOrRemove("JSON_USER", key)
+            val user = Gson().fromJson(key, User::class.java)
+            CacheStore.saveUser(user)
+            comModel.user = user
+        }
+
+        @JavascriptInterface
+        fun openGame(key: String?) {
+            val game = Gson().fromJson(key, Game::class.java)
+            comModel.openGame(game)
+        }
+
+        @JavascriptInterface
+        fun loginThirdGame(key: String?) {
+            comModel.tipText.postValue(key)
+        }
+
+        @JavascriptInterface
+        fun updateApp(key: String?) {
+            comModel.appVersion.postValue(Gson().fromJson(key, object : TypeToken<AppVersion>() {}.type))
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.raltelin.shahe.mediaprojection.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.hardware.display.VirtualDisplay;
+import android.media.ImageReader;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.z;
+
+import java.io.File;
+
+import config.AppPaths;
+import kotlinx.coroutines.scheduling.g_2;
+import media.DimensionUtils;
+import recorder.RecorderErrorListener;
+import recorder.VirtualDisplayTask;
+
+/**
+ * The static fields are shared by every instance. ScreenshotTask and RecordingCallback read them
+ * without a reference to a service.
+ */
+public class MediaProjectionService extends Service {
+    public static String watermarkText = "";
+    /**
+     * ScreenshotTask reads these codes as 1 centre, 2 top-left, 3 bottom-left, 4 top-right and 5
+     * bottom-right. Any other value means left edge at the very top.
+     */
+    public static int watermarkPosition = 3;
+    public static int lastWidth = 0;
+    public static int lastHeight = 0;
+    public static SaveListener saveListener;
+    public static final String screenshotDir;
+    public static final String recordingDir;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public MediaProjection mediaProjection;
+    public MediaProjectionManager projectionManager;
+    public DisplayMetrics displayMetrics;
+    public ImageReader imageReader;
+    public VirtualDisplay virtualDisplay;
+    public boolean capturing;
+    public MediaRecorder mediaRecorder;
+    public VirtualDisplay recordingDisplay;
+    public boolean recordingStarted;
+    public File outputFile;
+    public g_2 pendingCallback;
+
+    static {
+        // Both paths are fixed when the class loads, so a later change to AppPaths.rootDir is not
+        // picked up.
+        String rootDir = AppPaths.rootDir;
+        String separator = File.separator;
+        screenshotDir = rootDir + "screenShot" + separator;
+        recordingDir = AppPaths.rootDir + "screenRecording" + separator;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+
+        return new LocalBinder();
+    }
+
+    public final void startRecording() {
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int dpi = displayMetrics.densityDpi;
+        int dimensionFlag = DimensionUtils.initFlag;
+        // Odd sizes are rounded down to even, e.g. 1081 becomes 1080. H.264 with 4:2:0 chroma
+        // needs even dimensions.
+        if ((width & 1) != 0) width--;
+        if ((height & 1) != 0) height--;
+        n_2.b(androidx.activity.b_2.h("width:", width));
+
+        h_2.a(h_2.e(recordingDir));
+
+        int utilFlag = z.a;
+        String fullPath = recordingDir + System.currentTimeMillis() + ".mp4";
+
+        outputFile = new File(fullPath);
+        mediaRecorder = new MediaRecorder();
+        // MediaRecorder requires this order: sources first, then output format, then encoders and
+        // sizes, then prepare().
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        mediaRecorder.setVideoSize(width, height);
+        mediaRecorder.setVideoFrameRate(24);
+        mediaRecorder.setOutputFile(fullPath);
+        // This is 5 bits per pixel per second. For 1080 x 2340 it gives 12,636,000 bps. The int
+        // product overflows only above about 429 million pixels.
+        mediaRecorder.setVideoEncodingBitRate(5 * width * height);
+        mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
+        // A failing prepare() is printed and not rethrown, and both delayed steps below are still
+        // scheduled.
+        try {
+            mediaRecorder.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The display task runs at 300 ms and start() at 800 ms, so the display task always runs
+        // first.
+        mainHandler.postDelayed(new VirtualDisplayTask(MediaProjectionService.this, width, height, dpi),
+                300);
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                RecordingCallback callback = new RecordingCallback();
+                pendingCallback = callback;
+                // Guards against a second start() on the same recorder.
+                if (!recordingStarted) {
+                    mediaRecorder.start();
+                    recordingStarted = true;
+                }
+            }
+        }, 800);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Cleared first so that a ScreenshotTask running afterwards does nothing.
+        capturing = false;
+
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+
+        // With no recorder, or a recorder not yet started, c() is called. A started recording is
+        // stopped and released, its file is handed to g(), and all recording state is cleared.
+        if (mediaRecorder == null) {
+            if (pendingCallback != null) {
+                pendingCallback.c();
+            }
+        } else if (recordingStarted) {
+            mediaRecorder.stop();
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            if (pendingCallback != null) {
+                pendingCallback.g(outputFile);
+            }
+            outputFile = null;
+            recordingStarted = false;
+            pendingCallback = null;
+        } else if (pendingCallback != null) {
+            pendingCallback.c();
+        }
+
+        // The recording display and the projection are released only after the recorder has
+        // stopped.
+        if (recordingDisplay != null) {
+            recordingDisplay.release();
+            recordingDisplay = null;
+        }
+
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+
+        if (projectionManager != null) {
+            projectionManager = null;
+        }
+
+        // true also removes the foreground notification.
+        stopForeground(true);
+        super.onDestroy();
+    }
+
+    public interface SaveListener {
+        void onSaved(String filePath);
+    }
+
+    /**
+     * Has no members; every onBind call returns a new instance.
+     */
+    public final class LocalBinder extends Binder {
+
+    }
+}

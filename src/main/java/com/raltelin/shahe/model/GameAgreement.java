@@ -1,0 +1,48 @@
+package com.raltelin.shahe.model;
+
+import w3.b_2;
+
+/**
+ * Agreement record holding user and privacy URLs. Each getter returns null unless its field has
+ * been set.
+ */
+public class GameAgreement {
+    private String id;
+    @b_2("user")
+    private String userURL;
+    @b_2("privacy")
+    private String privacyURL;
+    private String version;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPrivacyURL() {
+        return privacyURL;
+    }
+
+    public String getUserURL() {
+        return userURL;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPrivacyURL(String privacyURL) {
+        this.privacyURL = privacyURL;
+    }
+
+    public void setUserURL(String userURL) {
+        this.userURL = userURL;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,850 @@
+package com.raltelin.shahe.ui.game;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.gyf.immersionbar.NotchUtils;
+import com.raltelin.shahe.base.glide.ScreenCaptureCallback;
+import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
+import com.raltelin.shahe.base.nets.BoxParameter;
+import com.raltelin.shahe.base.ui.BaseActivity;
+import com.raltelin.shahe.model.AppVersion;
+import com.raltelin.shahe.model.Game;
+import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
+import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
+import com.jy.b_100725_x.R;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+
+import analytics.Analytics;
+import analytics.PageTimes;
+import analytics.event.AnalyticsEvent;
+import app.actions.InstallAction;
+import app.adapters.FloatAdapter;
+import app.animators.ScaleAnimator;
+import app.animators.SlideAnimator;
+import app.game2.AppHelper;
+import app.game2.CacheStore;
+import app.databinding.MainBinding;
+import app.game.ActivityCallback;
+import app.game.GameView;
+import app.game.IntentTask;
+import app.game.SystemCallback;
+import app.game.WebTask;
+import app.game.dialog.ClickDispatcher;
+import app.game.dialog.ExitGamePop;
+import app.game.dialog.MessageDialog;
+import app.game.dialog.UpdateDialog;
+import app.game.listeners.AgreementListener;
+import app.game.listeners.AppVersionResponseListener;
+import app.game.listeners.GameLoadTask;
+import app.game.listeners.GameObserver;
+import app.game.listeners.GamePagerAdapter;
+import app.game.listeners.GameViewModel;
+import app.game.listeners.JsVersionResponseListener;
+import app.game.listeners.LaunchIntentAnimationListener;
+import app.game.listeners.MainActivityCallbacks;
+import app.game.listeners.MainActivityListener;
+import app.game.listeners.MainActivityObserver;
+import app.game.listeners.MainGameCacheObserver;
+import app.game.listeners.PopupView;
+import app.game.listeners.ToastSuccessResponseListener;
+import app.projection.ProjectionHelper;
+import app.tasks.DispatchRunnable;
+import app.tasks.FloatClickListener;
+import app.tasks.PopupBuilder;
+import app.telemetry.ActivityTracker;
+import app.telemetry.FileConfig;
+import app.telemetry.PageTracker;
+import app.telemetry.TelemetrySdk;
+import app.telemetry.TelemetryUtils;
+import app.ui.gamebox.DeviceInfoFragment;
+import app.ui.gamebox.H5View;
+import app.widgets.BottomRightContent;
+import installsdk.DebugLog;
+import installsdk.InstallDataManager;
+import installsdk.MetaDataUtils;
+import installsdk.OpenInstallConfig;
+import installsdk.api.OpenInstallOptions;
+import installsdk.api.OpenInstallState;
+import oaid.OaidHelper;
+import telemetry.core.DbConfig;
+import telemetry.core.TrackProperties;
+import telemetry.core.TrackerEntry;
+import telemetry.listeners.Listeners;
+import telemetry.log.LoggerFactory;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts the opened games as pages of a ViewPager, along with the float ball, the side and corner
+ * popups, and the page timing kept in onResume and onPause.
+ */
+public final class MainActivity extends BaseActivity {
+    public static final int ZERO_CODE = 0;
+
+    /**
+     * Bound to the main looper, so every task posted here runs on the UI thread.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Holds one GameView per opened game. showFloatBall appends to this list and to openedGames
+     * together, so a game has the same index in both, and both lists go to the pager adapter.
+     */
+    public final ArrayList pendingTasks = new ArrayList();
+
+    public final InstallListener installListener = new InstallListener();
+
+    public MainBinding mBinding = null;
+
+    public GameViewModel comModel = null;
+
+    public GamePagerAdapter pagerAdapter = null;
+
+    public FloatAdapter floatAdapter = null;
+
+    public BasePopupView activePopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> bottomRightPopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> topRightPopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> menuPopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> leftMenuPopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> floatPopup = null;
+
+    public PopupBuilder<PopupBuilder<?>> dialogPopup = null;
+
+    /**
+     * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When defaults
+     * is true the query value is returned as is, so the result may be null. Otherwise an empty
+     * query value falls back to the cached "mainGM" game and then to "", so the result is never
+     * null.
+     */
+    public static String getGameIdFromIntent(Intent intent, boolean defaults) {
+        String gameId = intent.getStringExtra("gameId");
+        if (!StringUtils.isEmpty(gameId)) {
+            return gameId;
+        }
+        Uri data = intent.getData();
+        String queryGameId;
+        if (data != null) {
+            queryGameId = data.getQueryParameter("gameId");
+        } else {
+            queryGameId = null;
+        }
+        if (defaults) {
+            return queryGameId;
+        }
+        if (!StringUtils.isEmpty(queryGameId)) {
+            return queryGameId;
+        }
+        // Fall back to the last cached main game
+        String cachedGameId = null;
+        Game game = CacheStore.getKv().getObject("mainGM", Game.class);
+        if (game != null) {
+            cachedGameId = game.getGameId();
+        }
+        return StringUtils.isEmpty(cachedGameId) ? "" : cachedGameId;
+    }
+
+    /**
+     * Runs the one-time SDK setups and then asks for the app version. Each setup has its own flag,
+     * so a second call skips what is already initialised but still sends the version request.
+     */
+    public static final void initOpenInstall(MainActivity mainActivity) {
+        String string;
+        OpenInstallOptions options = new OpenInstallOptions(new OpenInstallOptions.Builder());
+        Context context = mainActivity.getApplicationContext();
+        Context applContext = context.getApplicationContext();
+        Object md = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
+        if (md != null) {
+            try {
+                string = String.valueOf(md);
+            } catch (Exception e) {
+                string = "";
+            }
+        } else {
+            string = "";
+        }
+        // If the manifest meta-data has no app key, or its text is empty, startup stops with an
+        // exception.
+        if (TextUtils.isEmpty(string) == true)
+            throw new IllegalArgumentException("请在AndroidManifest.xml中配置OpenInstall提供的AppKey");
+
+        if (TextUtils.isEmpty(string) == true)
+            throw new IllegalArgumentException("请前往OpenInstall控制台的 “Android集成” -> “Android应用配置” 中获取AppKey");
+
+        DebugLog.debug("SDK Version : " + "2.7.0");
+        OpenInstallConfig config = OpenInstallConfig.INSTANCE;
+        config.applicationContext = applContext;
+        config.appKey = string;
+        config.options = options;
+        // Only a weak reference is bound, so the shared install state does not keep the activity
+        // alive.
+        WeakReference<Activity> temActivity = new WeakReference<>(mainActivity);
+
+        // Under this lock the manager is created lazily and bound once per process.
+        synchronized (OpenInstallState.class) {
+            if (OpenInstallState.initialized == false) {
+                if (InstallDataManager.instance == null) {
+                    synchronized (InstallDataManager.class) {
+                        if (InstallDataManager.instance == null) {
+                            InstallDataManager.instance = new InstallDataManager();
+                        }
+                    }
+                }
+                InstallDataManager.instance.bindActivity(temActivity);
+                OpenInstallState.initialized = true;
+            }
+        }
+
+        mainActivity.getApplication();
+
+        String strKey = "DEVICE_ID";
+        String udid = AppHelper.udid;
+        LogUtils.d("setDeviceId:" + udid);
+        CacheStore.getKv().putString(strKey, udid);
+
+        DbConfig dbcfg = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
+                mainActivity.getResources().getString(R.string.douyin_channel));
+        dbcfg.logger = Listeners.defaultListener;
+        dbcfg.logEnabled = false;
+        dbcfg.autoTrack = true;
+        dbcfg.abEnabled = true;
+        dbcfg.autoActivity = true;
+        dbcfg.autoStart = true;
+        dbcfg.activated = true;
+        dbcfg.clearData = false;
+        dbcfg.sendEnabled = true;
+        dbcfg.forceUpload = false;
+
+        TelemetrySdk sdk = TrackerEntry.sdk;
+        sdk.crashReportEnabled = false;
+        synchronized (TrackerEntry.class) {
+            boolean isDefaultThreadSafe;
+            // If the shared instance is already enabled, this logs a warning and skips init
+            // instead of running it again.
+            if (TrackerEntry.enabled == false) {
+                isDefaultThreadSafe = false;
+            } else {
+                LoggerFactory.get().warn("Default AppLog is initialized, please create another instance by `AppLog.newInstance()`");
+                isDefaultThreadSafe = true;
+            }
+            if (isDefaultThreadSafe == false) {
+                TrackerEntry.enabled = true;
+
+                // A session id is filled in only when the config does not already carry one.
+                if (TextUtils.isEmpty(dbcfg.sessionId) && !TextUtils.isEmpty("applog_stats")) {
+                    dbcfg.sessionId = "applog_stats";
+                }
+
+                sdk.init(mainActivity, dbcfg);
+            }
+        }
+
+        // The started flags make the page tracker's start message go out at most once.
+        if (sdk.started == false) {
+            sdk.started = true;
+
+            PageTracker pt = sdk.pageTracker;
+            if (pt.started == false) {
+                pt.started = true;
+                pt.handler.sendEmptyMessage(1);
+            }
+        }
+
+        String appId = mainActivity.getResources().getString(R.string.kuaishou_appid);
+        String appName = mainActivity.getResources().getString(R.string.kuaishou_appName);
+        String channel = mainActivity.getResources().getString(R.string.kuaishou_channel);
+        Analytics instance = Analytics.EventBus.INSTANCE.analytics;
+
+        // Locking on the shared instance keeps the context, ids and log settings from being set
+        // twice by concurrent callers.
+        synchronized (instance) {
+            if (instance.initialized == false) {
+                instance.initialized = true;
+
+                Context appContext = instance.context = mainActivity.getApplicationContext();
+                instance.appId = appId;
+                instance.appName = appName;
+                instance.channel = channel;
+                instance.packageName = appContext.getPackageName();
+
+                FileConfig.sdkVersion = "KS_LOG_1.0.13";
+                FileConfig.logEnabled = true;
+                FileConfig.printStackEnabled = false;
+
+                OaidHelper.getOaid(instance.context);
+
+                instance.init();
+            }
+        }
+
+        // Unlike the guarded setups above, this request is sent on every call;
+        // AppVersionResponseListener handles the answer.
+        HttpRequest.POST(mainActivity, BoxParameter.POST_TYPE.BOX_VERSION, BoxParameter.version(),
+                new AppVersionResponseListener(mainActivity));
+    }
+
+    /**
+     * An update is offered only when the server's version code is higher than the installed one
+     * and a download url is present. In every other case the JS file version request follows, so
+     * that request is not sent while an update is offered.
+     */
+    public final void checkAppVersion(AppVersion appVersion) {
+        if (appVersion.versionCode > AppUtils.getAppVersionCode() && !StringUtils.isEmpty(appVersion.url)) {
+            PopupInfo popupInfo = new PopupInfo();
+            // The notch height in px is converted to dp and negated, e.g. 96 px at density 3 gives
+            // -32.
+            popupInfo.i = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
+            UpdateDialog xpop = new UpdateDialog(this, appVersion);
+            xpop.listener = new MainActivityListener(this, 0);
+            xpop.popupInfo = popupInfo;
+            activePopup = xpop.show();
+        } else {
+            HttpRequest.POST(this, BoxParameter.POST_TYPE.BOX_JS_FILE, BoxParameter.version(),
+                    new JsVersionResponseListener(this));
+        }
+    }
+
+    /**
+     * A null id is ignored. Otherwise the loading layout stays visible until the request succeeds
+     * or fails.
+     */
+    public final void loadGameById(String gameId) {
+        if (gameId == null)
+            return;
+
+        setLoadingVisible(true);
+
+        BoxBeanResponseListener responseListener = new BoxBeanResponseListener() {
+            @Override
+            public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response,
+                                     Parameter parameter, Exception error) {
+                String cancel;
+
+                super.onFail(context, postType, response, parameter, error);
+
+                MainActivity activity = MainActivity.this;
+                activity.setLoadingVisible(false);
+
+                // With more than one game open the second button reads "取消"; with only one it
+                // reads "退出".
+                if (activity.getComModel().openedGames.size() > 1) {
+                    cancel = "取消";
+                } else {
+                    cancel = "退出";
+                }
+
+                // The confirm action carries the same game id, so a retry asks for the same game.
+                ActivityCallback confirm = new ActivityCallback(1, activity, gameId);
+                ScreenCaptureCallback cancelListener = new ScreenCaptureCallback(cancel);
+
+                PopupInfo popupInfo = new PopupInfo();
+                popupInfo.b = (popupInfo.a = Boolean.FALSE);
+
+                MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancel,
+                        confirm, cancelListener);
+                messageDialog.popupInfo = popupInfo;
+                messageDialog.show();
+            }
+
+            @Override
+            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object dataBean) {
+                Game game;
+
+                game = (Game) dataBean;
+
+                MainActivity activity = MainActivity.this;
+                activity.setLoadingVisible(false);
+
+                // Loading is hidden at once, but GameLoadTask opens the game only 2 s later.
+                activity.handler.postDelayed(new GameLoadTask(activity, game, 1), 2000L);
+            }
+        };
+
+        HttpRequest.POST(this, BoxParameter.POST_TYPE.BOX_GAME_BY_ID, BoxParameter.getGameById(gameId),
+                responseListener);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Opens a game as a new page. The float ball and its list of opened games are built only when
+     * show_ball is 1; the page itself is added in every case.
+     */
+    public final void showFloatBall(Game game) {
+        if (game.getShow_ball() == 1) {
+            PopupBuilder popupBuilder = new PopupBuilder(this);
+            popupBuilder.setLayout(R.layout.item_floatview);
+            popupBuilder.setGravity(Gravity.START | Gravity.BOTTOM);
+            popupBuilder.setAnimation(R.style.IOSAnimStyle);
+            popupBuilder.layoutParams.y = SizeUtils.dp2px(-80f);
+            popupBuilder.build();
+            popupBuilder.setAnimator(new ScaleAnimator());
+            MainActivityCallbacks callbacks = new MainActivityCallbacks(this);
+            View mPopupView = popupBuilder.contentView;
+            popupBuilder.setPopupMode(16);
+            mPopupView.setClickable(true);
+            mPopupView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
+            floatPopup = popupBuilder;
+            MainBinding mainBinding = mBinding;
+            mainBinding.floatBallView.setVisibility(View.VISIBLE);
+            // The adapter is given the openedGames list that the pager also reads.
+            FloatAdapter arrayAdapter = new FloatAdapter(getComModel().openedGames);
+            floatAdapter = arrayAdapter;
+            arrayAdapter.activity = this;
+            arrayAdapter.listener = new MainActivityListener(this, 2);
+            arrayAdapter.callbacks = new MainActivityCallbacks(this);
+            MainBinding mainBinding2 = mBinding;
+            mainBinding2.floatList.setAdapter(arrayAdapter);
+            ClickDispatcher action = new ClickDispatcher(this, 2);
+            mainBinding2.floatButton.setOnClickListener(action);
+        }
+        GameView gameView = new GameView(this, game, getComModel());
+        String cacheDir = game.getGameId();
+        String gameId = game.getGameId();
+        // Ids with an underscore share the cache dir of their prefix
+        if (gameId.contains("_")) {
+            String sgameId = game.getGameId();
+            // For example, "1024_2" uses cacheRoot + "1024"; an id without an underscore uses
+            // itself.
+            cacheDir = sgameId.substring(0, sgameId.indexOf('_'));
+        }
+        game.setCacheDir(FileConfig.cacheRoot + cacheDir);
+        handler.postDelayed(new WebTask(3, gameView, game), 500L);
+        // The game must be in this list before selectGame runs. An unknown game gives index -1,
+        // and get(-1) throws.
+        getComModel().openedGames.add(game);
+        // Appended right after the game so pendingTasks and openedGames stay index-aligned for the
+        // pager adapter.
+        pendingTasks.add(gameView);
+        MutableLiveData<Game> selectedGameLiveData = getComModel().selectedGame;
+        selectedGameLiveData.setValue(game);
+        PagerAdapter adapter = this.pagerAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        selectGame(game);
+        CacheStore.saveMainGame(game);
+    }
+
+    /**
+     * The game must already be in openedGames. indexOf compares with equals and returns the first
+     * match, so a duplicate entry always selects its first page.
+     */
+    public final void selectGame(Game game) {
+        List<Game> games = getComModel().openedGames;
+        int position = games.indexOf(game);
+        mBinding.viewPager.setCurrentItem(position);
+        ((MutableLiveData) getComModel().selectedGame).setValue(games.get(games.indexOf(game)));
+    }
+
+    /**
+     * Wires up the observers, the left menu popup, keyboard tracking, back handling, the drawer
+     * and the pager. Each call registers every observer and listener again.
+     */
+    public final void init() {
+        HttpRequest.POST(this, BoxParameter.POST_TYPE.DATA_BOX_START, BoxParameter.dataBoxStart(),
+                new ToastSuccessResponseListener());
+
+        // Observe game data
+        getComModel().appVersion.observe(this, new MainActivityObserver(this,0));
+        getComModel().nickname.observe(this, new GameObserver(this,5));
+        getComModel().pendingGame.observe(this, new MainGameCacheObserver(0));
+        getComModel().drawerOpen.observe(this, new MainActivityObserver(this,10));
+        getComModel().menuVisible.observe(this, new GameObserver(this,9));
+        getComModel().retryCount.observe(this, new MainActivityObserver(this,11));
+        getComModel().hasMore.observe(this, new GameObserver(this,10));
+        getComModel().level.observe(this, new MainActivityObserver(this,12));
+        getComModel().isRefreshing.observe(this, new GameObserver(this,11));
+        getComModel().agreed.observe(this, new MainActivityObserver(this,13));
+        getComModel().openGameEvent.observe(this, new GameObserver(this,0));
+        getComModel().closeGameEvent.observe(this, new MainActivityObserver(this,1));
+        getComModel().replaceGameEvent.observe(this, new GameObserver(this,1));
+        getComModel().tabIndex.observe(this, new MainActivityObserver(this,2));
+        getComModel().pageSize.observe(this, new GameObserver(this,2));
+        getComModel().updateGameEvent.observe(this, new MainActivityObserver(this,3));
+        getComModel().progress.observe(this, new GameObserver(this,3));
+        getComModel().rewardCount.observe(this, new MainActivityObserver(this,4));
+        getComModel().timeLeft.observe(this, new GameObserver(this,4));
+        getComModel().coinCount.observe(this, new MainActivityObserver(this,5));
+        getComModel().isNetworkError.observe(this, new MainActivityObserver(this,6));
+        getComModel().isEmpty.observe(this, new GameObserver(this,6));
+        getComModel().isSigned.observe(this, new MainActivityObserver(this,7));
+        getComModel().isLocked.observe(this, new GameObserver(this,7));
+        getComModel().selectedGame.observe(this, new MainActivityObserver(this,8));
+        getComModel().tipText.observe(this, new GameObserver(this,8));
+        getComModel().score.observe(this, new MainActivityObserver(this,9));
+
+        // Left menu popup
+        PopupBuilder popupBuilder = new PopupBuilder(this);
+        H5View h5View = new H5View(this);
+        popupBuilder.setView(h5View);
+        popupBuilder.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        WindowManager.LayoutParams lp = popupBuilder.layoutParams;
+        // NOT_TOUCH_MODAL lets touches outside the popup reach the windows behind it.
+        // NOT_FOCUSABLE keeps key input and the keyboard with the activity.
+        lp.flags |= (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        popupBuilder.build();
+        popupBuilder.build();
+        popupBuilder.setAnimation(R.style.LeftAnimStyle);
+        // Sized to the full screen and shifted 80 dp down by the y offset below.
+        popupBuilder.setWidth(ScreenUtils.getScreenWidth());
+        popupBuilder.setHeight(ScreenUtils.getScreenHeight());
+        popupBuilder.layoutParams.y = SizeUtils.dp2px(80f);
+        popupBuilder.build();
+        popupBuilder.layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
+        popupBuilder.setPopupMode(8);
+        popupBuilder.build();
+        leftMenuPopup = popupBuilder;
+        popupBuilder.listener = new PopupView(this);
+        MainActivityCallbacks callbacks = new MainActivityCallbacks(this);
+
+        // Watch the content view's layout to follow soft keyboard changes
+        Window window = getWindow();
+        // Cleared so the window stays within the screen and the content layout changes when the
+        // keyboard appears; the global layout listener below relies on that.
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+        FrameLayout contentView = window.findViewById(android.R.id.content);
+        int[] paddingHolder = {com.blankj.utilcode.util.m_2.a(window)};
+        com.blankj.utilcode.util.l_2 listener = new com.blankj.utilcode.util.l_2(window, paddingHolder, callbacks);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        // The listener is stored on the content view under key -8 so it can be found from the view
+        // later.
+        contentView.setTag(-8, listener);
+
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public final void handleOnBackPressed() {
+                // Back first closes an open drawer; only when the drawer is closed does it ask
+                // about leaving the game.
+                if (Boolean.TRUE.equals(getComModel().drawerOpen.getValue())) {
+                    // postValue applies the change on a later main-thread pass, not immediately.
+                    getComModel().drawerOpen.postValue(Boolean.FALSE);
+                } else {
+                    PopupInfo info = new PopupInfo();
+                    info.b = Boolean.FALSE;
+                    ExitGamePop dialog = new ExitGamePop(MainActivity.this);
+                    dialog.callback = new InstallAction(4);
+                    dialog.loadingDialog = new MainActivityListener(MainActivity.this, 1);
+                    dialog.popupInfo = info;
+                    activePopup = dialog.show();
+                }
+            }
+        });
+
+        // Drawer setup
+        MainBinding mainBinding = mBinding;
+        DrawerLayout mDrawerLayout = mainBinding.drawerLayout;
+        // Mode 1 is LOCK_MODE_LOCKED_CLOSED, so a swipe cannot open the drawer.
+        mDrawerLayout.setDrawerLockMode(1);
+        DrawerLayout.DrawerListener listener4 = new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerClosed(View view) {
+                // 8 is View.GONE; the 0 below is View.VISIBLE.
+                getComModel().drawerMenuVisibility.setValue(8);
+            }
+
+            @Override
+            public void onDrawerOpened(View view) {
+                getComModel().drawerMenuVisibility.setValue(0);
+            }
+
+            @Override
+            public void onDrawerSlide(View view, float slideOffset) {
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {}
+        };
+        mDrawerLayout.addDrawerListener(listener4);
+
+        // ViewPager setup
+        ViewPager viewPager = mBinding.viewPager;
+        // Keeps up to five pages on each side of the current one alive, so switching between
+        // opened games does not destroy their views.
+        viewPager.setOffscreenPageLimit(5);
+        // showFloatBall appends to these two lists and then calls notifyDataSetChanged on this
+        // adapter.
+        GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, pendingTasks);
+        pagerAdapter = gamePagerAdapter;
+        viewPager.setAdapter(gamePagerAdapter);
+        handler.postDelayed(new DispatchRunnable(4, this), 500L);
+
+        // Keep screen on
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public final void toggleBottomRightPopup(boolean show) {
+        if (show) {
+            PopupBuilder popupBuilder = new PopupBuilder(this);
+            popupBuilder.setView(new BottomRightContent(this));
+            // 8388693 is Gravity.END | Gravity.BOTTOM.
+            popupBuilder.setGravity(8388693);
+            popupBuilder.setAnimation(R.style.IOSAnimStyle);
+            // Each show builds a new popup and replaces this field, so a hide dismisses only the
+            // latest one. A hide before any show does nothing.
+            bottomRightPopup = popupBuilder;
+            popupBuilder.show();
+        } else {
+            PopupBuilder popupBuilder = bottomRightPopup;
+            if (popupBuilder != null) {
+                popupBuilder.dismiss();
+                return;
+            }
+            return;
+        }
+    }
+
+    public final void toggleTopRightPopup(boolean z) {
+        if (z) {
+            PopupBuilder popupBuilder = new PopupBuilder(this);
+            popupBuilder.setView(new DeviceInfoFragment(this));
+            // 8388661 is Gravity.END | Gravity.TOP. As with the bottom-right popup, only the
+            // latest instance is kept.
+            popupBuilder.setGravity(8388661);
+            popupBuilder.setAnimation(R.style.IOSAnimStyle);
+            popupBuilder.setAnimator(new SlideAnimator());
+            topRightPopup = popupBuilder;
+            popupBuilder.show();
+            return;
+        }
+        PopupBuilder popupBuilder2 = topRightPopup;
+        if (popupBuilder2 != null) {
+            popupBuilder2.dismiss();
+        }
+    }
+
+    public final GameViewModel getComModel() {
+        return comModel;
+    }
+
+    public final void setLoadingVisible(boolean visible) {
+        MainBinding mainBinding = mBinding;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        mainBinding.loadingLayout.setVisibility(visible ? 0 : 8);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        PopupBuilder poup = menuPopup;
+        if (poup != null) {
+            poup.dismiss();
+        }
+
+        PopupBuilder floatBall = floatPopup;
+        if (floatBall != null) {
+            floatBall.dismiss();
+        }
+
+        // This ends the whole process, so the popups are dismissed first and nothing after this
+        // line runs.
+        System.exit(0);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // With defaults true there is no cache fallback, so null means the intent names no game.
+        String gameId = getGameIdFromIntent(intent, true);
+        if (gameId != null) {
+            // IntentTask opens the game after a 300 ms delay.
+            handler.postDelayed(new IntentTask(this, gameId), 300L);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        TelemetrySdk trackerSdk = TrackerEntry.sdk;
+        if (trackerSdk.activityTracker != null) {
+            trackerSdk.activityTracker.onActivityPaused(null);
+        }
+        // Stay time is measured from the timestamp that onResume stores under this class name.
+        String name = MainActivity.class.getName();
+        if (TextUtils.isEmpty(name)) {
+            String str = "pageName is empty:" + name;
+            FileConfig.logError(str);
+            return;
+        }
+        Long l1 = (Long) PageTimes.lastTimes.get(name);
+        String msg = null;
+        if (l1 == null) {
+            msg = "lastTime is null in pageName:" + name;
+        } else {
+            Long l2 = l1;
+            long endTime = System.currentTimeMillis();
+            long ft = l2.longValue();
+            long tmpTime = endTime - ft;
+            // Stays under 3 s are only logged. For example, resumed at 10,000 ms and paused at
+            // 14,500 ms reports 4,500; a pause at 12,000 ms is dropped.
+            if (tmpTime < 3000) {
+                msg = "ignore this time while duration is less than 3s";
+            } else {
+                AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_GAME_REPORT_DURATION");
+                analyticsEvent.duration = tmpTime;
+                Analytics analytics = Analytics.EventBus.INSTANCE.analytics;
+                analytics.track(analyticsEvent);
+                return;
+            }
+        }
+        String strEnv = "GameDurationHelper";
+        FileConfig.logInfo(strEnv, msg);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        TelemetrySdk trackerSdk = TrackerEntry.sdk;
+        // firstResume becomes 1 when removing this hash code from resumedPages removes nothing,
+        // and 0 otherwise.
+        int hashCode = hashCode();
+        ActivityTracker activityTracker = trackerSdk.activityTracker;
+        if (activityTracker != null) {
+            long currentTimeMillis = System.currentTimeMillis();
+            String pageName = MainActivity.class.getName();
+            String title = TelemetryUtils.getTitle(this);
+            String path = TelemetryUtils.getPath(this);
+            JSONObject properties;
+            // Extra properties only come from activities that supply them
+            if ((Object) this instanceof TrackProperties) {
+                try {
+                    properties = ((TrackProperties) (Object) this).getTrackProperties();
+                } catch (Throwable e) {
+                    LoggerFactory.get().error(TelemetryUtils.LOG_TAGS, "Cannot get track properties from activity", e,
+                            new Object[0]);
+                    properties = null;
+                }
+            } else {
+                properties = null;
+            }
+            (ActivityTracker.currentPage = ActivityTracker.createPage(MainActivity.class, pageName, title, path,
+                    currentTimeMillis, properties)).firstResume = !ActivityTracker.resumedPages.remove(hashCode) ? 1 : 0;
+        }
+        String name = MainActivity.class.getName();
+        if (TextUtils.isEmpty(name)) {
+            String str = "pageName is empty:" + name;
+            FileConfig.logError(str);
+        } else {
+            // onPause measures the stay from this timestamp; without it onPause only logs that the
+            // time is missing.
+            PageTimes.lastTimes.put(name, Long.valueOf(System.currentTimeMillis()));
+        }
+        // The float ball comes back only for a known user and only while the left menu is not
+        // showing.
+        if (getComModel().user != null) {
+            PopupBuilder leftPopup = leftMenuPopup;
+            if (leftPopup != null && !leftPopup.showing) {
+                PopupBuilder floatBall = floatPopup;
+                if (floatBall != null) {
+                    floatBall.show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // 1 is ORIENTATION_PORTRAIT; turning to portrait closes the drawer.
+        if (configuration.orientation == 1) {
+            getComModel().drawerOpen.setValue(Boolean.FALSE);
+        }
+    }
+
+    @SuppressLint("AutoDispose")
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Analytics.EventBus eventBus = Analytics.EventBus.INSTANCE;
+        Analytics analytics = eventBus.analytics;
+        // EVENT_ACTIVE is tracked before the layout is set.
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_ACTIVE");
+        analytics.track(analyticsEvent);
+
+        MainBinding mainBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        mBinding = mainBinding;
+
+        String versionName = AppUtils.getAppVersionName();
+        mainBinding.versionText.setText(StringUtils.format(getString(R.string.box_v), versionName));
+        // This must be set before anything calls getComModel, which returns the field without a
+        // null check.
+        GameViewModel viewModel = new ViewModelProvider(this).get(GameViewModel.class);
+        comModel = viewModel;
+
+        MainBinding mainBinding2 = mBinding;
+
+        // The loading view fades from alpha 0.3 to 1 over 800 ms.
+        Animation animation = new AlphaAnimation(0.3f, 1.0f);
+        animation.setDuration(800);
+        animation.setAnimationListener(new LaunchIntentAnimationListener(this));
+        mainBinding2.loadingView.startAnimation(animation);
+
+        // Hides both corner popups; while none has been built, these calls do nothing.
+        toggleBottomRightPopup(false);
+        toggleTopRightPopup(false);
+
+        HttpRequest.POST(this, BoxParameter.POST_TYPE.BOX_AGREEMENT, BoxParameter.agreement(),
+                new AgreementListener(this));
+        AppHelper.readApkChannel(getPackageResourcePath());
+
+        // The same owner and class return the same ViewModel instance, so ProjectionHelper shares
+        // comModel.
+        GameViewModel viewModel2 = new ViewModelProvider(this).get(GameViewModel.class);
+        ProjectionHelper.viewModel = viewModel2;
+
+        // Activity result launchers must be registered before the activity reaches STARTED, so
+        // this is done in onCreate.
+        ProjectionHelper.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new SystemCallback(1));
+    }
+}

@@ -1,0 +1,24 @@
+package ui.bottomsheet;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import accessibility.ViewCommand;
+
+public final class StateClickListener implements ViewCommand {
+	public final BottomSheetBehavior behavior;
+	public final int state;
+
+	public StateClickListener(BottomSheetBehavior behavior, int state) {
+		this.behavior = behavior;
+		this.state = state;
+	}
+
+	@Override
+	public boolean perform(View child) {
+		// The state is fixed at construction. The command always reports itself as handled.
+		behavior.B(state);
+		return true;
+	}
+}
