@@ -3,9 +3,9 @@ package com.raltelin.shahe.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.StringUtils;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only part of the fields travel through a Parcel. launchImage, recommendImg, linkUrl, show_ball,
@@ -27,7 +27,7 @@ public class Game implements Parcelable {
     private String desc;
     private String downloads;
     private String gameIcon;
-    @b_2("id")
+    @SerializedName("id")
     private String gameId;
     private String gameName;
     private String introduce;
@@ -294,9 +294,9 @@ public class Game implements Parcelable {
     }
 
     public String getLinkUrl() {
-        // When w_2.c(linkUrl) holds, the link is derived once from startUrl and cached. E.g.
+        // When StringUtils.isEmpty(linkUrl) holds, the link is derived once from startUrl and cached. E.g.
         // "a/b/indexapp.html" becomes "a/b". A null startUrl then throws NullPointerException.
-        if (w_2.c(linkUrl)) {
+        if (StringUtils.isEmpty(linkUrl)) {
             this.linkUrl = startUrl.replace("/indexapp.html", "");
         }
         return linkUrl;

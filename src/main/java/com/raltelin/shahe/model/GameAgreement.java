@@ -1,6 +1,6 @@
 package com.raltelin.shahe.model;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Agreement record holding user and privacy URLs. Each getter returns null unless its field has
@@ -8,9 +8,9 @@ import w3.b_2;
  */
 public class GameAgreement {
     private String id;
-    @b_2("user")
+    @SerializedName("user")
     private String userURL;
-    @b_2("privacy")
+    @SerializedName("privacy")
     private String privacyURL;
     private String version;
 

@@ -1,6 +1,6 @@
 package com.raltelin.shahe.model;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment data holder. Every getter returns null unless its field is set. payUrl carries the
@@ -9,7 +9,7 @@ import w3.b_2;
 public class GamePayInfo {
     private String payType;
     private String orderNumber;
-    @b_2("url")
+    @SerializedName("url")
     private String payUrl;
 
     public String getOrderNumber() {

@@ -1,13 +1,13 @@
 package com.raltelin.shahe.model;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search result whose game field carries the annotation key "details". getGame and getMsg return
  * null unless set.
  */
 public class GameSearch {
-    @b_2("details")
+    @SerializedName("details")
     private Game game;
     private String info;
     private GameUrl msg;

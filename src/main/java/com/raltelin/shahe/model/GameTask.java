@@ -3,7 +3,7 @@ package com.raltelin.shahe.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.RemoteKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Task entry passed between Android components as a Parcelable. Parcel stores values by position,
@@ -14,7 +14,7 @@ public class GameTask implements Parcelable {
     /**
      * Bound to the remote key "id" rather than to the field name.
      */
-    @RemoteKey("id")
+    @SerializedName("id")
     private int taskId;
     private String type;
     private String typeName; // 任务分类名称

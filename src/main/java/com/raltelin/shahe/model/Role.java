@@ -1,32 +1,32 @@
 package com.raltelin.shahe.model;
 
-import serialization.RemoteKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Role {
-    @RemoteKey("account")
+    @SerializedName("account")
     private String gameAccount = ""; //游戏账号
     private String gameId = ""; //游戏id
-    @RemoteKey("ServerId")
+    @SerializedName("ServerId")
     private String serverId = ""; //区服id
-    @RemoteKey("ServerName")
+    @SerializedName("ServerName")
     private String serverName = ""; //区服名称
-    @RemoteKey("RoleId")
+    @SerializedName("RoleId")
     private String roleId = ""; //角色id
-    @RemoteKey("RoleName")
+    @SerializedName("RoleName")
     private String roleName = ""; //角色名字
-    @RemoteKey("RoleLevel")
+    @SerializedName("RoleLevel")
     private String roleLevel = ""; //角色等级
     private String sex = "1"; //角色性别
-    @RemoteKey("Balance")
+    @SerializedName("Balance")
     private String roleBalance = ""; //角色拥有点券
-    @RemoteKey("RoleVip")
+    @SerializedName("RoleVip")
     private String roleVip = ""; //角色vip等级
-    @RemoteKey("PartyName")
+    @SerializedName("PartyName")
     private String roleParty = ""; //角色帮派
-    @RemoteKey("Reincarnation")
+    @SerializedName("Reincarnation")
     private String reincarnation = ""; //角色转生
     private String profession = ""; //职业
-    @RemoteKey("FightingCapacity")
+    @SerializedName("FightingCapacity")
     private String fightingCapacity = ""; //战斗力
     /**
      * Capitalised field name. It starts at 0 and only setUploadType changes it.
