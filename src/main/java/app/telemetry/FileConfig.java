@@ -1,0 +1,103 @@
+package app.telemetry;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import com.google.android.material.color.MaterialColors;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * The app's paths and settings, and small helpers the SDK parts and fragments share.
+ */
+public final class FileConfig {
+    /** App storage root, with a trailing separator: publicRes/, publicJsRes/, screenshots. */
+    public static String rootDir;
+    /** Same folder as rootDir: codeforapp.js is written under one name and read under the other. */
+    public static String resDir;
+    /** Game caches: "<gameId>.zip" and the unzipped "<gameId>/<gameId>/". */
+    public static String baseDir;
+    public static String rootPath;
+    public static String cacheRoot;
+    /** Downloads (the APK of an update). */
+    public static String storagePath;
+    private static String dataDir;
+
+    private FileConfig() {
+    }
+
+    /** Sets the paths for this app; the Application calls it first. */
+    public static void init(Context context) {
+        File external = context.getExternalFilesDir(null);
+        rootDir = (external != null ? external : context.getFilesDir()).getAbsolutePath() + File.separator;
+        resDir = rootDir;
+        storagePath = rootDir;
+        baseDir = rootDir + "gameCache" + File.separator;
+        rootPath = baseDir;
+        cacheRoot = baseDir;
+        dataDir = context.getFilesDir().getAbsolutePath() + File.separator;
+    }
+
+    public static String cacheDir() {
+        return cacheRoot;
+    }
+
+    public static String getDataDir() {
+        return dataDir;
+    }
+
+    public static String getMimeType(String fileName) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileName));
+        return type != null ? type : "*/*";
+    }
+
+    /**
+     * A fixed host of the app is a setting: the system property "box.host.&lt;host&gt;" (e.g.
+     * http://127.0.0.1:8080/data) replaces the url's scheme and host; without it the url stays.
+     */
+    public static String formatUrl(String url) {
+        try {
+            URI uri = URI.create(url);
+            String base = uri.getHost() == null ? null : System.getProperty("box.host." + uri.getHost());
+            if (base == null) {
+                return url;
+            }
+            String rest = url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
+            if (uri.getPort() != -1) {
+                rest = rest.substring((":" + uri.getPort()).length());
+            }
+            return base + rest;
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** A remote service interface must be an interface that extends none. */
+    public static void validateServiceInterface(Class<?> service) {
+        if (!service.isInterface()) {
+            throw new IllegalArgumentException("API declarations must be interfaces.");
+        }
+        if (service.getInterfaces().length > 0) {
+            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
+        }
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static int resolveColor(View view, int attr) {
+        return MaterialColors.getColor(view, attr);
+    }
+
+    public static int layerColors(int background, float overlayAlpha, int overlay) {
+        return MaterialColors.layer(background, overlay, overlayAlpha);
+    }
+}
