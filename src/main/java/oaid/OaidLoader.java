@@ -216,7 +216,7 @@ public final class OaidLoader implements Runnable {
                 OaidHelper.oaid = new PlatformIdHelper(context, 1).getOaid();
                 break;
             case "LENOVO":
-            case "MOTOLORA": {
+            case "MOTOROLA": {
                 /*
                  * 联想&摩托罗拉：绑定 DeviceidService 服务 <p>
                  * <b>IPC Service</b>

@@ -2,7 +2,6 @@ package app.scheduler
 
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.widget.u_2
 import app.telemetry.SourceAdapter
 
 /**
@@ -10,7 +9,7 @@ import app.telemetry.SourceAdapter
  * or runs them directly when no Looper is given.
  */
 class HandlerScheduler(
-    config: u_2,
+    config: SchedulerConfig,
     looper: Looper?,
 ) : TaskRunner, Scheduler {
     private val config: SchedulerConfig = config

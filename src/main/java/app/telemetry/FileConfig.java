@@ -100,4 +100,96 @@ public final class FileConfig {
     public static int layerColors(int background, float overlayAlpha, int overlay) {
         return MaterialColors.layer(background, overlay, overlayAlpha);
     }
+
+    // ---- Telemetry: the analytics SDKs' log switches and helpers ----
+
+    /** Log tag of the Kuaishou analytics logs; logEnabled switches them on. */
+    public static String sdkVersion = "KS_LOG";
+    public static boolean logEnabled;
+    /** Error logs also carry the stack of their caller. */
+    public static boolean printStackEnabled;
+    /** Screen size "width*height", read once. */
+    public static String resolution;
+    /** -1 until read. */
+    public static int densityDpi = -1;
+
+    public static void logError(String msg) {
+        if (logEnabled) {
+            Log.e(sdkVersion, msg, printStackEnabled ? new Throwable() : null);
+        }
+    }
+
+    public static void logInfo(String tag, String msg) {
+        if (logEnabled) {
+            Log.i(sdkVersion, tag + ": " + msg);
+        }
+    }
+
+    /** Records a named event on the AppLog tracker. */
+    public static void logEvent(String event) {
+        telemetry.core.TrackerEntry.sdk.onEventV3(event, null);
+    }
+
+    /** Records a purchase on the AppLog tracker: what, how it was paid, and whether it went through. */
+    public static void reportPay(String contentType, String contentName, String contentId, String paymentChannel,
+            boolean success, int amount) {
+        org.json.JSONObject params = new org.json.JSONObject();
+        try {
+            params.put("content_type", contentType);
+            params.put("content_name", contentName);
+            params.put("content_id", contentId);
+            params.put("payment_channel", paymentChannel);
+            params.put("is_success", success ? "yes" : "no");
+            params.put("currency_amount", amount);
+        } catch (org.json.JSONException e) {
+            Log.e("AppLog", "JSON handle failed", e);
+        }
+        telemetry.core.TrackerEntry.sdk.onEventV3("purchase", params);
+    }
+
+    public static boolean textEquals(String a, String b) {
+        return android.text.TextUtils.equals(a, b);
+    }
+
+    public static boolean isTrue(Boolean value) {
+        return Boolean.TRUE.equals(value);
+    }
+
+    /** Copies every key of src into dst. */
+    public static void copyJson(org.json.JSONObject dst, org.json.JSONObject src) {
+        java.util.Iterator<String> keys = src.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            try {
+                dst.put(key, src.opt(key));
+            } catch (org.json.JSONException e) {
+                Log.e("AppLog", "JSON handle failed", e);
+            }
+        }
+    }
+
+    /** The key as a file-name part; "" for null. */
+    public static String fileKey(String key) {
+        return key == null ? "" : key;
+    }
+
+    /** A uuid counts when it has something other than zeros and dashes. */
+    public static boolean isValidUuid(String uuid) {
+        return !android.text.TextUtils.isEmpty(uuid) && !uuid.replace("0", "").replace("-", "").isEmpty();
+    }
+
+    /** "wifi" or "mobile" for the active connection, "" without one or without access to it. */
+    public static String getNetworkAccess(Context context, boolean refresh) {
+        try {
+            android.net.ConnectivityManager manager =
+                    (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "";
+            }
+            return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.telemetry;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LogManager;
+import telemetry.log.LoggerFactory;
 
 public interface MetricsItem extends TelemetryEvent {
 
@@ -31,7 +31,7 @@ public interface MetricsItem extends TelemetryEvent {
                 // Runs after the three standard keys are set, so extras can overwrite them.
                 metricsItem.fillExtras(json);
             } catch (Throwable e) {
-                LogManager.getLogger().error("JSON handle failed", e);
+                LoggerFactory.get().error("JSON handle failed", e);
             }
             return json;
         }

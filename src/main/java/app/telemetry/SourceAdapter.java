@@ -14,4 +14,9 @@ public final class SourceAdapter implements SchedulerListener {
         this.source = source;
     }
 
+    /** Lets the source handle its pending events. */
+    public void processEvents() {
+        source.invoke();
+    }
+
 }

@@ -42,9 +42,9 @@ public final class UrlParamAppender {
             new ParamSpec("update_version_code", "update_version_code", Integer.class),
             new ParamSpec("sdk_version_code", "sdk_version_code", Integer.class),
     };
-    public final TelemetryConfig config;
+    public final TelemetrySdk config;
 
-    public UrlParamAppender(TelemetryConfig config) {
+    public UrlParamAppender(TelemetrySdk config) {
         this.config = config;
     }
 
@@ -189,11 +189,11 @@ public final class UrlParamAppender {
      */
     public final Object getValue(JSONObject json, String key, String defaultValue, Class type) {
         if (json == null) {
-            TelemetryConfig config = this.config;
+            TelemetrySdk config = this.config;
             if (config.isDisabled()) {
                 return null;
             }
-            return config.store.get(defaultValue, type, key);
+            return config.deviceManager.get(defaultValue, type, key);
         }
         Object opt = json.opt(key);
         Object value = null;

@@ -3,7 +3,9 @@ package app.telemetry;
 /**
  * Mutable box for one Payload; value stays null until assigned.
  */
-public final class ValueHolder<T extends Payload> {
+public final class ValueHolder<T> {
 
     public T value;
+    /** True while value holds something set (null included). */
+    public boolean present;
 }

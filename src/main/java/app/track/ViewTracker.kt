@@ -6,18 +6,18 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.telemetry.ActivityWatcher
-import app.telemetry.AppLogClient
+import app.telemetry.TelemetrySdk
 import app.telemetry.ViewState
 import java.util.WeakHashMap
 
-internal class ViewTracker(val appLog: AppLogClient) {
+internal class ViewTracker(val appLog: TelemetrySdk) {
 
-    val helper: ActivityWatcher = ActivityWatcher(appLog.application as Application)
+    val helper: ActivityWatcher = ActivityWatcher(appLog.context as Application)
     /**
      * Both levels are weak maps: an activity or view drops out once nothing else holds it, so
      * tracking never keeps them alive.
      */
-    val trackedViews = WeakHashMap<Activity, WeakHashMap<View, ViewState>>()
+    @JvmField val trackedViews = WeakHashMap<Activity, WeakHashMap<View, ViewState>>()
 
     init {
         appLog.getConfig()

@@ -1,8 +1,10 @@
 package telemetry.core;
 
+import android.accounts.Account;
 import android.text.TextUtils;
 
 import app.telemetry.FileConfig;
+import telemetry.log.Logger;
 
 /**
  * appId and channel are fixed at construction. Every flag is mutable and starts at the default
@@ -14,7 +16,8 @@ public final class DbConfig {
 	public final String channel;
 
 	public boolean initialized;
-	public BoxUpdateTask listener;
+	public Logger logger;
+	public boolean logEnabled;
 	public String sessionId;
 
 	public boolean sendEnabled = true;
@@ -27,13 +30,19 @@ public final class DbConfig {
 	public boolean eventEnabled = true;
 	public boolean forceUpload = false;
 
-	public boolean abTestEnabled = true;
+	public boolean abEnabled = true;
 
 	public boolean pageTrack = true;
 
 	public boolean disabled = false;
 
 	public boolean autoStart = true;
+
+	/** Pages are tracked (and TelemetrySdk.activityTracker made) only when true. */
+	public boolean autoActivity;
+	public boolean activated;
+	/** The account of the device; the tracker clears it from the header when the user changes. */
+	public Account account;
 
 	public DbConfig(String appId, String channel) {
 		this.appId = appId;

@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import telemetry.DeviceHeader;
-import telemetry.Engine;
+import app.telemetry.PageTracker;
 import app.telemetry.FileConfig;
 import telemetry.PageEvent;
-import telemetry.PageTracker;
-import telemetry.TrackerInstance;
+import app.telemetry.ActivityTracker;
+import app.telemetry.TelemetrySdk;
 
 import org.json.JSONObject;
 
 /**
- * Static entry point backed by one shared TrackerInstance.
+ * Static entry point backed by one shared TelemetrySdk.
  */
 public final class TrackerEntry {
-	public static final TrackerInstance sdk = new TrackerInstance();
+	public static final TelemetrySdk sdk = new TelemetrySdk();
 	public static volatile boolean enabled = false;
 
 
@@ -42,14 +42,14 @@ public final class TrackerEntry {
 			} else if (!sdk.isDisabled()) {
 				// Taken before any work so the api_usage record carries the call time.
 				final long event_time = SystemClock.elapsedRealtime();
-				Engine engine = sdk.engine;
+				PageTracker engine = sdk.pageTracker;
 				// An unchanged id leads only to the api_usage record.
 				if (!FileConfig.textEquals(userUniqueId, engine.header.getUserUniqueId())) {
 					// Flushed before the header switches to the new id.
 					engine.flush(null, false);
 					ArrayList list = new ArrayList<>();
 					long currentTimeMillis = System.currentTimeMillis();
-					PageEvent lastPage = PageTracker.lastPage;
+					PageEvent lastPage = ActivityTracker.currentPage;
 					boolean pageTracked = FileConfig.isTrue(engine.sessionManager.enabledFlag);
 					if (pageTracked && lastPage != null) {
 						// Close the current page for the previous user.

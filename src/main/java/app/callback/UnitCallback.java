@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * A callback that takes and returns nothing.
+ */
+public interface UnitCallback {
+    void invoke();
+}

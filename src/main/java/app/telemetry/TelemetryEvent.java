@@ -1,0 +1,7 @@
+package app.telemetry;
+
+/**
+ * Something the tracker reports.
+ */
+public interface TelemetryEvent {
+}

@@ -1,0 +1,13 @@
+package telemetry.listeners;
+
+import telemetry.log.Logger;
+
+/**
+ * Listeners a tracker config can take.
+ */
+public final class Listeners {
+    public static final Logger defaultListener = new Logger();
+
+    private Listeners() {
+    }
+}
