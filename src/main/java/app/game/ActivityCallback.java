@@ -16,7 +16,7 @@ import app.util.ToastUtil;
  * In a(), $r8$classId 1 loads a game by id in MainActivity, and any other value posts the game as
  * pendingGame and shows a toast. apply always extracts the zip for the fragment's game.
  */
-public final class ActivityCallback implements h6.c_2, n5.c_2 {
+public final class ActivityCallback implements h6.c_2, com.lxj.xpopup.interfaces.OnConfirmListener {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
     public final /* synthetic */ Object f$1;
@@ -27,8 +27,8 @@ public final class ActivityCallback implements h6.c_2, n5.c_2 {
         this.f$1 = obj2;
     }
 
-    @Override // n5.c_2
-    public final void a() {
+    @Override // com.lxj.xpopup.interfaces.OnConfirmListener
+    public final void onConfirm() {
         int i = this.$r8$classId;
         Object obj = this.f$0;
         Object obj2 = this.f$1;

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseDialog
+import base.BaseDialog
 import app.game.binding.GameBinding
 import app.game.dialog.PayTypeDialog
 import app.game.listeners.GameViewModel
@@ -60,7 +60,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     context: Context, val game: Game, val comModel: GameViewModel
 ) : LinearLayout(context), LifecycleOwner {
 
-    private var dialog: com.lxj.xpopup.core.b_2? = null
+    private var dialog: com.lxj.xpopup.core.BasePopupView? = null
 
     var pollExecutor: ScheduledExecutorService? = null
     var queryDialog: BaseDialog? = null
@@ -68,7 +68,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     var payInfo: GamePayInfo? = null
 
-    private var payPopup: com.lxj.xpopup.core.b_2? = null
+    private var payPopup: com.lxj.xpopup.core.BasePopupView? = null
 
     var role: Role? = null
 
@@ -213,9 +213,9 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                 )
             )
             n_2.b("orderInfo:" + i_2.b().g(this@GameView.orderInfo))
-            val popupInfo = com.lxj.xpopup.core.g_2()
-            popupInfo.b = false
-            popupInfo.d = false
+            val popupInfo = com.lxj.xpopup.core.PopupInfo()
+            popupInfo.isDismissOnTouchOutside = false
+            popupInfo.hasShadowBg = false
             val payDialog = PayTypeDialog(context, this@GameView.orderInfo)
             payDialog.listener = LoadingConsumer(this@GameView, 2)
             payDialog.popupInfo = popupInfo

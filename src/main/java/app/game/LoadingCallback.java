@@ -13,7 +13,7 @@ import app.game.dialog.PayTypeDialog;
  * progress and any other value posts unzip progress. In onCancel, 3 marks a pending update and
  * starts login, and any other value refreshes the token.
  */
-public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListener, n5.a_2 {
+public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListener, com.lxj.xpopup.interfaces.OnCancelListener {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ GameWebFragment f$0;
 

@@ -35,9 +35,9 @@ public final class OrderCreateListener extends BoxBeanResponseListener {
       // Refresh first, then show the dialog. Its retry button runs PayCallback type 0, which
       // requests payment again.
       fragment.refreshPage();
-      com.lxj.xpopup.core.g_2 popupInfo = new com.lxj.xpopup.core.g_2();
-      popupInfo.d = Boolean.valueOf(false);
-      com.lxj.xpopup.core.b_2 popup = new MessageDialog(context, "支付失败", "创建订单超时，请重试", "重试", "取消", new PayCallback(0, fragment), null);
+      com.lxj.xpopup.core.PopupInfo popupInfo = new com.lxj.xpopup.core.PopupInfo();
+      popupInfo.hasShadowBg = Boolean.valueOf(false);
+      com.lxj.xpopup.core.BasePopupView popup = new MessageDialog(context, "支付失败", "创建订单超时，请重试", "重试", "取消", new PayCallback(0, fragment), null);
       popup.popupInfo = popupInfo;
       popup.show();
    }

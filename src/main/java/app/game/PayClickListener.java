@@ -66,11 +66,11 @@ public final class PayClickListener implements android.view.View.OnClickListener
          PayWebDialog payDialog = (PayWebDialog)this.target;
          int noValue = PayWebDialog.NO_VALUE;
          payDialog.getContext();
-         com.lxj.xpopup.core.g_2 popupInfo = new com.lxj.xpopup.core.g_2();
-         popupInfo.d = Boolean.valueOf(false);
+         com.lxj.xpopup.core.PopupInfo popupInfo = new com.lxj.xpopup.core.PopupInfo();
+         popupInfo.hasShadowBg = Boolean.valueOf(false);
          // Kind 2 asks before leaving; the exit button goes to PayCallback type 2, which dismisses
          // this pay dialog.
-         com.lxj.xpopup.core.b_2 popup = new MessageDialog(payDialog.getContext(), "提示！", "如已支付，查询到支付结果以后将自动跳转！\n支付暂未完成，是否退出等待？", "等待", "退出", new SystemCallback(3), new PayCallback(2, payDialog));
+         com.lxj.xpopup.core.BasePopupView popup = new MessageDialog(payDialog.getContext(), "提示！", "如已支付，查询到支付结果以后将自动跳转！\n支付暂未完成，是否退出等待？", "等待", "退出", new SystemCallback(3), new PayCallback(2, payDialog));
          popup.popupInfo = popupInfo;
          popup.show();
          return;

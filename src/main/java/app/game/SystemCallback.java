@@ -16,15 +16,15 @@ import app.screen.ScreenSession;
 /**
  * $r8$classId picks what a() does; onActivityResult and apply behave the same for every id.
  */
-public final class SystemCallback implements h6.c_2, ActivityResultCallback, n5.c_2 {
+public final class SystemCallback implements h6.c_2, ActivityResultCallback, com.lxj.xpopup.interfaces.OnConfirmListener {
     public final /* synthetic */ int $r8$classId;
 
     public /* synthetic */ SystemCallback(int i) {
         this.$r8$classId = i;
     }
 
-    @Override // n5.c_2
-    public final void a() {
+    @Override // com.lxj.xpopup.interfaces.OnConfirmListener
+    public final void onConfirm() {
         switch (this.$r8$classId) {
             case 2:
                 int i = ExitGamePop.POP_TYPE;

@@ -35,7 +35,7 @@ import java.util.function.BiConsumer;
 
 public final class LiveLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public com.codezjx.andlinker.d_2 liveConnector;
+    public com.codezjx.andlinker.AndLinker liveConnector;
     public ITXLiveService liveService;
     public ScheduledExecutorService scheduler;
     public GameViewModel viewModel;
@@ -96,15 +96,15 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                         if (FileConfig.isEmpty("com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION") && FileConfig.isEmpty(null)) {
                             throw new IllegalStateException("You must set one of the action or className.");
                         }
-                        com.codezjx.andlinker.d_2 connector = new com.codezjx.andlinker.d_2(activity, "com.jy.shahe.helper",
+                        com.codezjx.andlinker.AndLinker connector = new com.codezjx.andlinker.AndLinker(activity, "com.jy.shahe.helper",
                                 "com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION", list);
                         liveConnector = connector;
                         // 尚未连接远程服务时才绑定
-                        if (connector.h == null) {
+                        if (connector.mTransferService == null) {
                             Intent intent = new Intent();
-                            String action = connector.f;
+                            String action = connector.mAction;
                             boolean noAction = FileConfig.isEmpty(action);
-                            String packageName = connector.e;
+                            String packageName = connector.mPackageName;
                             if (!noAction) {
                                 intent.setAction(action);
                             } else if (!FileConfig.isEmpty(null)) {
@@ -113,13 +113,13 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                             intent.setPackage(packageName);
                             // Flag 1 is BIND_AUTO_CREATE. The bind completes asynchronously, which
                             // is why the first report below is delayed.
-                            connector.d.bindService(intent, connector.b, 1);
+                            connector.mContext.bindService(intent, connector.mServiceConnection, 1);
                         }
                         FileConfig.validateServiceInterface(ITXLiveService.class);
                         // All ITXLiveService calls go through this dynamic proxy, backed by the
                         // connector.
                         liveService = (ITXLiveService) Proxy.newProxyInstance(ITXLiveService.class.getClassLoader(),
-                                new Class[]{ITXLiveService.class}, new com.codezjx.andlinker.a_2(liveConnector));
+                                new Class[]{ITXLiveService.class}, new com.codezjx.andlinker.RemoteInvocationHandler(liveConnector));
                         // Waits one second on the main thread so the bind has time to complete
                         // before the first report.
                         handler.postDelayed(new Runnable() {
@@ -158,20 +158,20 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
      */
     public void disconnectService() {
         if (liveService != null) {
-            com.codezjx.andlinker.d_2 connector = liveConnector;
-            if (connector.h != null) {
+            com.codezjx.andlinker.AndLinker connector = liveConnector;
+            if (connector.mTransferService != null) {
                 // 断开远程服务
-                connector.d.unbindService(connector.b);
-                com.codezjx.andlinker.h_2 transferService = connector.h;
+                connector.mContext.unbindService(connector.mServiceConnection);
+                com.codezjx.andlinker.ITransfer transferService = connector.mTransferService;
                 if (transferService != null) {
                     try {
                         // A RemoteException here is only logged; the reference is still cleared
                         // below.
-                        transferService.a(connector.i);
+                        transferService.unRegister(connector.mCallback);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    connector.h = null;
+                    connector.mTransferService = null;
                 }
             }
             liveService = null;

@@ -74,8 +74,8 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				} else {
 					pop.context
 					val popupInfo = PopupInfo()
-					popupInfo.a = false
-					popupInfo.b = false
+					popupInfo.isDismissOnBackPressed = false
+					popupInfo.isDismissOnTouchOutside = false
 					// Both buttons get a CacheClearListener for the same popup.
 					val dialog = MessageDialog(pop.context, "清除缓存", "是否清除缓存",
 								  "清除", "取消", CacheClearListener(pop), CacheClearListener(pop))

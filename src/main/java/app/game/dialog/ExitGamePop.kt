@@ -91,7 +91,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
 
     fun showInstallPluginTip() {
         val popupInfo = PopupInfo()
-        popupInfo.d = false
+        popupInfo.hasShadowBg = false
         val inSurePop = MessageDialog(context, "提示",
             "未安装直播插件，请先安装", "安装", "取消",
             InstallAction(3), null)
@@ -162,7 +162,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             // install prompt.
             if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
                 val popupInfo = PopupInfo()
-                popupInfo.d = false
+                popupInfo.hasShadowBg = false
                 val inSurePop = MessageDialog(context, "提示",
                     "是否卸载直播插件", "卸载", "取消",
                     SystemCallback(2), null)

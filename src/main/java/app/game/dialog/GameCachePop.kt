@@ -47,8 +47,8 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     lateinit var comModel: GameViewModel
     override fun getImplLayoutId(): Int {
         val popupInfo = popupInfo
-        popupInfo.a = false
-        popupInfo.b = false
+        popupInfo.isDismissOnBackPressed = false
+        popupInfo.isDismissOnTouchOutside = false
         return R.layout.dialog_cache_game
     }
 

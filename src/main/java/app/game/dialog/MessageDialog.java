@@ -123,7 +123,7 @@ public final class MessageDialog extends BaseCenterPop implements View.OnClickLi
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            if (!popupInfo.c) {
+            if (!popupInfo.autoDismiss) {
                 return;
             }
         } else {

@@ -73,7 +73,7 @@ public final class PayWebDialog extends BaseCenterPop {
 
     @Override
     public int getImplLayoutId() {
-        popupInfo.a = popupInfo.b = Boolean.FALSE;
+        popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
         return R.layout.dialog_webview;
     }
 

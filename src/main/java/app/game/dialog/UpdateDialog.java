@@ -134,8 +134,8 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     @Override
     public int getImplLayoutId() {
         PopupInfo popupInfo = this.popupInfo;
-        popupInfo.a = Boolean.FALSE;
-        popupInfo.b = Boolean.FALSE;
+        popupInfo.isDismissOnBackPressed = Boolean.FALSE;
+        popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
         return R.layout.dialog_updata;
     }
 

@@ -13,6 +13,8 @@ import base.BaseDialog;
 @SuppressLint("MissingInflatedId")
 public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
     public final Button commitButton;
+    /** The same button, under the name the wait callers use. */
+    public final Button buttonView;
     public final TextView messageView;
 
     public WaitDialog(Context context) {
@@ -30,6 +32,15 @@ public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
         create();
         this.commitButton = (Button) findViewById(R.id.btn_wait_commit);
         this.messageView = (TextView) findViewById(R.id.tv_wait_message);
+        this.buttonView = commitButton;
+    }
+
+    /**
+     * Called once the message and button are set: the wait stays up when the screen is tapped
+     * beside it; back still closes it.
+     */
+    public final void prepare() {
+        canceledOnTouchOutside = false;
     }
 
     @Override

@@ -71,7 +71,7 @@ class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener(){
         // Base failure handling runs before the retry dialog is shown.
         super.onFail(context, postType, response, parameters, error)
         val info = PopupInfo()
-        info.d = false
+        info.hasShadowBg = false
         // Close and retry are paired with SystemCallback(4) and MainActivityCallbacks, so retry
         // goes back through the activity.
         val dialog: BasePopupView = MessageDialog(

@@ -2,7 +2,7 @@ package app.game.listeners;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import s5.BaseDialog;
+import base.BaseDialog;
 
 public final class DialogShownListener implements BaseDialog.OnShowListener {
     @Override

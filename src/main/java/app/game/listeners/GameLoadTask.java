@@ -54,7 +54,7 @@ public final class GameLoadTask implements Runnable {
                     }
                 } catch (Throwable error) {
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.d = Boolean.FALSE;
+                    popupInfo.hasShadowBg = Boolean.FALSE;
                     MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏请求异常，请重试", "关闭", "重试", new InstallAction(5), new MainActivityListener(activity, 3));
                     messageDialog.popupInfo = popupInfo;
                     messageDialog.show();

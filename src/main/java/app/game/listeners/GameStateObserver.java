@@ -148,7 +148,7 @@ public final class GameStateObserver implements Observer {
                 g7.g_2.f("this$0", this.activity);
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.k = true;
+                popupInfo.isDestroyOnDismiss = true;
                 BasePopupView popupView = new GameCachePop(this.activity);
                 popupView.popupInfo = popupInfo;
                 // activePopup keeps the shown instance so it can be referred to later.

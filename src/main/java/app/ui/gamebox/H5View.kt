@@ -287,9 +287,9 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         @JavascriptInterface
         fun antiAddiction(key: String?) {
             val popupInfo = PopupInfo()
-            popupInfo.d = false
-            popupInfo.a = false
-            popupInfo.b = false
+            popupInfo.hasShadowBg = false
+            popupInfo.isDismissOnBackPressed = false
+            popupInfo.isDismissOnTouchOutside = false
             val dialog = AntiAddictionDialog(this@H5View.context)
             dialog.popupInfo = popupInfo
             dialog.show()
@@ -347,7 +347,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
             comModel.drawerOpen.postValue(false)
             val popupInfo = PopupInfo()
-            popupInfo.d = false
+            popupInfo.hasShadowBg = false
             val dialog = GameSetDialog(mContext as AppCompatActivity, game)
             dialog.mainGameListener = MainGameListener(this@H5View, game)
             dialog.dialogAction = DialogAction(4, this@H5View)

@@ -193,7 +193,7 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
     private void showAntiAddictionDialog(Context context) {
         try {
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.d = popupInfo.a = popupInfo.b = false;
+            popupInfo.hasShadowBg = popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = false;
             AntiAddictionDialog dialog = new AntiAddictionDialog(context);
             dialog.popupInfo = popupInfo;
             dialog.show();

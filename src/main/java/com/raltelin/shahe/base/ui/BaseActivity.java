@@ -1,20 +1,25 @@
 package com.raltelin.shahe.base.ui;
 
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.BarParams;
 import com.gyf.immersionbar.ImmersionBar;
 import com.raltelin.shahe.base.util.RxLifecycleUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 
-import lifecycle.LifecycleConverter;
+import com.uber.autodispose.AutoDisposeConverter;
 
 import popup.LoadingPopup;
 
-import stream.StreamTransformer;
+import io.reactivex.ObservableTransformer;
 
 public class BaseActivity extends AppCompatActivity {
+    public static final int DEFAULT_STATE = 0;
 
     protected BasePopupView loadingView;
     /**
@@ -25,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
         // loadingDismiss only hides it.
         if (loadingView == null) {
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.a = popupInfo.b = Boolean.FALSE;
+            popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
             LoadingPopup loadingPopup = new LoadingPopup(this);
             loadingPopup.text = null;
             loadingPopup.popupInfo = popupInfo;
@@ -50,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
         loadingDismiss();
     }
 
-    public <T> StreamTransformer<T, T> obITM() {
+    public <T> ObservableTransformer<T, T> obITM() {
         return RxLifecycleUtils.obITM();
     }
 
-    public <T> LifecycleConverter<T> bindLifecycle() {
+    public <T> AutoDisposeConverter<T> bindLifecycle() {
         return RxLifecycleUtils.bindLifecycle(this);
     }
 
@@ -63,12 +68,20 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         // Bar settings are reapplied on every resume, not only when the activity is created.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        BarParams barParams = immersionBar.o;
-        barParams.h = 0;
-        barParams.k = true;
-        immersionBar.o.k = true;
-        immersionBar.d();
-        immersionBar.e();
+        BarParams barParams = immersionBar.getBarParams();
+        barParams.navigationBarColor = 0;
+        barParams.fullScreen = true;
+        immersionBar.fullScreen(true);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        immersionBar.init();
+    }
+
+    /** Hides the soft keyboard that the view holds; a null view does nothing. */
+    public void hideKeyboard(View view) {
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.blankj.utilcode.util.v_2;
 import com.gyf.immersionbar.NotchUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import dialog.BaseDialog;
+import base.BaseDialog;
 
-import waitdialog.WaitDialogBuilder;
+import app.game.dialog.WaitDialog;
 
 /**
  * Center popup that can also show its own wait dialog, which is hidden when the popup is
@@ -59,7 +59,7 @@ public class BaseCenterPop extends CenterPopupView {
         // Text, button and listener apply only when the dialog is first built. Later calls reuse
         // it unchanged until hideWait clears it.
         if(waitDialog==null){
-            WaitDialogBuilder builder = new WaitDialogBuilder(getContext());
+            WaitDialog builder = new WaitDialog(getContext());
             // shift the dialog left by the notch height
             int xOffset = builder.xOffset = -v_2.b(NotchUtils.getNotchHeight(com.blankj.utilcode.util.a_2.a()));
             // The offset reaches the window only if the builder already holds a dialog. Otherwise

@@ -11,11 +11,11 @@ import com.raltelin.shahe.base.util.RxLifecycleUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 
-import lifecycle.LifecycleConverter;
+import com.uber.autodispose.AutoDisposeConverter;
 
 import popup.LoadingPopup;
 
-import stream.StreamTransformer;
+import io.reactivex.ObservableTransformer;
 
 public class BaseFragment extends Fragment {
     /**
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
     public void loadingShow() {
         if (loadingView == null) {
             PopupInfo popupInfo = new PopupInfo();
-            popupInfo.a = popupInfo.b = Boolean.FALSE;
+            popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
             // Built once, with the host activity as context. requireActivity throws if the
             // fragment is not attached.
             LoadingPopup loadingPopup = new LoadingPopup(requireActivity());
@@ -72,11 +72,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public <T> StreamTransformer<T, T> obITM() {
+    public <T> ObservableTransformer<T, T> obITM() {
         return RxLifecycleUtils.obITM();
     }
 
-    public <T> LifecycleConverter<T> bindLifecycle() {
+    public <T> AutoDisposeConverter<T> bindLifecycle() {
         return RxLifecycleUtils.bindLifecycle(this);
     }
 

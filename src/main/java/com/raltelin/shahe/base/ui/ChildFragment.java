@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 
 public class ChildFragment extends BaseFragment {
 
@@ -16,8 +16,7 @@ public class ChildFragment extends BaseFragment {
         // isLoaded stays false.
         isLazyInit = false;
         super.onResume();
-        n_2.d.a();
-        n_2.f(5, "", "onResume");
+        LogUtils.log(LogUtils.W, "", "onResume");
             if (!isLazyInit && !isLoaded) {
                 LazyInit();
                 initData();

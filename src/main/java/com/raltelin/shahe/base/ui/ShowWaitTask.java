@@ -13,7 +13,7 @@ import com.gyf.immersionbar.NotchUtils;
 
 import app.game.GameView;
 
-import waitdialog.WaitDialogBuilder;
+import app.game.dialog.WaitDialog;
 
 /**
  * Shows a wait dialog: type 0 on a {@link BaseCenterPop}, otherwise on a {@link GameView}.
@@ -42,7 +42,7 @@ public final class ShowWaitTask implements java.lang.Runnable {
                 // GameView's queryDialog. It is built once per view, and later text and listeners
                 // are ignored while it exists.
                 if (gameView.queryDialog == null) {
-                    WaitDialogBuilder builder = new WaitDialogBuilder(gameView.getContext());
+                    WaitDialog builder = new WaitDialog(gameView.getContext());
                     // The negative x shifts the window left by the converted notch height. It is
                     // written to the window only if the builder already has a dialog.
                     int xOffset = builder.xOffset = -v_2.b(NotchUtils.getNotchHeight(com.blankj.utilcode.util.a_2.a()));

@@ -335,7 +335,7 @@ public final class MainActivity extends BaseActivity {
             PopupInfo popupInfo = new PopupInfo();
             // The notch height in px is converted to dp and negated, e.g. 96 px at density 3 gives
             // -32.
-            popupInfo.i = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
+            popupInfo.offsetX = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
             UpdateDialog xpop = new UpdateDialog(this, appVersion);
             xpop.listener = new MainActivityListener(this, 0);
             xpop.popupInfo = popupInfo;
@@ -380,7 +380,7 @@ public final class MainActivity extends BaseActivity {
                 ScreenCaptureCallback cancelListener = new ScreenCaptureCallback(cancel);
 
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.b = (popupInfo.a = Boolean.FALSE);
+                popupInfo.isDismissOnTouchOutside = (popupInfo.isDismissOnBackPressed = Boolean.FALSE);
 
                 MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancel,
                         confirm, cancelListener);
@@ -568,7 +568,7 @@ public final class MainActivity extends BaseActivity {
                     getComModel().drawerOpen.postValue(Boolean.FALSE);
                 } else {
                     PopupInfo info = new PopupInfo();
-                    info.b = Boolean.FALSE;
+                    info.isDismissOnTouchOutside = Boolean.FALSE;
                     ExitGamePop dialog = new ExitGamePop(MainActivity.this);
                     dialog.callback = new InstallAction(4);
                     dialog.loadingDialog = new MainActivityListener(MainActivity.this, 1);

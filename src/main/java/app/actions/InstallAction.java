@@ -1,0 +1,24 @@
+package app.actions;
+
+import com.raltelin.shahe.base.util.RxLifecycleUtils;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+
+/**
+ * Several small callbacks in one class, told apart by $r8$classId. Kind 0 is the transformer of
+ * RxLifecycleUtils.compIoToMain: work on the io scheduler, results on the main thread.
+ */
+public final class InstallAction implements CompletableTransformer {
+    public final /* synthetic */ int $r8$classId;
+
+    public /* synthetic */ InstallAction(int i) {
+        this.$r8$classId = i;
+    }
+
+    @Override
+    public final CompletableSource apply(Completable upstream) {
+        return RxLifecycleUtils.compIoToMainImpl(upstream);
+    }
+}
