@@ -192,4 +192,124 @@ public final class FileConfig {
             return "";
         }
     }
+
+    // ---- Data Matrix encoder helpers (app.codec.datamatrix, app.common.LogFormatter) ----
+
+    /** Fails on a character that the encodation cannot hold. */
+    public static void reportIllegalCharacter(char c) {
+        String hex = Integer.toHexString(c);
+        throw new IllegalArgumentException("Illegal character: " + c + " (0x" + "0000".substring(hex.length()) + hex + ')');
+    }
+
+    /**
+     * The encodation that the look-ahead test of ISO/IEC 16022 picks for msg from pos on, while in
+     * currentMode: 0 ASCII, 1 C40, 2 TEXT, 3 X12, 4 EDIFACT, 5 BASE256. X12 stays only while the
+     * next characters are X12 ones.
+     */
+    public static int lookAheadMode(String msg, int pos, int currentMode) {
+        int mode = lookAhead(msg, pos, currentMode);
+        if (currentMode == 3 && mode == 3) {
+            for (int i = pos; i < Math.min(pos + 3, msg.length()); i++) {
+                if (!isNativeX12(msg.charAt(i))) {
+                    return 0;
+                }
+            }
+        }
+        return mode;
+    }
+
+    private static int lookAhead(String msg, int pos, int currentMode) {
+        if (pos >= msg.length()) {
+            return currentMode;
+        }
+        float[] counts = currentMode == 0 ? new float[] {0, 1, 1, 1, 1, 1.25f} : new float[] {1, 2, 2, 2, 2, 2.25f};
+        counts[currentMode] = 0;
+        int[] n = new int[6];
+        int processed = 0;
+        while (true) {
+            if (pos + processed == msg.length()) {
+                int min = ceilAll(counts, n);
+                int minCount = 0;
+                for (int count : n) {
+                    minCount += count == min ? 1 : 0;
+                }
+                if (n[0] == min) {
+                    return 0;
+                }
+                if (minCount == 1) {
+                    for (int mode : new int[] {5, 4, 2, 3}) {
+                        if (n[mode] == min) {
+                            return mode;
+                        }
+                    }
+                }
+                return 1;
+            }
+            char c = msg.charAt(pos + processed++);
+            boolean digit = c >= '0' && c <= '9';
+            boolean upper = c >= 'A' && c <= 'Z';
+            boolean extended = c >= 128 && c <= 255;
+            counts[0] = digit ? counts[0] + 0.5f : (float) Math.ceil(counts[0]) + (extended ? 2 : 1);
+            counts[1] += c == ' ' || digit || upper ? 2.0f / 3.0f : extended ? 8.0f / 3.0f : 4.0f / 3.0f;
+            counts[2] += c == ' ' || digit || c >= 'a' && c <= 'z' ? 2.0f / 3.0f : extended ? 8.0f / 3.0f : 4.0f / 3.0f;
+            counts[3] += isNativeX12(c) ? 2.0f / 3.0f : extended ? 13.0f / 3.0f : 10.0f / 3.0f;
+            counts[4] += c >= ' ' && c <= '^' ? 3.0f / 4.0f : extended ? 17.0f / 4.0f : 13.0f / 4.0f;
+            counts[5]++;
+            if (processed >= 4) {
+                ceilAll(counts, n);
+                if (n[0] < min(n, 1, 2, 3, 4, 5)) {
+                    return 0;
+                }
+                if (n[5] < n[0] || n[5] + 1 < min(n, 1, 2, 3, 4)) {
+                    return 5;
+                }
+                if (n[4] + 1 < min(n, 0, 1, 2, 3, 5)) {
+                    return 4;
+                }
+                if (n[2] + 1 < min(n, 0, 1, 3, 4, 5)) {
+                    return 2;
+                }
+                if (n[3] + 1 < min(n, 0, 1, 2, 4, 5)) {
+                    return 3;
+                }
+                if (n[1] + 1 < min(n, 0, 2, 4, 5)) {
+                    if (n[1] < n[3]) {
+                        return 1;
+                    }
+                    if (n[1] == n[3]) {
+                        // X12 if an X12 terminator or separator comes before a non-X12 character
+                        for (int p = pos + processed + 1; p < msg.length() && isNativeX12(msg.charAt(p)); p++) {
+                            char t = msg.charAt(p);
+                            if (t == '\r' || t == '*' || t == '>') {
+                                return 3;
+                            }
+                        }
+                        return 1;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Rounds each count up into n; returns the smallest. */
+    private static int ceilAll(float[] counts, int[] n) {
+        int min = Integer.MAX_VALUE;
+        for (int i = 0; i < counts.length; i++) {
+            n[i] = (int) Math.ceil(counts[i]);
+            min = Math.min(min, n[i]);
+        }
+        return min;
+    }
+
+    private static int min(int[] n, int... modes) {
+        int min = Integer.MAX_VALUE;
+        for (int mode : modes) {
+            min = Math.min(min, n[mode]);
+        }
+        return min;
+    }
+
+    private static boolean isNativeX12(char c) {
+        return c == '\r' || c == '*' || c == '>' || c == ' ' || c >= '0' && c <= '9' || c >= 'A' && c <= 'Z';
+    }
 }

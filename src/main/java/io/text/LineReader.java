@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /*
  * LineReader reads {@code '\n'} or {@code "\r\n"} terminated lines of text
@@ -38,7 +39,7 @@ public final class LineReader implements Closeable {
 		// Only Charsets.DEFAULT is accepted. A null charset fails here before the equality check.
 		if (charset == null)
 			throw new NullPointerException();
-		if (!charset.equals(Charsets.DEFAULT))
+		if (!charset.equals(StandardCharsets.US_ASCII))
 			throw new IllegalArgumentException("Unsupported encoding");
 		this.inputStream = inputStream;
 		this.charset = charset;

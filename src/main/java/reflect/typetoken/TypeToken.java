@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import reflection.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken<T> {
 
@@ -15,8 +15,8 @@ public class TypeToken<T> {
       ParameterizedType parameterized = (ParameterizedType) superclass;
       // Only a direct subclass that supplies a type argument gets here.
       if (parameterized.getRawType() == TypeToken.class) {
-        this.type = TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        this.type = $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The hash is cached from the canonical type that equals compares.
         this.hash = type.hashCode();
         return;
@@ -32,8 +32,8 @@ public class TypeToken<T> {
   public TypeToken(Type type) {
     // A null type is rejected before it is canonicalized.
     Objects.requireNonNull(type);
-    this.type = TypeUtils.canonicalize(type);
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize(type);
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hash = this.type.hashCode();
   }
 
@@ -44,7 +44,7 @@ public class TypeToken<T> {
   @Override
   public final boolean equals(Object o) {
     return o instanceof TypeToken &&
-            TypeUtils.typesEqual(type, ((TypeToken<?>) o).type);
+            $Gson$Types.equals(type, ((TypeToken<?>) o).type);
   }
 
   @Override
@@ -54,6 +54,6 @@ public class TypeToken<T> {
 
   @Override
   public final String toString() {
-    return TypeUtils.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 }

@@ -1,9 +1,13 @@
 package ui.bottomsheet;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.internal.o;
+import android.view.View;
 
-public final class SettleCallback implements o.a_2 {
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.internal.ViewUtils;
+
+public final class SettleCallback implements ViewUtils.OnApplyWindowInsetsListener {
 	public final BottomSheetBehavior behavior;
 	public final boolean enabled;
 
@@ -11,5 +15,15 @@ public final class SettleCallback implements o.a_2 {
 		this.behavior = behavior;
 		// The paddingBottomSystemWindowInsets argument is kept as enabled.
 		this.enabled = paddingBottomSystemWindowInsets;
+	}
+
+	/** When enabled, pads the sheet's bottom by the system window inset, over its own padding. */
+	@Override
+	public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+		if (enabled) {
+			initialPadding.bottom += insets.getSystemWindowInsetBottom();
+			initialPadding.applyToView(view);
+		}
+		return insets;
 	}
 }

@@ -1,32 +1,31 @@
 package ui.bottomsheet;
 
 import android.animation.ValueAnimator;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import shape.ShapedDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class ShapeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	public final BottomSheetBehavior behavior;
+	/** The sheet: its behavior lays its shape drawable out as the sheet's background. */
+	public final View sheet;
 
-	public ShapeUpdateListener(BottomSheetBehavior behavior) {
-		this.behavior = behavior;
+	public ShapeUpdateListener(View sheet) {
+		this.behavior = BottomSheetBehavior.from(sheet);
+		this.sheet = sheet;
 	}
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		float value = (float) animation.getAnimatedValue();
-		ShapedDrawable materialShapeDrawable = behavior.i;
+		Drawable background = sheet.getBackground();
 		// Does nothing when no drawable is set.
-		if (materialShapeDrawable != null) {
-			ShapedDrawable.DrawableState state = materialShapeDrawable.drawableState;
+		if (background instanceof MaterialShapeDrawable) {
 			// Redraws only when the value changes. The path is marked dirty so it is rebuilt
 			// before the redraw.
-			if (state.interpolation != value) {
-				state.interpolation = value;
-				materialShapeDrawable.pathDirty = true;
-				materialShapeDrawable.invalidateSelf();
-			}
+			((MaterialShapeDrawable) background).setInterpolation(value);
 		}
 	}
 }

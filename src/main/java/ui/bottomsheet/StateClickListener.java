@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public final class StateClickListener implements ViewCommand {
+public final class StateClickListener implements AccessibilityViewCommand {
 	public final BottomSheetBehavior behavior;
 	public final int state;
 
@@ -16,9 +16,9 @@ public final class StateClickListener implements ViewCommand {
 	}
 
 	@Override
-	public boolean perform(View child) {
+	public boolean perform(View child, CommandArguments arguments) {
 		// The state is fixed at construction. The command always reports itself as handled.
-		behavior.B(state);
+		behavior.setState(state);
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
    @Override
    @TargetApi(21)
    public final void getOutline(View view, Outline outline) {
-      ChipDrawable chipDrawable = this.chip.chipDrawable;
+      ChipDrawable chipDrawable = (ChipDrawable) this.chip.getChipDrawable();
       if (chipDrawable != null) {
          chipDrawable.getOutline(outline);
       } else {

@@ -1,5 +1,10 @@
 package app.codec.bitstream;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import util.bits.BitVector;
+
 /**
  * Immutable progress of the encoding, holding the chain of {@link GameObserver} nodes written so far; the
  * state-advancing methods return new instances.
@@ -93,6 +98,19 @@ public final class EncodingState {
         if (other.count > 0 && (count == 0 || count > other.count))
             total += closeCost;
         return total <= other.bits;
+    }
+
+    /** The bits of this encoding of text, the open byte run closed and the first node first. */
+    public final BitVector toBitArray(byte[] text) {
+        List<GameObserver> nodes = new ArrayList<>();
+        for (GameObserver n = closeRun(text.length).node; n != null; n = n.previous) {
+            nodes.add(n);
+        }
+        BitVector output = new BitVector();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            nodes.get(i).write(output, text);
+        }
+        return output;
     }
 
     @Override

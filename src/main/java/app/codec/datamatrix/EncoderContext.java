@@ -1,6 +1,6 @@
 package app.codec.datamatrix;
 
-import app.codec.SymbolInfoSet;
+import com.google.zxing.Dimension;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,8 +15,8 @@ public final class EncoderContext {
 
     public int padding;
 
-    public SymbolInfoSet minSymbol;
-    public SymbolInfoSet maxSymbol;
+    public Dimension minSymbol;
+    public Dimension maxSymbol;
 
     public SymbolShapeHint shape;
 

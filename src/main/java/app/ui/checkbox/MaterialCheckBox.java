@@ -12,11 +12,9 @@ import com.jy.b_100725_x.R;
 
 import app.telemetry.FileConfig;
 
-import resources.ResourceHelper;
+import com.google.android.material.resources.MaterialResources;
 
-import styleable.Styleables;
-
-import theme.ThemeOverlays;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public final class MaterialCheckBox extends AppCompatCheckBox {
     public static final int[][] STATE_SETS;
@@ -28,13 +26,13 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
-        super(ThemeOverlays.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
         Context context2 = getContext();
-        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, Styleables.materialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
-        if (attributes.hasValue(0)) {
-            setButtonTintList(ResourceHelper.getColorStateList(context2, attributes, 0));
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
-        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();
     }
 

@@ -1,5 +1,6 @@
 package com.raltelin.shahe.base.glide;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -19,7 +20,7 @@ public final class OkHttpLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
-        return new LoadData<>(model, new OkHttpFetcher(mFactory, model));
+        return new LoadData<>(model, new OkHttpStreamFetcher(mFactory, model));
     }
 
     @Override
