@@ -9,14 +9,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.n_2;
-import com.blankj.utilcode.util.p_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.tool.baseokhttp.util.JsonMap;
 import com.jy.b_100725_x.R;
@@ -33,11 +32,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.UUID;
 
 import app.telemetry.FileConfig;
 
-import v3.q_2;
-import v3.s_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Static helpers for device id, channel, reporting, files and URLs.
@@ -45,6 +45,7 @@ import v3.s_2;
 public final class AppHelper {
     public static int udidState;
     public static ByteArrayInputStream udidStream;
+    private static volatile String cachedUdid;
     /**
      * Computed once when the class first loads.
      */
@@ -53,31 +54,39 @@ public final class AppHelper {
     // 读取缓存的设备唯一标识，没有时根据 android_id 生成
     private static String getUDID() {
         // Double-checked so that only one thread reads or generates the id.
-        if (f_2.a == null) {
-            synchronized (f_2.class) {
-                if (f_2.a == null) {
-                    String cached = d0_2.d().a.getString("KEY_UDID", null);
+        if (cachedUdid == null) {
+            synchronized (AppHelper.class) {
+                if (cachedUdid == null) {
+                    String cached = SPUtils.getInstance("Utils").getString("KEY_UDID", null);
                     if (cached != null) {
-                        f_2.a = cached;
-                        return f_2.a;
+                        cachedUdid = cached;
+                        return cachedUdid;
                     }
                     try {
-                        String androidId = Settings.Secure.getString(b0_2.a().getContentResolver(), "android_id");
+                        String androidId = Settings.Secure.getString(Utils.getApp().getContentResolver(), "android_id");
                         // This specific value is treated the same as no android_id.
                         if ("9774d56d682e549c".equals(androidId) || androidId == null) {
                             androidId = "";
                         }
                         if (!TextUtils.isEmpty(androidId)) {
-                            return f_2.a("2", androidId);
+                            return saveUdid("2", androidId);
                         }
                     } catch (Exception e) {
                     }
                     // Reached when android_id is empty or reading it throws.
-                    return f_2.a("9", "");
+                    return saveUdid("9", "");
                 }
             }
         }
-        return f_2.a;
+        return cachedUdid;
+    }
+
+    // Same id and key as utilcode's DeviceUtils: from the given id, or random without one.
+    private static String saveUdid(String prefix, String id) {
+        UUID uuid = id.isEmpty() ? UUID.randomUUID() : UUID.nameUUIDFromBytes(id.getBytes());
+        cachedUdid = prefix + uuid.toString().replace("-", "");
+        SPUtils.getInstance("Utils").put("KEY_UDID", cachedUdid);
+        return cachedUdid;
     }
     /**
      * Expects a 40-byte tail: 8 '$' followed by a 32-character channel. For a 1000-byte file the
@@ -104,7 +113,7 @@ public final class AppHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (w_2.c(exceptionMessage)) {
+        if (StringUtils.isEmpty(exceptionMessage)) {
             exceptionMessage = (String) CacheStore.getCache("apkChannel", "");
         }
         return exceptionMessage;
@@ -116,22 +125,22 @@ public final class AppHelper {
     public static String buildReportJson() {
         JsonMap json = new JsonMap();
         try {
-            json.set("userId", p_2.a(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getId());
-            json.set("userMobile", p_2.a(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getMobile());
-            json.set("userPhone", p_2.a(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getPhone());
-            json.set("boxId", w_2.b(R.string.boxId));
-            json.set("providerId", w_2.b(R.string.provider_id));
+            json.set("userId", ObjectUtils.isEmpty(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getId());
+            json.set("userMobile", ObjectUtils.isEmpty(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getMobile());
+            json.set("userPhone", ObjectUtils.isEmpty(CacheStore.getUser()) ? "未登录" : CacheStore.getUser().getPhone());
+            json.set("boxId", StringUtils.getString(R.string.boxId));
+            json.set("providerId", StringUtils.getString(R.string.provider_id));
             json.set("channelId", CacheStore.getCache("apkChannel", "未获得"));
             json.set("boxUrl", FileConfig.formatUrl("https://h5box.example"));
             json.set("boxApi", FileConfig.formatUrl("https://sandbox.api.example/api/"));
             json.set("boxDataApi", FileConfig.formatUrl("https://data.api.example/api/"));
-            json.set("appName", d_2.b());
-            json.set("versionCode", d_2.d());
-            json.set("packageName", b0_2.a().getPackageName());
+            json.set("appName", AppUtils.getAppName());
+            json.set("versionCode", AppUtils.getAppVersionCode());
+            json.set("packageName", Utils.getApp().getPackageName());
             json.set("modelRelease", Build.VERSION.RELEASE);
             json.set("modelSDKINT", Build.VERSION.SDK_INT);
             json.set("deviceId", CacheStore.getDeviceId());
-            json.set("signaturesSHA256", d_2.c(b0_2.a().getPackageName(), "SHA256").get(0));
+            json.set("signaturesSHA256", AppUtils.getAppSignaturesSHA256(Utils.getApp().getPackageName()).get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,9 +150,9 @@ public final class AppHelper {
         try {
 
             for (String key : keys) {
-                h_2.b(h_2.e(fileName + key));
+                FileUtils.delete(FileUtils.getFileByPath(fileName + key));
 
-                n_2.b("MAP:" + fileName + key);
+                LogUtils.d("MAP:" + fileName + key);
             }
 
         } catch (Exception e) {
@@ -175,15 +184,15 @@ public final class AppHelper {
         return 0;
     }
 
-    public static q_2 toGameParams(Game game) {
-        q_2 gameParam = new q_2();
+    public static JsonObject toGameParams(Game game) {
+        JsonObject gameParam = new JsonObject();
         // A fake id, when present, is sent in place of the real one.
-        gameParam.b("gameId", game.getFakeGameId() != null ? game.getFakeGameId() : game.getGameId());
-        gameParam.b("source", game.getSource());
-        gameParam.b("linkUrl", game.getLinkUrl());
-        gameParam.b("gameName", game.getGameName());
-        gameParam.b("startUrl", game.getStartUrl());
-        gameParam.b("gameIcon", game.getGameIcon());
+        gameParam.addProperty("gameId", game.getFakeGameId() != null ? game.getFakeGameId() : game.getGameId());
+        gameParam.addProperty("source", game.getSource());
+        gameParam.addProperty("linkUrl", game.getLinkUrl());
+        gameParam.addProperty("gameName", game.getGameName());
+        gameParam.addProperty("startUrl", game.getStartUrl());
+        gameParam.addProperty("gameIcon", game.getGameIcon());
         return gameParam;
     }
 
@@ -192,7 +201,7 @@ public final class AppHelper {
             url = "http://" + url;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            n_2.b("网址错误");
+            LogUtils.d("网址错误");
             return;
         }
         Intent intent = new Intent();
@@ -230,10 +239,10 @@ public final class AppHelper {
     /**
      * Returns null if parsing throws.
      */
-    public static q_2 parseDocument(String source) {
-        q_2 document = null;
+    public static JsonObject parseDocument(String source) {
+        JsonObject document = null;
         try {
-            document = s_2.b(source).a();
+            document = JsonParser.parseString(source).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
         }

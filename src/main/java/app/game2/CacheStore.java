@@ -1,7 +1,7 @@
 package app.game2;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.raltelin.shahe.base.util.MKUtil;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.User;
@@ -11,8 +11,8 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import reflect.typetoken.a_2;
-import v3.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public final class CacheStore {
     /**
@@ -20,18 +20,18 @@ public final class CacheStore {
      */
     public static final int initFlag;
     static {
-        String fileRandKey = w_2.b(R.string.boxId) + w_2.b(R.string.platform);
-        g_2.a(fileRandKey.getBytes());
+        String fileRandKey = StringUtils.getString(R.string.boxId) + StringUtils.getString(R.string.platform);
+        EncryptUtils.encryptMD5ToString(fileRandKey.getBytes());
         initFlag = 0;
     }
 
     public static ArrayList<Game> getCachedGames() {
-        i_2 mGson = new i_2();
-        String json = getKv().e("CacheGameList");
-        a_2<ArrayList<Game>> typeToken = new a_2<ArrayList<Game>>() {
+        Gson mGson = new Gson();
+        String json = getKv().decodeString("CacheGameList");
+        TypeToken<ArrayList<Game>> typeToken = new TypeToken<ArrayList<Game>>() {
         };
         // Returns an empty list when nothing has been stored yet.
-        ArrayList<Game> cachedGames = json != null ? mGson.b(json, new a_2<ArrayList<Game>>(typeToken.b)) : new ArrayList<>();
+        ArrayList<Game> cachedGames = json != null ? mGson.fromJson(json, typeToken.getType()) : new ArrayList<>();
         return cachedGames;
     }
 
@@ -49,9 +49,23 @@ public final class CacheStore {
     }
 
     public static boolean saveGames(ArrayList<Game> games) {
-        i_2 mGson = new i_2();
-        String data = mGson.g(games);
-        return getKv().l("CacheGameList", data);
+        Gson mGson = new Gson();
+        String data = mGson.toJson(games);
+        return getKv().encode("CacheGameList", data);
+    }
+
+    /**
+     * Same as {@link #saveGames}; the cache dialog saves under this name.
+     */
+    public static boolean save(ArrayList<Game> games) {
+        return saveGames(games);
+    }
+
+    /**
+     * Keeps the game that the next start opens when no game is asked for.
+     */
+    public static void saveMainGame(Game game) {
+        getKv().encode("mainGM", game);
     }
 
     public static MMKV getKv() {
@@ -59,7 +73,7 @@ public final class CacheStore {
     }
 
     public static String getDeviceId() {
-        String deviceId = getKv().d();
+        String deviceId = getKv().decodeString("DEVICE_ID");
         // A fresh random id on each call when none is stored; it is not saved here.
         if (deviceId == null) deviceId = UUID.randomUUID().toString();
         return deviceId;
@@ -93,9 +107,9 @@ public final class CacheStore {
 
         // A null value deletes the key instead of storing it.
         if (def == null) {
-            getKv().n(key);
+            getKv().removeValueForKey(key);
         } else {
-            getKv().l(key, def);
+            getKv().encode(key, def);
         }
     }
 
@@ -105,39 +119,46 @@ public final class CacheStore {
         String defType = def != null ? def.getClass().getSimpleName() : String.class.getSimpleName();
         switch (defType) {
             case "String":
-                getKv().l(key, (String) def);
+                getKv().encode(key, (String) def);
                 break;
             case "Integer":
             case "int":
-                getKv().g((Integer) def, key);
+                getKv().encode(key, (Integer) def);
                 break;
             case "Long":
             case "long":
-                getKv().h((Long) def, key);
+                getKv().encode(key, (Long) def);
                 break;
             case "Float":
             case "float":
-                getKv().i(key, (Float) def);
+                getKv().encode(key, (Float) def);
                 break;
             case "Boolean":
             case "boolean":
-                getKv().k(key, (Boolean) def);
+                getKv().encode(key, (Boolean) def);
                 break;
             default:
                 break;
         }
     }
 
+    /**
+     * Same as {@link #putCache}; the install listener stores under this name.
+     */
+    public static void put(String key, Object value) {
+        putCache(key, value);
+    }
+
     public static User getUser() {
-        return getKv().c("user", User.class);
+        return new Gson().fromJson(getKv().decodeString("user"), User.class);
     }
 
     public static void saveUser(User user) {
         // A null user removes the stored entry.
         if (user == null) {
-            getKv().n("user");
+            getKv().removeValueForKey("user");
         } else {
-            getKv().j("user", user);
+            getKv().encode("user", new Gson().toJson(user));
         }
     }
 

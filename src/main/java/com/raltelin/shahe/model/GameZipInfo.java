@@ -3,9 +3,9 @@ package com.raltelin.shahe.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import config.PathConstants;
+import app.telemetry.FileConfig;
 
-import g7.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.game2.CacheStore;
 
@@ -25,7 +25,7 @@ public class GameZipInfo implements Parcelable {
      * zipType 0 and stores nothing until a progress or completion call.
      */
     public static GameZipInfo getGameZipInfo(String gameId, String gameStartUrl) {
-        GameZipInfo gameZipInfo = CacheStore.getKv().get(gameId, GameZipInfo.class);
+        GameZipInfo gameZipInfo = CacheStore.getKv().decodeParcelable(gameId, GameZipInfo.class);
         if (gameZipInfo == null) {
             gameZipInfo = new GameZipInfo();
             gameZipInfo.gameId = gameId;
@@ -81,9 +81,9 @@ public class GameZipInfo implements Parcelable {
 
     public String getPath() {
         String gameId = this.gameId;
-        g_2.f("gameId", gameId);
+        Intrinsics.checkNotNullParameter(gameId, "gameId");
         // Built from gameId each call, not from the path field.
-        return PathConstants.GAME_CACHE_DIR + gameId + ".zip";
+        return FileConfig.baseDir + gameId + ".zip";
     }
 
     public long getTotal() {
@@ -108,17 +108,17 @@ public class GameZipInfo implements Parcelable {
     public void changeCru(long cru, long total) {
         this.cru = cru;
         this.total = total;
-        CacheStore.getKv().put(getGameId(), this);
+        CacheStore.getKv().encode(getGameId(), this);
     }
 
     public void downComplete() {
         zipType = 1;
-        CacheStore.getKv().put(getGameId(), this);
+        CacheStore.getKv().encode(getGameId(), this);
     }
 
     public void zipComplete() {
         zipType = 2;
-        CacheStore.getKv().put(getGameId(), this);
+        CacheStore.getKv().encode(getGameId(), this);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class BoxParameter {
             p.add("serverName", role.getServerName());
             p.add("playTime", "180");//游戏时长（秒）
             p.add("time", getTime());
-            LogUtils.b("gameUserOnline：" + URLEncoder.encode(p.toParameterString() + getMD5ForString(StringUtils.getString(R.string.provider_id)), "UTF-8"));
+            LogUtils.d("gameUserOnline：" + URLEncoder.encode(p.toParameterString() + getMD5ForString(StringUtils.getString(R.string.provider_id)), "UTF-8"));
             p.add("sign", getMD5ForString(URLEncoder.encode(p.toParameterString() + getMD5ForString(StringUtils.getString(R.string.provider_id)), "UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,7 +366,7 @@ public class BoxParameter {
                 re_md5.append(Integer.toHexString(i));
             }
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.b("getMD5ForString：" + e);
+            LogUtils.d("getMD5ForString：" + e);
         }
         return re_md5.toString();
     }

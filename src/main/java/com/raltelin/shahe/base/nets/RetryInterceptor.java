@@ -12,7 +12,6 @@ import okhttp3.Response;
 public final class RetryInterceptor implements Interceptor {
 
     private int maxRetry;
-    private int retryNum;
 
     /**
      * @param maxRetry 配置最大重试次数
@@ -25,6 +24,7 @@ public final class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response;
+        int retryNum = 0;
         while (true) {
             response = chain.proceed(request);
             int code = response.code();
