@@ -142,13 +142,6 @@ public final class CacheStore {
         }
     }
 
-    /**
-     * Same as {@link #putCache}; the install listener stores under this name.
-     */
-    public static void put(String key, Object value) {
-        putCache(key, value);
-    }
-
     public static User getUser() {
         return new Gson().fromJson(getKv().decodeString("user"), User.class);
     }
