@@ -55,7 +55,7 @@ public final class HttpRequest {
         HttpClientHolder.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> listener.response(context, type, null, parameter, e));
+                MAIN.post(() -> listener.response(context, type, "", parameter, e));
             }
 
             @Override
