@@ -31,7 +31,7 @@ public final class AntiAddictionDialog extends BaseCenterPop implements ClickHan
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.tv_ui_cancel) {
-            com.blankj.utilcode.util.d_2.a();
+            com.blankj.utilcode.util.AppUtils.exitApp();
         }
     }
 
@@ -49,12 +49,12 @@ public final class AntiAddictionDialog extends BaseCenterPop implements ClickHan
             @Override
             public void handleMessage(Message msg) {
                 if (countdown == 0) {
-                    com.blankj.utilcode.util.d_2.a();
+                    com.blankj.utilcode.util.AppUtils.exitApp();
                 } else {
                     countdown--;
                     TextView cancelView2 = cancelView;
                     if (cancelView2 != null) {
-                        cancelView2.setText(com.blankj.utilcode.util.w_2.a(getContext().getString(R.string.box_about_exit), countdown));
+                        cancelView2.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
                     }
                     handler.sendEmptyMessageDelayed(0, 1000L);
                 }
@@ -62,7 +62,7 @@ public final class AntiAddictionDialog extends BaseCenterPop implements ClickHan
         };
         TextView textView = cancelView;
         if (textView != null) {
-            textView.setText(com.blankj.utilcode.util.w_2.a(getContext().getString(R.string.box_about_exit), countdown));
+            textView.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
         }
         title.setText(R.string.box_game_health_reminder);
         message.setText("您当前为未成年账号，已被纳入防沉迷系统。\n根据国家相关规定，周五、周六、周日及法定节假日 20点-21点之外为 健康保护时段。\n当前时间段无法游玩，请合理安排时间。");

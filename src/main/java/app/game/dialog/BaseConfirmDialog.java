@@ -25,11 +25,9 @@ public class BaseConfirmDialog<B extends BaseConfirmDialog<?>> extends BaseDialo
     public final TextView contentView;
     /** 确定 */
     public final TextView confirmView;
-    public final boolean cancelable;
 
     public BaseConfirmDialog(Context context) {
         super(context);
-        this.cancelable = true;
         setContentView(R.layout.dialog_confirm);
         setAnimStyle(R.style.IOSAnimStyle);
         setGravity(Gravity.CENTER);

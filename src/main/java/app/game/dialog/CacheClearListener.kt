@@ -4,29 +4,29 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import adapter.GameListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.game2.CacheStore
-import callback.CancelCallback
-import callback.CancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener as CancelCallback
+import com.lxj.xpopup.interfaces.OnCancelListener as CancelListener
 import com.blankj.utilcode.util.FileUtils
 import com.raltelin.shahe.model.Game
 import com.jy.b_100725_x.R
-import listener.LoadingDialog
-import storage.GameStorage
-import util.ToastUtil
+import com.chad.library.adapter.base.listener.OnItemClickListener as LoadingDialog
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.raltelin.shahe.util.ToastUtil
 
 /**
  * Handles confirm, cancel and item clicks for the cache list of GameCachePop.
  */
 class CacheClearListener constructor(val owner: GameCachePop) :  CancelCallback,LoadingDialog,
-    CancelListener {
+    CancelListener, OnItemChildClickListener {
     override fun onConfirm() {
         //缓存的路径
         for (game in owner.selectedList) {
             // Removes the cache directory of every selected game.
-            FileUtils.deleteDir(FileUtils.getFileByPath(game.cacheDir))
+            FileUtils.delete(FileUtils.getFileByPath(game.cacheDir))
         }
-        val games = GameStorage.loadGames()
+        val games = CacheStore.getCachedGames()
         var k = 0
         // k advances only when nothing is removed, so the element that shifts into slot k is still
         // checked.
@@ -46,9 +46,9 @@ class CacheClearListener constructor(val owner: GameCachePop) :  CancelCallback,
         owner.dismiss();
     }
 
-    override fun onItemClick(adapter: GameListAdapter, clickedView: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, clickedView: View, position: Int) {
         val game = adapter.data[position] as Game
-        val checkView = owner.findViewById<AppCompatCheckBox>(R.id.checkCache)
+        val checkView = clickedView.findViewById<AppCompatCheckBox>(R.id.checkCache)
         // Flips the game's check state and shows the new state on the checkbox.
         checkView.isChecked =  !game.isCheck
         game.isCheck = checkView.isChecked
@@ -58,6 +58,11 @@ class CacheClearListener constructor(val owner: GameCachePop) :  CancelCallback,
         // Saved on every click. This throws if cacheList is null.
         CacheStore.saveGames(owner.cacheList!!)
 
+    }
+
+    // A tap on the row's own box counts as a tap on the row.
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        onItemClick(adapter, view, position)
     }
 
     override fun onCancel() {

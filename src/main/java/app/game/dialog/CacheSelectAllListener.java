@@ -7,9 +7,9 @@ import com.raltelin.shahe.model.Game;
 import java.util.List;
 
 import app.game2.CacheStore;
-import lang.Casts;
-import lang.Checks;
-import recycler.GameListAdapter;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public final class CacheSelectAllListener implements CompoundButton.OnCheckedChangeListener {
     public final GameCachePop host;
@@ -21,22 +21,22 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         GameCachePop dialog = host;
-        Checks.checkParameter("this$0", dialog);
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         int size = dialog.cacheList.size();
         for (int i = 0; i < size; i++) {
             Object value = dialog.cacheList.get(i);
-            Checks.checkValue("gameCacheList[i]", value);
+            Intrinsics.checkNotNullExpressionValue(value, "gameCacheList[i]");
             Game game = (Game) value;
             game.setCheck(isChecked);
-            List it = Casts.asMutableList(dialog.cacheList);
+            List it = TypeIntrinsics.asMutableList(dialog.cacheList);
             if (it != null) {
                 Game replaced = (Game) it.set(i, game);
             }
-            GameListAdapter adapter = dialog.adapter;
+            BaseQuickAdapter adapter = dialog.adapter;
             if (adapter != null) {
                 adapter.setList(dialog.cacheList);
             }
-            CacheStore.save(dialog.cacheList);
+            CacheStore.saveGames(dialog.cacheList);
         }
     }
 }

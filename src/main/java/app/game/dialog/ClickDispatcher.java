@@ -3,10 +3,10 @@ package app.game.dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
-import base.BaseActivity;
+import com.raltelin.shahe.base.ui.BaseActivity;
 import com.raltelin.shahe.ui.game.MainActivity;
-import databinding.MainBinding;
-import toast.ToastUtil;
+import app.databinding.MainBinding;
+import com.raltelin.shahe.util.ToastUtil;
 
 /**
  * One listener class serves several screens. The type code decides which class target is cast to,

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
-import action.InstallAction
+import app.actions.InstallAction
 import adapter.ExitGameAdapter
-import callback.CancelCallback
+import com.lxj.xpopup.interfaces.OnConfirmListener as CancelCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.raltelin.shahe.base.nets.BoxParameter
 import com.raltelin.shahe.base.ui.BaseCenterPop
@@ -23,11 +23,11 @@ import com.jy.b_100725_x.R
 import com.lxj.xpopup.core.PopupInfo
 import app.game.EventObserver
 import app.game.SystemCallback
-import listener.ClickHandler
+import action.ClickHandler
 import listener.PopupCallback
-import loading.LoadingDialog
-import text.LogFormatter
-import util.ToastUtil
+import com.chad.library.adapter.base.listener.OnItemClickListener as LoadingDialog
+import security.LogFormatter
+import com.raltelin.shahe.util.ToastUtil
 import app.game.listeners.GameViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -36,7 +36,7 @@ import java.util.Date
 class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     ClickHandler, PopupCallback {
     private val activity: AppCompatActivity = activity
-    var callback: CancelCallback? = null
+    @JvmField var callback: CancelCallback? = null
     var comModel: GameViewModel? = null
     var exitList: RecyclerView? = null
     var adapter: ExitGameAdapter? = null
@@ -58,7 +58,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     private val intervalMs = 2000L
     // times of the latest clicks; a hidden action fires when the oldest lies within intervalMs
     private var clickTimes = LongArray(maxClicks)
-    private var loadingDialog: LoadingDialog? = null
+    @JvmField var loadingDialog: LoadingDialog? = null
 
     init {
         // observeForever has no lifecycle owner, so this observer keeps receiving even while the
@@ -108,7 +108,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
         if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
             val date = Date()
             val formatter = SimpleDateFormat("yyyyMMddhhmm")
-            ToastUtil.show(LogFormatter.format(tag, formatter.format(date)))
+            ToastUtil.show(LogFormatter.digest(tag, formatter.format(date)))
         }
     }
 
@@ -125,12 +125,12 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             delayDismiss(100)
         } else if (view === confirmText) {
             // The callback runs before the 100 ms delayed dismissal starts.
-            if (callback != null) callback!!.onCancel()
+            if (callback != null) callback!!.onConfirm()
             delayDismiss(100)
         } else if (view === titleText) {
             // When d_2.f accepts the helper package name, a wait dialog shows and gameCount is set
             // to 1. Otherwise the install prompt appears.
-            if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
+            if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
                 showWait("正在开启直播")
                 comModel!!.gameCount.postValue(1)
             } else {
@@ -148,10 +148,10 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
                 // Unlike the other hidden taps, this one resets the history, so reopening the
                 // input takes ten fresh taps.
                 clickTimes = LongArray(maxClicks)
-                val input = InputPop(context)
-                input.inputText.setText("???")
-                input.confirmListener = DebugCommandListener(this)
-                input.display()
+                val input = InputDialog(context)
+                input.message.setText("???")
+                input.listener = DebugCommandListener(this)
+                input.show()
             }
         } else if (view === bottomLeftIcon) {
             exportLog("LOGCAT")
@@ -160,7 +160,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
         } else if (view === gameTabText) {
             // The same check on the helper package decides between the uninstall prompt and the
             // install prompt.
-            if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
+            if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
                 val popupInfo = PopupInfo()
                 popupInfo.d = false
                 val inSurePop = MessageDialog(context, "提示",
@@ -189,7 +189,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             BoxParameter.POST_TYPE.BOX_GAME_ADVISE,
             BoxParameter.gameHallAdvise("2"),
             AdviseResponseListener(this))
-        adapter!!.itemClickListener = MessageDialogClickHandler(this)
+        adapter!!.setOnItemClickListener(MessageDialogClickHandler(this))
         cancelText = findViewById(R.id.tvCancel)
         confirmText = findViewById(R.id.tvConfirm)
         gameTabText = findViewById(R.id.tvGame)
@@ -208,5 +208,6 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val POP_TYPE = 0
     }
 }

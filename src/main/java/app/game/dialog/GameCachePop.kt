@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import adapter.ExitGameAdapter
 import app.game2.CacheStore
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.raltelin.shahe.base.ui.BaseCenterPop
 import com.raltelin.shahe.model.Game
 import com.raltelin.shahe.ui.game.MainActivity
 import com.jy.b_100725_x.R
 import executor.BackgroundExecutor
-import listener.ClickHandler
+import action.ClickHandler
 import app.tasks.DispatchRunnable
 import app.game.listeners.GameViewModel
 
 @SuppressLint("ViewConstructor")
 class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     ClickHandler {
-    var adapter: ExitGameAdapter? = null
-    var gameCacheList = ArrayList<Game>()
+    @JvmField var adapter: ExitGameAdapter? = null
+    @JvmField var cacheList = ArrayList<Game>()
     val selectedList = ArrayList<Game>()
     /**
      * Closing clears every cached game's check flag and saves the list, so the next open starts
@@ -33,17 +33,17 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
      */
     override fun dismiss() {
         super.dismiss()
-        for (i in 0 until gameCacheList.size) {
-            gameCacheList[i].check = false
-            (gameCacheList as? MutableList<Game>)?.set(i, gameCacheList[i])
-            CacheStore.saveGames(gameCacheList)
+        for (i in 0 until cacheList.size) {
+            cacheList[i].isCheck = false
+            (cacheList as? MutableList<Game>)?.set(i, cacheList[i])
+            CacheStore.saveGames(cacheList)
         }
         comModel.cacheClosed.value = true
     }
 
-    private lateinit var cacheConfirm: Button
-    private lateinit var cacheClose: ImageView
-    private lateinit var titleTV: TextView
+    lateinit var cacheConfirm: Button
+    lateinit var cacheClose: ImageView
+    lateinit var titleTV: TextView
     lateinit var comModel: GameViewModel
     override fun getImplLayoutId(): Int {
         val popupInfo = popupInfo
@@ -54,12 +54,12 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
 
     override fun getMaxHeight(): Int {
         // Height is capped at 95 percent of u_2.a(); for example, 2000 gives 1900.
-        return (u_2.a() * 0.95f).toInt()
+        return (ScreenUtils.getScreenHeight() * 0.95f).toInt()
     }
 
     override fun getPopupWidth(): Int {
         // Width is 95 percent of u_2.b(), truncated toward zero.
-        return (u_2.b() * 0.95f).toInt()
+        return (ScreenUtils.getScreenWidth() * 0.95f).toInt()
     }
 
     override fun onClick(v: View?) {

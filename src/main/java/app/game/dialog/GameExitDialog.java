@@ -43,7 +43,7 @@ public final class GameExitDialog extends BaseDialog.DialogBuilder<GameExitDialo
         final int colorIndex = gameInfo.getGameName().length();
         SpannableString styledTitle = new SpannableString(gameInfo.getGameName() + "游戏中，是否退出？");
         styledTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, colorIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        GlideApp.with(context).load(gameInfo.getGameIcon()).transform(new o1.x((int) context.getResources().getDimension(R.dimen.dp_8))).error(R.drawable.ic_launcher).into(gameIcon);
+        GlideApp.with(context).load(gameInfo.getGameIcon()).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int) context.getResources().getDimension(R.dimen.dp_8))).error(R.drawable.ic_launcher).into(gameIcon);
 
         tvTitle.setText(styledTitle);
         tvGName.setText(gameInfo.getGameName());

@@ -12,8 +12,8 @@ import com.raltelin.shahe.base.glide.GlideApp;
 import com.raltelin.shahe.base.ui.BaseCenterPop;
 import com.raltelin.shahe.model.Game;
 import com.jy.b_100725_x.R;
-import listeners.CancelCallback;
-import listeners.CancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
  * Popup form of the game prompt. It reuses the game_set_main layout with the name row made
@@ -22,10 +22,10 @@ import listeners.CancelListener;
 @SuppressLint("ViewConstructor")
 public final class GameSetDialog extends BaseCenterPop {
 
-    public CancelListener cancelListener;
+    public OnCancelListener cancelListener;
     public final Game game;
     public static final int DEFAULT_STATE = 0;
-    public CancelCallback dismissCallback;
+    public OnConfirmListener dismissCallback;
 
     @Override
     public final void doAfterShow() {
@@ -50,7 +50,7 @@ public final class GameSetDialog extends BaseCenterPop {
         ImageView gameIcon = (ImageView) findViewById(R.id.gameIcon);
         tvGName.setVisibility(View.VISIBLE);
         tvGName.setText(game.getGameName());
-        GlideApp.with(getContext()).load(game.getGameIcon()).transform(new o1.x((int) getContext().getResources().getDimension(R.dimen.dp_8))).error(R.drawable.ic_launcher).into(gameIcon);
+        GlideApp.with(getContext()).load(game.getGameIcon()).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int) getContext().getResources().getDimension(R.dimen.dp_8))).error(R.drawable.ic_launcher).into(gameIcon);
         // Cancel goes through dispatcher type 0, which delays dismissal and calls cancelListener.
         // Confirm is handled by PayClickListener.
         tvCancel.setOnClickListener(new ClickDispatcher(this, 0));

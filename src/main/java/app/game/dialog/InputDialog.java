@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Input dialog whose title is a live clock. A one-thread scheduler ticks every second and is
  * stopped in dismiss().
  */
-public final class InputDialog extends BaseConfirmDialog<InputDialog> implements BaseDialog.DismissListener, TextView.OnEditorActionListener {
+public final class InputDialog extends BaseConfirmDialog<InputDialog> implements BaseDialog.OnShowListener, TextView.OnEditorActionListener {
 
     public InputListener listener;
 
@@ -55,7 +55,7 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
 
         this.message.setHint(this.context.getString(R.string.box_enter_info_code));
 
-        dismissListeners.add(this);
+        shownListeners.add(this);
 
         this.confirmView.setText("A");
         this.cancelView.setText("B");
@@ -71,7 +71,7 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
 
 
     @Override
-    public final void onDismiss(BaseDialog baseDialog) {
+    public final void onShow(BaseDialog baseDialog) {
         // If the dialog is still showing, the task runs 500 ms later. Otherwise it is queued as a
         // delayed dismiss action.
         DispatchRunnable task = new DispatchRunnable(2, this);
@@ -89,7 +89,7 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
         // way.
         boolean flag = this.autoDismiss;
         String str = "";
-        androidx.appcompat.widget.i_2 tv = message;
+        androidx.appcompat.widget.AppCompatEditText tv = message;
         if (id == R.id.tv_confirm) {
             if (flag) dismiss();
             if (listener == null) {

@@ -33,19 +33,19 @@ import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.d0_2
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.raltelin.shahe.base.ui.BaseCenterPop
 import com.raltelin.shahe.model.ComModelFactory
 import com.jy.b_100725_x.R
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat as PermissionCompat
 import constant.PermissionGroups
-import popup.ClickHandler
-import popup.PopupCallback
-import transform.RoundCornerTransform
-import util.ToastUtil
+import action.ClickHandler
+import listener.PopupCallback
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornerTransform
+import com.raltelin.shahe.util.ToastUtil
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -59,8 +59,8 @@ import java.io.OutputStream
  * else is shown as an image (type 0).
  */
 @SuppressLint("ViewConstructor")
-    class MediaPreviewPop  constructor(context: Context, val mediaPath: String) : BaseCenterPop(context), ClickHandler,   PopupCallback {
-    var videoView: VideoView? = null
+    class MediaPreviewPop  constructor(context: Context, @JvmField val mediaPath: String) : BaseCenterPop(context), ClickHandler,   PopupCallback {
+    @JvmField var videoView: VideoView? = null
     var dismissIv:ImageView? = null
     var imageView: ImageView? = null
     var uploadView:TextView? = null
@@ -133,7 +133,7 @@ import java.io.OutputStream
                         )
                     )
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    shareIntent.type = "application/vnd.ms-excel"
+                    shareIntent.type = "video/mp4"
                     // This assignment replaces every flag set so far, including the read grant, so
                     // the grant has to be added again below.
                     shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -152,10 +152,10 @@ import java.io.OutputStream
 
 
         }else if (v== saveView){
-            n_2.b("mediaPath:$mediaPath")
+            LogUtils.d("mediaPath:$mediaPath")
             if (type == 0){
                 //保存截图
-                val bitmap: Bitmap? = if (d0_2.e(mediaPath)) null else BitmapFactory.decodeFile(mediaPath)
+                val bitmap: Bitmap? = if (StringUtils.isSpace(mediaPath)) null else BitmapFactory.decodeFile(mediaPath)
                 val format = Bitmap.CompressFormat.PNG
                 var dirName = ""
                 // The test is on a literal empty string, so dirName is always the package name.
@@ -165,6 +165,7 @@ import java.io.OutputStream
                 // The name is "<millis>_100.PNG" for PNG, or "<millis>_100.JPG" for JPEG.
                 val suffix = if (Bitmap.CompressFormat.JPEG == format) "JPG" else format.name
                 val fileName = System.currentTimeMillis().toString() + "_100." + suffix
+                var imageSaved = false
                 // Below API 29 the image is written straight into public DCIM, which needs
                 // WRITE_EXTERNAL_STORAGE. From 29 it goes through MediaStore instead.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -228,6 +229,7 @@ import java.io.OutputStream
                         val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                         val destFile = File(dcimDir, "$dirName/$fileName")
                         if (ImageUtils.save(bitmap, destFile, format)) {
+                            imageSaved = true
                             if (destFile.exists()) {
                                 // The scanner broadcast makes the new file appear in gallery apps.
                                 val scanIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
@@ -262,7 +264,8 @@ import java.io.OutputStream
                             values.put("is_pending", 0)
                             Utils.getApp().contentResolver.update(insertUri, values, null, null)
                             // Reached only after the row has been published.
-                            d0_2.f(insertUri)
+                            UriUtils.uri2File(insertUri)
+                            imageSaved = true
                         } catch (e: Exception) {
                             // Any failure removes the inserted row so no empty entry remains in
                             // the gallery.
@@ -279,15 +282,15 @@ import java.io.OutputStream
                         }
                     }
                 }
-                // Shown at the end of every image-save path, whatever the outcome.
-                ToastUtil.show("图片已保存")
+                // Shown only when the image reached the album.
+                if (imageSaved) ToastUtil.show("图片已保存")
 
             }else{
                 //保存视频
                 val mContext = context
                 val videoFile = mediaPath
                 var saveSuc = false
-                n_2.b("saveVideoToAlbum() videoFile = [$videoFile]")
+                LogUtils.d("saveVideoToAlbum() videoFile = [$videoFile]")
                 val sdkInt = Build.VERSION.SDK_INT
                 // Below API 29 the video is copied byte for byte to DCIM/<package>/<source file
                 // name>.
@@ -295,6 +298,7 @@ import java.io.OutputStream
                     val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                     val sourceFile = File(videoFile)
                     val destFile = File(dcimDir, mContext.packageName + File.separator + sourceFile.name)
+                    destFile.parentFile?.mkdirs()
                     var input: FileInputStream? = null
                     var output: BufferedOutputStream? = null
                     try {
@@ -328,7 +332,7 @@ import java.io.OutputStream
                     val values = ContentValues()
                     val uri: Uri?
                     if (sdkInt >= 29) {
-                        values.put("relative_path", "Movies/" + d_2.b())
+                        values.put("relative_path", "Movies/" + AppUtils.getAppName())
                         values.put("title", sourceFile.name)
                         values.put("_display_name", sourceFile.name)
                         values.put("mime_type", "video/mp4")

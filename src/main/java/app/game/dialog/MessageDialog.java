@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.raltelin.shahe.base.ui.BaseCenterPop;
 import com.jy.b_100725_x.R;
 
-import callback.CancelCallback;
-import callback.CancelListener;
-import screen.ScreenUtils;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.blankj.utilcode.util.ScreenUtils;
 
 @SuppressLint("ViewConstructor")
 public final class MessageDialog extends BaseCenterPop implements View.OnClickListener {
@@ -28,10 +28,10 @@ public final class MessageDialog extends BaseCenterPop implements View.OnClickLi
     public CharSequence confirmText;
     public CharSequence cancelText;
     public boolean cancelHidden = false;
-    public CancelListener cancelListener;
-    public CancelCallback confirmListener;
+    public OnCancelListener cancelListener;
+    public OnConfirmListener confirmListener;
 
-    public MessageDialog(Context context, String title, String content, String confirm, String cancel, CancelCallback confirmListener, CancelListener cancelListener) {
+    public MessageDialog(Context context, String title, String content, String confirm, String cancel, OnConfirmListener confirmListener, OnCancelListener cancelListener) {
         super(context);
         this.titleText = title;
         this.contentText = content;
@@ -94,7 +94,7 @@ public final class MessageDialog extends BaseCenterPop implements View.OnClickLi
 
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.4f);
+        return (int) (ScreenUtils.getScreenWidth() * 0.4f);
     }
 
     public TextView getCancelTextView() {

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import base.BaseDialog;
-import com.gyf.immersionbar.b_2;
-import com.gyf.immersionbar.f_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.BarParams;
+import com.gyf.immersionbar.ImmersionBar;
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.jy.b_100725_x.R;
 
@@ -27,13 +28,13 @@ public final class MessageDialog2 extends BaseDialog.DialogBuilder<MessageDialog
 
     public MessageDialog2(MainActivity activity) {
         super(activity);
-        f_2 immersionBar = f_2.k(getActivity());
-        b_2 commandBar = immersionBar.o;
-        commandBar.h = 0;
-        commandBar.k = true;
-        immersionBar.o.k = true;
-        immersionBar.d();
-        immersionBar.e();
+        ImmersionBar immersionBar = ImmersionBar.with(getActivity());
+        BarParams commandBar = immersionBar.getBarParams();
+        commandBar.navigationBarColor = 0;
+        commandBar.fullScreen = true;
+        immersionBar.fullScreen(true);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        immersionBar.init();
         setContentView(R.layout.lc_pro_dialog);
         setAnimStyle(R.style.IOSAnimStyle);
         setGravity(Gravity.CENTER);

@@ -2,13 +2,13 @@ package app.game.dialog;
 
 import android.view.View;
 
-import callback.CancelCallback;
-import lang.Checks;
-import listener.LoadingDialog;
-import recycler.GameListAdapter;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
 
-public final class MessageDialogClickHandler implements CancelCallback, LoadingDialog {
+public final class MessageDialogClickHandler implements OnConfirmListener, OnItemClickListener {
     public final ExitGamePop owner;
 
     public MessageDialogClickHandler(ExitGamePop owner) {
@@ -18,11 +18,11 @@ public final class MessageDialogClickHandler implements CancelCallback, LoadingD
     @Override
     public void onConfirm() {
         ExitGamePop owner = this.owner;
-        Checks.checkParameter("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // 已安装助手插件时直接切换，否则提示安装
-        if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
-            GameViewModel comModel = owner.comModel;
-            Checks.checkNotNull(comModel);
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
+            GameViewModel comModel = owner.getComModel();
+            Intrinsics.checkNotNull(comModel);
             comModel.gameCount.postValue(4);
             int index = ExitGamePop.DEFAULT_INDEX;
         } else {
@@ -31,12 +31,12 @@ public final class MessageDialogClickHandler implements CancelCallback, LoadingD
     }
 
     @Override
-    public void onItemClick(GameListAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExitGamePop owner = this.owner;
-        Checks.checkParameter("this$0", owner);
-        LoadingDialog mLoadingModel = owner.loadingDialog;
-        Checks.checkNotNull(mLoadingModel);
-        Checks.checkNotNull(view);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        OnItemClickListener mLoadingModel = owner.loadingDialog;
+        Intrinsics.checkNotNull(mLoadingModel);
+        Intrinsics.checkNotNull(view);
         mLoadingModel.onItemClick(adapter, view, position);
     }
 }

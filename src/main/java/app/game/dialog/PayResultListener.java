@@ -7,15 +7,15 @@ import com.raltelin.shahe.base.nets.BoxParameter;
 import com.raltelin.shahe.model.BoxBaseResponse;
 import com.raltelin.shahe.model.OrderInfo;
 
-import analytics.EventTracker;
+import analytics.Analytics;
 import app.telemetry.FileConfig;
-import events.TrackEvent;
-import toast.ToastUtil;
+import analytics.event.AnalyticsEvent;
+import com.raltelin.shahe.util.ToastUtil;
 
 /**
  * 查询到支付成功后，上报支付结果并关闭支付弹窗
  */
-public final class PayResultListener extends BoxBeanResponseListener {
+public final class PayResultListener extends BoxBeanResponseListener<BoxBaseResponse> {
     public final PayWebDialog payDialog;
 
     public PayResultListener(PayWebDialog payDialog) {
@@ -24,14 +24,14 @@ public final class PayResultListener extends BoxBeanResponseListener {
     }
 
     @Override
-    public void onSuccess(Context context, BoxParameter.POST_TYPE type, Object object) {
+    public void onSuccess(Context context, BoxParameter.POST_TYPE type, BoxBaseResponse object) {
         BoxBaseResponse response = (BoxBaseResponse) object;
         double money = Double.parseDouble(payDialog.orderInfo.getMoney());
-        TrackEvent event = new TrackEvent("EVENT_ORDER_PAIED");
+        AnalyticsEvent event = new AnalyticsEvent("EVENT_ORDER_PAIED");
         event.value = money;
-        EventTracker.Holder.INSTANCE.dispatcher.send(event);
+        Analytics.EventBus.INSTANCE.analytics.track(event);
         OrderInfo orderInfo = payDialog.orderInfo;
-        FileConfig.reportPay(orderInfo.getProductDec(), orderInfo.getProductName(), orderInfo.getProductId(), payDialog.payInfo.getPayType(), true, Integer.parseInt(orderInfo.getMoney()));
+        FileConfig.reportPay(orderInfo.getProductDec(), orderInfo.getProductName(), orderInfo.getProductId(), payDialog.payInfo.getPayType(), true, (int) Double.parseDouble(orderInfo.getMoney()));
         ToastUtil.showSuccess("充值成功");
         payDialog.dismiss();
     }

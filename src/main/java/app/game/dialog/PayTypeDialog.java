@@ -13,11 +13,11 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import action.ClickHandler;
 import app.game.GameView;
 import app.game.PageActionTask;
-import app.game.PayTypeCallback;
+import app.game.LoadingCallback;
 import com.raltelin.shahe.base.ui.BaseCenterPop;
 import com.raltelin.shahe.model.OrderInfo;
 import com.jy.b_100725_x.R;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Payment method picker. Codes are "1" Ali, "2" WeChat, "3" YesGo and "4" USDT, as mapped in
@@ -37,7 +37,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
     public String payType = "1";
 
     /**
-     * Has no methods. onClick only reaches the listener by casting it to PayTypeCallback.
+     * Has no methods. onClick only reaches the listener by casting it to LoadingCallback.
      */
     public interface PayTypeListener {
 
@@ -65,7 +65,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
      */
     @Override
     public int getMaxHeight() {
-        return (int) (ScreenUtils.getScreenHeight(getContext()) * 0.8F);
+        return (int) (ScreenUtils.getScreenHeight() * 0.8F);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
      */
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8F);
+        return (int) (ScreenUtils.getScreenWidth() * 0.8F);
     }
 
     @Override
@@ -158,8 +158,8 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
             delayDismiss(100L);
             if (listener != null) {
                 String type = getPayType();
-                // Any listener that isn't a PayTypeCallback throws ClassCastException here.
-                GameView gameView = ((PayTypeCallback) listener).owner;
+                // Any listener that isn't a LoadingCallback throws ClassCastException here.
+                GameView gameView = ((LoadingCallback) listener).f$0;
                 OrderInfo orderInfo = gameView.orderInfo;
                 // Game id and pay way must be set on the order before the posted page task runs.
                 orderInfo.setGameId(gameView.gameId);

@@ -39,14 +39,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import analytics.EventTracker;
+import analytics.Analytics;
 import app.telemetry.FileConfig;
-import events.TrackEvent;
+import analytics.event.AnalyticsEvent;
 import app.game.ClockTask;
 import app.game.PayClickListener;
 import app.game.WebTask;
 import app.tasks.DispatchRunnable;
-import toast.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 
 public final class PayWebDialog extends BaseCenterPop {
 
@@ -60,14 +60,14 @@ public final class PayWebDialog extends BaseCenterPop {
     public ConstraintLayout webLayout;
     public TextView titleView;
 
-    public PayWebDialog(androidx.appcompat.app.e_2 context, GamePayInfo payInfo, OrderInfo orderInfo) {
+    public PayWebDialog(androidx.appcompat.app.AppCompatActivity context, GamePayInfo payInfo, OrderInfo orderInfo) {
         super(context);
         this.payInfo = payInfo;
         this.orderInfo = orderInfo;
     }
 
     // 触发一次支付结果查询
-    public static void sendQueryMessage(PayWebDialog dialog) {
+    public static void queryPayResult(PayWebDialog dialog) {
         dialog.handler.sendEmptyMessage(80002);
     }
 
@@ -79,12 +79,12 @@ public final class PayWebDialog extends BaseCenterPop {
 
     @Override
     public int getPopupHeight() {
-        return (int) (com.blankj.utilcode.util.u_2.a() * 0.9f);
+        return (int) (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.9f);
     }
 
     @Override
     public int getPopupWidth() {
-        return (int) (com.blankj.utilcode.util.u_2.b() * 0.95f);
+        return (int) (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() * 0.95f);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -100,7 +100,7 @@ public final class PayWebDialog extends BaseCenterPop {
                     if (retryCount == NO_VALUE) {
                         hideWait();
                         ToastUtil.show("未查询到支付结果");
-                        FileConfig.reportPay(orderInfo.getProductDec(), orderInfo.getProductName(), orderInfo.getProductId(), payInfo.getPayType(), false, Integer.parseInt(orderInfo.getMoney()));
+                        FileConfig.reportPay(orderInfo.getProductDec(), orderInfo.getProductName(), orderInfo.getProductId(), payInfo.getPayType(), false, (int) Double.parseDouble(orderInfo.getMoney()));
                         if (scheduler != null) {
                             scheduler.shutdown();
                             scheduler = null;
@@ -171,7 +171,7 @@ public final class PayWebDialog extends BaseCenterPop {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                com.blankj.utilcode.util.n_2.b("onPageFinished：" + s);
+                com.blankj.utilcode.util.LogUtils.d("onPageFinished：" + s);
             }
 
             @Override
@@ -188,14 +188,14 @@ public final class PayWebDialog extends BaseCenterPop {
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
                 if (request.isForMainFrame()) {
-                    com.blankj.utilcode.util.n_2.b(request.getUrl());
+                    com.blankj.utilcode.util.LogUtils.d(request.getUrl());
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
                 if (s.contains("alipays://platformapi")) {
-                    if (!com.blankj.utilcode.util.d_2.f("com.eg.android.AlipayGphone")) {
+                    if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.eg.android.AlipayGphone")) {
                         ToastUtil.showWarning("请先下载安装支付宝");
                         return true;
                     } else {
@@ -207,7 +207,7 @@ public final class PayWebDialog extends BaseCenterPop {
                 }
                 // 微信支付
                 if (s.startsWith("weixin://wap/pay?")) {
-                    if (!com.blankj.utilcode.util.d_2.f("com.tencent.mm")) {
+                    if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")) {
                         ToastUtil.showWarning("请先下载安装微信");
                         return true;
                     } else {
@@ -222,7 +222,7 @@ public final class PayWebDialog extends BaseCenterPop {
 
                 //yesgo支付
                 if (s.startsWith("i939l3://")) {
-                    if (!com.blankj.utilcode.util.d_2.f("com.mc.bourse")) {
+                    if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.mc.bourse")) {
                         ToastUtil.showWarning("请先下载安装YESGO");
                         return true;
                     } else {
@@ -237,7 +237,7 @@ public final class PayWebDialog extends BaseCenterPop {
 
                 view.loadUrl(s);
 
-                return super.shouldOverrideUrlLoading(view, s);
+                return true;
             }
 
         });
@@ -245,9 +245,9 @@ public final class PayWebDialog extends BaseCenterPop {
 
         //开始支付的事件收集
         double amount = Double.parseDouble(orderInfo.getMoney());
-        TrackEvent event = new TrackEvent("EVENT_PAY");
+        AnalyticsEvent event = new AnalyticsEvent("EVENT_PAY");
         event.value = amount;
-        EventTracker.Holder.INSTANCE.dispatcher.send(event);
+        Analytics.EventBus.INSTANCE.analytics.track(event);
 
         getResult();
     }
@@ -283,29 +283,13 @@ public final class PayWebDialog extends BaseCenterPop {
     }
 
     public final class JsBridge {
+        public final PayWebDialog this$0 = PayWebDialog.this;
+
         @JavascriptInterface
         public void savePicture(String downloadUrl) {
             XXPermissions.with(getContext())
                     .permission(Permission.Group.STORAGE)
-                    .request(new OnPermissionCallback() {
-
-                        @Override
-                        public void onGranted(List<String> permissions, boolean all) {
-                            Handler mainHandler = new Handler(Looper.getMainLooper());
-                            mainHandler.post(new WebTask(2, this, downloadUrl));
-                        }
-
-                        @Override
-                        public void onDenied(List<String> permissions, boolean never) {
-                            if (never) {
-                                ToastUtil.showError("被永久拒绝授权，请手动授予权限");
-                                // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                XXPermissions.startPermissionActivity(getContext(), permissions);
-                            } else {
-                                ToastUtil.showError("获取权限失败，请手动授予权限");
-                            }
-                        }
-                    });
+                    .request(new PermissionResultHandler(this, downloadUrl));
         }
     }
 }

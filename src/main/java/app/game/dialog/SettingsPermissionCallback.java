@@ -5,7 +5,7 @@ import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
-import toast.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 
 /**
  * 授权回调
@@ -19,7 +19,7 @@ public final class SettingsPermissionCallback implements OnPermissionCallback {
 
     @Override
     public void onGranted(List<String> permissions, boolean all) {
-        owner.getContext().startActivity(com.blankj.utilcode.util.k_2.a(owner.apkFile));
+        owner.getContext().startActivity(com.blankj.utilcode.util.IntentUtils.getInstallAppIntent(owner.apkFile));
 
     }
 

@@ -19,9 +19,9 @@ import java.io.File;
 import java.util.regex.Pattern;
 
 import action.ClickHandler;
-import callback.CancelListener;
-import screen.ScreenUtils;
-import toast.ToastHelper;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.raltelin.shahe.util.ToastUtil;
 
 import app.telemetry.FileConfig;
 
@@ -33,7 +33,7 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
 
     public final AppVersion appVersion;
     /** 取消更新回调 */
-    public CancelListener listener;
+    public OnCancelListener listener;
     /** 进度条 */
     public ProgressBar progressBar;
     /** 取消 */
@@ -54,7 +54,6 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     public final void startDownload() {
         AppVersion upda = this.appVersion;
         String url = upda.url;
-        int libraryVersion = com.blankj.utilcode.util.r_2.a;
         boolean validUrl = url != null && url.length() > 0 && Pattern.matches("[a-zA-z]+://[^\\s]*", url);
         if (validUrl) {
             this.cancelButton.setVisibility(View.GONE);
@@ -72,7 +71,7 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
                     updateDialog.downloading = false;
                     if (updateDialog.apkFile != null && updateDialog.apkFile.exists() && updateDialog.apkFile.isFile()) {
                         boolean deleted = updateDialog.apkFile.delete();
-                        com.blankj.utilcode.util.n_2.b(updateDialog.apkFile.getName(), deleted);
+                        com.blankj.utilcode.util.LogUtils.d(updateDialog.apkFile.getName(), deleted);
                     }
                 }
 
@@ -96,7 +95,7 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
             });
             return;
         }
-        ToastHelper.show(getContext().getString(R.string.update_url_failed));
+        ToastUtil.show(getContext().getString(R.string.update_url_failed));
     }
 
     /**
@@ -108,7 +107,7 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     public UpdateDialog(Activity context, AppVersion upda) {
         super(context);
         this.appVersion = upda;
-        com.blankj.utilcode.util.n_2.b(com.blankj.utilcode.util.i_2.c(upda));
+        com.blankj.utilcode.util.LogUtils.d(com.blankj.utilcode.util.GsonUtils.toJson(upda));
     }
 
     @Override
@@ -123,12 +122,12 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
 
     @Override
     public int getMaxHeight() {
-        return (int) (ScreenUtils.getScreenHeight(getContext()) * 0.7f);
+        return (int) (ScreenUtils.getScreenHeight() * 0.7f);
     }
 
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.5f);
+        return (int) (ScreenUtils.getScreenWidth() * 0.5f);
     }
 
     @Override
@@ -159,7 +158,7 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     public final void onClick(View view) {
         if (view == this.cancelButton) {
             delayDismiss(100L);
-            CancelListener cancelListener = this.listener;
+            OnCancelListener cancelListener = this.listener;
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }

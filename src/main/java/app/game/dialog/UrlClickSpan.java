@@ -36,6 +36,6 @@ public final class UrlClickSpan extends ClickableSpan {
         // NEW_TASK lets the start succeed even when the dialog's context is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", urlSpan.getURL());
-        com.blankj.utilcode.util.a_2.b(intent);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 }

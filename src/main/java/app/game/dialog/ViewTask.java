@@ -18,10 +18,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.telemetry.FileConfig;
+import app.game2.CacheStore;
 import app.game.GameView;
-import gamelist.GameAdapter;
-import lang.Checks;
-import recycler.GameListAdapter;
+import adapter.ExitGameAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
 
 public final class ViewTask implements Runnable {
@@ -47,9 +48,9 @@ public final class ViewTask implements Runnable {
                 GameCachePop thisDialog = (GameCachePop) group;
                 RecyclerView recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) second;
-                Checks.checkParameter("this$0", thisDialog);
-                ArrayList<Game> cacheGame = FileConfig.getCacheGame();
-                Checks.checkValue("getCacheGame()", cacheGame);
+                Intrinsics.checkNotNullParameter(thisDialog, "this$0");
+                ArrayList<Game> cacheGame = CacheStore.getCachedGames();
+                Intrinsics.checkNotNullExpressionValue(cacheGame, "getCacheGame()");
                 thisDialog.cacheList = cacheGame;
                 // 设置完adapter后再执行三个click
                 Runnable runnable = new ViewTask(thisDialog, recyclerView, checkBox, 1);
@@ -59,45 +60,45 @@ public final class ViewTask implements Runnable {
                 thisDialog = (GameCachePop) group;
                 recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox2 = (AppCompatCheckBox) second;
-                Checks.checkParameter("this$0", thisDialog);
-                GameAdapter newAdapt = new GameAdapter(0, thisDialog.cacheList);
+                Intrinsics.checkNotNullParameter(thisDialog, "this$0");
+                ExitGameAdapter newAdapt = new ExitGameAdapter(0, thisDialog.cacheList);
                 thisDialog.adapter = newAdapt;
                 recyclerView.setAdapter(newAdapt);
-                newAdapt.childClickIds.add(R.id.checkCache);
+                newAdapt.addChildClickViewIds(R.id.checkCache);
                 GameCachePop thisDialog2 = thisDialog;
-                GameListAdapter adapter = thisDialog2.adapter;
+                BaseQuickAdapter adapter = thisDialog2.adapter;
                 if (adapter != null) {
-                    adapter.onItemClickListener = new CacheItemClickListener(thisDialog2);
+                    adapter.setOnItemClickListener(new CacheClearListener(thisDialog2));
                 }
                 if (adapter != null) {
-                    adapter.onItemChildClickListener = new CacheItemClickListener(thisDialog2);
+                    adapter.setOnItemChildClickListener(new CacheClearListener(thisDialog2));
                 }
 
                 checkBox2.setOnCheckedChangeListener(new CacheSelectAllListener(thisDialog));
 
                 View[] allViews = new View[3];
-                TextView title = thisDialog.titleText;
+                TextView title = thisDialog.titleTV;
                 if (title == null) {
-                    Checks.throwUninitialized("titleTV");
+                    Intrinsics.throwUninitializedPropertyAccessException("titleTV");
                     throw null;
                 } else {
                     allViews[0] = title;
-                    ImageView close = thisDialog.closeIcon;
+                    ImageView close = thisDialog.cacheClose;
                     if (close == null) {
-                        Checks.throwUninitialized("cacheClose");
+                        Intrinsics.throwUninitializedPropertyAccessException("cacheClose");
                         throw null;
                     } else {
                         allViews[1] = close;
-                        Button confirm = thisDialog.confirmButton;
+                        Button confirm = thisDialog.cacheConfirm;
                         if (confirm == null) {
-                            Checks.throwUninitialized("cacheConfirm");
+                            Intrinsics.throwUninitializedPropertyAccessException("cacheConfirm");
                             throw null;
                         } else {
                             allViews[2] = confirm;
                             thisDialog2.setOnClickListener(allViews);
                             GameViewModel mComViewModel = thisDialog2.comModel;
                             if (mComViewModel == null) {
-                                Checks.throwUninitialized("comModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("comModel");
                                 throw null;
                             } else {
                                 mComViewModel.isRefreshing.postValue(Boolean.FALSE);
@@ -111,15 +112,15 @@ public final class ViewTask implements Runnable {
                 GameView gameView = (GameView) group;
                 File downFile = (File) first;
                 Game game = (Game) second;
-                Checks.checkParameter("this$0", gameView);
-                Checks.checkParameter("$downFile", downFile);
-                Checks.checkParameter("$game", game);
+                Intrinsics.checkNotNullParameter(gameView, "this$0");
+                Intrinsics.checkNotNullParameter(downFile, "$downFile");
+                Intrinsics.checkNotNullParameter(game, "$game");
                 MutableLiveData<GameLoading> loading = gameView.progressLiveData;
                 loading.postValue(GameLoading.downBoxUpdateComplete());
-                com.blankj.utilcode.util.n_2.b("文件已读取完成：" + downFile.getAbsolutePath());
+                com.blankj.utilcode.util.LogUtils.d("文件已读取完成：" + downFile.getAbsolutePath());
                 String gameId = gameView.gameId;
                 String url = game.getStartUrl();
-                Checks.checkValue("game.startUrl", url);
+                Intrinsics.checkNotNullExpressionValue(url, "game.startUrl");
                 gameView.loadGame(gameId, url);
                 loading.postValue(GameLoading.loadIng(0));
                 break;
