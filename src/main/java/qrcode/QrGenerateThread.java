@@ -2,10 +2,10 @@ package qrcode;
 
 import android.graphics.Bitmap;
 
-import barcode.CodeFormat;
-import barcode.CodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 
-import matrix.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 import qrutil.QrUtils;
 
@@ -28,7 +28,7 @@ public final class QrGenerateThread extends Thread {
         Bitmap bitmap;
         try {
             // The grid is square, heightPix wide and heightPix high.
-            BitGrid bitMatrix = new CodeWriter().encode(content, CodeFormat.QR_CODE, heightPix, heightPix, QrUtils.HINTS);
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, heightPix, heightPix, QrUtils.HINTS);
             int[] pixels = new int[heightPix * heightPix];
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < heightPix; x++) {

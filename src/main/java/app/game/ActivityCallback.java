@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.raltelin.shahe.model.Game;
@@ -10,13 +12,18 @@ import com.raltelin.shahe.ui.game.MainActivity;
 import java.io.File;
 
 import app.telemetry.FileConfig;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.raltelin.shahe.util.ToastUtil;
+import io.reactivex.functions.Function;
 
 /**
  * In a(), $r8$classId 1 loads a game by id in MainActivity, and any other value posts the game as
  * pendingGame and shows a toast. apply always extracts the zip for the fragment's game.
  */
-public final class ActivityCallback implements h6.c_2, n5.c_2 {
+public final class ActivityCallback implements Function, OnConfirmListener {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
     public final /* synthetic */ Object f$1;
@@ -28,7 +35,7 @@ public final class ActivityCallback implements h6.c_2, n5.c_2 {
     }
 
     @Override // n5.c_2
-    public final void a() {
+    public final void onConfirm() {
         int i = this.$r8$classId;
         Object obj = this.f$0;
         Object obj2 = this.f$1;
@@ -37,45 +44,45 @@ public final class ActivityCallback implements h6.c_2, n5.c_2 {
                 MainActivity mainActivity = (MainActivity) obj;
                 String str = (String) obj2;
                 int i2 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.loadGameById(str);
                 return;
             default:
                 MainActivity mainActivity2 = (MainActivity) obj;
                 Game game = (Game) obj2;
-                g7.g_2.f("this$0", mainActivity2);
-                g7.g_2.f("$game", game);
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$game");
                 mainActivity2.getComModel().pendingGame.postValue(game);
-                ToastUtil.showShort("已设置为主游戏");
+                ToastUtil.show("已设置为主游戏");
                 return;
         }
     }
 
     @Override // h6.c_2
     public final Object apply(Object obj) {
-        GameWebFragment gameWebFragment = (GameWebFragment) this.f$0;
+        GameView gameWebFragment = (GameView) this.f$0;
         GameZipInfo gameZipInfo = (GameZipInfo) this.f$1;
         // The Integer input is only checked and never used.
         Integer num = (Integer) obj;
-        g7.g_2.f("this$0", gameWebFragment);
-        g7.g_2.f("$zipInfo", gameZipInfo);
-        g7.g_2.f("it", num);
+        Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
+        Intrinsics.checkNotNullParameter(gameZipInfo, "$zipInfo");
+        Intrinsics.checkNotNullParameter(num, "it");
         String str = gameWebFragment.gameId;
-        g7.g_2.f("gameId", str);
+        Intrinsics.checkNotNullParameter(str, "gameId");
         // With baseDir "/x/" and gameId "g1", the zip is "/x/g1.zip" and the target is
         // "/x/g1/g1/".
         String str2 = FileConfig.baseDir + str + ".zip";
         try {
             String str3 = gameWebFragment.gameId;
-            g7.g_2.f("gameId", str3);
-            com.blankj.utilcode.util.e0_2.c(str2, FileConfig.baseDir + str3 + File.separator + str3 + File.separator);
+            Intrinsics.checkNotNullParameter(str3, "gameId");
+            ZipUtils.unzipFile(str2, FileConfig.baseDir + str3 + File.separator + str3 + File.separator);
         } catch (Exception e) {
-            com.blankj.utilcode.util.h_2.b(com.blankj.utilcode.util.h_2.e(str2));
-            com.blankj.utilcode.util.n_2.b("ZipUtils.unzipFile.Exception", e.getMessage());
+            FileUtils.delete(FileUtils.getFileByPath(str2));
+            LogUtils.d("ZipUtils.unzipFile.Exception", e.getMessage());
         }
         // Errors do not stop the flow: whether or not extraction succeeded, the same zip path is
         // passed on here and zipComplete is recorded and posted.
-        com.blankj.utilcode.util.h_2.b(com.blankj.utilcode.util.h_2.e(str2));
+        FileUtils.delete(FileUtils.getFileByPath(str2));
         gameZipInfo.zipComplete();
         MutableLiveData mutableLiveData = gameWebFragment.progressLiveData;
         GameLoading zipComplete = GameLoading.zipComplete();

@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.raltelin.shahe.model.Game;
 
 import java.io.File;
@@ -9,6 +11,9 @@ import java.util.HashSet;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+
 import app.game2.AppHelper;
 
 /**
@@ -17,12 +22,12 @@ import app.game2.AppHelper;
  */
 public final class BoxUpdateCheckTask implements Runnable {
     public final /* synthetic */ File f$0;
-    public final /* synthetic */ GameWebFragment f$1;
+    public final /* synthetic */ GameView f$1;
     public final /* synthetic */ long f$2;
     public final /* synthetic */ Game f$3;
     public final /* synthetic */ String f$4;
 
-    public /* synthetic */ BoxUpdateCheckTask(File file, GameWebFragment gameWebFragment, long j, Game game, String str) {
+    public /* synthetic */ BoxUpdateCheckTask(File file, GameView gameWebFragment, long j, Game game, String str) {
         this.f$0 = file;
         this.f$1 = gameWebFragment;
         this.f$2 = j;
@@ -34,16 +39,16 @@ public final class BoxUpdateCheckTask implements Runnable {
     public final void run() {
         File file = this.f$0;
         long j2 = this.f$2;
-        GameWebFragment gameWebFragment = this.f$1;
-        g7.g_2.f("this$0", gameWebFragment);
+        GameView gameWebFragment = this.f$1;
+        Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
         Game game = this.f$3;
-        g7.g_2.f("$game", game);
+        Intrinsics.checkNotNullParameter(game, "$game");
         String str = this.f$4;
-        g7.g_2.f("$boxUpdateUrl", str);
+        Intrinsics.checkNotNullParameter(str, "$boxUpdateUrl");
         // When this check on file fails, the size comparison is skipped and the box is always
         // downloaded.
-        if (com.blankj.utilcode.util.h_2.f(file)) {
-            String sb2 = androidx.activity.b_2.m(new StringBuilder(), gameWebFragment.cacheDir, "/boxupdate");
+        if (FileUtils.isFileExists(file)) {
+            String sb2 = gameWebFragment.cacheDir + "/boxupdate";
             long j = -1;
             // a URL is sized over the network, anything else as a local file
             sizeCheck: {
@@ -68,7 +73,7 @@ public final class BoxUpdateCheckTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                File fileByPath = com.blankj.utilcode.util.h_2.e(sb2);
+                File fileByPath = FileUtils.getFileByPath(sb2);
                 if (fileByPath != null && fileByPath.exists() && fileByPath.isFile()) {
                     j = fileByPath.length();
                 }
@@ -76,7 +81,7 @@ public final class BoxUpdateCheckTask implements Runnable {
             // If no size was found, j stays -1, so the list is reused only when the remote size is
             // also -1.
             if (j2 == j) {
-                com.blankj.utilcode.util.n_2.b("boxUpdate文件相同，直接读取本地列表");
+                LogUtils.d("boxUpdate文件相同，直接读取本地列表");
                 HashSet<String> readLines = AppHelper.readLines(file);
                 AppHelper.saveMapEntries(gameWebFragment.cacheDir, readLines);
                 gameWebFragment.loadGame(gameWebFragment.gameId, game.getStartUrl());

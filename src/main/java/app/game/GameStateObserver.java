@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.Observer;
 
 import com.raltelin.shahe.base.nets.BoxParameter;
@@ -14,9 +16,9 @@ import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
  */
 public final class GameStateObserver implements Observer {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ GameWebFragment f$0;
+    public final /* synthetic */ GameView f$0;
 
-    public /* synthetic */ GameStateObserver(GameWebFragment gameWebFragment, int i) {
+    public /* synthetic */ GameStateObserver(GameView gameWebFragment, int i) {
         this.$r8$classId = i;
         this.f$0 = gameWebFragment;
     }
@@ -24,11 +26,11 @@ public final class GameStateObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int i = this.$r8$classId;
-        GameWebFragment gameWebFragment = this.f$0;
+        GameView gameWebFragment = this.f$0;
         switch (i) {
             case 0:
                 String str = (String) obj;
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 Role role = gameWebFragment.role;
                 String roleId = role != null ? role.getRoleId() : null;
                 // Play time and online state are reported only when the id equals the current
@@ -40,10 +42,10 @@ public final class GameStateObserver implements Observer {
                 return;
             case 1:
                 GameLoading gameLoading = (GameLoading) obj;
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // loadingState must already hold a value, because booleanValue() on null throws.
                 Boolean bool = (Boolean) gameWebFragment.loadingState.getValue();
-                g7.g_2.c(bool);
+                Intrinsics.checkNotNull(bool);
                 // Progress is drawn only while loadingState is false and the value is at most 100.
                 // Larger values leave the views unchanged.
                 if (!bool.booleanValue() && gameLoading.getProcess() <= 100) {
@@ -58,7 +60,7 @@ public final class GameStateObserver implements Observer {
                 return;
             case 2:
                 Boolean bool2 = (Boolean) obj;
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // Only false shows the error view; true never hides it again here.
                 if (!bool2.booleanValue()) {
                     gameWebFragment.binding.errorView.setVisibility(0);
@@ -67,13 +69,13 @@ public final class GameStateObserver implements Observer {
                 return;
             default:
                 Game game = (Game) obj;
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // A null game or game id throws inside the try and is only printed, so
                 // userInfoSent keeps its old value.
                 try {
                     // A matching game resumes the page, any other game pauses it. The flag is set
                     // either way, but JavaScript is called only once the page has loaded.
-                    if (game.getGameId().equals(gameWebFragment.game.getGameId())) {
+                    if (game.getGameId().equals(gameWebFragment.getGame().getGameId())) {
                         gameWebFragment.userInfoSent = true;
                         if (!gameWebFragment.pageLoaded) {
                             return;

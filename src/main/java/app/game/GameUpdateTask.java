@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.GameZipInfo;
 
@@ -17,9 +19,9 @@ public final class GameUpdateTask implements Runnable {
     public final /* synthetic */ String f$0;
     public final /* synthetic */ Game f$1;
     public final /* synthetic */ Object f$2;
-    public final /* synthetic */ GameWebFragment f$3;
+    public final /* synthetic */ GameView f$3;
 
-    public /* synthetic */ GameUpdateTask(GameWebFragment gameWebFragment, Game game, GameZipInfo gameZipInfo, String str) {
+    public /* synthetic */ GameUpdateTask(GameView gameWebFragment, Game game, GameZipInfo gameZipInfo, String str) {
         this.$r8$classId = 1;
         this.f$3 = gameWebFragment;
         this.f$1 = game;
@@ -27,7 +29,7 @@ public final class GameUpdateTask implements Runnable {
         this.f$0 = str;
     }
 
-    public /* synthetic */ GameUpdateTask(String str, GameWebFragment gameWebFragment, File file, Game game) {
+    public /* synthetic */ GameUpdateTask(String str, GameView gameWebFragment, File file, Game game) {
         this.$r8$classId = 0;
         this.f$0 = str;
         this.f$3 = gameWebFragment;
@@ -38,26 +40,26 @@ public final class GameUpdateTask implements Runnable {
     @Override
     public final void run() {
         int i = this.$r8$classId;
-        GameWebFragment gameWebFragment = this.f$3;
+        GameView gameWebFragment = this.f$3;
         Game game = this.f$1;
         Object obj = this.f$2;
         String str = this.f$0;
         switch (i) {
             case 0:
-                g7.g_2.f("$boxUpdateUrl", str);
-                g7.g_2.f("this$0", gameWebFragment);
-                g7.g_2.f("$game", game);
+                Intrinsics.checkNotNullParameter(str, "$boxUpdateUrl");
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$game");
                 // The remote size is fetched here; the comparison that uses it is posted back to
                 // the fragment.
                 long remoteFileSize = AppHelper.getRemoteFileSize(str);
                 gameWebFragment.post(new BoxUpdateCheckTask((File) obj, gameWebFragment, remoteFileSize, game, str));
                 return;
             default:
-                g7.g_2.f("this$0", gameWebFragment);
-                g7.g_2.f("$game", game);
-                g7.g_2.f("$gameUrl", str);
-                g7.g_2.f("$gameZipInfo", obj);
-                int i2 = GameWebFragment.PAGE_CODE;
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$game");
+                Intrinsics.checkNotNullParameter(str, "$gameUrl");
+                Intrinsics.checkNotNullParameter(obj, "$gameZipInfo");
+                int i2 = GameView.PAGE_CODE;
                 gameWebFragment.checkAndLoad(str, (GameZipInfo) obj);
                 return;
         }

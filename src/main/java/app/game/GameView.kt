@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.util.LruCache
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -23,17 +24,20 @@ import app.game.listeners.GameViewModel
 import app.game2.AppHelper
 import app.game2.CacheStore
 import app.telemetry.FileConfig
-import app.util.BackgroundExecutor
-import app.util.ToastUtil
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.n_2
-import com.blankj.utilcode.util.w_2
+import executor.BackgroundExecutor
+import com.raltelin.shahe.util.ToastUtil
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
+import com.lxj.xpopup.core.BasePopupView
 import com.raltelin.shahe.base.glide.GlideApp
+import com.raltelin.shahe.base.nets.BoxBeanResponseListener
 import com.raltelin.shahe.base.nets.BoxParameter
 import com.raltelin.shahe.base.ui.ShowWaitTask
 import com.raltelin.shahe.base.util.RxLifecycleUtils
+import com.raltelin.shahe.model.BoxBaseResponse
 import com.raltelin.shahe.model.Game
 import com.raltelin.shahe.model.GameLoading
 import com.raltelin.shahe.model.GamePayInfo
@@ -48,6 +52,11 @@ import telemetry.core.TrackerEntry
 import app.download.DownloadCallback
 import app.download.DownloadClient
 import app.download.DownloadListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Request
 import java.io.File
 import java.util.HashSet
 import java.util.concurrent.ScheduledExecutorService
@@ -57,40 +66,44 @@ import kotlin.jvm.internal.Ref
 
 @SuppressLint("ViewConstructor")
 class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
-    context: Context, val game: Game, val comModel: GameViewModel
+    context: Context, val game: Game, @JvmField val comModel: GameViewModel
 ) : LinearLayout(context), LifecycleOwner {
 
-    private var dialog: com.lxj.xpopup.core.b_2? = null
+    @JvmField var dialog: BasePopupView? = null
 
+    @JvmField
     var pollExecutor: ScheduledExecutorService? = null
+    @JvmField
     var queryDialog: BaseDialog? = null
 
 
     var payInfo: GamePayInfo? = null
 
-    private var payPopup: com.lxj.xpopup.core.b_2? = null
+    @JvmField var payPopup: BasePopupView? = null
 
+    @JvmField
     var role: Role? = null
 
+    @JvmField
     var account: SmallAccount? = null
 
-    lateinit var loadingDisposable: f6.b_2
+    lateinit var loadingDisposable: Disposable
 
     var gameState: GameState? = null
 
-    private var pageLoaded = false
+    @JvmField var pageLoaded = false
 
     val webView: WebView by lazy { WebView(context) }
 
-    private var lastUrl = ""
+    @JvmField var homeUrl = ""
 
-    private val pendingSet = HashSet<String>()
+    @JvmField val pendingSet = HashSet<String>()
 
-    private var cacheDir = FileConfig.cacheDir()
+    @JvmField var cacheDir = FileConfig.cacheDir()
 
-    private val publicResDir = FileConfig.rootDir + "publicRes" + File.separator
+    @JvmField val publicResDir = FileConfig.rootDir + "publicRes" + File.separator
 
-    private val binding = DataBindingUtil.inflate<GameBinding>(
+    @JvmField val binding = DataBindingUtil.inflate<GameBinding>(
         LayoutInflater.from(context),
         R.layout.game_layout,
         this,
@@ -99,22 +112,30 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    private val loadingState = MutableLiveData(false)
+    @JvmField val loadingState = MutableLiveData(false)
 
+    @JvmField
     val progressLiveData = MutableLiveData(GameLoading())
 
-    private var trackRoles = true
+    @JvmField var trackRoles = true
 
-    private var userInfoSent = true
+    @JvmField var userInfoSent = true
 
+    @JvmField
     val cacheableFiles = HashSet<String>()
 
+    @JvmField
     var orderInfo = OrderInfo()
 
-    private var queryRetries = 10
+    @JvmField var queryRetries = 10
 
+    @JvmField
     var gameId: String = ""
+    @JvmField
     var currentUrl: String = ""
+
+    @JvmField
+    val mLruCache: LruCache<String, File> = FileLruCache()
 
     init {
         isClickable = true
@@ -127,7 +148,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         cacheableFiles.add("test.json")
     }
 
-    private val mainHandler = object : Handler(Looper.getMainLooper()) {
+    val mainHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 80002) {
@@ -160,8 +181,8 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     }
 
     init {
-        comModel.statusData.observe(context as AppCompatActivity, StatusObserver(this, 0))
-        comModel.eventData.observe(context as AppCompatActivity, EventObserver(this, 0))
+        comModel.message.observe(context as AppCompatActivity, GameStateObserver(this, 0))
+        comModel.errorMessage.observe(context as AppCompatActivity, EventObserver(this, 0))
     }
 
     private var pendingLogin = true
@@ -169,7 +190,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     fun syncGameId() {
         account?.let {
             it.gameId = currentUrl
-            comModel.dialogEvent.postValue(AppHelper.parseDocument(i_2.c(it)))
+            comModel.dialogEvent.postValue(AppHelper.parseDocument(GsonUtils.toJson(it)))
         }
     }
 
@@ -187,12 +208,12 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     fun sendUserInfo2(userId: String) {
         refreshPage()
         comModel.menuVisible.postValue(false)
-        n_2.b("sendUserInfo('${userId}')")
+        LogUtils.d("sendUserInfo('${userId}')")
         loadUrl("javascript:receiveUserInfo('${userId}')")
         TrackerEntry.setUserUniqueId(userId)
     }
 
-    private fun getResult() {
+    fun getResult() {
         if (pollExecutor == null) {
             pollExecutor = Executors.newScheduledThreadPool(4)
             pollExecutor
@@ -207,9 +228,9 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             val orderInfo = Gson().fromJson(data, OrderInfo::class.java)
             this@GameView.orderInfo = orderInfo
             orderInfo.gameId = gameId
-            this@GameView.orderInfo.payWayId = w_2.b(
-                b0_2.a().resources.getIdentifier(
-                    "platform", "string", b0_2.a().packageName
+            this@GameView.orderInfo.payWayId = StringUtils.getString(
+                Utils.getApp().resources.getIdentifier(
+                    "platform", "string", Utils.getApp().packageName
                 )
             )
             n_2.b("orderInfo:" + i_2.b().g(this@GameView.orderInfo))
@@ -217,15 +238,15 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             popupInfo.b = false
             popupInfo.d = false
             val payDialog = PayTypeDialog(context, this@GameView.orderInfo)
-            payDialog.listener = LoadingConsumer(this@GameView, 2)
+            payDialog.listener = LoadingCallback(this@GameView, 2)
             payDialog.popupInfo = popupInfo
             payPopup = payDialog.show()
         }
 
         @JavascriptInterface
         fun uploadRoleInfo(data: String) {
-            n_2.b("uploadRoleInfo:$data")
-            role = i_2.a(data, Role::class.java)
+            LogUtils.d("uploadRoleInfo:$data")
+            role = GsonUtils.fromJson(data, Role::class.java)
             role?.let {
                 if (trackRoles) {
                     comModel.gameMap[it.roleId] = 0
@@ -236,7 +257,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                     handler.post(PageActionTask(this@GameView, 3))
                     CacheStore.kv.putLong(now, "SEND_ROLE")
                 } else {
-                    n_2.b("role/太快了")
+                    LogUtils.d("role/太快了")
                 }
             }
         }
@@ -289,7 +310,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
         @JavascriptInterface
         fun isSimulator(data: String) {
-            loadingDisposable.b()
+            loadingDisposable.dispose()
             progressLiveData.postValue(GameLoading.loadIng(100))
             handler.postDelayed(ViewTask(this@GameView, 1), 500)
         }
@@ -310,11 +331,11 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             if (visibility == View.VISIBLE) {
                 handleLifecycleEvent(Lifecycle.Event.ON_START)
                 handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-                n_2.b("show:$currentUrl-是")
+                LogUtils.d("show:$currentUrl-是")
             } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
                 handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                n_2.b("show:$currentUrl-否")
+                LogUtils.d("show:$currentUrl-否")
             }
         }
     }
@@ -346,10 +367,10 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         webView.loadUrl(url.toString())
     }
 
-    private fun downloadBox(context: Context, url: String, file: File, total: Long, game: Game) {
+    fun downloadBox(context: Context, url: String, file: File, total: Long, game: Game) {
         HttpRequest.DOWNLOAD(context, url, file, object : OnDownloadListener {
             override fun onDownloadSuccess(file: File) {
-                BackgroundExecutor.instance().execute(BoxDownloadTask(this@GameView, file, game))
+                BackgroundExecutor.get().execute(BoxDownloadTask(this@GameView, file, game))
             }
 
             override fun onDownloading(progress: Int) {
@@ -357,7 +378,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             }
 
             override fun onDownloadFailed(e: Exception) {
-                n_2.b("下载失败：$url")
+                LogUtils.d("下载失败：$url")
                 loadGame(gameId, game.startUrl)
             }
 
@@ -365,13 +386,13 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     }
 
-    private fun downloadGame(game: Game, url: String, info: GameZipInfo) {
+    fun downloadGame(game: Game, url: String, info: GameZipInfo) {
         val client = DownloadClient(object : DownloadListener {
             override fun onError(id: String, e: Exception) {
                 if ("404" == e.message) {
-                    Handler(Looper.getMainLooper()).postDelayed(RetryTask(0, this@GameView, url), 0)
+                    Handler(Looper.getMainLooper()).postDelayed(WebTask(0, this@GameView, url), 0)
                 } else {
-                    mainHandler.post(DownloadFailTask(0))
+                    mainHandler.post(PlaceholderImageTask(0))
                     val value = progressLiveData.value
                     value?.setMessage("资源下载失败，点击重试")
                     progressLiveData.postValue(value)
@@ -381,7 +402,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             override fun onComplete(file: File, id: String) {
                 info.downComplete()
                 progressLiveData.postValue(GameLoading.downComplete())
-                mainHandler.post(DownloadCompleteTask(this@GameView, game, info, url))
+                mainHandler.post(GameUpdateTask(this@GameView, game, info, url))
             }
 
             override fun onProgress(id: String, total: Long, current: Long, speed: Long) {
@@ -403,29 +424,29 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                 start = info.cru
             }
         }
-        val builder = t7.c0_2.a_2()
-        builder.a("Range", "bytes=$start-")
-        builder.f(info.downUrl)
-        val request = builder.b()
-        DownloadClient.client.a(request).enqueue(DownloadCallback(client, info, file))
+        val builder = Request.Builder()
+        builder.header("Range", "bytes=$start-")
+        builder.url(info.downUrl)
+        val request = builder.build()
+        DownloadClient.client.newCall(request).enqueue(DownloadCallback(client, info, file))
     }
 
-    private fun checkAndLoad(url: String, info: GameZipInfo) {
+    fun checkAndLoad(url: String, info: GameZipInfo) {
         val disposable =
-            d6.f_2.f(TimeUnit.MILLISECONDS).d(RxLifecycleUtils.bindLifecycle(this))
-                .a(LoadingConsumer(this, 1))
+            Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(LoadingCallback(this, 1))
         val item: Int? = 1
         if (item == null) {
             throw NullPointerException("item is null")
         }
-        val justSource = n6.e_2(item)
-        val scheduler = t6.a_2.b ?: throw NullPointerException("scheduler is null")
-        val subscribeOnSource = n6.k_2(justSource, scheduler)
-        val mapSource = n6.f_2(subscribeOnSource, ExitCallback(0, this, info))
-        n6.h_2(mapSource, SystemCallback(0)).g(e6.a_2.a())
-            .d(
+        val justSource = Observable.just(item)
+        val scheduler = Schedulers.io() ?: throw NullPointerException("scheduler is null")
+        val subscribeOnSource = justSource.subscribeOn(scheduler)
+        val mapSource = subscribeOnSource.map(ActivityCallback(0, this, info))
+        mapSource.onErrorReturn(SystemCallback(0)).observeOn(AndroidSchedulers.mainThread())
+            .`as`(
                 RxLifecycleUtils.bindLifecycle(this)
-            ).a(AccountObserver(disposable, url, this))
+            ).subscribe(AccountObserver(disposable, url, this))
 
     }
 
@@ -442,4 +463,25 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         }
     }
 
+    /** The page reached its login scene: an account already chosen goes to it at once. */
+    fun afterPageFinished() {
+        account?.let { onAccountLogin(it) } ?: refreshPage()
+    }
+
+    /** Answer of one payment-result query: paid ends the polling. */
+    inner class QueryOrderCallback : BoxBeanResponseListener<BoxBaseResponse>() {
+        override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: BoxBaseResponse) {
+            queryRetries = 0
+            queryDialog?.dismiss()
+            queryDialog = null
+            pollExecutor?.shutdown()
+            pollExecutor = null
+            ToastUtil.showSuccess("充值成功")
+        }
+    }
+
+    companion object {
+        const val PAGE_CODE = 0
+        const val DEFAULT_MODE = 0
+    }
 }

@@ -1,10 +1,15 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.raltelin.shahe.base.nets.BoxParameter;
 import com.raltelin.shahe.model.GameLoading;
 import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
+
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import io.reactivex.functions.Consumer;
 
 import app.game.dialog.PayTypeDialog;
 
@@ -13,11 +18,11 @@ import app.game.dialog.PayTypeDialog;
  * progress and any other value posts unzip progress. In onCancel, 3 marks a pending update and
  * starts login, and any other value refreshes the token.
  */
-public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListener, n5.a_2 {
+public final class LoadingCallback implements Consumer, PayTypeDialog.PayTypeListener, OnCancelListener {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ GameWebFragment f$0;
+    public final /* synthetic */ GameView f$0;
 
-    public /* synthetic */ LoadingCallback(GameWebFragment gameWebFragment, int i) {
+    public /* synthetic */ LoadingCallback(GameView gameWebFragment, int i) {
         this.$r8$classId = i;
         this.f$0 = gameWebFragment;
     }
@@ -25,11 +30,11 @@ public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListe
     @Override // h6.b_2
     public final void accept(Object obj) {
         int i = this.$r8$classId;
-        GameWebFragment gameWebFragment = this.f$0;
+        GameView gameWebFragment = this.f$0;
         switch (i) {
             case 0:
                 long longValue = ((Long) obj).longValue();
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // The int cast keeps only the low 32 bits, e.g. 4294967297L becomes 1.
                 GameLoading loadIng = GameLoading.loadIng((int) longValue);
                 MutableLiveData mutableLiveData = gameWebFragment.progressLiveData;
@@ -38,7 +43,7 @@ public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListe
                 return;
             default:
                 long longValue2 = ((Long) obj).longValue();
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 GameLoading zipIng = GameLoading.zipIng((int) longValue2);
                 MutableLiveData mutableLiveData2 = gameWebFragment.progressLiveData;
                 mutableLiveData2.postValue(zipIng);
@@ -49,16 +54,16 @@ public final class LoadingCallback implements h6.b_2, PayTypeDialog.PayTypeListe
     @Override // app.game.dialog.PayTypeDialog.PayTypeListener
     public final void onCancel() {
         int i = this.$r8$classId;
-        GameWebFragment gameWebFragment = this.f$0;
+        GameView gameWebFragment = this.f$0;
         switch (i) {
             case 3:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // pendingUpdate is set before startLogin, so it is already true when login begins.
                 gameWebFragment.comModel.pendingUpdate.setValue(Boolean.TRUE);
                 gameWebFragment.startLogin();
                 return;
             default:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // The loading text goes up before the refresh request is sent; nothing here hides
                 // it.
                 gameWebFragment.showLoading("加载登录");

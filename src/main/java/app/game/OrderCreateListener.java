@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import app.game.dialog.MessageDialog;
@@ -17,21 +19,21 @@ import stats.AnalyticsEvent;
 /**
  * Handles the create-order reply: success sends the order, failure offers a retry.
  */
-public final class OrderCreateListener extends BoxBeanResponseListener {
-   public final GameWebFragment activity;
+public final class OrderCreateListener extends BoxBeanResponseListener<GamePayInfo> {
+   public final GameView activity;
 
-   public OrderCreateListener(GameWebFragment activity) {
+   public OrderCreateListener(GameView activity) {
       this.activity = activity;
    }
 
    @Override
    public final void onFail(Context context, BoxParameter.POST_TYPE postType, java.lang.String response, Parameter parameter, java.lang.Exception error) {
-      g7.g_2.f("context", context);
-      g7.g_2.f("postType", postType);
-      g7.g_2.f("response", response);
-      g7.g_2.f("error", error);
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(postType, "postType");
+      Intrinsics.checkNotNullParameter(response, "response");
+      Intrinsics.checkNotNullParameter(error, "error");
       super.onFail(context, postType, response, parameter, error);
-      GameWebFragment fragment = this.activity;
+      GameView fragment = this.activity;
       // Refresh first, then show the dialog. Its retry button runs PayCallback type 0, which
       // requests payment again.
       fragment.refreshPage();
@@ -43,17 +45,17 @@ public final class OrderCreateListener extends BoxBeanResponseListener {
    }
 
    @Override
-   public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, java.lang.Object data) {
+   public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, GamePayInfo data) {
       GamePayInfo payInfo = (GamePayInfo)data;
-      g7.g_2.f("context", context);
-      g7.g_2.f("postType", postType);
-      g7.g_2.f("data", payInfo);
-      GameWebFragment fragment = this.activity;
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(postType, "postType");
+      Intrinsics.checkNotNullParameter(payInfo, "data");
+      GameView fragment = this.activity;
       // The order number must be stored before sendOrder reads orderInfo below.
       fragment.orderInfo.setOrderNo(payInfo.getOrderNumber());
       fragment.showLoading("正在发起支付");
       java.lang.String money = fragment.orderInfo.getMoney();
-      g7.g_2.e("orderInfo.money", money);
+      Intrinsics.checkNotNullExpressionValue(money, "orderInfo.money");
       // A money string such as "12.50" is tracked as 12.5. A non-numeric string throws
       // NumberFormatException, so the order is never sent.
       double amount = java.lang.Double.parseDouble(money);

@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.raltelin.shahe.base.nets.BoxParameter;
@@ -20,9 +22,9 @@ import org.json.JSONObject;
  */
 public final class PageActionTask implements Runnable {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ GameWebFragment f$0;
+    public final /* synthetic */ GameView f$0;
 
-    public /* synthetic */ PageActionTask(GameWebFragment gameWebFragment, int i) {
+    public /* synthetic */ PageActionTask(GameView gameWebFragment, int i) {
         this.$r8$classId = i;
         this.f$0 = gameWebFragment;
     }
@@ -30,32 +32,32 @@ public final class PageActionTask implements Runnable {
     @Override
     public final void run() {
         int i = this.$r8$classId;
-        GameWebFragment gameWebFragment = this.f$0;
+        GameView gameWebFragment = this.f$0;
         switch (i) {
             case 0:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // 8 is View.GONE, so the layout also stops taking up space.
                 gameWebFragment.binding.loadingLayout.setVisibility(8);
                 return;
             case 1:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 OrderInfo orderInfo = gameWebFragment.orderInfo;
                 SmallAccount account = gameWebFragment.account;
                 // A missing account does not skip the order; the request is sent with a null
                 // account id.
-                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.DATA_CREATE_ORDER, BoxParameter.dataCreateOrder(orderInfo, account != null ? account.getId() : null), new OrderCreateCallback(gameWebFragment));
+                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.DATA_CREATE_ORDER, BoxParameter.dataCreateOrder(orderInfo, account != null ? account.getId() : null), new OrderCreateListener(gameWebFragment));
                 return;
             case 2:
-                g7.g_2.f("this$0", gameWebFragment);
-                int i2 = GameWebFragment.PAGE_CODE;
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
+                int i2 = GameView.PAGE_CODE;
                 gameWebFragment.afterPageFinished();
                 return;
             case 3:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // Case 3 uses role without a null guard, so a role must be set before this task is
                 // posted.
                 Role role = gameWebFragment.role;
-                g7.g_2.c(role);
+                Intrinsics.checkNotNull(role);
                 role.setGameId(gameWebFragment.gameId);
                 // 1 only for the first upload after the flag was set
                 int firstUpload = 0;
@@ -85,7 +87,7 @@ public final class PageActionTask implements Runnable {
                         }
                     }
                     String roleLevel = role.getRoleLevel();
-                    g7.g_2.e("role.roleLevel", roleLevel);
+                    Intrinsics.checkNotNullExpressionValue(roleLevel, "role.roleLevel");
                     // parseInt throws on a null, empty or non-numeric level such as "12a"; the
                     // outer catch absorbs it.
                     int parseInt = Integer.parseInt(roleLevel);
@@ -111,7 +113,7 @@ public final class PageActionTask implements Runnable {
                 HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.DATA_ROLE_UPDATE, BoxParameter.dataGameRole(role, firstUpload, gameWebFragment.account != null ? gameWebFragment.account.getId() : null), new RoleUpdateCallback());
                 return;
             default:
-                g7.g_2.f("this$0", gameWebFragment);
+                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 gameWebFragment.loadUrl("javascript:receiveOnPause(0)");
                 return;
         }

@@ -1,20 +1,23 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.game.dialog.PayWebDialog;
 import app.game.listeners.GameViewModel;
 import app.ui.gamebox.H5View;
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService;
-import observer.CancelObserver;
-import popup.CancelCallback;
-import popup.CancelListener;
-import projection.ProjectionHelper;
-import qrcode.ItemFilter;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import app.projection.ProjectionHelper;
+import io.reactivex.functions.Predicate;
+import kotlin.jvm.functions.Function1;
+import qrcode.QrResultCallback;
 
 /**
  * Each interface method casts owner to the type its own caller supplies, so owner must match the
  * interface in use; type is read only by onCancel.
  */
-public final class PayCallback implements CancelCallback, MediaProjectionService.ProjectionCallback, CancelListener, ItemFilter, CancelObserver {
+public final class PayCallback implements OnConfirmListener, MediaProjectionService.SaveListener, OnCancelListener, Predicate, QrResultCallback {
    public final int type;
    public final java.lang.Object owner;
 
@@ -25,9 +28,9 @@ public final class PayCallback implements CancelCallback, MediaProjectionService
 
    @Override
    public final void onConfirm() {
-      GameWebFragment fragment = (GameWebFragment)this.owner;
-      g7.g_2.f("this$0", fragment);
-      int mode = GameWebFragment.DEFAULT_MODE;
+      GameView fragment = (GameView)this.owner;
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      int mode = GameView.DEFAULT_MODE;
       fragment.showLoading("正在请求支付");
       // The retry request is posted to the fragment's handler, so it runs after this callback
       // returns.
@@ -35,11 +38,11 @@ public final class PayCallback implements CancelCallback, MediaProjectionService
    }
 
    @Override
-   public final void onResult(java.lang.String result) {
-      f7.l_2 callBack = (f7.l_2)this.owner;
+   public final void onSaved(java.lang.String result) {
+      Function1 callBack = (Function1)this.owner;
       GameViewModel viewModel = ProjectionHelper.viewModel;
-      g7.g_2.f("$callBack", callBack);
-      g7.g_2.e("it", result);
+      Intrinsics.checkNotNullParameter(callBack, "$callBack");
+      Intrinsics.checkNotNullExpressionValue(result, "it");
       callBack.invoke(result);
    }
 
@@ -53,7 +56,7 @@ public final class PayCallback implements CancelCallback, MediaProjectionService
          return;
       default:
          H5View h5View = (H5View)owner;
-         g7.g_2.f("this$0", h5View);
+         Intrinsics.checkNotNullParameter(h5View, "this$0");
          // postValue delivers true to observers later on the main thread.
          h5View.getComModel().cancelEvent.postValue(true);
       }

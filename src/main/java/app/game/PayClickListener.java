@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 
 import app.game.dialog.GameSetDialog;
@@ -10,8 +12,8 @@ import com.nqr.common.tool.ui.GameOldWebView;
 import java.util.concurrent.ExecutorService;
 
 import base.BaseDialog;
-import popup.CancelCallback;
-import util.ToastUtil;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.raltelin.shahe.util.ToastUtil;
 
 /**
  * Shared click handler where kind picks the branch; target must be the type that branch casts to,
@@ -30,8 +32,8 @@ public final class PayClickListener implements android.view.View.OnClickListener
    public final void onClick(android.view.View view) {
       switch(this.kind) {
       case 0:
-         GameWebFragment fragment = (GameWebFragment)this.target;
-         g7.g_2.f("this$0", fragment);
+         GameView fragment = (GameView)this.target;
+         Intrinsics.checkNotNullParameter(fragment, "this$0");
          // Kind 0 stops waiting for a payment result. It resets the retry count, closes the query
          // dialog and stops the poll executor, nulling each field so a later poll starts from
          // scratch.
@@ -56,7 +58,7 @@ public final class PayClickListener implements android.view.View.OnClickListener
          int dialogState = GameSetDialog.DEFAULT_STATE;
          // Kind 1 schedules the dismiss 100 ms later, then runs the confirm callback at once.
          setDialog.delayDismiss(100L);
-         CancelCallback dismissCallback = setDialog.dismissCallback;
+         OnConfirmListener dismissCallback = setDialog.dismissCallback;
          if(dismissCallback != null) {
             dismissCallback.onConfirm();
          }

@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -11,16 +13,16 @@ import android.webkit.WebView;
 public final class PayWebChromeClient extends WebChromeClient {
    @Override
    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-      g7.g_2.f("webView", webView);
-      g7.g_2.f("filePathCallback", filePathCallback);
-      g7.g_2.f("fileChooserParams", fileChooserParams);
+      Intrinsics.checkNotNullParameter(webView, "webView");
+      Intrinsics.checkNotNullParameter(filePathCallback, "filePathCallback");
+      Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
       // Returning true claims the file-chooser request, so WebView opens no chooser of its own.
       return true;
    }
 
    @Override
    public final void onProgressChanged(WebView view, int progress) {
-      g7.g_2.f("view", view);
+      Intrinsics.checkNotNullParameter(view, "view");
       // Checks view is non-null, then keeps the default progress handling.
       super.onProgressChanged(view, progress);
    }

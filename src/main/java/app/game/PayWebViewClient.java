@@ -1,5 +1,7 @@
 package app.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.LruCache;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -7,6 +9,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,16 +21,20 @@ import java.util.NoSuchElementException;
 import app.game2.AppHelper;
 import app.game2.TaskExecutors;
 import app.telemetry.FileConfig;
-import t7.i0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Serves game resources from local files where possible, caching the paths it has served and
  * downloading missing files.
  */
 public final class PayWebViewClient extends WebViewClient {
-   public final GameWebFragment activity;
+   public final GameView activity;
 
-   public PayWebViewClient(GameWebFragment activity) {
+   public PayWebViewClient(GameView activity) {
       this.activity = activity;
    }
 
@@ -36,7 +43,7 @@ public final class PayWebViewClient extends WebViewClient {
       super.onReceivedError(view, request, error);
       if(request != null) {
          // request can be null here, so it is checked before its URL is logged.
-         com.blankj.utilcode.util.n_2.b("webError:" + request.getUrl());
+         LogUtils.d("webError:" + request.getUrl());
       }
    }
 
@@ -47,9 +54,9 @@ public final class PayWebViewClient extends WebViewClient {
 
    @Override
    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-      g7.g_2.f("view", view);
-      g7.g_2.f("url", url);
-      com.blankj.utilcode.util.n_2.b("前端开始跳转普通页面2002");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(url, "url");
+      LogUtils.d("前端开始跳转普通页面2002");
       // Returning true after loadUrl keeps every navigation inside this WebView.
       view.loadUrl(url);
       return true;
@@ -59,61 +66,61 @@ public final class PayWebViewClient extends WebViewClient {
    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
       // WebView calls this on a background thread, not the UI thread, which is why the blocking
       // network call below is allowed.
-      GameWebFragment fragment = this.activity;
+      GameView fragment = this.activity;
       try {
          // Between page load and sending user info, matching .atlas and image requests all get
          // AppHelper.udidStream, whatever the URL.
          if(!fragment.userInfoSent && fragment.pageLoaded) {
-            if(n7.i_2.x1(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null), ".atlas")) {
+            if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".atlas")) {
                if(AppHelper.udidStream == null) {
-                  com.blankj.utilcode.util.n_2.b("未设置AtlasInputStream，请先设置");
+                  LogUtils.d("未设置AtlasInputStream，请先设置");
                }
 
-               return new WebResourceResponse("atlas", "utf-8", AppHelper.udidStream);
+               return new WebResourceResponse("atlas", "utf-8", placeholderStream());
             }
 
-            if(n7.i_2.x1(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null), ".png") || n7.i_2.x1(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null), ".jpg")) {
+            if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".png") || String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".jpg")) {
                if(AppHelper.udidStream == null) {
-                  com.blankj.utilcode.util.n_2.b("未设置AtlasInputStream，请先设置");
+                  LogUtils.d("未设置AtlasInputStream，请先设置");
                }
 
-               return new WebResourceResponse("image/png", "utf-8", AppHelper.udidStream);
+               return new WebResourceResponse("image/png", "utf-8", placeholderStream());
             }
          }
 
          // Only URLs without a query map to local files; the rest use default loading.
          if(request != null && request.getUrl().getQuery() == null) {
             List<String> pathSegments = request.getUrl().getPathSegments();
-            g7.g_2.e("it.url.pathSegments", pathSegments);
+            Intrinsics.checkNotNullExpressionValue(pathSegments, "it.url.pathSegments");
             if(pathSegments.isEmpty()) {
                throw new NoSuchElementException("List is empty.");
             }
 
             // The last path segment is the file name, e.g. a.png from /game/img/a.png.
             String filename = pathSegments.get(pathSegments.size() - 1);
-            g7.g_2.e("filename", filename);
-            if(n7.m_2.F1(filename, ".")) {
-               HashSet<String> extensions = fragment.allowedExtensions;
+            Intrinsics.checkNotNullExpressionValue(filename, "filename");
+            if(filename.contains(".")) {
+               HashSet<String> extensions = fragment.cacheableFiles;
                // The extension starts at a dot and keeps it, and allowedExtensions entries are
                // compared in that form.
-               String extension = filename.substring(n7.m_2.N1(filename, ".", 6));
-               g7.g_2.e("this as java.lang.String).substring(startIndex)", extension);
+               String extension = filename.substring(filename.lastIndexOf("."));
+               Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                // Names or extensions listed in allowedExtensions are never served from files; they
                // go on to the codeforapp.js check.
                if(!extensions.contains(extension) && !extensions.contains(filename)) {
                   String requestUrl = request.getUrl().toString();
-                  g7.g_2.e("it.url.toString()", requestUrl);
+                  Intrinsics.checkNotNullExpressionValue(requestUrl, "it.url.toString()");
                   String linkUrl = fragment.getGame().getLinkUrl();
-                  g7.g_2.e("game.linkUrl", linkUrl);
-                  String relativeDir = n7.i_2.B1(n7.i_2.B1(requestUrl, linkUrl, ""), filename, "");
+                  Intrinsics.checkNotNullExpressionValue(linkUrl, "game.linkUrl");
+                  String relativeDir = requestUrl.replace(linkUrl, "").replace(filename, "");
                   String baseDir = String.valueOf(fragment.publicResDir);
-                  File file = com.blankj.utilcode.util.h_2.e(fragment.publicResDir + relativeDir + filename);
+                  File file = FileUtils.getFileByPath(fragment.publicResDir + relativeDir + filename);
                   HashSet pendingSet = fragment.pendingSet;
                   // When pendingSet is empty or holds this directory, the file comes from
                   // cacheDir. baseDir moves with it so the containment check uses the same root.
                   if(pendingSet.isEmpty() || pendingSet.contains(relativeDir)) {
                      baseDir = String.valueOf(fragment.cacheDir);
-                     file = com.blankj.utilcode.util.h_2.e(fragment.cacheDir + relativeDir + filename);
+                     file = FileUtils.getFileByPath(fragment.cacheDir + relativeDir + filename);
                   }
 
                   // Rejects paths that leave the root, e.g. through ".." segments in the URL;
@@ -125,7 +132,7 @@ public final class PayWebViewClient extends WebViewClient {
                   String absolutePath = file.getAbsolutePath();
                   LruCache cache = fragment.mLruCache;
                   if(cache == null) {
-                     g7.g_2.l("mLruCache");
+                     Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
                      throw null;
                   }
 
@@ -133,16 +140,16 @@ public final class PayWebViewClient extends WebViewClient {
                   // time, so a deleted file throws and falls back to default loading.
                   if(cache.get(absolutePath) != null) {
                      FileInputStream cachedStream = new FileInputStream(file);
-                     com.blankj.utilcode.util.n_2.b("缓存找到了：" + fragment.currentUrl + "---" + absolutePath);
+                     LogUtils.d("缓存找到了：" + fragment.currentUrl + "---" + absolutePath);
                      return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", cachedStream);
                   }
 
                   if(file.exists()) {
-                     com.blankj.utilcode.util.n_2.b("文件找到了：" + fragment.currentUrl + "---" + absolutePath);
+                     LogUtils.d("文件找到了：" + fragment.currentUrl + "---" + absolutePath);
                      FileInputStream fileStream = new FileInputStream(file);
                      LruCache fileCache = fragment.mLruCache;
                      if(fileCache == null) {
-                        g7.g_2.l("mLruCache");
+                        Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
                         throw null;
                      }
 
@@ -155,18 +162,18 @@ public final class PayWebViewClient extends WebViewClient {
                   if(fragment.userInfoSent) {
                      // Downloads only after user info is sent. Any other reply falls through to
                      // the codeforapp.js check.
-                     t7.c0_2.a_2 builder = new t7.c0_2.a_2();
+                     Request.Builder builder = new Request.Builder();
                      String downloadUrl = request.getUrl().toString();
-                     g7.g_2.e("it.url.toString()", downloadUrl);
-                     builder.f(downloadUrl);
-                     t7.c0_2 httpRequest = builder.b();
-                     t7.h0_2 httpResponse = TaskExecutors.client.a(httpRequest).execute();
-                     if(httpResponse.k == 200) {
-                        i0_2 body = httpResponse.n;
-                        g7.g_2.c(body);
+                     Intrinsics.checkNotNullExpressionValue(downloadUrl, "it.url.toString()");
+                     builder.url(downloadUrl);
+                     Request httpRequest = builder.build();
+                     Response httpResponse = TaskExecutors.client.newCall(httpRequest).execute();
+                     if(httpResponse.code() == 200) {
+                        ResponseBody body = httpResponse.body();
+                        Intrinsics.checkNotNull(body);
                         String contentType = String.valueOf(body.contentType());
                         InputStream bodyStream = body.byteStream();
-                        g7.g_2.e("filePath", absolutePath);
+                        Intrinsics.checkNotNullExpressionValue(absolutePath, "filePath");
                         // Wraps the body so the file at absolutePath is written while WebView
                         // reads it.
                         TempFileInputStream savingStream = new TempFileInputStream(bodyStream, absolutePath);
@@ -176,14 +183,14 @@ public final class PayWebViewClient extends WebViewClient {
                }
 
                String pageUrl = request.getUrl().toString();
-               g7.g_2.e("it.url.toString()", pageUrl);
-               if(n7.i_2.x1(pageUrl, "codeforapp.js")) {
+               Intrinsics.checkNotNullExpressionValue(pageUrl, "it.url.toString()");
+               if(pageUrl.endsWith("codeforapp.js")) {
                   // codeforapp.js always comes from publicJsRes under resDir, whatever directory
                   // the URL names.
                   String jsPath = FileConfig.resDir + "publicJsRes" + File.separator + "codeforapp.js";
                   File jsFile = new File(jsPath);
                   if(jsFile.exists()) {
-                     com.blankj.utilcode.util.n_2.b("codeforapp找到了：" + fragment.currentUrl + "---" + jsFile.getAbsolutePath());
+                     LogUtils.d("codeforapp找到了：" + fragment.currentUrl + "---" + jsFile.getAbsolutePath());
                      FileInputStream jsStream = new FileInputStream(jsFile);
                      LruCache jsCache = fragment.mLruCache;
                      if(jsCache != null) {
@@ -191,10 +198,10 @@ public final class PayWebViewClient extends WebViewClient {
                         return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", jsStream);
                      }
 
-                     g7.g_2.l("mLruCache");
+                     Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
                      throw null;
                   } else {
-                     com.blankj.utilcode.util.n_2.b("codeforapp没找到：" + fragment.currentUrl + "---" + request.getUrl());
+                     LogUtils.d("codeforapp没找到：" + fragment.currentUrl + "---" + request.getUrl());
                      return super.shouldInterceptRequest(view, request);
                   }
                }
@@ -204,11 +211,25 @@ public final class PayWebViewClient extends WebViewClient {
          // Any IO, lookup or network failure is logged and the request falls back to default
          // WebView loading.
          e.printStackTrace();
-         com.blankj.utilcode.util.n_2.b("异常：" + e);
+         LogUtils.d("异常：" + e);
       }
 
-      com.blankj.utilcode.util.n_2.b("不写：" + fragment.currentUrl + "---" + (request instanceof WebResourceRequest?request.getUrl():null));
+      LogUtils.d("不写：" + fragment.currentUrl + "---" + (request instanceof WebResourceRequest?request.getUrl():null));
       return super.shouldInterceptRequest(view, request);
+   }
+
+   /** A copy of the placeholder bytes for one response (null while none is set). */
+   private static InputStream placeholderStream() {
+      ByteArrayInputStream stream = AppHelper.udidStream;
+      if(stream == null) {
+         return null;
+      }
+      synchronized(stream) {
+         stream.reset();
+         byte[] bytes = new byte[stream.available()];
+         stream.read(bytes, 0, bytes.length);
+         return new ByteArrayInputStream(bytes);
+      }
    }
 
    private static boolean isInsideDir(File file, String baseDir) throws IOException {

@@ -8,7 +8,10 @@ import android.graphics.drawable.Drawable;
 
 import app.game2.AppHelper;
 import app.telemetry.FileConfig;
-import util.ToastUtil;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.Utils;
+import com.raltelin.shahe.util.ToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -38,8 +41,7 @@ public final class PlaceholderImageTask implements Runnable {
          return;
       case 1:
          int mode = AppHelper.DEFAULT_MODE;
-         Context context = com.blankj.utilcode.util.b0_2.a();
-         Object lock = b0.a_2.a;
+         Context context = Utils.getApp();
          Drawable drawable = context.getDrawable(android.R.drawable.ic_menu_report_image);
          ByteArrayInputStream fallbackStream = null;
          byte[] drawableBytes;
@@ -78,14 +80,14 @@ public final class PlaceholderImageTask implements Runnable {
          }
 
          if(drawableBytes != null && drawableBytes.length > 0) {
-            new ByteArrayInputStream(drawableBytes);
+            fallbackStream = new ByteArrayInputStream(drawableBytes);
          }
 
-         com.blankj.utilcode.util.e0_2.a("pic", FileConfig.getDataDir() + "pic");
-         File file = com.blankj.utilcode.util.h_2.e(FileConfig.getDataDir() + "pic");
+         ResourceUtils.copyFileFromAssets("pic", FileConfig.getDataDir() + "pic");
+         File file = FileUtils.getFileByPath(FileConfig.getDataDir() + "pic");
          byte[] fileBytes = null;
          // read the cached picture fully into memory
-         if(com.blankj.utilcode.util.h_2.f(file)) {
+         if(FileUtils.isFileExists(file)) {
             try {
                // Both the buffered stream and the copy loop use a 512 KiB buffer.
                InputStream input = new BufferedInputStream(new FileInputStream(file), 524288);
@@ -129,8 +131,7 @@ public final class PlaceholderImageTask implements Runnable {
             }
          }
 
-         // A missing, empty or unreadable file leaves udidStream as fallbackStream, which is null
-         // here.
+         // A missing, empty or unreadable file leaves udidStream as the system drawable's bytes.
          AppHelper.udidStream = fileBytes != null && fileBytes.length > 0 ? new ByteArrayInputStream(fileBytes) : fallbackStream;
          return;
       default:

@@ -1,5 +1,7 @@
 package app.game;
 
+import com.blankj.utilcode.util.LogUtils;
+
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -9,6 +11,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class RejectionLogHandler implements RejectedExecutionHandler {
     @Override // java.util.concurrent.RejectedExecutionHandler
     public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-        com.blankj.utilcode.util.n_2.b("rename：拒绝了。。。");
+        LogUtils.d("rename：拒绝了。。。");
     }
 }

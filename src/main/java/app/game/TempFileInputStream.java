@@ -1,5 +1,7 @@
 package app.game;
 
+import com.blankj.utilcode.util.LogUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -32,7 +34,7 @@ public final class TempFileInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        com.blankj.utilcode.util.n_2.b("daiLi0-数量:"+0);
+        LogUtils.d("daiLi0-数量:"+0);
         return innerStream.read();
     }
     @Override
@@ -43,7 +45,7 @@ public final class TempFileInputStream extends InputStream {
         } else {
             finished = true;
         }
-        com.blankj.utilcode.util.n_2.b("daiLi", androidx.activity.b_2.h("-数量:", byteNumber));
+        LogUtils.d("daiLi", "-数量:" + byteNumber);
         return byteNumber;
     }
 
@@ -60,7 +62,7 @@ public final class TempFileInputStream extends InputStream {
 
     @Override
     public void close() throws IOException {
-        com.blankj.utilcode.util.n_2.b("httpDownLoad：" + path);
+        LogUtils.d("httpDownLoad：" + path);
         writ.close();
         // The temp file is handed on only after a read returned -1. A stream closed early leaves
         // its partial .temp file untouched.

@@ -3,8 +3,9 @@ package app.game
 import android.webkit.WebSettings
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
-import app.executor.ThreadPools
+import executor.BackgroundExecutor
 import app.game.dialog.PermissionResultHandler
+import app.game2.AppHelper
 import app.projection.ProjectionHelper
 import app.telemetry.FileConfig
 import app.ui.gamebox.H5View
@@ -13,6 +14,9 @@ import com.raltelin.shahe.mediaprojection.service.MediaProjectionService
 import com.raltelin.shahe.model.Game
 import com.raltelin.shahe.model.GameLoading
 import com.jy.b_100725_x.R
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import io.reactivex.Observable
 import org.json.JSONObject
 import qrcode.QrCodeRequest
 import qrcode.QrGenerateThread
@@ -23,7 +27,7 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
     override fun run() {
         when (kind) {
             0 -> {
-                val fragment = payload as GameWebFragment
+                val fragment = payload as GameView
                 val gameUrl = extra as String
                 fragment.loadUrl(gameUrl + "?providerId=" + fragment.resources.getString(R.string.provider_id))
                 fragment.progressLiveData.postValue(GameLoading.loadIng(0))
@@ -31,22 +35,22 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
             1 -> {
                 val activity = payload as ComponentActivity
                 val callBack = extra
-                MediaProjectionService.callback = TaskCallback(1, callBack)
+                MediaProjectionService.saveListener = PayCallback(1, callBack)
                 ProjectionHelper.requestProjection(activity)
             }
             2 -> {
                 val listener = payload as PermissionResultHandler
                 val text1 = extra as String
-                com.blankj.utilcode.util.n_2.b("CODE:$text1")
-                val callback = TaskCallback(3, listener)
+                LogUtils.d("CODE:$text1")
+                val callback = PayCallback(3, listener)
                 val request = QrCodeRequest(text1, callback)
                 QrGenerateThread(request).start()
             }
             3 -> {
-                val cusWebView = payload as GameWebFragment
+                val cusWebView = payload as GameView
                 val game = extra as Game
-                cusWebView.linkUrl = game.gameId
-                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.linkUrl
+                cusWebView.currentUrl = game.gameId
+                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.currentUrl
                 cusWebView.homeUrl = game.startUrl
                 cusWebView.webView.setLayoutParams(LinearLayout.LayoutParams(-1, -1))
                 cusWebView.binding.webContainer.addView(cusWebView.webView)
@@ -56,8 +60,6 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                 websettings.setCacheMode(2)
                 websettings.setDomStorageEnabled(true)
                 websettings.setDatabaseEnabled(true)
-                websettings.setAppCachePath(cusWebView.getContext().getCacheDir().getAbsolutePath())
-                websettings.setAppCacheEnabled(false)
                 websettings.setJavaScriptCanOpenWindowsAutomatically(true)
                 websettings.setDisplayZoomControls(true)
                 websettings.setBlockNetworkImage(false)
@@ -75,15 +77,15 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                 websettings.setUserAgentString("Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) TBS/045709 Mobile Safari/537.26")
                 websettings.setMixedContentMode(0)
                 cusWebView.webView.addJavascriptInterface(cusWebView.JsBridge(), "\$App")
-                val disposable = d6.f_2.f(TimeUnit.MILLISECONDS).d(RxLifecycleUtils.bindLifecycle(cusWebView)).a(LoadingConsumer(cusWebView, 0))
+                val disposable = Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(cusWebView)).subscribe(LoadingCallback(cusWebView, 0))
                 cusWebView.loadingDisposable = disposable
-                cusWebView.webView.setWebChromeClient(WebChromeHandler())
-                cusWebView.webView.setWebViewClient(WebViewHandler(cusWebView))
-                cusWebView.comModel.liveData.observe(cusWebView, GameObserver(cusWebView, 3))
-                cusWebView.progressLiveData.observe(cusWebView, GameObserver(cusWebView, 1))
-                cusWebView.binding.reloadButton.setOnClickListener(ReloadClickListener(cusWebView, game))
-                cusWebView.loadingState.observe(cusWebView, GameObserver(cusWebView, 2))
-                cusWebView.listener = GameState()
+                cusWebView.webView.setWebChromeClient(PayWebChromeClient())
+                cusWebView.webView.setWebViewClient(PayWebViewClient(cusWebView))
+                cusWebView.comModel.selectedGame.observe(cusWebView, GameStateObserver(cusWebView, 3))
+                cusWebView.progressLiveData.observe(cusWebView, GameStateObserver(cusWebView, 1))
+                cusWebView.binding.reloadButton.setOnClickListener(RetryClickListener(cusWebView, game))
+                cusWebView.loadingState.observe(cusWebView, GameStateObserver(cusWebView, 2))
+                cusWebView.gameState = GameState()
                 cusWebView.cacheDir = FileConfig.rootPath + cusWebView.gameId + File.separator + cusWebView.gameId + File.separator
                 val builder = StringBuilder()
                 val mRequestUrl = cusWebView.homeUrl
@@ -110,9 +112,11 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                     ""
                 }
                 val boxUpdateUrl = builder.append(objArray).append("/boxupdate").toString()
-                com.blankj.utilcode.util.n_2.b("boxUpdateUrl：$boxUpdateUrl")
-                val boxUpdateFile = com.blankj.utilcode.util.h_2.e(cusWebView.cacheDir + "/boxupdate")
-                ThreadPools.executor().execute(BoxUpdateTask(boxUpdateUrl, cusWebView, boxUpdateFile, game))
+                LogUtils.d("boxUpdateUrl：$boxUpdateUrl")
+                val boxUpdateFile = FileUtils.getFileByPath(cusWebView.cacheDir + "/boxupdate")
+                BackgroundExecutor.get().execute(GameUpdateTask(boxUpdateUrl, cusWebView, boxUpdateFile, game))
+                // the placeholder image that background pages get (PayWebViewClient)
+                if (AppHelper.udidStream == null) BackgroundExecutor.get().execute(PlaceholderImageTask(1))
             }
             else -> {
                 val view = payload as H5View

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import app.game.listeners.GameViewModel;
 import app.telemetry.FileConfig;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.raltelin.shahe.model.ComModelFactory;
 import com.raltelin.shahe.tool.tencent.live.ITXLiveService;
 
@@ -205,18 +205,18 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-        n_2.b("online:onActivitySaveInstanceState");
+        LogUtils.d("online:onActivitySaveInstanceState");
     }
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        n_2.b("online:onActivityStarted");
+        LogUtils.d("online:onActivityStarted");
 
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        n_2.b("online:onActivityStopped");
+        LogUtils.d("online:onActivityStopped");
     }
 
 }

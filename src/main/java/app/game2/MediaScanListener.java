@@ -3,7 +3,7 @@ package app.game2;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 保存视频
@@ -16,6 +16,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
      */
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        n_2.b("saveVideoToAlbum: " + path + " " + uri);
+        LogUtils.d("saveVideoToAlbum: " + path + " " + uri);
     }
 }

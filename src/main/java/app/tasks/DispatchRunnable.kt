@@ -24,13 +24,13 @@ import app.install.core.TaskExecutor
 import app.telemetry.FileConfig
 import app.ui.gamebox.DeviceInfoFragment
 import app.util.ListenerAdapter
-import app.util.ToastUtil
+import com.raltelin.shahe.util.ToastUtil
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.s_2
-import com.blankj.utilcode.util.u_2
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.StringUtils
 import com.hjq.permissions.XXPermissions
 import com.raltelin.shahe.ui.game.MainActivity
 import com.jy.b_100725_x.R
@@ -125,30 +125,30 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				val activity = target as DeviceInfoFragment
 				val context = target.activity
 				val sb = StringBuilder()
-				sb.append("USER♡♡♡ID\t：\t").append(if (p_2.a(CacheStore.getUser())) "未登录" else CacheStore.getUser().id)
-				sb.append("\nUSER.MOBILE\t：\t").append(if (p_2.a(CacheStore.getUser())) "未登录" else CacheStore.getUser().mobile)
-				sb.append("\nUSER.PHONE \t：\t").append(if (p_2.a(CacheStore.getUser())) "未登录" else CacheStore.getUser().phone)
-				sb.append("\nUSER.TOKEN \t：\t").append(if (p_2.a(CacheStore.getUser())) "未登录" else CacheStore.getUser().token)
+				sb.append("USER♡♡♡ID\t：\t").append(if (ObjectUtils.isEmpty(CacheStore.getUser())) "未登录" else CacheStore.getUser().id)
+				sb.append("\nUSER.MOBILE\t：\t").append(if (ObjectUtils.isEmpty(CacheStore.getUser())) "未登录" else CacheStore.getUser().mobile)
+				sb.append("\nUSER.PHONE \t：\t").append(if (ObjectUtils.isEmpty(CacheStore.getUser())) "未登录" else CacheStore.getUser().phone)
+				sb.append("\nUSER.TOKEN \t：\t").append(if (ObjectUtils.isEmpty(CacheStore.getUser())) "未登录" else CacheStore.getUser().token)
 
-				sb.append("\n\nBOX♡♡♡ID\t：\t").append(w_2.b(R.string.boxId))
-				sb.append("\nPROVIDER.ID\t：\t").append(w_2.b(R.string.provider_id))
+				sb.append("\n\nBOX♡♡♡ID\t：\t").append(StringUtils.getString(R.string.boxId))
+				sb.append("\nPROVIDER.ID\t：\t").append(StringUtils.getString(R.string.provider_id))
 				sb.append("\nOPEN..DATA\t：\t").append(CacheStore.getCache("openInstallBindData", "未获得"))
 				sb.append("\nCHANNEL.ID\t：\t").append(CacheStore.getCache("apkChannel", "未获得"))
-				sb.append("\n\nBOX地址\t\t：\t").append(FileConfig.resolveUrl("https://box.example"))
-				sb.append("\n接口地址\t\t：\t").append(FileConfig.resolveUrl("https://sandbox.api.example/api/"))
-				sb.append("\n数据地址\t\t：\t").append(FileConfig.resolveUrl("https://data.api.example/api/"))
+				sb.append("\n\nBOX地址\t\t：\t").append(FileConfig.formatUrl("https://box.example"))
+				sb.append("\n接口地址\t\t：\t").append(FileConfig.formatUrl("https://sandbox.api.example/api/"))
+				sb.append("\n数据地址\t\t：\t").append(FileConfig.formatUrl("https://data.api.example/api/"))
 
-				sb.append("\n\n应用名称\t\t：\t").append(d_2.b())
+				sb.append("\n\n应用名称\t\t：\t").append(AppUtils.getAppName())
 				sb.append("\n应用包名\t\t：\t").append(Utils.getApp().packageName)
-				sb.append("\n版本代码\t\t：\t").append(d_2.d())
-				sb.append("\n版本名称\t\t：\t").append(d_2.e())
+				sb.append("\n版本代码\t\t：\t").append(AppUtils.getAppVersionCode())
+				sb.append("\n版本名称\t\t：\t").append(AppUtils.getAppVersionName())
 
 				sb.append("\n\n设备编号\t\t：\t").append(CacheStore.getDeviceId())
 				sb.append("\n设备品牌\t\t：\t").append(Build.BRAND)
 				// Removes every whitespace character, so "Pixel 7 Pro" becomes "Pixel7Pro".
 				sb.append("\n设备型号\t\t：\t").append(Build.MODEL?.trim()?.replace("\\s*".toRegex(), "") ?: "")
 				sb.append("\n制造厂商\t\t：\t").append(Build.MANUFACTURER)
-				sb.append("\n屏幕宽高\t\t：\t").append(u_2.b()).append(" x ").append(u_2.a())
+				sb.append("\n屏幕宽高\t\t：\t").append(ScreenUtils.getScreenWidth()).append(" x ").append(ScreenUtils.getScreenHeight())
 				sb.append("\n安卓版本\t\t：\t").append(Build.VERSION.RELEASE)
 				// Total size of the data partition, not free space. For example, 16777216 blocks
 				// of 4096 bytes gives 64.0 Gb. Dividing by 1024.0f first switches the maths to
@@ -173,12 +173,12 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				sb.append("\nSDK版本\t\t：\t").append(Build.VERSION.SDK_INT)
 				// The first entry is the device's preferred ABI.
 				sb.append("\nCPU架构\t\t：\t").append(Build.SUPPORTED_ABIS[0])
-				sb.append("\nROM版本\t\t：\t").append(s_2.a().b)
+				sb.append("\nROM版本\t\t：\t").append(RomUtils.getRomInfo().version)
 				// Combines the WebView default agent and the http.agent property on two lines, and
 				// the combined text decides whether "unknown" is shown.
 				sb.append("\nU.AGENT\t\t：\t").append(System.getProperty("http.agent").let {
 					val userAgent = WebSettings.getDefaultUserAgent(context)
-					return@let "$userAgent\n$it".let { if (w_2.c(it)) "unknown" else it }
+					return@let "$userAgent\n$it".let { if (StringUtils.isEmpty(it)) "unknown" else it }
 				})
 
 				val packageInfo: PackageInfo
@@ -201,9 +201,9 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 					}
 
 					// 获取签名
-					val signatures = d_2.c(Utils.getApp().packageName, "SHA1")
+					val signatures = AppUtils.getAppSignaturesSHA1(Utils.getApp().packageName)
 					sb.append("\n\nSignaturesSHA1\t：\n").append(signatures[0])
-					sb.append("\nSignaturesSHA256\t：\n").append(d_2.c(Utils.getApp().packageName, "SHA256")[0])
+					sb.append("\nSignaturesSHA256\t：\n").append(AppUtils.getAppSignaturesSHA256(Utils.getApp().packageName)[0])
 				} catch (e: PackageManager.NameNotFoundException) {
 					e.printStackTrace()
 				}

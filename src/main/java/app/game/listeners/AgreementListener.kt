@@ -19,8 +19,8 @@ import com.raltelin.shahe.ui.game.MainActivity
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PopupInfo
 
-class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener(){
-    override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: Any) {
+class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener<GameAgreement>(){
+    override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: GameAgreement) {
         val s=data as GameAgreement
         // Acceptance is cached per agreement version, e.g. version 3 reads the key "Protocol3", so
         // a new version asks again; a missing key counts as not agreed.
@@ -32,7 +32,6 @@ class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener(){
                 "<font color='#CCFFFFFF' size='30'><b>欢迎进入游戏</b></font><br/><font color='#CCFFFFFF' size='12'>请仔细阅读用户协议，隐私协议<br/></font><font color='#CCFFFFFF' size='12'><b>详细内容可见</b></font><a href='"+s.userURL+
                         "'>《用户协议》</a><font color='#CCFFFFFF' size='12'><b>及</b></font><a href='"+s.privacyURL+"'>《用户隐私政策》</a></b><font color='#CCFFFFFF' size='12'><b>。</b></font>"
             val messageDialog = MessageDialog2(activity)
-            messageDialog.create()
             messageDialog.canceledOnTouchOutside = false
             if (messageDialog.isCreated() && messageDialog.cancelable) {
                 messageDialog.dialog.setCanceledOnTouchOutside(false)
@@ -42,18 +41,19 @@ class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener(){
             // Route link clicks in the agreement text through the dialog
             val builder = SpannableStringBuilder(message)
             // Each URLSpan gets a UrlClickSpan over the same start, end and flags, and the
-            // original span is kept and handed to it.
+            // original span is taken out of the text and handed to it.
             val spans = builder.getSpans(0, message.length, URLSpan::class.java)
             for (span in spans) {
                 val spanStart = builder.getSpanStart(span)
                 val spanEnd = builder.getSpanEnd(span)
                 val spanFlags = builder.getSpanFlags(span)
                 builder.setSpan(UrlClickSpan(messageDialog, span), spanStart, spanEnd, spanFlags)
+                builder.removeSpan(span)
             }
             messageDialog.messageView.text = builder
             messageDialog.confirmView.text = "同意"
             messageDialog.cancelView.text = "不同意"
-            messageDialog.cancelContainer.visibility = if ("" == "不同意") View.GONE else View.VISIBLE
+            messageDialog.divider.visibility = if ("" == "不同意") View.GONE else View.VISIBLE
             messageDialog.listener = ProtocolAgreementCallback( activity,s)
             messageDialog.show()
 

@@ -9,9 +9,9 @@ import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
 import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AppVersionResponseListener extends BoxBeanResponseListener {
+public final class AppVersionResponseListener extends BoxBeanResponseListener<AppVersion> {
     public final MainActivity activity;
 
     public AppVersionResponseListener(MainActivity mainActivity) {
@@ -20,10 +20,10 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener {
 
     @Override
     public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response, Parameter sendPar, Exception error) {
-        Intrinsics.f("context", context);
-        Intrinsics.f("postType", postType);
-        Intrinsics.f("response", response);
-        Intrinsics.f("error", error);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(postType, "postType");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
         int i = MainActivity.ZERO_CODE;
         MainActivity mainActivity = this.activity;
@@ -32,11 +32,11 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener {
     }
 
     @Override
-    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object data) {
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, AppVersion data) {
         AppVersion appVersion = (AppVersion) data;
-        Intrinsics.f("context", context);
-        Intrinsics.f("postType", postType);
-        Intrinsics.f("data", appVersion);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(postType, "postType");
+        Intrinsics.checkNotNullParameter(appVersion, "data");
         int i = MainActivity.ZERO_CODE;
         this.activity.checkAppVersion(appVersion);
     }

@@ -5,22 +5,22 @@ import android.content.Context;
 import app.game2.ShortcutHelper;
 import app.ui.gamebox.H5View;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import h6.ActionCallback;
-import h6.Filter;
+import io.reactivex.functions.Predicate;
 
 import java.util.Comparator;
 
-import n5.CancelCallback;
+import io.reactivex.functions.Consumer;
 
-import t5.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 
-public final class GameCreateHandler implements ActionCallback, CancelCallback, Filter {
+public final class GameCreateHandler implements ActionCallback, Consumer, Predicate {
     public final Object owner;
     public final Object game;
 
@@ -28,9 +28,9 @@ public final class GameCreateHandler implements ActionCallback, CancelCallback, 
     public final void onAction() {
         H5View view = (H5View) this.owner;
         Game selectedGame = (Game) this.game;
-        Intrinsics.f("this$0", view);
-        view.getComModel().currentGame.postValue(selectedGame);
-        ToastUtil.success("已设置为主游戏");
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        view.getComModel().pendingGame.postValue(selectedGame);
+        ToastUtil.showSuccess("已设置为主游戏");
         view.getComModel().loadingVisible.postValue(Boolean.TRUE);
     }
 
@@ -40,22 +40,22 @@ public final class GameCreateHandler implements ActionCallback, CancelCallback, 
         Game game = (Game) this.game;
         String infoJson = (String) t;
         int i = MainActivity.ZERO_CODE;
-        Intrinsics.f("this$0", activity);
-        Intrinsics.f("$game", game);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(game, "$game");
 
         String message;
-        if (w_2.c(infoJson)) {
+        if (StringUtils.isEmpty(infoJson)) {
             message = "创建失败";
-            ToastUtil.error(message);
+            ToastUtil.showError(message);
         } else {
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.e("applicationContext", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
             if (ShortcutHelper.addGameShortcut(applicationContext, game, infoJson)) {
-                ToastUtil.success("创建成功");
+                ToastUtil.showSuccess("创建成功");
             } else {
                 message = "系统版本不支持";
-                ToastUtil.error(message);
+                ToastUtil.showError(message);
             }
         }
         activity.getComModel().contentVisibility.setValue(8);

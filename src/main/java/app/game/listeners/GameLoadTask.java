@@ -11,11 +11,11 @@ import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.lxj.xpopup.core.PopupInfo;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.InstallAction;
+import app.actions.InstallAction;
 
-import r4.MainBinding;
+import app.databinding.MainBinding;
 
 public final class GameLoadTask implements Runnable {
     public final int mode;
@@ -30,16 +30,16 @@ public final class GameLoadTask implements Runnable {
         switch (i) {
             case 0:
                 int zeroCode = MainActivity.ZERO_CODE;
-                Intrinsics.f("this$0", activity);
-                Intrinsics.f("$game", game);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$game");
                 GameExitDialog listener = new GameExitDialog(activity, game);
                 listener.shownListeners.add(new DialogShownListener());
                 listener.listener = new GameRemoveCallback(activity, game);
                 listener.show();
                 return;
             default:
-                Intrinsics.f("this$0", activity);
-                Intrinsics.f("$data", game);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$data");
                 try {
                     MainBinding mainBinding = activity.mBinding;
                     if (mainBinding != null) {
@@ -49,7 +49,7 @@ public final class GameLoadTask implements Runnable {
                         alphaAnimation.setAnimationListener(new GameSelectAnimationListener(activity, game));
                         gameView.startAnimation(alphaAnimation);
                     } else {
-                        Intrinsics.l("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                 } catch (Throwable error) {

@@ -27,16 +27,16 @@ public final class GamePagerAdapter extends PagerAdapter {
    public final List<GameView> webViews;
 
    public GamePagerAdapter(ArrayList<? extends Game> gameList, ArrayList<GameView> webViews) {
-      Intrinsics.f("gameList", gameList);
-      Intrinsics.f("webViews", webViews);
+      Intrinsics.checkNotNullParameter(gameList, "gameList");
+      Intrinsics.checkNotNullParameter(webViews, "webViews");
       this.gameList = gameList;
       this.webViews = webViews;
    }
 
    @Override
    public final void destroyItem(ViewGroup container, Object object) {
-      Intrinsics.f("container", container);
-      Intrinsics.f("object", object);
+      Intrinsics.checkNotNullParameter(container, "container");
+      Intrinsics.checkNotNullParameter(object, "object");
       GameView gameView = (GameView)object;
       gameView.syncGameId();
       Role role = gameView.role;
@@ -52,7 +52,7 @@ public final class GamePagerAdapter extends PagerAdapter {
       Map map = gameView.comModel.gameMap;
       // Read-only Kotlin maps cannot be modified.
       if (map instanceof KMappedMarker) {
-         TypeIntrinsics.c("kotlin.collections.MutableMap", map);
+         TypeIntrinsics.throwCce(map, "kotlin.collections.MutableMap");
          throw null;
       } else {
          map.remove(roleId);
@@ -70,7 +70,7 @@ public final class GamePagerAdapter extends PagerAdapter {
          gameView.binding.webContainer.removeAllViews();
          LruCache cache = gameView.mLruCache;
          if (cache == null) {
-            Intrinsics.l("mLruCache");
+            Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
             throw null;
          }
 
@@ -87,7 +87,7 @@ public final class GamePagerAdapter extends PagerAdapter {
 
    @Override
    public final Object instantiateItem(ViewGroup container, int position) {
-      Intrinsics.f("container", container);
+      Intrinsics.checkNotNullParameter(container, "container");
       List<GameView> views = this.webViews;
       // A view can have only one parent. Removing it first keeps addView from failing when the
       // view is still attached here.
@@ -99,8 +99,8 @@ public final class GamePagerAdapter extends PagerAdapter {
 
    @Override
    public final boolean isViewFromObject(View view, Object object) {
-      Intrinsics.f("view", view);
-      Intrinsics.f("object", object);
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(object, "object");
       boolean result;
       if (view == object) {
          result = true;
@@ -113,12 +113,12 @@ public final class GamePagerAdapter extends PagerAdapter {
 
    @Override
    public final int getItemPosition(Object object) {
-      Intrinsics.f("object", object);
+      Intrinsics.checkNotNullParameter(object, "object");
       List<GameView> views = this.webViews;
-      Intrinsics.f("<this>", views);
+      Intrinsics.checkNotNullParameter(views, "<this>");
       int position;
       if (views.contains(object)) {
-         Intrinsics.f("<this>", views);
+         Intrinsics.checkNotNullParameter(views, "<this>");
          position = views.indexOf(object);
       } else {
          // A view no longer in the list reports POSITION_NONE, so the ViewPager drops that page

@@ -10,11 +10,11 @@ import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.lxj.xpopup.core.PopupInfo;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r4.MainBinding;
+import app.databinding.MainBinding;
 
-import t5.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 
 public final class GameRemoveCallback implements ExitListener {
     public final MainActivity activity;
@@ -25,7 +25,7 @@ public final class GameRemoveCallback implements ExitListener {
         int i = MainActivity.ZERO_CODE;
         MainActivity activity = this.activity;
         if (activity.getComModel().games.size() <= 1) {
-            ToastUtil.warning("主游戏不能退出");
+            ToastUtil.showWarning("主游戏不能退出");
         } else {
             int indexOf = activity.getComModel().games.indexOf(this.game);
             activity.getComModel().games.remove(this.game);
@@ -36,10 +36,10 @@ public final class GameRemoveCallback implements ExitListener {
             }
             MainBinding mainBinding = activity.mBinding;
             if (mainBinding == null) {
-                Intrinsics.l("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
-            Game game = (Game) activity.getComModel().games.get(mainBinding.gamePager.getCurrentItem());
+            Game game = (Game) activity.getComModel().games.get(mainBinding.viewPager.getCurrentItem());
             activity.selectGame(game);
         }
         activity.getComModel().loadingVisible.postValue(Boolean.FALSE);

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameSelectAnimationListener implements Animation.AnimationListener {
     public final MainActivity activity;
@@ -18,18 +18,18 @@ public final class GameSelectAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
         int i = MainActivity.ZERO_CODE;
         this.activity.showFloatBall(this.game);
     }
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

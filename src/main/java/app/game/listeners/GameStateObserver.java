@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.anim.SlideAnimator;
+import app.animators.SlideAnimator;
 import app.game.ClockTask;
 import app.game.GameView;
 import app.game.WebTask;
@@ -13,11 +13,11 @@ import app.game2.AppHelper;
 import app.game2.CacheStore;
 import app.projection.ProjectionHelper;
 import app.recorder.ScreenRecorder;
-import app.tasks.OverlayPopup;
+import app.tasks.PopupBuilder;
 import app.telemetry.FileConfig;
 import app.ui.gamebox.FloatRecordView;
 import app.ui.gamebox.TaskFloatView;
-import app.util.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 import com.raltelin.shahe.base.nets.BoxParameter;
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService;
 import com.raltelin.shahe.model.Game;
@@ -31,6 +31,15 @@ import com.lxj.xpopup.core.PopupInfo;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * caseIndex is fixed at construction and selects the branch that handles every emission. Each
@@ -58,22 +67,22 @@ public final class GameStateObserver implements Observer {
                  */
                 Game game = (Game) obj;
                 int i = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
 
                 String gameId = game.getGameId();
-                g7.g_2.e("it.gameId", gameId);
+                Intrinsics.checkNotNullExpressionValue(gameId, "it.gameId");
                 // Ids matched by F1 with "_" show the float ball instead of a page. An
                 // already-opened game is selected unless it is the current one. Any other id is
                 // loaded fresh.
-                if (n7.m_2.F1(gameId, "_")) {
+                if (StringsKt.contains(gameId, "_", false)) {
                     this.activity.showFloatBall(game);
                     return;
                 } else if (this.activity.getComModel().openedGames.contains(game)) {
                     Game value = this.activity.getComModel().selectedGame.getValue();
                     if (value != null) {
                         Game value2 = this.activity.getComModel().selectedGame.getValue();
-                        if (n7.i_2.y1(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                        if (StringsKt.equals(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
                             return;
                         }
                     }
@@ -89,14 +98,14 @@ public final class GameStateObserver implements Observer {
                  */
                 Game game2 = (Game) obj;
                 int i2 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The last opened game can never be closed. This keeps openedGames non-empty,
                 // which the logout path relies on when it reads index 0.
                 if (this.activity.getComModel().openedGames.size() == 1) {
                     ToastUtil.showLong("无法退出了");
                     return;
                 }
-                g7.g_2.e("it", game2);
+                Intrinsics.checkNotNullExpressionValue(game2, "it");
                 MainActivity mainActivity = this.activity;
 
                 // The close is posted to the activity handler and runs after this call returns.
@@ -109,14 +118,14 @@ public final class GameStateObserver implements Observer {
                  */
                 Integer num = (Integer) obj;
                 int i3 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 GameViewModel viewModel = ProjectionHelper.viewModel;
                 Game value3 = this.activity.getComModel().selectedGame.getValue();
                 // With no selection or a null game name, the app name is used as the watermark
                 // text.
                 if (value3 == null || (gameName = value3.getGameName()) == null) {
                     gameName = this.activity.getString(R.string.app_name);
-                    g7.g_2.e("getString(R.string.app_name)", gameName);
+                    Intrinsics.checkNotNullExpressionValue(gameName, "getString(R.string.app_name)");
                 }
 
                 ShowLoadingLambda popupLambda = new ShowLoadingLambda(this.activity);
@@ -129,11 +138,11 @@ public final class GameStateObserver implements Observer {
                 MediaProjectionService.watermarkPosition = 3;
 
                 ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,popupLambda), 200L);
-                OverlayPopup overlayPopup = this.activity.leftMenuPopup;
+                PopupBuilder overlayPopup = this.activity.leftMenuPopup;
                 if (overlayPopup != null) {
                     overlayPopup.dismiss();
                 }
-                OverlayPopup overlayPopup2 = this.activity.floatPopup;
+                PopupBuilder overlayPopup2 = this.activity.floatPopup;
                 if (overlayPopup2 != null) {
                     overlayPopup2.show();
                 }
@@ -145,7 +154,7 @@ public final class GameStateObserver implements Observer {
                  */
                 Integer num2 = (Integer) obj;
                 int i4 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.k = true;
@@ -161,20 +170,20 @@ public final class GameStateObserver implements Observer {
                  */
                 Integer num3 = (Integer) obj;
                 int i5 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", num3);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(num3, "it");
 
                 int intValue = ((Number) num3).intValue();
-                OverlayPopup recordPopup = new OverlayPopup(this.activity);
+                PopupBuilder recordPopup = new PopupBuilder(this.activity);
                 FloatRecordView recordView = new FloatRecordView(this.activity,intValue);
                 recordView.setTag("RECORD_VIEW");
                 recordPopup.setContentView(recordView);
                 // 8388691 equals Android's Gravity.START | Gravity.BOTTOM.
                 recordPopup.setGravity(8388691);
                 // updateLayout is called after each offset so the popup picks up both y and x.
-                recordPopup.layoutParams.y = com.blankj.utilcode.util.v_2.a(30.0f);
+                recordPopup.layoutParams.y = SizeUtils.dp2px(30.0f);
                 recordPopup.updateLayout();
-                recordPopup.layoutParams.x = com.blankj.utilcode.util.v_2.a(80.0f);
+                recordPopup.layoutParams.x = SizeUtils.dp2px(80.0f);
                 recordPopup.updateLayout();
                 recordPopup.setAnimStyle(R.style.IOSAnimStyle);
                 recordPopup.setAnimator(new SlideAnimator());
@@ -192,27 +201,27 @@ public final class GameStateObserver implements Observer {
                  */
                 String str = (String) obj;
                 int i6 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The joined id is str, boxId and user id separated by "_". For "a", "b" and 7 it
                 // is "a_b_7"; with no user the last part becomes "null".
                 String format = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{str, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
-                g7.g_2.e("format(format, *args)", format);
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 String format2 = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{format}, 1));
-                g7.g_2.e("format(format, *args)", format2);
-                com.blankj.utilcode.util.a_2.b(com.blankj.utilcode.util.k_2.b(format2));
+                Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
+                ActivityUtils.startActivity(IntentUtils.getShareTextIntent(format2));
                 return;
             case 6:
                 Boolean bool = (Boolean) obj;
                 int i7 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(
                         true);
                 return;
             case 7:
                 Boolean bool2 = (Boolean) obj;
                 int i8 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool2);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 this.activity.toggleTopRightPopup(bool2.booleanValue());
                 return;
             case 8:
@@ -221,26 +230,26 @@ public final class GameStateObserver implements Observer {
                  */
                 String str2 = (String) obj;
                 int i9 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getMBinding().errorView.setVisibility(View.GONE);
                 try {
                     Game value4 = this.activity.getComModel().selectedGame.getValue();
                     // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
-                    if (g7.g_2.a("1", value4 != null ? value4.getSource() : null)) {
+                    if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
                         ArrayList<GameView> arrayList = this.activity.pendingTasks;
                         ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) str2));
                     } else {
-                        v3.q_2 parseDocument = AppHelper.parseDocument((String) str2);
-                        g7.g_2.e("stringToGsonJsonObject(it)", parseDocument);
+                        JsonObject parseDocument = AppHelper.parseDocument((String) str2);
+                        Intrinsics.checkNotNullExpressionValue(parseDocument, "stringToGsonJsonObject(it)");
                         Type smallAccountType = new SmallAccountResponseListener().type;
-                        Object fromJson = com.blankj.utilcode.util.i_2.b().b(parseDocument.h.get("smallAccount").a().toString(), new c4.a_2<>(smallAccountType));
-                        g7.g_2.e("fromJson(gameAccountObj.\u2026nObject.toString(), type)",
-                                fromJson);
+                        Object fromJson = GsonUtils.getGson().fromJson(parseDocument.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));
+                        Intrinsics.checkNotNullExpressionValue(fromJson,
+                                "fromJson(gameAccountObj.\u2026nObject.toString(), type)");
                         SmallAccount smallAccount = (SmallAccount) fromJson;
                         ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
-                    OverlayPopup overlayPopup3 = this.activity.floatPopup;
+                    PopupBuilder overlayPopup3 = this.activity.floatPopup;
                     if (overlayPopup3 != null) {
                         overlayPopup3.show();
                     }
@@ -260,7 +269,7 @@ public final class GameStateObserver implements Observer {
                                 BoxParameter.dataGameAccount(psm.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
                     }
                 } catch (Exception e2) {
-                    com.blankj.utilcode.util.n_2.b("accountGameInfo:" + e2);
+                    LogUtils.d("accountGameInfo:" + e2);
                     return;
                 }
                 return;
@@ -270,17 +279,17 @@ public final class GameStateObserver implements Observer {
                  */
                 Boolean bool3 = (Boolean) obj;
                 int i10 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool3);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
-                    OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup4 = this.activity.leftMenuPopup;
                     if (overlayPopup4 != null) {
-                        // true adds bit 8 to the existing flags. false below replaces all flags
+                        // true clears bit 8 so the menu page gets the keyboard. false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        overlayPopup4.addFlags(8);
+                        overlayPopup4.setPopupMode(8);
                     }
                 } else {
-                    OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup5 = this.activity.leftMenuPopup;
                     if (overlayPopup5 != null) {
                         overlayPopup5.layoutParams.flags = 8;
                         overlayPopup5.updateLayout();
@@ -291,7 +300,7 @@ public final class GameStateObserver implements Observer {
                 // the menu.
                 if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
                         || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
-                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup6 = this.activity.leftMenuPopup;
                     if (overlayPopup6 != null) {
                         overlayPopup6.layoutParams.flags |= 1024;
                         overlayPopup6.updateLayout();
@@ -301,8 +310,8 @@ public final class GameStateObserver implements Observer {
             case 10:
                 Boolean bool4 = (Boolean) obj;
                 int i11 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool4);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool4, "it");
                 if (bool4.booleanValue()) {
                     Game value5 = this.activity.getComModel().selectedGame.getValue();
                     // The panel is shown only when the selected game has show_ball == 1. false
@@ -323,30 +332,29 @@ public final class GameStateObserver implements Observer {
                  */
                 Boolean bool5 = (Boolean) obj;
                 int i12 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool5);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool5, "it");
                 if (bool5.booleanValue()) {
                     // The task popup is built once and then reused. 8388629 equals Gravity.END |
                     // Gravity.CENTER_VERTICAL.
                     if (this.activity.menuPopup == null) {
-                        OverlayPopup overlayPopup7 = new OverlayPopup(this.activity);
+                        PopupBuilder overlayPopup7 = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
                         overlayPopup7.setContentView(floatView);
                         overlayPopup7.setGravity(8388629);
                         overlayPopup7.setAnimStyle(R.style.IOSAnimStyle);
-                        overlayPopup7.layoutParams.y = com.blankj.utilcode.util.v_2.a(80.0f);
+                        overlayPopup7.layoutParams.y = SizeUtils.dp2px(80.0f);
                         overlayPopup7.updateLayout();
                         overlayPopup7.setAnimator(new SlideAnimator());
                         this.activity.menuPopup = overlayPopup7;
-                        v6.h_2 cls = v6.h_2.a;
                     }
-                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
+                    PopupBuilder overlayPopup8 = this.activity.menuPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.show();
                     }
                 } else {
-                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
+                    PopupBuilder overlayPopup9 = this.activity.menuPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.dismiss();
                     }

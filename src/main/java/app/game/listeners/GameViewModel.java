@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.raltelin.shahe.app.dialog.DialogEvent;
+import com.google.gson.JsonObject;
 import com.raltelin.shahe.model.AppVersion;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.Role;
 import com.raltelin.shahe.model.User;
 import com.raltelin.shahe.util.ToastUtil;
-import com.raltelin.shahe.util.ProjectionHelper;
+import app.projection.ProjectionHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,19 +29,23 @@ public final class GameViewModel extends ViewModel {
    public final MutableLiveData<String> message = new MutableLiveData<>();
    public final MutableLiveData<String> title = new MutableLiveData<>();
    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
-   public final MutableLiveData<DialogEvent> dialogEvent = new MutableLiveData<>();
+   public final MutableLiveData<JsonObject> dialogEvent = new MutableLiveData<>();
    public final MutableLiveData<String> tipText = new MutableLiveData<>();
    public final ArrayList<Game> openedGames = new ArrayList<>();
+   public final ArrayList<Game> games = openedGames;
    public final MutableLiveData<Game> selectedGame = new MutableLiveData<>();
+   public final MutableLiveData<Game> currentGame = selectedGame;
    public final MutableLiveData<Role> selectedRole = new MutableLiveData<>();
    public final MutableLiveData<Integer> gameCount = new MutableLiveData<>();
    public final MutableLiveData<Game> pendingGame = new MutableLiveData<>();
    public final MutableLiveData<String> nickname = new MutableLiveData<>();
    public final MutableLiveData<Boolean> drawerOpen = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> loadingVisible = drawerOpen;
    public final MutableLiveData<Boolean> agreed = new MutableLiveData<>();
    public final MutableLiveData<Boolean> menuVisible = new MutableLiveData<>();
    public final MutableLiveData<Game> openGameEvent = new MutableLiveData<>();
    public final MutableLiveData<Game> closeGameEvent = new MutableLiveData<>();
+   public final MutableLiveData<Game> changeGameEvent = closeGameEvent;
    public final MutableLiveData<Game> replaceGameEvent = new MutableLiveData<>();
    public final MutableLiveData<Game> updateGameEvent = new MutableLiveData<>();
    public final MutableLiveData<Integer> tabIndex = new MutableLiveData<>();
@@ -53,14 +57,19 @@ public final class GameViewModel extends ViewModel {
    public final MutableLiveData<Integer> progress = new MutableLiveData<>();
    public final MutableLiveData<Integer> score = new MutableLiveData<>();
    public final MutableLiveData<Integer> level = new MutableLiveData<>();
+   public final MutableLiveData<Integer> taskShowType = level;
    public final MutableLiveData<Integer> retryCount = new MutableLiveData<>();
+   public final MutableLiveData<Integer> quickGameType = retryCount;
    public final MutableLiveData<Boolean> isRefreshing = new MutableLiveData<>();
    public final MutableLiveData<Boolean> hasMore = new MutableLiveData<>();
    public final MutableLiveData<AppVersion> appVersion = new MutableLiveData<>();
    public final MutableLiveData<Boolean> isNetworkError = new MutableLiveData<>();
    public final MutableLiveData<Boolean> isEmpty = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> cacheClosed = isEmpty;
+   public final MutableLiveData<Boolean> cancelEvent = isEmpty;
    public final MutableLiveData<Boolean> isSigned = new MutableLiveData<>();
    public final MutableLiveData<Integer> maxGames = new MutableLiveData<>();
+   public final MutableLiveData<Integer> drawerMenuVisibility = maxGames;
    public final MutableLiveData<Integer> sortOrder = new MutableLiveData<>();
    public final MutableLiveData<Boolean> isMuted = new MutableLiveData<>();
    public final MutableLiveData<Boolean> isLocked = new MutableLiveData<>();
@@ -69,6 +78,10 @@ public final class GameViewModel extends ViewModel {
    public final MutableLiveData<Boolean> isPremium;
    public final MutableLiveData<Boolean> isDisabled;
    public final MutableLiveData<Boolean> pendingUpdate;
+   public final MutableLiveData<Integer> contentVisibility;
+   public final MutableLiveData<Boolean> loginComplete;
+   public final MutableLiveData<Boolean> loggedIn;
+   public final MutableLiveData<Integer> jsState = new MutableLiveData<>();
 
    public GameViewModel() {
       // maxSlots and slotCount both start at 8. This is the same value the create-failure handler
@@ -79,6 +92,8 @@ public final class GameViewModel extends ViewModel {
       this.isPremium = new MutableLiveData<>();
       this.isDisabled = new MutableLiveData<>(Boolean.FALSE);
       this.pendingUpdate = new MutableLiveData<>();
+      this.contentVisibility = this.slotCount;
+      this.loginComplete = this.loggedIn = this.isDisabled;
    }
 
    public final void openGame(Game game) {
@@ -87,10 +102,10 @@ public final class GameViewModel extends ViewModel {
       if (this.openedGames.size() == 3) {
          ToastUtil.show("最多开启3个游戏");
       } else {
-         GameViewModel comModel = ProjectionHelper.comModel;
+         GameViewModel comModel = ProjectionHelper.viewModel;
          // comModel must be set before openGame runs; otherwise this branch throws.
          if (comModel == null) {
-            Intrinsics.l("comModel");
+            Intrinsics.throwUninitializedPropertyAccessException("comModel");
             throw null;
          }
          // The shared model's list decides whether the game is already open, using Game equality.
@@ -102,16 +117,16 @@ public final class GameViewModel extends ViewModel {
                return;
             }
 
-            GameViewModel sharedModel = ProjectionHelper.comModel;
+            GameViewModel sharedModel = ProjectionHelper.viewModel;
             if (sharedModel == null) {
-               Intrinsics.l("comModel");
+               Intrinsics.throwUninitializedPropertyAccessException("comModel");
                throw null;
             }
             // Open another copy of an already opened game under a suffixed id.
             Object copied = GsonUtils.fromJson(GsonUtils.toJson(sharedModel.openedGames.get(index)), Game.class);
             // The JSON round trip gives a separate Game instance, so changing its ids below does
             // not touch the opened one.
-            Intrinsics.e("fromJson(GsonUtils.toJso\u2026st[it]),Game::class.java)", copied);
+            Intrinsics.checkNotNullExpressionValue(copied, "fromJson(GsonUtils.toJso\u2026st[it]),Game::class.java)");
             Game copy = (Game)copied;
             StringBuilder builder = new StringBuilder();
             builder.append(game.getGameId());

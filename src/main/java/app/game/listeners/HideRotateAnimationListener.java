@@ -4,16 +4,16 @@ import android.view.animation.Animation;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r4.MainBinding;
+import app.databinding.MainBinding;
 
 public final class HideRotateAnimationListener implements Animation.AnimationListener {
     public final MainActivity activity;
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
         MainActivity mainActivity = this.activity;
         MainBinding mainBinding = mainActivity.mBinding;
         if (mainBinding != null) {
@@ -22,11 +22,11 @@ public final class HideRotateAnimationListener implements Animation.AnimationLis
             if (mainBinding2 != null) {
                 mainBinding2.arrowView.setRotation(180.0f);
             } else {
-                Intrinsics.l("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
         } else {
-            Intrinsics.l("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
     }
@@ -37,11 +37,11 @@ public final class HideRotateAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

@@ -1,16 +1,16 @@
 package app.game.listeners;
 
-import app.tasks.FileDownloader;
+import app.tasks.PopupBuilder;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.raltelin.shahe.tool.baseokhttp.listener.OnDownloadListener;
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-public final class JsDownloadListener implements OnDownloadListener, FileDownloader.DownloadCallback {
+public final class JsDownloadListener implements OnDownloadListener, PopupBuilder.DownloadCallback {
     public final MainActivity activity;
 
     public JsDownloadListener(MainActivity mainActivity) {
@@ -32,17 +32,17 @@ public final class JsDownloadListener implements OnDownloadListener, FileDownloa
 
     @Override
     public void onDownloadFailed(Exception e) {
-        Intrinsics.f("e", e);
+        Intrinsics.checkNotNullParameter(e, "e");
         int i = MainActivity.ZERO_CODE;
         this.activity.init();
-        n_2.b("JS下载失败");
+        LogUtils.d("JS下载失败");
     }
 
     @Override
     public void onDownloadSuccess(File file) {
-        Intrinsics.f("file", file);
+        Intrinsics.checkNotNullParameter(file, "file");
         int i = MainActivity.ZERO_CODE;
         this.activity.init();
-        n_2.b("JS下载成功:" + file.getAbsolutePath());
+        LogUtils.d("JS下载成功:" + file.getAbsolutePath());
     }
 }

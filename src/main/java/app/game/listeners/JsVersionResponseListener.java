@@ -5,7 +5,7 @@ import android.content.Context;
 import app.game2.CacheStore;
 import app.telemetry.FileConfig;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
 import com.raltelin.shahe.base.nets.BoxParameter;
 import com.raltelin.shahe.model.GameJsVersion;
@@ -13,11 +13,11 @@ import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
 import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-public final class JsVersionResponseListener extends BoxBeanResponseListener {
+public final class JsVersionResponseListener extends BoxBeanResponseListener<GameJsVersion> {
     public final MainActivity activity;
 
     public JsVersionResponseListener(MainActivity mainActivity) {
@@ -26,32 +26,32 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener {
 
     @Override
     public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response, Parameter sendPar, Exception error) {
-        Intrinsics.f("context", context);
-        Intrinsics.f("postType", postType);
-        Intrinsics.f("response", response);
-        Intrinsics.f("sendPar", sendPar);
-        Intrinsics.f("error", error);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(postType, "postType");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(sendPar, "sendPar");
+        Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
         int i = MainActivity.ZERO_CODE;
         this.activity.init();
     }
 
     @Override
-    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object data) {
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, GameJsVersion data) {
         GameJsVersion gameJsVersion = (GameJsVersion) data;
-        Intrinsics.f("context", context);
-        Intrinsics.f("postType", postType);
-        Intrinsics.f("data", gameJsVersion);
-        if (CacheStore.getKv().getVersion() < gameJsVersion.getVersion()) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(postType, "postType");
+        Intrinsics.checkNotNullParameter(gameJsVersion, "data");
+        if (CacheStore.getKv().decodeInt("JS_VERSION") < gameJsVersion.getVersion()) {
             int version = gameJsVersion.getVersion();
             // A version of -1 clears the stored JS version
             if (version == -1) {
                 CacheStore.getKv().remove("JS_VERSION");
             } else {
-                CacheStore.getKv().putInt(version, "JS_VERSION");
+                CacheStore.getKv().encode("JS_VERSION", version);
             }
             String url = gameJsVersion.getUrl();
-            Intrinsics.e("data.url", url);
+            Intrinsics.checkNotNullExpressionValue(url, "data.url");
             File file = new File(FileConfig.rootDir + "publicJsRes" + File.separator + "codeforapp.js");
             MainActivity mainActivity = this.activity;
             int i = MainActivity.ZERO_CODE;
@@ -61,6 +61,6 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener {
         }
         int zeroCode = MainActivity.ZERO_CODE;
         this.activity.init();
-        n_2.b("JS无需更新");
+        LogUtils.d("JS无需更新");
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LaunchIntentAnimationListener implements Animation.AnimationListener {
     public final MainActivity activity;
@@ -16,20 +16,20 @@ public final class LaunchIntentAnimationListener implements Animation.AnimationL
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
         MainActivity mainActivity = this.activity;
         Intent intent = mainActivity.getIntent();
-        Intrinsics.e("intent", intent);
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         mainActivity.loadGameById(MainActivity.getGameIdFromIntent(intent, false));
     }
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

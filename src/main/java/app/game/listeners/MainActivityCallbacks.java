@@ -17,15 +17,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import kotlin.jvm.internal.Intrinsics;
-import t7.a0_2;
-import t7.c0_2;
-import t7.h0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.tasks.FloatClickListener;
+import com.blankj.utilcode.util.KeyboardUtils;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * One object serves several callback interfaces, and each override forwards to one private
  * handler.
  */
-public final class MainActivityCallbacks implements com.blankj.utilcode.util.m_2.a_2, h6.c_2, h6.b_2, y4.g_2.a_2, CancelListener {
+public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputChangedListener, Function, Consumer, FloatClickListener.Callback, CancelListener {
    public final MainActivity activity;
 
    public MainActivityCallbacks(MainActivity activity) {
@@ -41,13 +46,13 @@ public final class MainActivityCallbacks implements com.blankj.utilcode.util.m_2
 
    // Downloads the game icon once into filesDir/icon and returns its local path, or "" on failure.
    private String downloadGameIcon(Game game) {
-      Intrinsics.f("game1", game);
+      Intrinsics.checkNotNullParameter(game, "game1");
       Context context = this.activity;
       String gameIcon = game.getGameIcon();
       String separator = File.separator;
       String iconDir = context.getFilesDir().toString() + separator + "icon";
       String gameId = game.getGameId();
-      a0_2 client = HttpClientHolder.client;
+      OkHttpClient client = HttpClientHolder.client;
       File file = new File(iconDir + separator + gameId);
       // The icon file must resolve inside iconDir. A gameId holding ".." or separators gets "" and
       // nothing is written.
@@ -61,19 +66,19 @@ public final class MainActivityCallbacks implements com.blankj.utilcode.util.m_2
       if (!file.getParentFile().exists()) {
          file.getParentFile().mkdirs();
       }
-      c0_2.a_2 requestBuilder = new c0_2.a_2();
-      requestBuilder.f(gameIcon);
-      c0_2 request = requestBuilder.b();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(gameIcon);
+      Request request = requestBuilder.build();
       FileOutputStream output = null;
       InputStream input = null;
       try {
-         h0_2 response = client.a(request).execute();
+         Response response = client.newCall(request).execute();
          // Any status other than 200 returns "" before the file is opened, so no file is created.
-         if (response.k != 200) {
+         if (response.code() != 200) {
             return "";
          }
          byte[] buffer = new byte[1024];
-         input = response.n.byteStream();
+         input = response.body().byteStream();
          output = new FileOutputStream(file);
          int read;
          while ((read = input.read(buffer)) != -1) {
@@ -134,11 +139,17 @@ public final class MainActivityCallbacks implements com.blankj.utilcode.util.m_2
       this.onAgreementCancelled();
    }
 
+   // The keyboard height goes to the left menu page (H5 keyboard(h)).
+   @Override
+   public void onSoftInputChanged(int height) {
+      this.activity.getComModel().sortOrder.postValue(height);
+   }
+
    // Toggles the drawer state; an unset state becomes open.
    @Override
    public void a() {
       MainActivity mainActivity = this.activity;
-      Intrinsics.f("this$0", mainActivity);
+      Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       MutableLiveData<Boolean> drawerOpen = mainActivity.getComModel().drawerOpen;
       Boolean current = mainActivity.getComModel().drawerOpen.getValue();
       Boolean toggled;

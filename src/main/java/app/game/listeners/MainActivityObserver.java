@@ -7,18 +7,18 @@ import android.view.animation.AnimationUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.adapter.GameListAdapter;
-import app.anim.SlideAnimator;
+import app.adapters.FloatAdapter;
+import app.animators.SlideAnimator;
 import app.game.GameView;
 import app.game2.CacheStore;
 import app.projection.ProjectionHelper;
 import app.projection.ProjectionRunnable;
 import app.recorder.ScreenRecorder;
-import app.tasks.OverlayPopup;
+import app.tasks.PopupBuilder;
 import app.tasks.TouchListener;
 import app.tasks.TouchView;
 import telemetry.core.TrackerEntry;
-import app.util.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 import com.raltelin.shahe.model.AppVersion;
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.GameLoading;
@@ -27,6 +27,13 @@ import com.jy.b_100725_x.R;
 import com.lxj.xpopup.core.BasePopupView;
 
 import java.util.ArrayList;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import java.util.NoSuchElementException;
 
 /**
@@ -57,8 +64,8 @@ public final class MainActivityObserver implements Observer {
                  */
                 AppVersion version = (AppVersion) obj;
                 int i = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", version);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(version, "it");
                 this.activity.checkAppVersion(version);
                 return;
             case 1:
@@ -68,18 +75,18 @@ public final class MainActivityObserver implements Observer {
                  */
                 Game game = (Game) obj;
                 int i2 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Game value = this.activity.getComModel().selectedGame.getValue();
                 // A null selection always falls through to selectGame. A non-null selection
                 // returns early when the y1 check on its id and the incoming id passes, so
                 // re-emitting the current game does not reselect it.
                 if (value != null) {
                     Game value2 = this.activity.getComModel().selectedGame.getValue();
-                    if (n7.i_2.y1(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                    if (StringsKt.equals(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
                         return;
                     }
                 }
-                g7.g_2.e("it", game);
+                Intrinsics.checkNotNullExpressionValue(game, "it");
                 this.activity.selectGame(game);
                 return;
             case 2:
@@ -88,7 +95,7 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num = (Integer) obj;
                 int i3 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(false);
                 // pendingTasks is indexed by the pager's current item, so the two must stay
                 // aligned and the element must be a GameView.
@@ -118,24 +125,24 @@ public final class MainActivityObserver implements Observer {
                  */
                 Game game2 = (Game) obj;
                 int i4 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", game2);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(game2, "it");
                 // slotCount is reset before the pipeline is built. A null composer or source
                 // throws after this reset, with nothing subscribed.
                 this.activity.getComModel().slotCount.setValue(0);
-                n6.e_2 just = new n6.e_2<>(game2);
+                Observable just = Observable.just(game2);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
-                n6.f_2 mapped = new n6.f_2<>(just, mapper);
-                d6.h_2 transformer = this.activity.obITM();
+                Observable mapped = just.map(mapper);
+                ObservableTransformer transformer = this.activity.obITM();
                 if (transformer == null) {
                     throw new NullPointerException("composer is null");
                 }
-                d6.g_2 source = transformer.a(mapped);
+                ObservableSource source = transformer.apply(mapped);
                 if (source == null) {
                     throw new NullPointerException("source is null");
                 }
-                ((x5.j) (source instanceof d6.f_2 ? (d6.f_2) source : new n6.b_2<>(source)).d(this.activity.bindLifecycle()))
-                        .b(new GameCreateHandler(this.activity, game2), new MainActivityCallbacks(this.activity));
+                ((ObservableSubscribeProxy) Observable.wrap(source).as(this.activity.bindLifecycle()))
+                        .subscribe(new GameCreateHandler(this.activity, game2), new MainActivityCallbacks(this.activity));
                 return;
             case 4:
                 /**
@@ -143,7 +150,7 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num2 = (Integer) obj;
                 int i5 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 GameViewModel viewModel = ProjectionHelper.viewModel;
                 // Recording starts only when no session exists; with a session already present,
                 // the toast below is shown instead.
@@ -151,16 +158,16 @@ public final class MainActivityObserver implements Observer {
                     z = false;
                 }
                 if (z) {
-                    OverlayPopup overlayPopup = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup = this.activity.leftMenuPopup;
                     if (overlayPopup != null) {
                         overlayPopup.dismiss();
                     }
-                    OverlayPopup overlayPopup2 = this.activity.floatPopup;
+                    PopupBuilder overlayPopup2 = this.activity.floatPopup;
                     if (overlayPopup2 != null) {
                         overlayPopup2.show();
                     }
                     this.activity.getComModel().drawerOpen.setValue(false);
-                    g7.g_2.e("it", num2);
+                    Intrinsics.checkNotNullExpressionValue(num2, "it");
                     int intValue = ((Number) num2).intValue();
                     ShowLoadingAndPopupLambda showLoadingAndPopupLambda = new ShowLoadingAndPopupLambda(this.activity);
                     MainActivity mainActivity2 = this.activity;
@@ -178,10 +185,10 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num3 = (Integer) obj;
                 int i6 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
-                OverlayPopup overlayPopup3 = this.activity.dialogPopup;
+                PopupBuilder overlayPopup3 = this.activity.dialogPopup;
                 if (overlayPopup3 != null) {
                     overlayPopup3.dismiss();
                 }
@@ -194,11 +201,11 @@ public final class MainActivityObserver implements Observer {
                  */
                 Boolean bool = (Boolean) obj;
                 int i7 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in);
-                    g7.g_2.e("loadAnimation(this, R.anim.window_top_in)", loadAnimation);
+                    Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(this, R.anim.window_top_in)");
                     // Only this instance carries the listener and runs on topContent. topPanel
                     // gets a separate fresh instance without a listener.
                     loadAnimation.setAnimationListener(new RotateResetAnimationListener(this.activity));
@@ -210,15 +217,15 @@ public final class MainActivityObserver implements Observer {
                     return;
                 }
                 Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_out);
-                g7.g_2.e("loadAnimation(this, R.anim.window_top_out)", loadAnimation2);
+                Intrinsics.checkNotNullExpressionValue(loadAnimation2, "loadAnimation(this, R.anim.window_top_out)");
                 loadAnimation2.setAnimationListener(new HideRotateAnimationListener(this.activity));
                 this.activity.getMBinding().hidePanel.startAnimation(loadAnimation2);
                 return;
             case 7:
                 Boolean bool2 = (Boolean) obj;
                 int i8 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool2);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 this.activity.toggleBottomRightPopup(bool2);
                 return;
             case 8:
@@ -227,8 +234,8 @@ public final class MainActivityObserver implements Observer {
                  */
                 Game game3 = (Game) obj;
                 int i9 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                GameListAdapter gameListAdapter = this.activity.floatAdapter;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                FloatAdapter gameListAdapter = this.activity.floatAdapter;
                 if (gameListAdapter != null) {
                     gameListAdapter.setGames(this.activity.getComModel().openedGames);
                 }
@@ -241,16 +248,16 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num4 = (Integer) obj;
                 int i10 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Logout clears the tracker id, the cached user under both storage paths, the
                 // selected role and the in-memory user, in that order.
                 TrackerEntry.setUserUniqueId(null);
                 this.activity.getComModel().drawerOpen.setValue(false);
-                OverlayPopup overlayPopup4 = this.activity.floatPopup;
+                PopupBuilder overlayPopup4 = this.activity.floatPopup;
                 if (overlayPopup4 != null) {
                     overlayPopup4.dismiss();
                 }
-                OverlayPopup overlayPopup5 = this.activity.menuPopup;
+                PopupBuilder overlayPopup5 = this.activity.menuPopup;
                 if (overlayPopup5 != null) {
                     overlayPopup5.dismiss();
                 }
@@ -263,7 +270,7 @@ public final class MainActivityObserver implements Observer {
                 // loops need at least one element at the end, because get(0) follows.
                 while (this.activity.getComModel().openedGames.size() > 1) {
                     ArrayList<Game> arrayList = this.activity.getComModel().openedGames;
-                    g7.g_2.f("<this>", arrayList);
+                    Intrinsics.checkNotNullParameter(arrayList, "<this>");
                     if (arrayList.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
@@ -271,17 +278,17 @@ public final class MainActivityObserver implements Observer {
                 }
                 while (this.activity.pendingTasks.size() > 1) {
                     ArrayList arrayList2 = this.activity.pendingTasks;
-                    g7.g_2.f("<this>", arrayList2);
+                    Intrinsics.checkNotNullParameter(arrayList2, "<this>");
                     if (arrayList2.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
                     arrayList2.remove(arrayList2.size() - 1);
                 }
-                androidx.viewpager.widget.a_2 pagerAdapter = this.activity.pagerAdapter;
+                androidx.viewpager.widget.PagerAdapter pagerAdapter = this.activity.pagerAdapter;
                 if (pagerAdapter != null) {
                     // The pager adapter is told about the trimmed pendingTasks before the
                     // selection is reset to the remaining game.
-                    pagerAdapter.f();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 ((MutableLiveData) this.activity.getComModel().selectedGame).setValue(this.activity.getComModel().openedGames.get(0));
                 ((GameView) this.activity.pendingTasks.get(0)).getWebView().reload();
@@ -292,23 +299,23 @@ public final class MainActivityObserver implements Observer {
                  */
                 Boolean bool3 = (Boolean) obj;
                 int i11 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool3);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
-                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup6 = this.activity.leftMenuPopup;
                     if (overlayPopup6 != null) {
                         overlayPopup6.show();
                     }
-                    OverlayPopup overlayPopup7 = this.activity.floatPopup;
+                    PopupBuilder overlayPopup7 = this.activity.floatPopup;
                     if (overlayPopup7 != null) {
                         overlayPopup7.dismiss();
                     }
                 } else {
-                    OverlayPopup overlayPopup8 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup8 = this.activity.leftMenuPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.dismiss();
                     }
-                    OverlayPopup overlayPopup9 = this.activity.floatPopup;
+                    PopupBuilder overlayPopup9 = this.activity.floatPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.show();
                     }
@@ -320,7 +327,7 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num5 = (Integer) obj;
                 int i12 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The raw value, including null, goes to the cache. The posted flag is true only
                 // for exactly 1; null or any other number gives false.
                 CacheStore.putCache("QUICK_GAME_TYPE", num5);
@@ -333,7 +340,7 @@ public final class MainActivityObserver implements Observer {
                  */
                 Integer num6 = (Integer) obj;
                 int i13 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Same rule as case 11: the value is cached as is, and true is posted only for 1.
                 CacheStore.putCache("TASK_SHOW_TYPE", num6);
                 this.activity.getComModel().isRefreshing.postValue(
@@ -342,43 +349,43 @@ public final class MainActivityObserver implements Observer {
             default:
                 Boolean bool4 = (Boolean) obj;
                 int i14 = MainActivity.ZERO_CODE;
-                g7.g_2.f("this$0", this.activity);
-                g7.g_2.e("it", bool4);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool4, "it");
                 // true: the left menu gets flag 16 added, its touch view is enabled with a
                 // TouchListener, and it is sized to the full b() and a() values.
                 if (bool4.booleanValue()) {
-                    OverlayPopup overlayPopup10 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup10 = this.activity.leftMenuPopup;
                     if (overlayPopup10 != null) {
                         final TouchView touchView = overlayPopup10.touchView;
                         overlayPopup10.addFlags(16);
                         touchView.setEnabled(true);
                         touchView.setOnTouchListener(new TouchListener(overlayPopup10));
                     }
-                    OverlayPopup overlayPopup11 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup11 = this.activity.leftMenuPopup;
                     if (overlayPopup11 != null) {
-                        overlayPopup11.setWidth(com.blankj.utilcode.util.u_2.b());
+                        overlayPopup11.setWidth(ScreenUtils.getScreenWidth());
                     }
-                    OverlayPopup overlayPopup12 = this.activity.leftMenuPopup;
+                    PopupBuilder overlayPopup12 = this.activity.leftMenuPopup;
                     if (overlayPopup12 == null) {
                         return;
                     }
-                    overlayPopup12.setHeight(com.blankj.utilcode.util.u_2.a());
+                    overlayPopup12.setHeight(ScreenUtils.getScreenHeight());
                     return;
                 }
-                OverlayPopup overlayPopup13 = this.activity.leftMenuPopup;
+                PopupBuilder overlayPopup13 = this.activity.leftMenuPopup;
                 if (overlayPopup13 != null) {
                     overlayPopup13.setAnimator(new SlideAnimator());
                 }
-                OverlayPopup overlayPopup14 = this.activity.leftMenuPopup;
+                PopupBuilder overlayPopup14 = this.activity.leftMenuPopup;
                 if (overlayPopup14 != null) {
-                    overlayPopup14.setWidth((int) (com.blankj.utilcode.util.u_2.b() * 0.3));
+                    overlayPopup14.setWidth((int) (ScreenUtils.getScreenWidth() * 0.3));
                 }
-                OverlayPopup overlayPopup15 = this.activity.leftMenuPopup;
+                PopupBuilder overlayPopup15 = this.activity.leftMenuPopup;
                 if (overlayPopup15 == null) {
                     return;
                 }
                 overlayPopup15.setHeight(
-                        (int) ((com.blankj.utilcode.util.u_2.b() * 0.3) * 0.55d));
+                        (int) ((ScreenUtils.getScreenWidth() * 0.3) * 0.55d));
                 return;
         }
     }

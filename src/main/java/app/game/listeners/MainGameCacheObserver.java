@@ -27,11 +27,11 @@ public final class MainGameCacheObserver implements Observer {
                 // 缓存主游戏
                 Game game = (Game) o;
                 int i = MainActivity.ZERO_CODE;
-                CacheStore.getKv().j("mainGM", game);
+                CacheStore.getKv().encode("mainGM", game);
                 break;
             default:
                 Boolean bool = (Boolean) o;
-                int i2 = H5View.ZERO_INDEX;
+                int i2 = H5View.zeroInt;
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.game.listeners;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.raltelin.shahe.model.GameAgreement;
 import com.raltelin.shahe.ui.game.MainActivity;
 
@@ -25,6 +25,6 @@ public final class ProtocolAgreementCallback implements ConfirmListener {
 
     @Override
     public final void onCancel() {
-        d_2.a();
+        AppUtils.exitApp();
     }
 }

@@ -4,21 +4,21 @@ import android.view.animation.Animation;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r4.MainBinding;
+import app.databinding.MainBinding;
 
 public final class RotateResetAnimationListener implements Animation.AnimationListener {
     public final MainActivity activity;
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
         MainBinding mainBinding = this.activity.mBinding;
         if (mainBinding != null) {
             mainBinding.arrowView.setRotation(0.0f);
         } else {
-            Intrinsics.l("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
     }
@@ -29,11 +29,11 @@ public final class RotateResetAnimationListener implements Animation.AnimationLi
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        Intrinsics.f("animation", animation);
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

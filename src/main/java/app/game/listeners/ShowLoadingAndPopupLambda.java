@@ -2,18 +2,18 @@ package app.game.listeners;
 
 import app.game.dialog.MediaPreviewPop;
 
-import app.tasks.FileDownloader;
+import app.tasks.PopupBuilder;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 
-import f7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import g7.Intrinsics;
-import g7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import v6.Unit;
+import kotlin.Unit;
 
 public final class ShowLoadingAndPopupLambda extends Lambda implements Function1 {
     public final MainActivity activity;
@@ -21,9 +21,9 @@ public final class ShowLoadingAndPopupLambda extends Lambda implements Function1
     @Override
     public final Object invoke(Object obj) {
         String text = (String) obj;
-        Intrinsics.f("it", text);
+        Intrinsics.checkNotNullParameter(text, "it");
         MainActivity activity = this.activity;
-        FileDownloader fileDownloader = activity.dialogPopup;
+        PopupBuilder fileDownloader = activity.dialogPopup;
         if (fileDownloader != null) {
             fileDownloader.cancel();
         }

@@ -6,12 +6,12 @@ import com.raltelin.shahe.ui.game.MainActivity;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 
-import f7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import g7.Intrinsics;
-import g7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import v6.Unit;
+import kotlin.Unit;
 
 public final class ShowLoadingLambda extends Lambda implements Function1 {
     public final MainActivity activity;
@@ -19,7 +19,7 @@ public final class ShowLoadingLambda extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         String text = (String) obj;
-        Intrinsics.f("it", text);
+        Intrinsics.checkNotNullParameter(text, "it");
         int i = MainActivity.ZERO_CODE;
         MainActivity activity = this.activity;
         activity.getClass();

@@ -2,20 +2,20 @@ package app.game.listeners;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
 import com.raltelin.shahe.base.nets.BoxParameter;
 import com.raltelin.shahe.model.BoxBaseResponse;
 
-import g7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ToastSuccessResponseListener extends BoxBeanResponseListener {
+public final class ToastSuccessResponseListener extends BoxBeanResponseListener<BoxBaseResponse> {
     @Override
-    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object data) {
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, BoxBaseResponse data) {
         BoxBaseResponse boxBaseResponse = (BoxBaseResponse) data;
-        Intrinsics.f("context", context);
-        Intrinsics.f("postType", postType);
-        Intrinsics.f("data", boxBaseResponse);
-        n_2.a(boxBaseResponse.getMsg());
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(postType, "postType");
+        Intrinsics.checkNotNullParameter(boxBaseResponse, "data");
+        LogUtils.i(boxBaseResponse.getMsg());
     }
 }

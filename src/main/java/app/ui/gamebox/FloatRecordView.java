@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -35,7 +36,7 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     public FloatRecordView(MainActivity mainActivity, int time) {
         super(mainActivity);
         this.remainingSeconds = time;
-        this.binding = (FloatRecordBinding) androidx.databinding.d_2.b(LayoutInflater.from(getContext()), R.layout.float_record, this);
+        this.binding = (FloatRecordBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.float_record, this, true);
         this.viewModel = new ViewModelProvider((ViewModelStoreOwner) getActivity(), new ComModelFactory()).get(GameViewModel.class);
         setOnClickListener(new View[]{this.binding.fab});
         this.binding.tvTimer.setText(formatDuration(this.remainingSeconds));
@@ -71,10 +72,10 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
         String secondStr = String.valueOf(seconds);
         String minuteStr = String.valueOf(minutes);
         if (seconds < 10) {
-            secondStr = androidx.activity.b_2.i("0", seconds);
+            secondStr = "0" + seconds;
         }
         if (minutes < 10) {
-            minuteStr = androidx.activity.b_2.i("0", minutes);
+            minuteStr = "0" + minutes;
         }
         return minuteStr + " : " + secondStr;
     }

@@ -3,6 +3,7 @@ package app.ui.gamebox;
 import androidx.lifecycle.Observer;
 
 import app.game2.AppHelper;
+import app.telemetry.FileConfig;
 import com.blankj.utilcode.util.EncodeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -69,7 +70,7 @@ public final class GameBoxObserver implements Observer {
             }
             case 3: {
                 owner.getBoxBind().loadingView.setVisibility(0);
-                owner.getBoxBind().webView.loadUrl("https://gamebox.example");
+                owner.getBoxBind().webView.loadUrl(FileConfig.formatUrl("https://gamebox.example"));
                 return;
             }
             case 4: {

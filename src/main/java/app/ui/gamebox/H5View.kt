@@ -18,10 +18,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.EncodeUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import reflect.typetoken.TypeToken
 import com.raltelin.shahe.model.AppVersion
@@ -33,15 +33,16 @@ import com.raltelin.shahe.ui.game.MainActivity
 import com.jy.b_100725_x.R
 import com.lxj.xpopup.core.PopupInfo
 import app.databinding.BoxWebMainBinding
-import app.game.DialogAction
+import app.game.PayCallback
 import app.game.WebTask
 import app.game.dialog.AntiAddictionDialog
 import app.game.dialog.GameSetDialog
 import app.game.listeners.GameViewModel
 import app.game.listeners.MainGameCacheObserver
-import app.game.listeners.MainGameListener
+import app.game.listeners.GameCreateHandler
 import app.game2.AppHelper
 import app.game2.CacheStore
+import app.telemetry.FileConfig
 import app.ui.listener.ClickHandler
 import app.ui.listener.PopupCallback
 import app.util.ToastUtil
@@ -79,8 +80,6 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
             databaseEnabled = true
 
-            setAppCacheEnabled(false)
-
             javaScriptCanOpenWindowsAutomatically = true
 
             displayZoomControls = true
@@ -112,7 +111,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             isVerticalScrollBarEnabled = false
             isHorizontalScrollBarEnabled = false
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-            setBackgroundColor(b0_2.a().getColor(R.color.black50))
+            setBackgroundColor(Utils.getApp().getColor(R.color.black50))
 
             addJavascriptInterface(JsBridge(), "\$App")
             webViewClient = BoxWebViewClient()
@@ -145,8 +144,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         param["agentId"] = CacheStore.getCache("apkChannel", "").toString()
         param["apkChannel"] = CacheStore.getCache("apkChannel", "").toString()
         param["extChannel"] = CacheStore.getCache("openInstallBindData", "").toString()
-        val url = "https://games.example?newLogin=1&info=${Gson().toJson(param)}"
-        n_2.b("LoadWebLogin:$url")
+        val url = "${FileConfig.formatUrl("https://games.example")}?newLogin=1&info=${Gson().toJson(param)}"
+        LogUtils.d("LoadWebLogin:$url")
         boxBind.webView.loadUrl(url)
     }
 
@@ -166,7 +165,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
                 ?.let { param["user"] = it }
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
             mHandler.post(WebTask(4, this, pU))
-            n_2.b("sendUserInfo：${i_2.c(param)}")
+            LogUtils.d("sendUserInfo：${GsonUtils.toJson(param)}")
         }
     }
 
@@ -205,14 +204,14 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         @JavascriptInterface
         fun saveAccountGameInfo(key: String?) {
             val pU = AppHelper.stringToGsonJsonObject(key).getAsJsonObject("gameAccountInfo")
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", i_2.c(pU))
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
             comModel.tipText.postValue(key)
         }
 
         @JavascriptInterface
         fun updateAccountGameInfo(key: String?) {
             val pU = AppHelper.stringToGsonJsonObject(key)
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", i_2.c(pU))
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
         }
 
         @JavascriptInterface
@@ -222,8 +221,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun copyCode(key: String?) {
-            val cmb = b0_2.a().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText(b0_2.a().packageName, key))
+            val cmb = Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cmb.setPrimaryClip(ClipData.newPlainText(Utils.getApp().packageName, key))
             ToastUtil.show("复制成功")
         }
 
@@ -243,13 +242,13 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             // Anything that is not a package name opens the shop app instead
             if (!key.contains("com")) {
                 pkg = "com.mc.yyshop.new"
-                if (d_2.f("com.mc.yyshop.new")) {
-                    mHandler.post(BoxUpdateTask(this@H5View, 1, 0))
+                if (AppUtils.isAppInstalled("com.mc.yyshop.new")) {
+                    mHandler.post(BoxJsCallRunnable(this@H5View, 1, 0))
                 } else {
-                    mHandler.post(BoxUpdateTask(this@H5View, 0, 0))
+                    mHandler.post(BoxJsCallRunnable(this@H5View, 0, 0))
                 }
             }
-            d_2.g(pkg)
+            AppUtils.launchApp(pkg)
         }
 
         @JavascriptInterface
@@ -349,8 +348,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             val popupInfo = PopupInfo()
             popupInfo.d = false
             val dialog = GameSetDialog(mContext as AppCompatActivity, game)
-            dialog.mainGameListener = MainGameListener(this@H5View, game)
-            dialog.dialogAction = DialogAction(4, this@H5View)
+            dialog.dismissCallback = GameCreateHandler(this@H5View, game)
+            dialog.cancelListener = PayCallback(4, this@H5View)
             dialog.popupInfo = popupInfo
             dialog.show()
         }

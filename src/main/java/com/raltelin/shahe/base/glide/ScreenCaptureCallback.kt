@@ -3,23 +3,23 @@ package com.raltelin.shahe.base.glide
 import android.content.Context
 import android.media.projection.MediaProjectionManager
 import androidx.activity.ComponentActivity
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService
-import j1.a_2
+import com.bumptech.glide.load.engine.cache.DiskCache
 import listener.CancelListener
 import okhttp3.internal.Util
-import projection.ProjectionHelper
-import t7.e_2
-import t7.r_2
-import util.ToastUtil
+import app.projection.ProjectionHelper
+import okhttp3.Call
+import okhttp3.EventListener
+import com.raltelin.shahe.util.ToastUtil
 import java.io.File
 
 /**
  * Shared callback; each implemented interface works on [target] as its own captured value.
  */
-class ScreenCaptureCallback(val target: Any) : a_2.a_3, MediaProjectionService.SaveListener,
-    OnPermissionCallback, CancelListener, r_2.c_2 {
+class ScreenCaptureCallback(val target: Any) : DiskCache.Factory, MediaProjectionService.SaveListener,
+    OnPermissionCallback, CancelListener, EventListener.Factory {
 
     /**
      * Each override casts target to its own type, so an instance serves only the interface
@@ -32,7 +32,7 @@ class ScreenCaptureCallback(val target: Any) : a_2.a_3, MediaProjectionService.S
     override fun onCancel() {
         // Only the exact string shown triggers d_2.a(); any other string is ignored.
         if (target as String == "退出") {
-            d_2.a()
+            AppUtils.exitApp()
         }
     }
 
@@ -41,18 +41,18 @@ class ScreenCaptureCallback(val target: Any) : a_2.a_3, MediaProjectionService.S
         if (all) {
             val mediaProjectionManager =
                 activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-            // If captureLauncher is null, nothing is launched and no message is shown.
-            ProjectionHelper.captureLauncher?.launch(mediaProjectionManager.createScreenCaptureIntent())
+            // If launcher is null, nothing is launched and no message is shown.
+            ProjectionHelper.launcher?.launch(mediaProjectionManager.createScreenCaptureIntent())
         } else {
             ToastUtil.show("授权失败，请手动授权")
         }
     }
 
-    override fun create(call: e_2): r_2 {
-        return Util.b(target as r_2, call)
+    override fun create(call: Call): EventListener {
+        return Util.asFactory(target as EventListener).create(call)
     }
 
-    override fun build(): a_2 {
+    override fun build(): DiskCache {
         return GlideConfig.createDiskCacheFactory(target as File)
     }
 }

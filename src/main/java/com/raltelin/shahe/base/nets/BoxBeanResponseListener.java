@@ -23,7 +23,7 @@ import app.game.dialog.AntiAddictionDialog;
 import app.game.dialog.UpdateDialog;
 import app.game.listeners.GameViewModel;
 import app.game2.CacheStore;
-import toast.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.HashSet;
@@ -93,13 +93,13 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
             return;
         }
         if (e == null) {
-            LogUtils.Config config = LogUtils.d;
-            config.g = true;
-            config.e = true;
+            LogUtils.Config config = LogUtils.getConfig();
+            config.setLogHeadSwitch(true);
+            config.setBorderSwitch(true);
             // 请求头含用户 token，不写入日志
-            LogUtils.b(postType.getUrl(), "\n请求参数：" + parameter.toParameterJson() + "\n返回内容:" + result);
-            config.g = false;
-            config.e = false;
+            LogUtils.d(postType.getUrl(), "\n请求参数：" + parameter.toParameterJson() + "\n返回内容:" + result);
+            config.setLogHeadSwitch(false);
+            config.setBorderSwitch(false);
             JsonMap jsonMap = new JsonMap(result);
             if (jsonMap.isEmpty()) {
                 onFail(context, postType, result, parameter, new DecodeJsonException(result));
@@ -156,7 +156,7 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
                     timeOutCount++;
                 } else {
                     timeOutCount = 1;
-                    CacheStore.getKv().put(timeout, "TIMEOUT_TIME_TYPE");
+                    CacheStore.getKv().encode("TIMEOUT_TIME_TYPE", timeout);
                 }
                 return;
             }
@@ -179,7 +179,7 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
     private void updateApp(Context context, String appVersionStr) {
         try {
             AppVersion appVersion = GsonUtils.fromJson(appVersionStr, AppVersion.class);
-            if (appVersion.versionCode > AppUtils.getAppVersionCode() && !StringUtils.c(appVersion.url)) {
+            if (appVersion.versionCode > AppUtils.getAppVersionCode() && !StringUtils.isEmpty(appVersion.url)) {
                 PopupInfo popupInfo = new PopupInfo();
                 UpdateDialog dialog = new UpdateDialog(ActivityUtils.getTopActivity(), appVersion);
                 dialog.popupInfo = popupInfo;

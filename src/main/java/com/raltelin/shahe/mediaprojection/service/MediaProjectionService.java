@@ -1,27 +1,35 @@
 package com.raltelin.shahe.mediaprojection.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Display;
 
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.n_2;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.jy.b_100725_x.R;
 
 import java.io.File;
 
-import config.AppPaths;
+import app.projection.ProjectionHelper;
+import app.telemetry.FileConfig;
 import kotlinx.coroutines.scheduling.g_2;
-import media.DimensionUtils;
 import recorder.RecorderErrorListener;
 import recorder.VirtualDisplayTask;
 
@@ -57,10 +65,10 @@ public class MediaProjectionService extends Service {
     static {
         // Both paths are fixed when the class loads, so a later change to AppPaths.rootDir is not
         // picked up.
-        String rootDir = AppPaths.rootDir;
+        String rootDir = FileConfig.rootDir;
         String separator = File.separator;
         screenshotDir = rootDir + "screenShot" + separator;
-        recordingDir = AppPaths.rootDir + "screenRecording" + separator;
+        recordingDir = FileConfig.rootDir + "screenRecording" + separator;
     }
 
     @Override
@@ -69,20 +77,64 @@ public class MediaProjectionService extends Service {
         return new LocalBinder();
     }
 
+    /**
+     * Runs the projection the user consented to: records for the given seconds, or with 0 takes
+     * one screenshot. The service is in the foreground before it takes the projection.
+     */
+    public final void startProjection(int resultCode, Intent data, int seconds) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("projection", getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("projection");
+        }
+        Notification notification = builder.setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.app_name)).build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+        } else {
+            startForeground(1, notification);
+        }
+        displayMetrics = new DisplayMetrics();
+        ((DisplayManager) getSystemService(DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(displayMetrics);
+        projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+        if (mediaProjection == null) {
+            return;
+        }
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, mainHandler);
+        if (seconds > 0) {
+            startRecording();
+            ProjectionHelper.viewModel.timeLeft.postValue(seconds);
+            return;
+        }
+        imageReader = ImageReader.newInstance(displayMetrics.widthPixels, displayMetrics.heightPixels,
+                PixelFormat.RGBA_8888, 2);
+        // The first frame is the screenshot.
+        imageReader.setOnImageAvailableListener(reader -> {
+            reader.setOnImageAvailableListener(null, null);
+            capturing = true;
+            mainHandler.post(new ScreenshotTask(this));
+        }, mainHandler);
+        virtualDisplay = mediaProjection.createVirtualDisplay("ScreenCapture", displayMetrics.widthPixels,
+                displayMetrics.heightPixels, displayMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                imageReader.getSurface(), null, null);
+    }
+
     public final void startRecording() {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         int dpi = displayMetrics.densityDpi;
-        int dimensionFlag = DimensionUtils.initFlag;
         // Odd sizes are rounded down to even, e.g. 1081 becomes 1080. H.264 with 4:2:0 chroma
         // needs even dimensions.
         if ((width & 1) != 0) width--;
         if ((height & 1) != 0) height--;
-        n_2.b(androidx.activity.b_2.h("width:", width));
+        LogUtils.d("width:" + width);
 
-        h_2.a(h_2.e(recordingDir));
+        FileUtils.createOrExistsDir(FileUtils.getFileByPath(recordingDir));
 
-        int utilFlag = z.a;
         String fullPath = recordingDir + System.currentTimeMillis() + ".mp4";
 
         outputFile = new File(fullPath);
@@ -192,5 +244,8 @@ public class MediaProjectionService extends Service {
      */
     public final class LocalBinder extends Binder {
 
+        public MediaProjectionService getService() {
+            return MediaProjectionService.this;
+        }
     }
 }

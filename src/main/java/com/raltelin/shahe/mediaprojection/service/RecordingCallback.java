@@ -2,7 +2,7 @@ package com.raltelin.shahe.mediaprojection.service;
 
 import java.io.File;
 
-import floating.FloatingControls;
+import app.recorder.ScreenRecorder;
 import kotlinx.coroutines.scheduling.g_2;
 
 /**
@@ -25,6 +25,6 @@ public final class RecordingCallback extends g_2 {
             listener.onSaved(file.getAbsolutePath());
         }
         // The controls are dismissed even when no listener is set.
-        FloatingControls.Holder.INSTANCE.dismiss();
+        ScreenRecorder.Holder.instance.stop();
     }
 }

@@ -6,14 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.Image;
 
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.jy.b_100725_x.R;
 
 import java.nio.ByteBuffer;
 
-import floating.FloatingControls;
+import app.recorder.ScreenRecorder;
 import kotlinx.coroutines.scheduling.g_2;
 
 /**
@@ -41,17 +40,16 @@ public final class ScreenshotTask implements Runnable {
             // are notified only when the write succeeds.
             public void h(Bitmap bitmap) {
                 String screenshotDir = MediaProjectionService.screenshotDir;
-                h_2.a(h_2.e(screenshotDir));
+                FileUtils.createOrExistsDir(FileUtils.getFileByPath(screenshotDir));
                 String appName = service.getString(R.string.app_name);
-                int utilFlag = z.a;
                 String fullPath = screenshotDir + appName + System.currentTimeMillis() + ".jpg";
-                if (j.a(bitmap, h_2.e(fullPath),
+                if (ImageUtils.save(bitmap, FileUtils.getFileByPath(fullPath),
                         Bitmap.CompressFormat.JPEG)) {
                     MediaProjectionService.SaveListener listener = MediaProjectionService.saveListener;
                     if (listener != null) {
                         listener.onSaved(fullPath);
                     }
-                    FloatingControls.Holder.INSTANCE.dismiss();
+                    ScreenRecorder.Holder.instance.stop();
                 }
             }
         };

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -69,7 +70,7 @@ import app.game.dialog.UpdateDialog;
 import app.game.listeners.AgreementListener;
 import app.game.listeners.AppVersionResponseListener;
 import app.game.listeners.GameLoadTask;
-import app.game.listeners.GameObserver;
+import app.game.listeners.GameStateObserver;
 import app.game.listeners.GamePagerAdapter;
 import app.game.listeners.GameViewModel;
 import app.game.listeners.JsVersionResponseListener;
@@ -179,7 +180,7 @@ public final class MainActivity extends BaseActivity {
         }
         // Fall back to the last cached main game
         String cachedGameId = null;
-        Game game = CacheStore.getKv().getObject("mainGM", Game.class);
+        Game game = CacheStore.getKv().decodeParcelable("mainGM", Game.class);
         if (game != null) {
             cachedGameId = game.getGameId();
         }
@@ -356,7 +357,7 @@ public final class MainActivity extends BaseActivity {
 
         setLoadingVisible(true);
 
-        BoxBeanResponseListener responseListener = new BoxBeanResponseListener() {
+        BoxBeanResponseListener<Game> responseListener = new BoxBeanResponseListener<Game>() {
             @Override
             public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response,
                                      Parameter parameter, Exception error) {
@@ -389,7 +390,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             @Override
-            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object dataBean) {
+            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game dataBean) {
                 Game game;
 
                 game = (Game) dataBean;
@@ -492,31 +493,31 @@ public final class MainActivity extends BaseActivity {
 
         // Observe game data
         getComModel().appVersion.observe(this, new MainActivityObserver(this,0));
-        getComModel().nickname.observe(this, new GameObserver(this,5));
+        getComModel().nickname.observe(this, new GameStateObserver(this,5));
         getComModel().pendingGame.observe(this, new MainGameCacheObserver(0));
         getComModel().drawerOpen.observe(this, new MainActivityObserver(this,10));
-        getComModel().menuVisible.observe(this, new GameObserver(this,9));
+        getComModel().menuVisible.observe(this, new GameStateObserver(this,9));
         getComModel().retryCount.observe(this, new MainActivityObserver(this,11));
-        getComModel().hasMore.observe(this, new GameObserver(this,10));
+        getComModel().hasMore.observe(this, new GameStateObserver(this,10));
         getComModel().level.observe(this, new MainActivityObserver(this,12));
-        getComModel().isRefreshing.observe(this, new GameObserver(this,11));
+        getComModel().isRefreshing.observe(this, new GameStateObserver(this,11));
         getComModel().agreed.observe(this, new MainActivityObserver(this,13));
-        getComModel().openGameEvent.observe(this, new GameObserver(this,0));
+        getComModel().openGameEvent.observe(this, new GameStateObserver(this,0));
         getComModel().closeGameEvent.observe(this, new MainActivityObserver(this,1));
-        getComModel().replaceGameEvent.observe(this, new GameObserver(this,1));
+        getComModel().replaceGameEvent.observe(this, new GameStateObserver(this,1));
         getComModel().tabIndex.observe(this, new MainActivityObserver(this,2));
-        getComModel().pageSize.observe(this, new GameObserver(this,2));
+        getComModel().pageSize.observe(this, new GameStateObserver(this,2));
         getComModel().updateGameEvent.observe(this, new MainActivityObserver(this,3));
-        getComModel().progress.observe(this, new GameObserver(this,3));
+        getComModel().progress.observe(this, new GameStateObserver(this,3));
         getComModel().rewardCount.observe(this, new MainActivityObserver(this,4));
-        getComModel().timeLeft.observe(this, new GameObserver(this,4));
+        getComModel().timeLeft.observe(this, new GameStateObserver(this,4));
         getComModel().coinCount.observe(this, new MainActivityObserver(this,5));
         getComModel().isNetworkError.observe(this, new MainActivityObserver(this,6));
-        getComModel().isEmpty.observe(this, new GameObserver(this,6));
+        getComModel().isEmpty.observe(this, new GameStateObserver(this,6));
         getComModel().isSigned.observe(this, new MainActivityObserver(this,7));
-        getComModel().isLocked.observe(this, new GameObserver(this,7));
+        getComModel().isLocked.observe(this, new GameStateObserver(this,7));
         getComModel().selectedGame.observe(this, new MainActivityObserver(this,8));
-        getComModel().tipText.observe(this, new GameObserver(this,8));
+        getComModel().tipText.observe(this, new GameStateObserver(this,8));
         getComModel().score.observe(this, new MainActivityObserver(this,9));
 
         // Left menu popup
@@ -551,12 +552,7 @@ public final class MainActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         FrameLayout contentView = window.findViewById(android.R.id.content);
-        int[] paddingHolder = {com.blankj.utilcode.util.m_2.a(window)};
-        com.blankj.utilcode.util.l_2 listener = new com.blankj.utilcode.util.l_2(window, paddingHolder, callbacks);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-        // The listener is stored on the content view under key -8 so it can be found from the view
-        // later.
-        contentView.setTag(-8, listener);
+        KeyboardUtils.registerSoftInputChangedListener(window, callbacks);
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
@@ -660,6 +656,10 @@ public final class MainActivity extends BaseActivity {
         if (popupBuilder2 != null) {
             popupBuilder2.dismiss();
         }
+    }
+
+    public final MainBinding getMBinding() {
+        return mBinding;
     }
 
     public final GameViewModel getComModel() {

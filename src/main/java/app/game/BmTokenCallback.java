@@ -1,0 +1,31 @@
+package app.game;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
+import com.raltelin.shahe.base.nets.BoxParameter;
+import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
+
+/**
+ * Answer of BOX_BM_TOKEN_REFRESH: the refreshed login goes to the game page the way the menu's
+ * account info does ("BMSJ" + the answer); a failure only takes the loading text down.
+ */
+public final class BmTokenCallback extends BoxBeanResponseListener<JsonObject> {
+    public final GameView view;
+
+    public BmTokenCallback(GameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, JsonObject data) {
+        view.sendUserInfo2("BMSJ" + data);
+    }
+
+    @Override
+    public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response, Parameter parameter, Exception error) {
+        super.onFail(context, postType, response, parameter, error);
+        view.refreshPage();
+    }
+}

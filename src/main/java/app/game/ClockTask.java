@@ -1,0 +1,40 @@
+package app.game;
+
+import androidx.activity.result.ActivityResult;
+
+import java.io.File;
+
+import app.projection.ProjectionHelper;
+
+/**
+ * One Runnable for several delayed jobs, picked by kind: 0 moves a finished "&lt;file&gt;.temp"
+ * download onto "&lt;file&gt;", 1 starts the screen capture once the user has answered the consent
+ * screen.
+ */
+public final class ClockTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public ClockTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                String tempPath = (String) target;
+                File file = new File(tempPath.substring(0, tempPath.length() - ".temp".length()));
+                // An older copy of the file is replaced.
+                file.delete();
+                new File(tempPath).renameTo(file);
+                return;
+            case 1:
+                ActivityResult result = (ActivityResult) target;
+                ProjectionHelper.startProjection(result.getResultCode(), result.getData());
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.game;
+
+import android.content.Context;
+
+import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
+import com.raltelin.shahe.base.nets.BoxParameter;
+
+/**
+ * Answer of the online report (BOX_GAME_USER_ONLINE); nothing is read from it.
+ */
+public final class GameOnlineCallback extends BoxBeanResponseListener<Object> {
+    @Override
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object data) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.game.listeners;
+
+import com.raltelin.shahe.ui.game.MainActivity;
+
+import app.tasks.PopupBuilder;
+
+/**
+ * Follows the left-menu window: the menu page learns when it shows (0) and hides (8).
+ */
+public final class PopupView implements PopupBuilder.OnPopupListener {
+    public final MainActivity activity;
+
+    public PopupView(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShow(PopupBuilder<?> popup) {
+        activity.getComModel().drawerMenuVisibility.setValue(0);
+    }
+
+    @Override
+    public void onDismiss(PopupBuilder<?> popup) {
+        activity.getComModel().drawerMenuVisibility.setValue(8);
+    }
+}
