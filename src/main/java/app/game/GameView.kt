@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseDialog
+import base.BaseDialog
 import app.game.binding.GameBinding
 import app.game.dialog.PayTypeDialog
 import app.game.listeners.GameViewModel
@@ -234,9 +234,9 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                 )
             )
             n_2.b("orderInfo:" + i_2.b().g(this@GameView.orderInfo))
-            val popupInfo = com.lxj.xpopup.core.g_2()
-            popupInfo.b = false
-            popupInfo.d = false
+            val popupInfo = com.lxj.xpopup.core.PopupInfo()
+            popupInfo.isDismissOnTouchOutside = false
+            popupInfo.hasShadowBg = false
             val payDialog = PayTypeDialog(context, this@GameView.orderInfo)
             payDialog.listener = LoadingCallback(this@GameView, 2)
             payDialog.popupInfo = popupInfo

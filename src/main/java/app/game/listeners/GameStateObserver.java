@@ -157,7 +157,7 @@ public final class GameStateObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
-                popupInfo.k = true;
+                popupInfo.isDestroyOnDismiss = true;
                 BasePopupView popupView = new GameCachePop(this.activity);
                 popupView.popupInfo = popupInfo;
                 // activePopup keeps the shown instance so it can be referred to later.
