@@ -1,5 +1,7 @@
 package app.actions;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.raltelin.shahe.base.util.RxLifecycleUtils;
 
 import io.reactivex.Completable;
@@ -8,9 +10,10 @@ import io.reactivex.CompletableTransformer;
 
 /**
  * Several small callbacks in one class, told apart by $r8$classId. Kind 0 is the transformer of
- * RxLifecycleUtils.compIoToMain: work on the io scheduler, results on the main thread.
+ * RxLifecycleUtils.compIoToMain: work on the io scheduler, results on the main thread. Kinds 3-5
+ * are dialog confirms: 4 leaves the app (ExitGamePop), 5 only closes its MessageDialog.
  */
-public final class InstallAction implements CompletableTransformer {
+public final class InstallAction implements CompletableTransformer, OnConfirmListener {
     public final /* synthetic */ int $r8$classId;
 
     public /* synthetic */ InstallAction(int i) {
@@ -20,5 +23,16 @@ public final class InstallAction implements CompletableTransformer {
     @Override
     public final CompletableSource apply(Completable upstream) {
         return RxLifecycleUtils.compIoToMainImpl(upstream);
+    }
+
+    @Override
+    public final void onConfirm() {
+        switch (this.$r8$classId) {
+            case 4:
+                AppUtils.exitApp();
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -16,11 +16,11 @@ import app.game.dialog.InputDialog
 import app.game.dialog.MessageDialog
 import app.game.dialog.PayWebDialog
 import app.game2.CacheStore
-import app.install.OpenInstallState
-import app.install.core.DebugLog
-import app.install.core.InstallDataManager
-import app.install.core.InstallDataTask
-import app.install.core.TaskExecutor
+import installsdk.api.OpenInstallState
+import installsdk.DebugLog
+import installsdk.InstallDataManager
+import installsdk.InstallDataTask
+import installsdk.TaskExecutor
 import app.telemetry.FileConfig
 import app.ui.gamebox.DeviceInfoFragment
 import app.util.ListenerAdapter

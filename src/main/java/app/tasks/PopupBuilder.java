@@ -81,6 +81,11 @@ public class PopupBuilder<X extends PopupBuilder<?>> {
         build();
     }
 
+    /** Same as setPopupMode: clears the given window flags. */
+    public void addFlags(int flags) {
+        setPopupMode(flags);
+    }
+
     /** Applies layoutParams to the window when it is showing. */
     public void build() {
         if (showing) {

@@ -11,7 +11,7 @@ import com.raltelin.shahe.ui.game.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import h6.ActionCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import io.reactivex.functions.Predicate;
 
 import java.util.Comparator;
@@ -20,12 +20,12 @@ import io.reactivex.functions.Consumer;
 
 import com.raltelin.shahe.util.ToastUtil;
 
-public final class GameCreateHandler implements ActionCallback, Consumer, Predicate {
+public final class GameCreateHandler implements OnConfirmListener, Consumer, Predicate {
     public final Object owner;
     public final Object game;
 
     @Override
-    public final void onAction() {
+    public final void onConfirm() {
         H5View view = (H5View) this.owner;
         Game selectedGame = (Game) this.game;
         Intrinsics.checkNotNullParameter(view, "this$0");

@@ -34,7 +34,7 @@ public final class GamePagerAdapter extends PagerAdapter {
    }
 
    @Override
-   public final void destroyItem(ViewGroup container, Object object) {
+   public final void destroyItem(ViewGroup container, int position, Object object) {
       Intrinsics.checkNotNullParameter(container, "container");
       Intrinsics.checkNotNullParameter(object, "object");
       GameView gameView = (GameView)object;
@@ -56,7 +56,7 @@ public final class GamePagerAdapter extends PagerAdapter {
          throw null;
       } else {
          map.remove(roleId);
-         gameView.getLoadingDisposable().b();
+         gameView.getLoadingDisposable().dispose();
          // The page is blanked, loading stopped and JavaScript turned off before destroy. A
          // WebView must not be used after destroy(), so destroy comes last.
          gameView.getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);

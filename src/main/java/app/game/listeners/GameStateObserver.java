@@ -286,7 +286,7 @@ public final class GameStateObserver implements Observer {
                     if (overlayPopup4 != null) {
                         // true clears bit 8 so the menu page gets the keyboard. false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        overlayPopup4.setPopupMode(8);
+                        overlayPopup4.addFlags(8);
                     }
                 } else {
                     PopupBuilder overlayPopup5 = this.activity.leftMenuPopup;

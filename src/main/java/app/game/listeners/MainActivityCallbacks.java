@@ -23,6 +23,7 @@ import okhttp3.Response;
 
 import app.tasks.FloatClickListener;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -30,7 +31,7 @@ import io.reactivex.functions.Function;
  * One object serves several callback interfaces, and each override forwards to one private
  * handler.
  */
-public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputChangedListener, Function, Consumer, FloatClickListener.Callback, CancelListener {
+public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputChangedListener, Function, Consumer, FloatClickListener.Callback, OnCancelListener {
    public final MainActivity activity;
 
    public MainActivityCallbacks(MainActivity activity) {

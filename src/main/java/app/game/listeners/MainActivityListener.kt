@@ -1,9 +1,9 @@
 package app.game.listeners
 
 import android.view.View
-import app.adapter.GameListAdapter
-import app.adapter.listener.LoadingDialog
-import app.callback.CancelListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.lxj.xpopup.interfaces.OnCancelListener
 import com.raltelin.shahe.base.nets.BoxParameter
 import com.raltelin.shahe.model.Game
 import com.raltelin.shahe.tool.baseokhttp.HttpRequest
@@ -15,7 +15,7 @@ import com.raltelin.shahe.ui.game.MainActivity
  * other value selects it.
  */
 class MainActivityListener(val activity: MainActivity, val kind: Int) :
-    CancelListener, LoadingDialog {
+    OnCancelListener, OnItemClickListener {
     override fun onCancel() {
         when(kind){
             0->{
@@ -33,7 +33,7 @@ class MainActivityListener(val activity: MainActivity, val kind: Int) :
         }
     }
 
-    override fun onItemClick(adapter: GameListAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val list = adapter.data
         when(kind){
             1-> {

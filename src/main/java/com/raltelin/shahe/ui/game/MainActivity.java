@@ -378,7 +378,7 @@ public final class MainActivity extends BaseActivity {
 
                 // The confirm action carries the same game id, so a retry asks for the same game.
                 ActivityCallback confirm = new ActivityCallback(1, activity, gameId);
-                ScreenCaptureCallback cancelListener = new ScreenCaptureCallback(cancel);
+                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancel);
 
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDismissOnTouchOutside = (popupInfo.isDismissOnBackPressed = Boolean.FALSE);
