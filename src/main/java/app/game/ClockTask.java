@@ -5,11 +5,13 @@ import androidx.activity.result.ActivityResult;
 import java.io.File;
 
 import app.projection.ProjectionHelper;
+import app.ui.gamebox.DeviceInfoFragment;
+import com.raltelin.shahe.ui.game.MainActivity;
 
 /**
  * One Runnable for several delayed jobs, picked by kind: 0 moves a finished "&lt;file&gt;.temp"
  * download onto "&lt;file&gt;", 1 starts the screen capture once the user has answered the consent
- * screen.
+ * screen, 4 folds the top bar after an account login, 5 shows the device-info text.
  */
 public final class ClockTask implements Runnable {
     public final int kind;
@@ -33,6 +35,14 @@ public final class ClockTask implements Runnable {
             case 1:
                 ActivityResult result = (ActivityResult) target;
                 ProjectionHelper.startProjection(result.getResultCode(), result.getData());
+                return;
+            case 4:
+                // 8 s after an account login the top bar folds away (MainActivityObserver 6).
+                ((MainActivity) target).getComModel().isNetworkError.postValue(false);
+                return;
+            case 5:
+                DeviceInfoFragment panel = (DeviceInfoFragment) target;
+                panel.setText(panel.deviceInfo);
                 return;
             default:
         }
