@@ -2,16 +2,16 @@ package app.game;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
 import com.raltelin.shahe.base.nets.BoxBeanResponseListener;
 import com.raltelin.shahe.base.nets.BoxParameter;
+import com.raltelin.shahe.model.SmallAccount;
 import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
 
 /**
- * Answer of BOX_BM_TOKEN_REFRESH: the refreshed login goes to the game page the way the menu's
- * account info does ("BMSJ" + the answer); a failure only takes the loading text down.
+ * Answer of BOX_BM_TOKEN_REFRESH: the refreshed game account logs the page in; a failure only
+ * takes the loading text down.
  */
-public final class BmTokenCallback extends BoxBeanResponseListener<JsonObject> {
+public final class BmTokenCallback extends BoxBeanResponseListener<SmallAccount> {
     public final GameView view;
 
     public BmTokenCallback(GameView view) {
@@ -19,8 +19,8 @@ public final class BmTokenCallback extends BoxBeanResponseListener<JsonObject> {
     }
 
     @Override
-    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, JsonObject data) {
-        view.sendUserInfo2("BMSJ" + data);
+    public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, SmallAccount account) {
+        view.onAccountLogin(account);
     }
 
     @Override

@@ -233,7 +233,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                     "platform", "string", Utils.getApp().packageName
                 )
             )
-            n_2.b("orderInfo:" + i_2.b().g(this@GameView.orderInfo))
+            LogUtils.d("orderInfo:" + GsonUtils.getGson().toJson(this@GameView.orderInfo))
             val popupInfo = com.lxj.xpopup.core.PopupInfo()
             popupInfo.isDismissOnTouchOutside = false
             popupInfo.hasShadowBg = false
@@ -252,10 +252,10 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                     comModel.gameMap[it.roleId] = 0
                 }
                 val now = System.currentTimeMillis()
-                val lastRoleTime = CacheStore.kv.getLong("SEND_ROLE")
+                val lastRoleTime = CacheStore.getKv().decodeLong("SEND_ROLE")
                 if (now - lastRoleTime >= 10000) {
                     handler.post(PageActionTask(this@GameView, 3))
-                    CacheStore.kv.putLong(now, "SEND_ROLE")
+                    CacheStore.getKv().encode("SEND_ROLE", now)
                 } else {
                     LogUtils.d("role/太快了")
                 }

@@ -13,8 +13,8 @@ import com.raltelin.shahe.model.SmallAccount;
 import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
 import com.raltelin.shahe.tool.baseokhttp.util.Parameter;
 
-import analytics.core.EventBus;
-import stats.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.event.AnalyticsEvent;
 
 /**
  * Handles the create-order reply: success sends the order, failure offers a retry.
@@ -61,7 +61,7 @@ public final class OrderCreateListener extends BoxBeanResponseListener<GamePayIn
       double amount = java.lang.Double.parseDouble(money);
       AnalyticsEvent submitEvent = new AnalyticsEvent("EVENT_ORDER_SUBMIT");
       submitEvent.value = amount;
-      EventBus.INSTANCE.tracker.track(submitEvent);
+      Analytics.EventBus.INSTANCE.analytics.track(submitEvent);
       Context fragmentContext = fragment.getContext();
       OrderInfo orderInfo = fragment.orderInfo;
       SmallAccount account = fragment.account;

@@ -15,6 +15,11 @@ import java.util.Collections;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import analytics.Analytics;
+import analytics.event.AnalyticsEvent;
+import telemetry.core.TrackerEntry;
+import telemetry.log.LoggerFactory;
+
 /**
  * Runs one of five actions picked by $r8$classId: 0 hides the loading layout, 1 creates an order,
  * 2 runs afterPageFinished, 3 reports and uploads the current role, and any other value tells the
@@ -74,16 +79,16 @@ public final class PageActionTask implements Runnable {
                     // before the level event.
                     if (role.isCreateRole()) {
                         String roleId = role.getRoleId();
-                        b.a_2 analyticsEvent = new b.a_2("EVENT_GAME_CREATE_ROLE");
-                        analyticsEvent.d = roleId;
-                        a.b_2.c_2.INSTANCE.h.a(analyticsEvent);
+                        AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_GAME_CREATE_ROLE");
+                        analyticsEvent.role = roleId;
+                        Analytics.EventBus.INSTANCE.analytics.track(analyticsEvent);
                         String roleId2 = role.getRoleId();
                         try {
                             JSONObject jSONObject = new JSONObject();
                             jSONObject.put("gamerole_id", roleId2);
-                            c2.a_2.a.m(1, "create_gamerole", jSONObject);
+                            TrackerEntry.sdk.onEventV3("create_gamerole", jSONObject);
                         } catch (JSONException e) {
-                            j2.h_2.r().m(Collections.singletonList("GameReportHelper"), "JSON handle failed", e);
+                            LoggerFactory.get().error(Collections.singletonList("GameReportHelper"), "JSON handle failed", e);
                         }
                     }
                     String roleLevel = role.getRoleLevel();
@@ -91,16 +96,16 @@ public final class PageActionTask implements Runnable {
                     // parseInt throws on a null, empty or non-numeric level such as "12a"; the
                     // outer catch absorbs it.
                     int parseInt = Integer.parseInt(roleLevel);
-                    b.a_2 analyticsEvent2 = new b.a_2("EVENT_GAME_UPGRADE_ROLE");
-                    analyticsEvent2.e = parseInt;
-                    a.b_2.c_2.INSTANCE.h.a(analyticsEvent2);
+                    AnalyticsEvent analyticsEvent2 = new AnalyticsEvent("EVENT_GAME_UPGRADE_ROLE");
+                    analyticsEvent2.level = parseInt;
+                    Analytics.EventBus.INSTANCE.analytics.track(analyticsEvent2);
                     int parseInt2 = Integer.parseInt(role.getRoleLevel());
                     try {
                         JSONObject jSONObject2 = new JSONObject();
                         jSONObject2.put("level", parseInt2);
-                        c2.a_2.a.m(1, "update_level", jSONObject2);
+                        TrackerEntry.sdk.onEventV3("update_level", jSONObject2);
                     } catch (JSONException e2) {
-                        j2.h_2.r().m(Collections.singletonList("GameReportHelper"), "JSON handle failed", e2);
+                        LoggerFactory.get().error(Collections.singletonList("GameReportHelper"), "JSON handle failed", e2);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

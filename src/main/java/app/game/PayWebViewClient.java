@@ -167,7 +167,7 @@ public final class PayWebViewClient extends WebViewClient {
                      Intrinsics.checkNotNullExpressionValue(downloadUrl, "it.url.toString()");
                      builder.url(downloadUrl);
                      Request httpRequest = builder.build();
-                     Response httpResponse = TaskExecutors.client.newCall(httpRequest).execute();
+                     Response httpResponse = TaskExecutors.taskExecutor.newCall(httpRequest).execute();
                      if(httpResponse.code() == 200) {
                         ResponseBody body = httpResponse.body();
                         Intrinsics.checkNotNull(body);

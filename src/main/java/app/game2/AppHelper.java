@@ -45,6 +45,7 @@ import com.google.gson.JsonParser;
 public final class AppHelper {
     public static int udidState;
     public static ByteArrayInputStream udidStream;
+    public static final int DEFAULT_MODE = 0;
     private static volatile String cachedUdid;
     /**
      * Computed once when the class first loads.
