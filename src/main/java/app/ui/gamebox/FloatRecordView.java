@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.databinding.FloatRecordBinding;
 import app.game.listeners.GameViewModel;
-import app.ui.base.ClickHandler;
-import app.ui.base.PopupCallback;
+import action.ClickHandler;
+import listener.PopupCallback;
 import com.raltelin.shahe.model.ComModelFactory;
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.jy.b_100725_x.R;

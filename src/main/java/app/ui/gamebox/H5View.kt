@@ -43,9 +43,9 @@ import app.game.listeners.GameCreateHandler
 import app.game2.AppHelper
 import app.game2.CacheStore
 import app.telemetry.FileConfig
-import app.ui.listener.ClickHandler
-import app.ui.listener.PopupCallback
-import app.util.ToastUtil
+import action.ClickHandler
+import listener.PopupCallback
+import com.raltelin.shahe.util.ToastUtil
 
 @SuppressLint("ViewConstructor")
 class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, PopupCallback {
@@ -159,9 +159,9 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
             mHandler.post(WebTask(4, this, pU))
         } else {
-            if (CacheStore.getKv().e("JSON_LOCAL_INFO") != null)
-                param["localGameInfo"] = AppHelper.stringToGsonJsonObject(CacheStore.getKv().e("JSON_LOCAL_INFO"))
-            AppHelper.stringToGsonJsonObject(CacheStore.getKv().e("JSON_USER"))
+            if (CacheStore.getKv().decodeString("JSON_LOCAL_INFO") != null)
+                param["localGameInfo"] = AppHelper.stringToGsonJsonObject(CacheStore.getKv().decodeString("JSON_LOCAL_INFO"))
+            AppHelper.stringToGsonJsonObject(CacheStore.getKv().decodeString("JSON_USER"))
                 ?.let { param["user"] = it }
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
             mHandler.post(WebTask(4, this, pU))

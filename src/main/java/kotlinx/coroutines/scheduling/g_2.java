@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import installsdk.model.InstallData;
-
 /**
- * The R8-merged base of the app's result callbacks; kind tells them apart and each subclass
- * overrides its own results.
+ * The R8-merged base of the projection's result callbacks (recording saved, screenshot taken);
+ * each subclass overrides its own results.
  */
 public abstract class g_2 {
     public final int kind;
@@ -23,10 +21,6 @@ public abstract class g_2 {
 
     /** Nothing was recorded or captured. */
     public void c() {
-    }
-
-    /** Install parameters arrived. */
-    public void f(InstallData data) {
     }
 
     /** A recording was saved to file. */

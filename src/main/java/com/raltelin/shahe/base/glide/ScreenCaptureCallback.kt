@@ -7,8 +7,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService
 import com.bumptech.glide.load.engine.cache.DiskCache
-import listener.CancelListener
-import okhttp3.internal.Util
+import com.lxj.xpopup.interfaces.OnCancelListener
 import app.projection.ProjectionHelper
 import okhttp3.Call
 import okhttp3.EventListener
@@ -19,7 +18,7 @@ import java.io.File
  * Shared callback; each implemented interface works on [target] as its own captured value.
  */
 class ScreenCaptureCallback(val target: Any) : DiskCache.Factory, MediaProjectionService.SaveListener,
-    OnPermissionCallback, CancelListener, EventListener.Factory {
+    OnPermissionCallback, OnCancelListener, EventListener.Factory {
 
     /**
      * Each override casts target to its own type, so an instance serves only the interface
@@ -49,7 +48,7 @@ class ScreenCaptureCallback(val target: Any) : DiskCache.Factory, MediaProjectio
     }
 
     override fun create(call: Call): EventListener {
-        return Util.asFactory(target as EventListener).create(call)
+        return target as EventListener
     }
 
     override fun build(): DiskCache {
