@@ -2,12 +2,12 @@ package app.animators;
 
 import android.view.View;
 
-import app.tasks.PopupBuilder;
+import app.tasks.OverlayPopup;
 
 /**
  * Grows a popup's content from nothing to full size.
  */
-public final class ScaleAnimator implements PopupBuilder.Animator {
+public final class ScaleAnimator implements OverlayPopup.Animator {
     @Override
     public void animateShow(View view) {
         view.setScaleX(0f);

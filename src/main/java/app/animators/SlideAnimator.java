@@ -1,17 +1,7 @@
 package app.animators;
 
-import android.view.View;
-
-import app.tasks.PopupBuilder;
-
 /**
- * Slides a popup's content down into place while it fades in.
+ * The slide-in animator (app.anim.SlideAnimator) under the name the activity uses.
  */
-public final class SlideAnimator implements PopupBuilder.Animator {
-    @Override
-    public void animateShow(View view) {
-        view.setTranslationY(-40f * view.getResources().getDisplayMetrics().density);
-        view.setAlpha(0f);
-        view.animate().translationY(0f).alpha(1f).setDuration(300L).start();
-    }
+public final class SlideAnimator extends app.anim.SlideAnimator {
 }

@@ -6,10 +6,10 @@ import android.view.View;
  * Click on the float ball: hands over to the activity's callback (which toggles the left menu).
  */
 public final class FloatClickListener implements View.OnClickListener {
-    public final PopupBuilder<?> popup;
+    public final OverlayPopup popup;
     public final Callback callback;
 
-    public FloatClickListener(PopupBuilder<?> popup, Callback callback) {
+    public FloatClickListener(OverlayPopup popup, Callback callback) {
         this.popup = popup;
         this.callback = callback;
     }

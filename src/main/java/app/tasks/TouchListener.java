@@ -4,16 +4,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Drags a PopupBuilder window with the finger.
+ * Drags an OverlayPopup window with the finger.
  */
 public final class TouchListener implements View.OnTouchListener {
-    public final PopupBuilder<?> popup;
+    public final OverlayPopup popup;
     private float downX;
     private float downY;
     private int startX;
     private int startY;
 
-    public TouchListener(PopupBuilder<?> popup) {
+    public TouchListener(OverlayPopup popup) {
         this.popup = popup;
     }
 

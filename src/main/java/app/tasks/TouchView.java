@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * The root of a PopupBuilder window. Disabled until the window is made draggable.
+ * The root of an OverlayPopup window. Disabled until the window is made draggable.
  */
 public final class TouchView extends FrameLayout {
     public TouchView(Context context) {

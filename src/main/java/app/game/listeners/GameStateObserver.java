@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.animators.SlideAnimator;
+import app.anim.SlideAnimator;
 import app.game.ClockTask;
 import app.game.GameView;
 import app.game.WebTask;
@@ -13,6 +13,7 @@ import app.game2.AppHelper;
 import app.game2.CacheStore;
 import app.projection.ProjectionHelper;
 import app.recorder.ScreenRecorder;
+import app.tasks.OverlayPopup;
 import app.tasks.PopupBuilder;
 import app.telemetry.FileConfig;
 import app.ui.gamebox.FloatRecordView;
@@ -45,7 +46,7 @@ import kotlin.text.StringsKt;
  * caseIndex is fixed at construction and selects the branch that handles every emission. Each
  * branch casts the value to its own expected type.
  */
-public final class GameStateObserver implements Observer {
+public class GameStateObserver implements Observer {
 
     private final int caseIndex;
 
@@ -138,11 +139,11 @@ public final class GameStateObserver implements Observer {
                 MediaProjectionService.watermarkPosition = 3;
 
                 ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,popupLambda), 200L);
-                PopupBuilder overlayPopup = this.activity.leftMenuPopup;
+                OverlayPopup overlayPopup = this.activity.leftMenuPopup;
                 if (overlayPopup != null) {
                     overlayPopup.dismiss();
                 }
-                PopupBuilder overlayPopup2 = this.activity.floatPopup;
+                OverlayPopup overlayPopup2 = this.activity.floatPopup;
                 if (overlayPopup2 != null) {
                     overlayPopup2.show();
                 }
@@ -249,7 +250,7 @@ public final class GameStateObserver implements Observer {
                         SmallAccount smallAccount = (SmallAccount) fromJson;
                         ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
-                    PopupBuilder overlayPopup3 = this.activity.floatPopup;
+                    OverlayPopup overlayPopup3 = this.activity.floatPopup;
                     if (overlayPopup3 != null) {
                         overlayPopup3.show();
                     }
@@ -282,14 +283,14 @@ public final class GameStateObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
-                    PopupBuilder overlayPopup4 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
                     if (overlayPopup4 != null) {
                         // true clears bit 8 so the menu page gets the keyboard. false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
                         overlayPopup4.addFlags(8);
                     }
                 } else {
-                    PopupBuilder overlayPopup5 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;
                     if (overlayPopup5 != null) {
                         overlayPopup5.layoutParams.flags = 8;
                         overlayPopup5.updateLayout();
@@ -300,7 +301,7 @@ public final class GameStateObserver implements Observer {
                 // the menu.
                 if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
                         || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
-                    PopupBuilder overlayPopup6 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
                     if (overlayPopup6 != null) {
                         overlayPopup6.layoutParams.flags |= 1024;
                         overlayPopup6.updateLayout();
@@ -349,12 +350,12 @@ public final class GameStateObserver implements Observer {
                         overlayPopup7.setAnimator(new SlideAnimator());
                         this.activity.menuPopup = overlayPopup7;
                     }
-                    PopupBuilder overlayPopup8 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.show();
                     }
                 } else {
-                    PopupBuilder overlayPopup9 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.dismiss();
                     }

@@ -1,6 +1,6 @@
 package app.game.listeners;
 
-import app.tasks.PopupBuilder;
+import app.tasks.FileDownloader;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.raltelin.shahe.tool.baseokhttp.listener.OnDownloadListener;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-public final class JsDownloadListener implements OnDownloadListener, PopupBuilder.DownloadCallback {
+public final class JsDownloadListener implements OnDownloadListener, FileDownloader.DownloadCallback {
     public final MainActivity activity;
 
     public JsDownloadListener(MainActivity mainActivity) {

@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.adapters.FloatAdapter;
-import app.animators.SlideAnimator;
+import app.adapter.GameListAdapter;
+import app.anim.SlideAnimator;
 import app.game.GameView;
 import app.game2.CacheStore;
 import app.projection.ProjectionHelper;
 import app.projection.ProjectionRunnable;
 import app.recorder.ScreenRecorder;
-import app.tasks.PopupBuilder;
+import app.tasks.OverlayPopup;
 import app.tasks.TouchListener;
 import app.tasks.TouchView;
 import telemetry.core.TrackerEntry;
@@ -158,11 +158,11 @@ public final class MainActivityObserver implements Observer {
                     z = false;
                 }
                 if (z) {
-                    PopupBuilder overlayPopup = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup = this.activity.leftMenuPopup;
                     if (overlayPopup != null) {
                         overlayPopup.dismiss();
                     }
-                    PopupBuilder overlayPopup2 = this.activity.floatPopup;
+                    OverlayPopup overlayPopup2 = this.activity.floatPopup;
                     if (overlayPopup2 != null) {
                         overlayPopup2.show();
                     }
@@ -188,7 +188,7 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
-                PopupBuilder overlayPopup3 = this.activity.dialogPopup;
+                OverlayPopup overlayPopup3 = this.activity.dialogPopup;
                 if (overlayPopup3 != null) {
                     overlayPopup3.dismiss();
                 }
@@ -235,7 +235,7 @@ public final class MainActivityObserver implements Observer {
                 Game game3 = (Game) obj;
                 int i9 = MainActivity.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                FloatAdapter gameListAdapter = this.activity.floatAdapter;
+                GameListAdapter gameListAdapter = this.activity.floatAdapter;
                 if (gameListAdapter != null) {
                     gameListAdapter.setGames(this.activity.getComModel().openedGames);
                 }
@@ -253,11 +253,11 @@ public final class MainActivityObserver implements Observer {
                 // selected role and the in-memory user, in that order.
                 TrackerEntry.setUserUniqueId(null);
                 this.activity.getComModel().drawerOpen.setValue(false);
-                PopupBuilder overlayPopup4 = this.activity.floatPopup;
+                OverlayPopup overlayPopup4 = this.activity.floatPopup;
                 if (overlayPopup4 != null) {
                     overlayPopup4.dismiss();
                 }
-                PopupBuilder overlayPopup5 = this.activity.menuPopup;
+                OverlayPopup overlayPopup5 = this.activity.menuPopup;
                 if (overlayPopup5 != null) {
                     overlayPopup5.dismiss();
                 }
@@ -302,20 +302,20 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
-                    PopupBuilder overlayPopup6 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
                     if (overlayPopup6 != null) {
                         overlayPopup6.show();
                     }
-                    PopupBuilder overlayPopup7 = this.activity.floatPopup;
+                    OverlayPopup overlayPopup7 = this.activity.floatPopup;
                     if (overlayPopup7 != null) {
                         overlayPopup7.dismiss();
                     }
                 } else {
-                    PopupBuilder overlayPopup8 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup8 = this.activity.leftMenuPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.dismiss();
                     }
-                    PopupBuilder overlayPopup9 = this.activity.floatPopup;
+                    OverlayPopup overlayPopup9 = this.activity.floatPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.show();
                     }
@@ -354,33 +354,33 @@ public final class MainActivityObserver implements Observer {
                 // true: the left menu gets flag 16 added, its touch view is enabled with a
                 // TouchListener, and it is sized to the full b() and a() values.
                 if (bool4.booleanValue()) {
-                    PopupBuilder overlayPopup10 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup10 = this.activity.leftMenuPopup;
                     if (overlayPopup10 != null) {
                         final TouchView touchView = overlayPopup10.touchView;
                         overlayPopup10.addFlags(16);
                         touchView.setEnabled(true);
                         touchView.setOnTouchListener(new TouchListener(overlayPopup10));
                     }
-                    PopupBuilder overlayPopup11 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup11 = this.activity.leftMenuPopup;
                     if (overlayPopup11 != null) {
                         overlayPopup11.setWidth(ScreenUtils.getScreenWidth());
                     }
-                    PopupBuilder overlayPopup12 = this.activity.leftMenuPopup;
+                    OverlayPopup overlayPopup12 = this.activity.leftMenuPopup;
                     if (overlayPopup12 == null) {
                         return;
                     }
                     overlayPopup12.setHeight(ScreenUtils.getScreenHeight());
                     return;
                 }
-                PopupBuilder overlayPopup13 = this.activity.leftMenuPopup;
+                OverlayPopup overlayPopup13 = this.activity.leftMenuPopup;
                 if (overlayPopup13 != null) {
                     overlayPopup13.setAnimator(new SlideAnimator());
                 }
-                PopupBuilder overlayPopup14 = this.activity.leftMenuPopup;
+                OverlayPopup overlayPopup14 = this.activity.leftMenuPopup;
                 if (overlayPopup14 != null) {
                     overlayPopup14.setWidth((int) (ScreenUtils.getScreenWidth() * 0.3));
                 }
-                PopupBuilder overlayPopup15 = this.activity.leftMenuPopup;
+                OverlayPopup overlayPopup15 = this.activity.leftMenuPopup;
                 if (overlayPopup15 == null) {
                     return;
                 }

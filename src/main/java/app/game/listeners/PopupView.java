@@ -2,12 +2,12 @@ package app.game.listeners;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 
-import app.tasks.PopupBuilder;
+import app.tasks.OverlayPopup;
 
 /**
  * Follows the left-menu window: the menu page learns when it shows (0) and hides (8).
  */
-public final class PopupView implements PopupBuilder.OnPopupListener {
+public final class PopupView implements OverlayPopup.OnPopupListener {
     public final MainActivity activity;
 
     public PopupView(MainActivity activity) {
@@ -15,12 +15,12 @@ public final class PopupView implements PopupBuilder.OnPopupListener {
     }
 
     @Override
-    public void onShow(PopupBuilder<?> popup) {
+    public void onShow(OverlayPopup popup) {
         activity.getComModel().drawerMenuVisibility.setValue(0);
     }
 
     @Override
-    public void onDismiss(PopupBuilder<?> popup) {
+    public void onDismiss(OverlayPopup popup) {
         activity.getComModel().drawerMenuVisibility.setValue(8);
     }
 }

@@ -2,7 +2,7 @@ package app.game.listeners;
 
 import app.game.dialog.MediaPreviewPop;
 
-import app.tasks.PopupBuilder;
+import app.tasks.FileDownloader;
 
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.lxj.xpopup.core.BasePopupView;
@@ -23,7 +23,7 @@ public final class ShowLoadingAndPopupLambda extends Lambda implements Function1
         String text = (String) obj;
         Intrinsics.checkNotNullParameter(text, "it");
         MainActivity activity = this.activity;
-        PopupBuilder fileDownloader = activity.dialogPopup;
+        FileDownloader fileDownloader = activity.dialogPopup;
         if (fileDownloader != null) {
             fileDownloader.cancel();
         }

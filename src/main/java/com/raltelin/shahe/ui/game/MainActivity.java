@@ -70,7 +70,7 @@ import app.game.dialog.UpdateDialog;
 import app.game.listeners.AgreementListener;
 import app.game.listeners.AppVersionResponseListener;
 import app.game.listeners.GameLoadTask;
-import app.game.listeners.GameStateObserver;
+import app.game.listeners.GameObserver;
 import app.game.listeners.GamePagerAdapter;
 import app.game.listeners.GameViewModel;
 import app.game.listeners.JsVersionResponseListener;
@@ -493,31 +493,31 @@ public final class MainActivity extends BaseActivity {
 
         // Observe game data
         getComModel().appVersion.observe(this, new MainActivityObserver(this,0));
-        getComModel().nickname.observe(this, new GameStateObserver(this,5));
+        getComModel().nickname.observe(this, new GameObserver(this,5));
         getComModel().pendingGame.observe(this, new MainGameCacheObserver(0));
         getComModel().drawerOpen.observe(this, new MainActivityObserver(this,10));
-        getComModel().menuVisible.observe(this, new GameStateObserver(this,9));
+        getComModel().menuVisible.observe(this, new GameObserver(this,9));
         getComModel().retryCount.observe(this, new MainActivityObserver(this,11));
-        getComModel().hasMore.observe(this, new GameStateObserver(this,10));
+        getComModel().hasMore.observe(this, new GameObserver(this,10));
         getComModel().level.observe(this, new MainActivityObserver(this,12));
-        getComModel().isRefreshing.observe(this, new GameStateObserver(this,11));
+        getComModel().isRefreshing.observe(this, new GameObserver(this,11));
         getComModel().agreed.observe(this, new MainActivityObserver(this,13));
-        getComModel().openGameEvent.observe(this, new GameStateObserver(this,0));
+        getComModel().openGameEvent.observe(this, new GameObserver(this,0));
         getComModel().closeGameEvent.observe(this, new MainActivityObserver(this,1));
-        getComModel().replaceGameEvent.observe(this, new GameStateObserver(this,1));
+        getComModel().replaceGameEvent.observe(this, new GameObserver(this,1));
         getComModel().tabIndex.observe(this, new MainActivityObserver(this,2));
-        getComModel().pageSize.observe(this, new GameStateObserver(this,2));
+        getComModel().pageSize.observe(this, new GameObserver(this,2));
         getComModel().updateGameEvent.observe(this, new MainActivityObserver(this,3));
-        getComModel().progress.observe(this, new GameStateObserver(this,3));
+        getComModel().progress.observe(this, new GameObserver(this,3));
         getComModel().rewardCount.observe(this, new MainActivityObserver(this,4));
-        getComModel().timeLeft.observe(this, new GameStateObserver(this,4));
+        getComModel().timeLeft.observe(this, new GameObserver(this,4));
         getComModel().coinCount.observe(this, new MainActivityObserver(this,5));
         getComModel().isNetworkError.observe(this, new MainActivityObserver(this,6));
-        getComModel().isEmpty.observe(this, new GameStateObserver(this,6));
+        getComModel().isEmpty.observe(this, new GameObserver(this,6));
         getComModel().isSigned.observe(this, new MainActivityObserver(this,7));
-        getComModel().isLocked.observe(this, new GameStateObserver(this,7));
+        getComModel().isLocked.observe(this, new GameObserver(this,7));
         getComModel().selectedGame.observe(this, new MainActivityObserver(this,8));
-        getComModel().tipText.observe(this, new GameStateObserver(this,8));
+        getComModel().tipText.observe(this, new GameObserver(this,8));
         getComModel().score.observe(this, new MainActivityObserver(this,9));
 
         // Left menu popup
@@ -552,6 +552,8 @@ public final class MainActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         FrameLayout contentView = window.findViewById(android.R.id.content);
+        // The listener is stored on the content view under key -8 so it can be found from the view
+        // later.
         KeyboardUtils.registerSoftInputChangedListener(window, callbacks);
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
