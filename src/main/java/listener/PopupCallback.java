@@ -1,7 +1,16 @@
 package listener;
 
+import android.app.Activity;
+import android.content.Context;
+
 /**
- * Marks a view that is shown as a popup.
+ * A view that is shown as a popup over its activity.
  */
 public interface PopupCallback {
+
+    Context getContext();
+
+    default Activity getActivity() {
+        return (Activity) getContext();
+    }
 }

@@ -4,6 +4,9 @@ import androidx.activity.result.ActivityResult;
 
 import java.io.File;
 
+import app.game.dialog.ClickDispatcher;
+import app.game.dialog.InputDialog;
+import app.game.dialog.PayWebDialog;
 import app.projection.ProjectionHelper;
 import app.ui.gamebox.DeviceInfoFragment;
 import com.raltelin.shahe.ui.game.MainActivity;
@@ -35,6 +38,15 @@ public final class ClockTask implements Runnable {
             case 1:
                 ActivityResult result = (ActivityResult) target;
                 ProjectionHelper.startProjection(result.getResultCode(), result.getData());
+                return;
+            case 2:
+                // Each second the input dialog's title shows the time (ClockCallback).
+                ((InputDialog) target).handler.sendEmptyMessage(0);
+                return;
+            case 3:
+                // 25 s into the payment the result is being queried; the button stops the query.
+                PayWebDialog payDialog = (PayWebDialog) target;
+                payDialog.showWait("正在查询支付状态", "取消查询", new ClickDispatcher(payDialog, 1));
                 return;
             case 4:
                 // 8 s after an account login the top bar folds away (MainActivityObserver 6).

@@ -7,8 +7,8 @@ import com.raltelin.shahe.model.Game;
 import java.util.List;
 
 import app.game2.CacheStore;
-import kotlin.jvm.internal.TypeIntrinsics;
-import kotlin.jvm.internal.Intrinsics;
+import lang.Casts;
+import lang.Checks;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public final class CacheSelectAllListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,14 +21,14 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         GameCachePop dialog = host;
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Checks.checkParameter("this$0", dialog);
         int size = dialog.cacheList.size();
         for (int i = 0; i < size; i++) {
             Object value = dialog.cacheList.get(i);
-            Intrinsics.checkNotNullExpressionValue(value, "gameCacheList[i]");
+            Checks.checkValue("gameCacheList[i]", value);
             Game game = (Game) value;
             game.setCheck(isChecked);
-            List it = TypeIntrinsics.asMutableList(dialog.cacheList);
+            List it = Casts.asMutableList(dialog.cacheList);
             if (it != null) {
                 Game replaced = (Game) it.set(i, game);
             }
@@ -36,7 +36,7 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
             if (adapter != null) {
                 adapter.setList(dialog.cacheList);
             }
-            CacheStore.saveGames(dialog.cacheList);
+            CacheStore.save(dialog.cacheList);
         }
     }
 }

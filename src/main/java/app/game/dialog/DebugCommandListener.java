@@ -5,7 +5,7 @@ import java.util.Date;
 
 import base.BaseDialog;
 import app.game2.AppHelper;
-import kotlin.jvm.internal.Intrinsics;
+import lang.Checks;
 import security.LogFormatter;
 import com.raltelin.shahe.util.ToastUtil;
 import app.game.listeners.GameViewModel;
@@ -20,15 +20,15 @@ public final class DebugCommandListener implements InputListener {
     // 输入与当前时间匹配的口令后开启日志
     @Override
     public void onConfirm(BaseDialog dialog, String input) {
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
-        Intrinsics.checkNotNullParameter(input, "content");
+        Checks.checkParameter("dialog", dialog);
+        Checks.checkParameter("content", input);
         int udidState = AppHelper.udidState;
         Date today = new Date();
         String text = LogFormatter.digest("LOGCAT", new SimpleDateFormat("yyyyMMddhhmm").format(today));
         if (text.equals(input)) {
             ExitGamePop owner = this.owner;
             GameViewModel comModel = owner.getComModel();
-            Intrinsics.checkNotNull(comModel);
+            Checks.checkNotNull(comModel);
             comModel.isSigned.postValue(Boolean.TRUE);
             com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true);
             ToastUtil.show("logcat on");
@@ -39,15 +39,15 @@ public final class DebugCommandListener implements InputListener {
     // 输入与当前时间匹配的口令后开启信息显示
     @Override
     public void onCancel(BaseDialog dialog, String input) {
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
-        Intrinsics.checkNotNullParameter(input, "content");
+        Checks.checkParameter("dialog", dialog);
+        Checks.checkParameter("content", input);
         int udidState = AppHelper.udidState;
         Date today = new Date();
         String text = LogFormatter.digest("SUPER", new SimpleDateFormat("yyyyMMddhhmm").format(today));
         if (text.equals(input)) {
             ExitGamePop owner = this.owner;
             GameViewModel comModel = owner.getComModel();
-            Intrinsics.checkNotNull(comModel);
+            Checks.checkNotNull(comModel);
             comModel.isLocked.postValue(Boolean.TRUE);
             ToastUtil.show("information on");
             owner.dismiss();

@@ -1,11 +1,13 @@
 package app.game.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -64,7 +66,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
         // observeForever has no lifecycle owner, so this observer keeps receiving even while the
         // popup is hidden.
         LiveEventBus.get("LIVE_EVENT_H5BOX", String::class.java)
-            .observeForever(EventObserver(this, 1))
+            .observeForever(EventObserver(this, 1) as Observer<String>)
     }
 
     /**
@@ -108,9 +110,12 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
         if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
             val date = Date()
             val formatter = SimpleDateFormat("yyyyMMddhhmm")
-            ToastUtil.show(LogFormatter.digest(tag, formatter.format(date)))
+            ToastUtil.show(LogFormatter.format(tag, formatter.format(date)))
         }
     }
+
+    // The popup finds its activity as BasePopupView does.
+    override fun getActivity(): Activity = super<BaseCenterPop>.getActivity()
 
     override fun doAfterShow() {
         super.doAfterShow()

@@ -26,6 +26,7 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     ClickHandler {
     @JvmField var adapter: ExitGameAdapter? = null
     @JvmField var cacheList = ArrayList<Game>()
+    val gameCacheList get() = cacheList
     val selectedList = ArrayList<Game>()
     /**
      * Closing clears every cached game's check flag and saves the list, so the next open starts
@@ -33,10 +34,10 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
      */
     override fun dismiss() {
         super.dismiss()
-        for (i in 0 until cacheList.size) {
-            cacheList[i].isCheck = false
-            (cacheList as? MutableList<Game>)?.set(i, cacheList[i])
-            CacheStore.saveGames(cacheList)
+        for (i in 0 until gameCacheList.size) {
+            gameCacheList[i].isCheck = false
+            (gameCacheList as? MutableList<Game>)?.set(i, gameCacheList[i])
+            CacheStore.saveGames(gameCacheList)
         }
         comModel.cacheClosed.value = true
     }

@@ -1,6 +1,7 @@
 package app.game.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -87,6 +88,9 @@ import java.io.OutputStream
         comModel.isRefreshing.postValue(taskType == 1)
 
     }
+
+    // The popup finds its activity as BasePopupView does.
+    override fun getActivity(): Activity = super<BaseCenterPop>.getActivity()
 
     override fun doAfterShow() {
         super.doAfterShow()

@@ -13,7 +13,7 @@ import com.jy.b_100725_x.R;
 
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.OnCancelListener;
-import com.blankj.utilcode.util.ScreenUtils;
+import util.ScreenUtils;
 
 @SuppressLint("ViewConstructor")
 public final class MessageDialog extends BaseCenterPop implements View.OnClickListener {
@@ -94,7 +94,7 @@ public final class MessageDialog extends BaseCenterPop implements View.OnClickLi
 
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth() * 0.4f);
+        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.4f);
     }
 
     public TextView getCancelTextView() {

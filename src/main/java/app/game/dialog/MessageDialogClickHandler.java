@@ -3,7 +3,7 @@ package app.game.dialog;
 import android.view.View;
 
 import com.lxj.xpopup.interfaces.OnConfirmListener;
-import kotlin.jvm.internal.Intrinsics;
+import lang.Checks;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
@@ -18,11 +18,11 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
     @Override
     public void onConfirm() {
         ExitGamePop owner = this.owner;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Checks.checkParameter("this$0", owner);
         // 已安装助手插件时直接切换，否则提示安装
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
             GameViewModel comModel = owner.getComModel();
-            Intrinsics.checkNotNull(comModel);
+            Checks.checkNotNull(comModel);
             comModel.gameCount.postValue(4);
             int index = ExitGamePop.DEFAULT_INDEX;
         } else {
@@ -33,10 +33,10 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExitGamePop owner = this.owner;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Checks.checkParameter("this$0", owner);
         OnItemClickListener mLoadingModel = owner.loadingDialog;
-        Intrinsics.checkNotNull(mLoadingModel);
-        Intrinsics.checkNotNull(view);
+        Checks.checkNotNull(mLoadingModel);
+        Checks.checkNotNull(view);
         mLoadingModel.onItemClick(adapter, view, position);
     }
 }

@@ -17,7 +17,7 @@ import app.game.LoadingCallback;
 import com.raltelin.shahe.base.ui.BaseCenterPop;
 import com.raltelin.shahe.model.OrderInfo;
 import com.jy.b_100725_x.R;
-import com.blankj.utilcode.util.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Payment method picker. Codes are "1" Ali, "2" WeChat, "3" YesGo and "4" USDT, as mapped in
@@ -37,7 +37,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
     public String payType = "1";
 
     /**
-     * Has no methods. onClick only reaches the listener by casting it to LoadingCallback.
+     * Has no methods. onClick only reaches the listener by casting it to PayTypeCallback.
      */
     public interface PayTypeListener {
 
@@ -65,7 +65,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
      */
     @Override
     public int getMaxHeight() {
-        return (int) (ScreenUtils.getScreenHeight() * 0.8F);
+        return (int) (ScreenUtils.getScreenHeight(getContext()) * 0.8F);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
      */
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth() * 0.8F);
+        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8F);
     }
 
     @Override

@@ -67,8 +67,12 @@ public final class PayWebDialog extends BaseCenterPop {
     }
 
     // 触发一次支付结果查询
-    public static void queryPayResult(PayWebDialog dialog) {
+    public static void sendQueryMessage(PayWebDialog dialog) {
         dialog.handler.sendEmptyMessage(80002);
+    }
+
+    public static void queryPayResult(PayWebDialog dialog) {
+        sendQueryMessage(dialog);
     }
 
     @Override

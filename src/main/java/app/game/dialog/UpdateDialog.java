@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import action.ClickHandler;
 import com.lxj.xpopup.interfaces.OnCancelListener;
-import com.blankj.utilcode.util.ScreenUtils;
+import util.ScreenUtils;
 import com.raltelin.shahe.util.ToastUtil;
 
 import app.telemetry.FileConfig;
@@ -122,12 +122,12 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
 
     @Override
     public int getMaxHeight() {
-        return (int) (ScreenUtils.getScreenHeight() * 0.7f);
+        return (int) (ScreenUtils.getScreenHeight(getContext()) * 0.7f);
     }
 
     @Override
     public int getPopupWidth() {
-        return (int) (ScreenUtils.getScreenWidth() * 0.5f);
+        return (int) (ScreenUtils.getScreenWidth(getContext()) * 0.5f);
     }
 
     @Override

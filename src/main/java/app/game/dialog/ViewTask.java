@@ -21,7 +21,7 @@ import app.telemetry.FileConfig;
 import app.game2.CacheStore;
 import app.game.GameView;
 import adapter.ExitGameAdapter;
-import kotlin.jvm.internal.Intrinsics;
+import lang.Checks;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
 
@@ -48,9 +48,9 @@ public final class ViewTask implements Runnable {
                 GameCachePop thisDialog = (GameCachePop) group;
                 RecyclerView recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) second;
-                Intrinsics.checkNotNullParameter(thisDialog, "this$0");
+                Checks.checkParameter("this$0", thisDialog);
                 ArrayList<Game> cacheGame = CacheStore.getCachedGames();
-                Intrinsics.checkNotNullExpressionValue(cacheGame, "getCacheGame()");
+                Checks.checkValue("getCacheGame()", cacheGame);
                 thisDialog.cacheList = cacheGame;
                 // 设置完adapter后再执行三个click
                 Runnable runnable = new ViewTask(thisDialog, recyclerView, checkBox, 1);
@@ -60,7 +60,7 @@ public final class ViewTask implements Runnable {
                 thisDialog = (GameCachePop) group;
                 recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox2 = (AppCompatCheckBox) second;
-                Intrinsics.checkNotNullParameter(thisDialog, "this$0");
+                Checks.checkParameter("this$0", thisDialog);
                 ExitGameAdapter newAdapt = new ExitGameAdapter(0, thisDialog.cacheList);
                 thisDialog.adapter = newAdapt;
                 recyclerView.setAdapter(newAdapt);
@@ -79,26 +79,26 @@ public final class ViewTask implements Runnable {
                 View[] allViews = new View[3];
                 TextView title = thisDialog.titleTV;
                 if (title == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("titleTV");
+                    Checks.throwUninitialized("titleTV");
                     throw null;
                 } else {
                     allViews[0] = title;
                     ImageView close = thisDialog.cacheClose;
                     if (close == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("cacheClose");
+                        Checks.throwUninitialized("cacheClose");
                         throw null;
                     } else {
                         allViews[1] = close;
                         Button confirm = thisDialog.cacheConfirm;
                         if (confirm == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("cacheConfirm");
+                            Checks.throwUninitialized("cacheConfirm");
                             throw null;
                         } else {
                             allViews[2] = confirm;
                             thisDialog2.setOnClickListener(allViews);
                             GameViewModel mComViewModel = thisDialog2.comModel;
                             if (mComViewModel == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("comModel");
+                                Checks.throwUninitialized("comModel");
                                 throw null;
                             } else {
                                 mComViewModel.isRefreshing.postValue(Boolean.FALSE);
@@ -112,15 +112,15 @@ public final class ViewTask implements Runnable {
                 GameView gameView = (GameView) group;
                 File downFile = (File) first;
                 Game game = (Game) second;
-                Intrinsics.checkNotNullParameter(gameView, "this$0");
-                Intrinsics.checkNotNullParameter(downFile, "$downFile");
-                Intrinsics.checkNotNullParameter(game, "$game");
+                Checks.checkParameter("this$0", gameView);
+                Checks.checkParameter("$downFile", downFile);
+                Checks.checkParameter("$game", game);
                 MutableLiveData<GameLoading> loading = gameView.progressLiveData;
                 loading.postValue(GameLoading.downBoxUpdateComplete());
                 com.blankj.utilcode.util.LogUtils.d("文件已读取完成：" + downFile.getAbsolutePath());
                 String gameId = gameView.gameId;
                 String url = game.getStartUrl();
-                Intrinsics.checkNotNullExpressionValue(url, "game.startUrl");
+                Checks.checkValue("game.startUrl", url);
                 gameView.loadGame(gameId, url);
                 loading.postValue(GameLoading.loadIng(0));
                 break;

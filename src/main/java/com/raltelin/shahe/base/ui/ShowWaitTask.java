@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.NotchUtils;
 
 import app.game.GameView;
@@ -45,7 +45,7 @@ public final class ShowWaitTask implements java.lang.Runnable {
                     WaitDialog builder = new WaitDialog(gameView.getContext());
                     // The negative x shifts the window left by the converted notch height. It is
                     // written to the window only if the builder already has a dialog.
-                    int xOffset = builder.xOffset = -v_2.b(NotchUtils.getNotchHeight(com.blankj.utilcode.util.a_2.a()));
+                    int xOffset = builder.xOffset = -SizeUtils.px2dp(NotchUtils.getNotchHeight(com.blankj.utilcode.util.ActivityUtils.getTopActivity()));
                     if (builder.isCreated()) {
                         Window window = builder.dialog.getWindow();
                         if (window != null) {
