@@ -1,0 +1,84 @@
+package com.raltelin.shahe.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.jy.b_100725_x.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import boxserver.BoxServer;
+
+/** The start chain: agreement (accepted as a user would), version, JS file, box start, first game. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartChainTest {
+    public static final String[] CHAIN = {"gameUser/getAgreement", "version", "gamehall/getJsFile",
+            "gameStart", "gamehall/getGameById"};
+    private BoxServer server;
+
+    @Before
+    public void setUp() {
+        server = BoxServer.start();
+        server.pointAppHere();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Launches MainActivity (never destroyed: its onDestroy ends the process) and runs the chain. */
+    public static MainActivity start(BoxServer server, Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** Runs the main looper in 100 ms steps (server answers come from other threads), up to 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void startChainOpensTheLaunchGame() {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("gameId", "43");
+        MainActivity activity = start(server, intent);
+        for (String endpoint : CHAIN) {
+            assertFalse(endpoint, server.received(endpoint).isEmpty());
+        }
+        assertEquals("43", server.received("gamehall/getGameById").get(0).params.get("gameId"));
+        assertNotNull(activity.getComModel().selectedGame.getValue());
+        assertEquals("43", activity.getComModel().selectedGame.getValue().getGameId());
+        assertEquals(View.GONE, activity.mBinding.loadingLayout.getVisibility());
+        assertEquals(1, activity.mBinding.viewPager.getAdapter().getCount());
+    }
+}
