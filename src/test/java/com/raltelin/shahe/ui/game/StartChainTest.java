@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.game.GameView;
 import boxserver.BoxServer;
 
 /** The start chain: agreement (accepted as a user would), version, JS file, box start, first game. */
@@ -52,7 +53,8 @@ public class StartChainTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameView page = (GameView) activity.pendingTasks.get(0);
+        waitFor(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
         return activity;
     }
 
