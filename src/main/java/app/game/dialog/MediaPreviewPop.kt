@@ -247,7 +247,7 @@ import java.io.OutputStream
                     // half-written image. It becomes visible only after is_pending is set to 0.
                     val values = ContentValues()
                     values.put("_display_name", fileName)
-                    values.put("mime_type", "image/*")
+                    values.put("mime_type", "image/png")
                     // Uses the external collection when storage is mounted, and the internal one
                     // otherwise.
                     val contentUri = if (Environment.getExternalStorageState() == "mounted")
