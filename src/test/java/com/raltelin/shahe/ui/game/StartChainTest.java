@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +24,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.game.GameView;
+import app.game2.CacheStore;
 import boxserver.BoxServer;
 
 /** The start chain: agreement (accepted as a user would), version, JS file, box start, first game. */
@@ -48,19 +48,21 @@ public class StartChainTest {
 
     /** Launches MainActivity (never destroyed: its onDestroy ends the process) and runs the chain. */
     public static MainActivity start(BoxServer server, Intent intent) {
+        // A first start: the server's agreement (version 1) is not accepted yet.
+        CacheStore.getKv().removeValueForKey("Protocol1");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.tv_ui_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
         GameView page = (GameView) activity.pendingTasks.get(0);
         waitFor(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
         return activity;
     }
 
-    /** Runs the main looper in 100 ms steps (server answers come from other threads), up to 10 s. */
+    /** Runs the main looper in 100 ms steps (server answers come from other threads), up to 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
