@@ -249,13 +249,13 @@ public class DialogsTest {
     public void thePayPageLoadsItsLinksOnceAndClosesWhenTheOrderIsPaid() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         OrderInfo order = GsonUtils.fromJson("{\"money\":\"12.50\",\"productName\":\"60 gems\"}", OrderInfo.class);
-        GamePayInfo payInfo = GsonUtils.fromJson("{\"orderNumber\":\"BOX7\",\"payType\":\"1\",\"url\":\"" + server.url("pay") + "\"}", GamePayInfo.class);
+        GamePayInfo payInfo = GsonUtils.fromJson("{\"orderNumber\":\"BOX7\",\"payType\":\"1\",\"url\":\"" + server.url("/pay") + "\"}", GamePayInfo.class);
         PayWebDialog dialog = new PayWebDialog(activity, payInfo, order);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, server.url("pay/next")));
-        assertEquals(server.url("pay/next"), shadowOf(dialog.webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, server.url("/pay/next")));
+        assertEquals(server.url("/pay/next"), shadowOf(dialog.webView).getLastLoadedUrl());
 
         PayWebDialog.queryPayResult(dialog);
         await(() -> server.received("query/order").size() == 1);
