@@ -1,0 +1,108 @@
+package app.game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.codezjx.andlinker.ITransfer;
+import com.raltelin.shahe.model.Role;
+import com.raltelin.shahe.ui.game.MainActivity;
+import com.raltelin.shahe.ui.game.StartChainTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.game.listeners.GameViewModel;
+import boxserver.BoxServer;
+
+/** What the Application's LiveLifecycleCallbacks does for the main activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveLifecycleCallbacksTest {
+    private BoxServer server;
+    private MainActivity activity;
+    private GameViewModel model;
+
+    @Before
+    public void setUp() {
+        server = BoxServer.start();
+        server.pointAppHere();
+        activity = StartChainTest.start(server, null);
+        model = activity.getComModel();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void playTimeOfTheRolePostsEvery180Seconds() throws InterruptedException {
+        model.selectedRole.setValue(new Role());
+        model.gameMap.put("7", 175);
+        // The ticker runs every 5 s of real time on its own thread.
+        for (int i = 0; i < 60 && !"7".equals(model.message.getValue()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("7", model.message.getValue());
+        assertTrue(model.gameMap.get("7") >= 180);
+    }
+
+    @Test
+    public void liveSessionReportsEachStateToTheHelperApp() {
+        Helper helper = new Helper();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.jy.shahe.helper", "LiveService"), helper);
+        model.gameCount.setValue(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        model.gameCount.setValue(4);
+        assertEquals(3, helper.calls.size());
+        assertTrue(helper.calls.get(0), helper.calls.get(0).startsWith("liveEventMessage[100, 1, {"));
+        assertTrue(helper.calls.get(1), helper.calls.get(1).startsWith("liveEventMessage[100, 4, {"));
+        assertEquals("unRegister", helper.calls.get(2));
+    }
+
+    /** The helper app's AndLinker service. */
+    static final class Helper extends Binder implements ITransfer {
+        final List<String> calls = new ArrayList<>();
+
+        Helper() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public Object execute(String service, String method, Object[] args) {
+            calls.add(method + Arrays.toString(args));
+            return 1;
+        }
+
+        @Override
+        public void register(IBinder callback) {
+        }
+
+        @Override
+        public void unRegister(IBinder callback) {
+            calls.add("unRegister");
+        }
+    }
+}
