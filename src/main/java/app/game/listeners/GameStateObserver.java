@@ -285,7 +285,7 @@ public class GameStateObserver implements Observer {
                 if (bool3.booleanValue()) {
                     OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
                     if (overlayPopup4 != null) {
-                        // true clears bit 8 so the menu page gets the keyboard. false below replaces all flags
+                        // true clears bit 8 (the menu takes the keyboard). false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
                         overlayPopup4.addFlags(8);
                     }
