@@ -215,6 +215,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     fun getResult() {
         if (pollExecutor == null) {
+            queryRetries = 10 // a new order gets all its queries, whatever ended the last polling
             pollExecutor = Executors.newScheduledThreadPool(4)
             pollExecutor
                 ?.scheduleWithFixedDelay(ViewTask(this, 0), 20, 5, TimeUnit.SECONDS)

@@ -285,6 +285,10 @@ public class GameViewTest {
         await(() -> view.pollExecutor == null);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("BOX9", server.received("query/order").get(1).params.get("orderNumber"));
+        openPay(view).confirmButton.performClick(); // the next order is polled afresh
+        await(() -> view.pollExecutor != null);
+        new ViewTask(view, 0).run();
+        await(() -> server.received("query/order").size() == 3);
     }
 
     @Test
