@@ -15,7 +15,7 @@ import app.bean.LiveEventBean;
 import app.game.dialog.ExitGamePop;
 
 /**
- * $r8$classId decides how the ViewGroup is cast: 0 as GameView, any other value as
+ * $r8$classId decides how the ViewGroup is cast: 0 as GameWebFragment, any other value as
  * ExitGamePop. A mismatched pairing fails the cast.
  */
 public final class EventObserver implements Observer {
