@@ -3,6 +3,7 @@ package com.raltelin.shahe.base.glide;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -19,6 +20,12 @@ import java.io.InputStream;
  */
 @GlideModule
 public final class GlideConfig extends AppGlideModule {
+
+    /** The disk cache lives in Glide's folder of the app's cache, made by ScreenCaptureCallback. */
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new ScreenCaptureCallback(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR)));
+    }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
