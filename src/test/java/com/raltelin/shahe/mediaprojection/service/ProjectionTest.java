@@ -100,6 +100,18 @@ public class ProjectionTest {
     }
 
     @Test
+    public void cancelledConsentEndsTheSession() {
+        page.record("");
+        idle(500);
+        assertNotNull(ScreenRecorder.Holder.instance.session);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        idle(500);
+        assertNull(ScreenRecorder.Holder.instance.session);
+        assertNull(shadowOf(service.get()).getLastForegroundNotification());
+    }
+
+    @Test
     public void screenshotMirrorsTheScreenIntoTheImageReader() {
         page.gameShot("");
         idle(500);
