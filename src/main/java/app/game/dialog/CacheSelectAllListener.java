@@ -9,7 +9,7 @@ import java.util.List;
 import app.game2.CacheStore;
 import lang.Casts;
 import lang.Checks;
-import recycler.GameListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public final class CacheSelectAllListener implements CompoundButton.OnCheckedChangeListener {
     public final GameCachePop host;
@@ -32,7 +32,7 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
             if (it != null) {
                 Game replaced = (Game) it.set(i, game);
             }
-            GameListAdapter adapter = dialog.adapter;
+            BaseQuickAdapter adapter = dialog.adapter;
             if (adapter != null) {
                 adapter.setList(dialog.cacheList);
             }

@@ -7,7 +7,7 @@ import base.BaseDialog;
 import app.game2.AppHelper;
 import lang.Checks;
 import security.LogFormatter;
-import toast.ToastUtil;
+import com.raltelin.shahe.util.ToastUtil;
 import app.game.listeners.GameViewModel;
 
 public final class DebugCommandListener implements InputListener {
@@ -30,7 +30,7 @@ public final class DebugCommandListener implements InputListener {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
             comModel.isSigned.postValue(Boolean.TRUE);
-            com.blankj.utilcode.util.n_2.d.d = true;
+            com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true);
             ToastUtil.show("logcat on");
             owner.dismiss();
         }

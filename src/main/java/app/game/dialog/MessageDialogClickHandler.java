@@ -2,13 +2,13 @@ package app.game.dialog;
 
 import android.view.View;
 
-import callback.CancelCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import lang.Checks;
-import listener.LoadingDialog;
-import recycler.GameListAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
 
-public final class MessageDialogClickHandler implements CancelCallback, LoadingDialog {
+public final class MessageDialogClickHandler implements OnConfirmListener, OnItemClickListener {
     public final ExitGamePop owner;
 
     public MessageDialogClickHandler(ExitGamePop owner) {
@@ -20,8 +20,8 @@ public final class MessageDialogClickHandler implements CancelCallback, LoadingD
         ExitGamePop owner = this.owner;
         Checks.checkParameter("this$0", owner);
         // 已安装助手插件时直接切换，否则提示安装
-        if (com.blankj.utilcode.util.d_2.f("com.jy.shahe.helper")) {
-            GameViewModel comModel = owner.comModel;
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
+            GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
             comModel.gameCount.postValue(4);
             int index = ExitGamePop.DEFAULT_INDEX;
@@ -31,10 +31,10 @@ public final class MessageDialogClickHandler implements CancelCallback, LoadingD
     }
 
     @Override
-    public void onItemClick(GameListAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExitGamePop owner = this.owner;
         Checks.checkParameter("this$0", owner);
-        LoadingDialog mLoadingModel = owner.loadingDialog;
+        OnItemClickListener mLoadingModel = owner.loadingDialog;
         Checks.checkNotNull(mLoadingModel);
         Checks.checkNotNull(view);
         mLoadingModel.onItemClick(adapter, view, position);

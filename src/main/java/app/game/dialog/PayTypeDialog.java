@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import action.ClickHandler;
 import app.game.GameView;
 import app.game.PageActionTask;
-import app.game.PayTypeCallback;
+import app.game.LoadingCallback;
 import com.raltelin.shahe.base.ui.BaseCenterPop;
 import com.raltelin.shahe.model.OrderInfo;
 import com.jy.b_100725_x.R;
@@ -158,8 +158,8 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
             delayDismiss(100L);
             if (listener != null) {
                 String type = getPayType();
-                // Any listener that isn't a PayTypeCallback throws ClassCastException here.
-                GameView gameView = ((PayTypeCallback) listener).owner;
+                // Any listener that isn't a LoadingCallback throws ClassCastException here.
+                GameView gameView = ((LoadingCallback) listener).f$0;
                 OrderInfo orderInfo = gameView.orderInfo;
                 // Game id and pay way must be set on the order before the posted page task runs.
                 orderInfo.setGameId(gameView.gameId);

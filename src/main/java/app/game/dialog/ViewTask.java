@@ -18,10 +18,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.telemetry.FileConfig;
+import app.game2.CacheStore;
 import app.game.GameView;
-import gamelist.GameAdapter;
+import adapter.ExitGameAdapter;
 import lang.Checks;
-import recycler.GameListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.game.listeners.GameViewModel;
 
 public final class ViewTask implements Runnable {
@@ -48,7 +49,7 @@ public final class ViewTask implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) second;
                 Checks.checkParameter("this$0", thisDialog);
-                ArrayList<Game> cacheGame = FileConfig.getCacheGame();
+                ArrayList<Game> cacheGame = CacheStore.getCachedGames();
                 Checks.checkValue("getCacheGame()", cacheGame);
                 thisDialog.cacheList = cacheGame;
                 // 设置完adapter后再执行三个click
@@ -60,35 +61,35 @@ public final class ViewTask implements Runnable {
                 recyclerView = (RecyclerView) first;
                 AppCompatCheckBox checkBox2 = (AppCompatCheckBox) second;
                 Checks.checkParameter("this$0", thisDialog);
-                GameAdapter newAdapt = new GameAdapter(0, thisDialog.cacheList);
+                ExitGameAdapter newAdapt = new ExitGameAdapter(0, thisDialog.cacheList);
                 thisDialog.adapter = newAdapt;
                 recyclerView.setAdapter(newAdapt);
-                newAdapt.childClickIds.add(R.id.checkCache);
+                newAdapt.addChildClickViewIds(R.id.checkCache);
                 GameCachePop thisDialog2 = thisDialog;
-                GameListAdapter adapter = thisDialog2.adapter;
+                BaseQuickAdapter adapter = thisDialog2.adapter;
                 if (adapter != null) {
-                    adapter.onItemClickListener = new CacheItemClickListener(thisDialog2);
+                    adapter.setOnItemClickListener(new CacheClearListener(thisDialog2));
                 }
                 if (adapter != null) {
-                    adapter.onItemChildClickListener = new CacheItemClickListener(thisDialog2);
+                    adapter.setOnItemChildClickListener(new CacheClearListener(thisDialog2));
                 }
 
                 checkBox2.setOnCheckedChangeListener(new CacheSelectAllListener(thisDialog));
 
                 View[] allViews = new View[3];
-                TextView title = thisDialog.titleText;
+                TextView title = thisDialog.titleTV;
                 if (title == null) {
                     Checks.throwUninitialized("titleTV");
                     throw null;
                 } else {
                     allViews[0] = title;
-                    ImageView close = thisDialog.closeIcon;
+                    ImageView close = thisDialog.cacheClose;
                     if (close == null) {
                         Checks.throwUninitialized("cacheClose");
                         throw null;
                     } else {
                         allViews[1] = close;
-                        Button confirm = thisDialog.confirmButton;
+                        Button confirm = thisDialog.cacheConfirm;
                         if (confirm == null) {
                             Checks.throwUninitialized("cacheConfirm");
                             throw null;
@@ -116,7 +117,7 @@ public final class ViewTask implements Runnable {
                 Checks.checkParameter("$game", game);
                 MutableLiveData<GameLoading> loading = gameView.progressLiveData;
                 loading.postValue(GameLoading.downBoxUpdateComplete());
-                com.blankj.utilcode.util.n_2.b("文件已读取完成：" + downFile.getAbsolutePath());
+                com.blankj.utilcode.util.LogUtils.d("文件已读取完成：" + downFile.getAbsolutePath());
                 String gameId = gameView.gameId;
                 String url = game.getStartUrl();
                 Checks.checkValue("game.startUrl", url);

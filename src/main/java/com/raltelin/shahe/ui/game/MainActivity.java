@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -179,7 +180,7 @@ public final class MainActivity extends BaseActivity {
         }
         // Fall back to the last cached main game
         String cachedGameId = null;
-        Game game = CacheStore.getKv().getObject("mainGM", Game.class);
+        Game game = CacheStore.getKv().decodeParcelable("mainGM", Game.class);
         if (game != null) {
             cachedGameId = game.getGameId();
         }
@@ -356,7 +357,7 @@ public final class MainActivity extends BaseActivity {
 
         setLoadingVisible(true);
 
-        BoxBeanResponseListener responseListener = new BoxBeanResponseListener() {
+        BoxBeanResponseListener<Game> responseListener = new BoxBeanResponseListener<Game>() {
             @Override
             public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response,
                                      Parameter parameter, Exception error) {
@@ -377,7 +378,7 @@ public final class MainActivity extends BaseActivity {
 
                 // The confirm action carries the same game id, so a retry asks for the same game.
                 ActivityCallback confirm = new ActivityCallback(1, activity, gameId);
-                ScreenCaptureCallback cancelListener = new ScreenCaptureCallback(cancel);
+                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancel);
 
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDismissOnTouchOutside = (popupInfo.isDismissOnBackPressed = Boolean.FALSE);
@@ -389,7 +390,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             @Override
-            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Object dataBean) {
+            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game dataBean) {
                 Game game;
 
                 game = (Game) dataBean;
@@ -551,12 +552,9 @@ public final class MainActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         FrameLayout contentView = window.findViewById(android.R.id.content);
-        int[] paddingHolder = {com.blankj.utilcode.util.m_2.a(window)};
-        com.blankj.utilcode.util.l_2 listener = new com.blankj.utilcode.util.l_2(window, paddingHolder, callbacks);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         // The listener is stored on the content view under key -8 so it can be found from the view
         // later.
-        contentView.setTag(-8, listener);
+        KeyboardUtils.registerSoftInputChangedListener(window, callbacks);
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
@@ -660,6 +658,10 @@ public final class MainActivity extends BaseActivity {
         if (popupBuilder2 != null) {
             popupBuilder2.dismiss();
         }
+    }
+
+    public final MainBinding getMBinding() {
+        return mBinding;
     }
 
     public final GameViewModel getComModel() {
