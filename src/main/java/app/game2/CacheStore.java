@@ -62,10 +62,11 @@ public final class CacheStore {
     }
 
     /**
-     * Keeps the game that the next start opens when no game is asked for.
+     * Same as {@link #cacheGame}: MainActivity records each opened game under this name, for the
+     * cache-clean list. The main game ("mainGM") is the one the user sets (pendingGame).
      */
     public static void saveMainGame(Game game) {
-        getKv().encode("mainGM", game);
+        cacheGame(game);
     }
 
     public static MMKV getKv() {

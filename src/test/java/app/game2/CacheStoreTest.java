@@ -64,12 +64,6 @@ public class CacheStoreTest {
     }
 
     @Test
-    public void mainGameIsKeptForTheNextStart() {
-        CacheStore.saveMainGame(game("42", "main"));
-        assertEquals("42", CacheStore.getKv().decodeParcelable("mainGM", Game.class).getGameId());
-    }
-
-    @Test
     public void typedValuesRoundTripAndNullRemovesAString() {
         CacheStore.putCache("Protocol3", Boolean.TRUE);
         CacheStore.putCache("TASK_SHOW_TYPE", 2);
