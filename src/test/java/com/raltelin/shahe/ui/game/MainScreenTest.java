@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,8 +124,8 @@ public class MainScreenTest {
     @Test
     public void theAgreementIsAskedOnceAgreeGoesOnDisagreeExitsAndAFailureOffersRetryOrClose() {
         launch(null, true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        waitFor(() -> StartChainTest.agreement() != null);
+        Dialog agreement = StartChainTest.agreement();
         assertEquals("温馨提示", text(agreement.findViewById(R.id.tv_ui_title)));
         String message = text(agreement.findViewById(R.id.tv_message_message));
         assertTrue(message, message.contains("《用户协议》") && message.contains("《用户隐私政策》"));
@@ -136,12 +137,11 @@ public class MainScreenTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> server.received("version").size() == 2);
         assertEquals(2, server.received("version").size());
-        assertSame(agreement, ShadowDialog.getLatestDialog());
+        assertNull(StartChainTest.agreement());
 
         launch(null, true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != agreement);
-        Dialog again = ShadowDialog.getLatestDialog();
-        ExitTrap.expectExit(() -> again.findViewById(R.id.tv_ui_cancel).performClick());
+        waitFor(() -> StartChainTest.agreement() != null);
+        ExitTrap.expectExit(() -> StartChainTest.agreement().findViewById(R.id.tv_ui_cancel).performClick());
 
         server.answer("gameUser/getAgreement", null);
         MainActivity activity = launch(null, true).get();

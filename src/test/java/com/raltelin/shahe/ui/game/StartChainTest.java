@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.game.GameView;
@@ -51,12 +53,23 @@ public class StartChainTest {
         // A first start: the server's agreement (version 1) is not accepted yet.
         CacheStore.getKv().removeValueForKey("Protocol1");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> agreement() != null);
+        agreement().findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
         GameView page = (GameView) activity.pendingTasks.get(0);
         waitFor(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
         return activity;
+    }
+
+    /** The agreement dialog while it shows (work left by an earlier test may show other dialogs). */
+    public static Dialog agreement() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tv_ui_confirm) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper in 100 ms steps (server answers come from other threads), up to 20 s. */
