@@ -220,6 +220,7 @@ public class MainScreenTest {
     @Test
     public void theFirstGameIsTheCachedMainGameANewIntentOpensAnotherAndAFailureOffersRetryOrExit() {
         CacheStore.getKv().encode("mainGM", GsonUtils.fromJson("{\"id\":\"43\"}", Game.class));
+        CacheStore.saveGames(new ArrayList<>());
         MainActivity activity = StartChainTest.start(server, null);
         assertEquals("43", server.received("gamehall/getGameById").get(0).params.get("gameId"));
         assertEquals("43", activity.getComModel().selectedGame.getValue().getGameId());
@@ -230,6 +231,7 @@ public class MainScreenTest {
         waitFor(() -> activity.pendingTasks.size() == 2);
         assertEquals("42", activity.getComModel().selectedGame.getValue().getGameId());
         assertEquals(1, activity.mBinding.viewPager.getCurrentItem());
+        // Each opened game is recorded for the cache clean.
         assertEquals(2, CacheStore.getCachedGames().size());
 
         server.answer("gamehall/getGameById", null);
