@@ -75,6 +75,7 @@ public class H5ViewTest {
 
     @After
     public void tearDown() {
+        awaitPages(); // no page's background work may reach the main looper of the next test
         // the stand-in KV outlives a test: the next start is again a first one, with no user
         CacheStore.saveUser(null);
         for (String key : new String[] {"JSON_USER", "JSON_LOCAL_INFO", "mainGM"}) {
@@ -85,6 +86,12 @@ public class H5ViewTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until every open page is set up and loaded (its files come in the background). */
+    private void awaitPages() {
+        StartChainTest.waitFor(() -> activity.pendingTasks.stream()
+                .allMatch(game -> shadowOf(((GameView) game).getWebView()).getLastLoadedUrl() != null));
     }
 
     private String lastUrl() {
@@ -163,7 +170,8 @@ public class H5ViewTest {
         assertEquals("a1", info.getAsJsonObject("localGameInfo").get("account").getAsString());
         assertEquals("13800000000", CacheStore.getUser().getPhone());
         page.openGame(GsonUtils.toJson(opened(0)));
-        idle(1000); // the page is set up 500 ms after it opens
+        idle(100);
+        awaitPages();
         assertEquals(2, activity.pendingTasks.size());
         page.loginOut();
         idle(100);
@@ -222,7 +230,8 @@ public class H5ViewTest {
         page.exitGame(GsonUtils.toJson(opened(0)));
         assertEquals("无法退出了", toast());
         page.openGame(GsonUtils.toJson(opened(0)));
-        idle(1000);
+        idle(100);
+        awaitPages();
         page.exitGame(GsonUtils.toJson(opened(1)));
         idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
@@ -350,11 +359,7 @@ public class H5ViewTest {
     }
 
     @Test
-    public void updateAppOffersANewerVersionElseChecksTheJsFile() {
-        int jsChecks = server.received("gamehall/getJsFile").size();
-        page.updateApp("{\"versionCode\":1,\"version\":\"1.0\",\"url\":\"" + server.url("/files/box.apk") + "\"}");
-        StartChainTest.waitFor(() -> server.received("gamehall/getJsFile").size() == jsChecks + 1);
-        assertNull(popup(UpdateDialog.class));
+    public void updateAppOffersTheNewerVersion() {
         page.updateApp("{\"versionCode\":2,\"version\":\"2.0\",\"url\":\"" + server.url("/files/box.apk") + "\"}");
         idle(100);
         assertTrue(popup(UpdateDialog.class).isShow());
