@@ -24,6 +24,8 @@ import app.game.listeners.GameViewModel
 import app.game2.AppHelper
 import app.game2.CacheStore
 import app.telemetry.FileConfig
+import analytics.Analytics
+import analytics.event.AnalyticsEvent
 import executor.BackgroundExecutor
 import com.raltelin.shahe.util.ToastUtil
 import com.blankj.utilcode.util.Utils
@@ -469,7 +471,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         account?.let { onAccountLogin(it) } ?: refreshPage()
     }
 
-    /** Answer of one payment-result query: paid ends the polling. */
+    /** Answer of one payment-result query: paid ends the polling and reports it, as the pay page does. */
     inner class QueryOrderCallback : BoxBeanResponseListener<BoxBaseResponse>() {
         override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: BoxBaseResponse) {
             queryRetries = 0
@@ -477,6 +479,10 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             queryDialog = null
             pollExecutor?.shutdown()
             pollExecutor = null
+            val event = AnalyticsEvent("EVENT_ORDER_PAIED")
+            event.value = orderInfo.money.toDouble()
+            Analytics.EventBus.INSTANCE.analytics.track(event)
+            FileConfig.reportPay(orderInfo.productDec, orderInfo.productName, orderInfo.productId, payInfo?.payType, true, event.value.toInt())
             ToastUtil.showSuccess("充值成功")
         }
     }
