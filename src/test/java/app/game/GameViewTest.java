@@ -78,6 +78,14 @@ public class GameViewTest {
 
     @After
     public void tearDown() {
+        PayWebDialog payPage = popup(PayWebDialog.class);
+        if (payPage != null) {
+            payPage.dismiss(); // its result polling would go on querying the next test's server
+        }
+        GameView view = popup(GameView.class);
+        if (view != null && view.pollExecutor != null) {
+            view.pollExecutor.shutdown();
+        }
         server.stop();
     }
 
