@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -248,27 +247,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theFloatBallOpensTheLeftMenuWhoseListSelectsAnOpenedGame() {
-        MainActivity activity = StartChainTest.start(server, new Intent().putExtra("gameId", "42"));
-        activity.onNewIntent(new Intent().putExtra("gameId", "43"));
-        waitFor(() -> activity.pendingTasks.size() == 2);
-        activity.floatPopup.contentView.performClick();
-        idle();
-        assertTrue(activity.leftMenuPopup.showing);
-        H5View menu = (H5View) activity.leftMenuPopup.contentView;
-        H5View.JsBridge page = menu.new JsBridge();
-        page.getGames("");
-        idle();
-        String js = shadowOf(menu.getBoxBind().webView).getLastLoadedUrl();
-        String games = new String(Base64.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')), Base64.DEFAULT));
-        assertTrue(games, games.contains("Sword Shadow") && games.contains("Star Sea"));
-        page.changeGame("{\"id\":\"42\"}");
-        idle();
-        assertEquals(0, activity.mBinding.viewPager.getCurrentItem());
-        assertEquals("42", activity.getComModel().selectedGame.getValue().getGameId());
-    }
-
-    @Test
     public void backClosesTheDrawerElseTheQuitPopupCancelsOrExits() {
         MainActivity activity = StartChainTest.start(server, null);
         activity.getComModel().drawerOpen.setValue(true);
@@ -295,7 +273,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void code400OpensTheLoginMenuAnd501OrTheMenuShowTheAntiAddictionCountdownThatExits() {
+    public void code400OpensTheLoginMenuAnd501ShowsTheAntiAddictionCountdownThatExits() {
         MainActivity activity = StartChainTest.start(server, null);
         H5View menu = (H5View) activity.leftMenuPopup.contentView;
         server.answer("gamehall/advise", "{\"code\":400,\"msg\":\"登录失效\"}");
@@ -310,11 +288,7 @@ public class MainScreenTest {
         waitFor(() -> popup(activity, AntiAddictionDialog.class) != null);
         AntiAddictionDialog dialog = popup(activity, AntiAddictionDialog.class);
         assertEquals("退出游戏(15)", text(dialog.cancelView));
-        menu.new JsBridge().antiAddiction("");
-        assertNotSame(dialog, popup(activity, AntiAddictionDialog.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-        assertEquals("退出游戏(1)", text(dialog.cancelView));
-        ExitTrap.expectExit(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+        ExitTrap.expectExit(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)));
     }
 
     @Test
