@@ -121,8 +121,8 @@ public final class ViewTask implements Runnable {
                 String gameId = gameView.gameId;
                 String url = game.getStartUrl();
                 Checks.checkValue("game.startUrl", url);
-                gameView.loadGame(gameId, url);
                 loading.postValue(GameLoading.loadIng(0));
+                gameView.loadGame(gameId, url);
                 break;
         }
     }

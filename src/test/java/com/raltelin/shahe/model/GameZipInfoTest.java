@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.game2.CacheStore;
 import app.telemetry.FileConfig;
 
 /** A game's cache zip: where it comes from, where it goes, and its stored state. */
@@ -25,6 +26,7 @@ public class GameZipInfoTest {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         FileConfig.init(app);
+        CacheStore.getKv().removeValueForKey("42"); // the stand-in KV outlives the app-start tests
     }
 
     @Test
