@@ -181,6 +181,7 @@ public class H5ViewTest {
         assertNull(CacheStore.getUser());
         assertEquals(1, activity.pendingTasks.size());
         assertEquals("42", selectedId());
+        assertEquals(1, shadowOf(((GameView) activity.pendingTasks.get(0)).getWebView()).getReloadInvocations()); // reloaded
     }
 
     @Test
