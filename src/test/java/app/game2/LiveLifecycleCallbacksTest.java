@@ -78,10 +78,10 @@ public class LiveLifecycleCallbacksTest {
     }
 
     /** The helper app's AndLinker service. */
-    static final class Helper extends Binder implements ITransfer {
-        final List<String> calls = new ArrayList<>();
+    public static final class Helper extends Binder implements ITransfer {
+        public final List<String> calls = new ArrayList<>();
 
-        Helper() {
+        public Helper() {
             attachInterface(this, DESCRIPTOR);
         }
 

@@ -85,7 +85,7 @@ public class ProjectionTest {
 
     @Test
     public void recordingEndsInThePreviewOfTheSavedVideo() {
-        page.newRecord("{\"type\":1,\"time\":2,\"uploadVideo\":0}");
+        page.newRecord("{\"type\":1,\"time\":2,\"uploadVideo\":1}");
         idle(500);
         consent();
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
@@ -97,6 +97,8 @@ public class ProjectionTest {
         idle(100);
         assertTrue(path, path.startsWith(MediaProjectionService.recordingDir) && path.endsWith(".mp4"));
         assertEquals(path, ((MediaPreviewPop) activity.activePopup).mediaPath);
+        // The page allowed the upload.
+        assertEquals(android.view.View.VISIBLE, activity.activePopup.findViewById(com.jy.b_100725_x.R.id.file_upload).getVisibility());
     }
 
     @Test
@@ -120,7 +122,7 @@ public class ProjectionTest {
     }
 
     /** The system's projection token. */
-    static final class Projection extends IMediaProjection.Stub {
+    public static final class Projection extends IMediaProjection.Stub {
         @Override public void start(IMediaProjectionCallback callback) {}
         @Override public void stop() {}
         @Override public boolean canProjectAudio() { return true; }
