@@ -329,6 +329,10 @@ public class MediaToolsTest {
         com.blankj.utilcode.util.LogUtils.d("a line of the log");
         idle(100);
         assertTrue(log.logView.getText().toString(), log.logView.getText().toString().contains("a line of the log"));
+        // Closed, it stops following the log (the log's listener outlives a test).
+        activity.getComModel().isSigned.setValue(false);
+        idle(100);
+        assertFalse(log.isAttachedToWindow());
     }
 
     private static void tap(View view, int times) {
