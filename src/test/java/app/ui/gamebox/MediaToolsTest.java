@@ -61,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.game.GameView;
 import app.game.dialog.ExitGamePop;
 import app.game2.LiveLifecycleCallbacksTest.Helper;
 import app.game.dialog.GameCachePop;
@@ -232,7 +233,9 @@ public class MediaToolsTest {
         CacheStore.saveGames(new ArrayList<>()); // the stand-in KV outlives a test
         String other = "42".equals(activity.getComModel().selectedGame.getValue().getGameId()) ? "43" : "42";
         page.openGame("{\"id\":\"" + other + "\",\"show_ball\":1,\"source\":\"0\"}");
-        StartChainTest.waitFor(() -> activity.getComModel().openedGames.size() == 2);
+        // Both pages loaded: their cache downloads are done before the clean (and before the next test).
+        StartChainTest.waitFor(() -> activity.pendingTasks.size() == 2 && activity.pendingTasks.stream()
+                .allMatch(view -> shadowOf(((GameView) view).getWebView()).getLastLoadedUrl() != null));
         List<File> dirs = new ArrayList<>();
         for (Game game : activity.getComModel().openedGames) {
             CacheStore.cacheGame(game);
