@@ -247,6 +247,18 @@ public class PaymentTest {
     }
 
     @Test
+    public void aFailedOrderSaysSoAndItsRetryCreatesItAgain() {
+        server.answer("gameOrder", "{\"code\":0,\"msg\":\"busy\"}");
+        pay(0);
+        waitFor(() -> popup(MessageDialog.class) != null);
+        MessageDialog failed = popup(MessageDialog.class);
+        assertEquals("支付失败", failed.titleView.getText().toString());
+        failed.confirmButton.performClick();
+        waitFor(() -> server.received("gameOrder").size() == 2);
+        assertTrue(server.received("send/order").isEmpty());
+    }
+
+    @Test
     public void closingThePayPageAsksWhetherToStopWaiting() {
         PayWebDialog payPage = payPage(0);
         payPage.findViewById(R.id.ivCancel).performClick();
