@@ -25,9 +25,4 @@ public final class LogFormatter {
             throw new IllegalStateException(e);
         }
     }
-
-    /** The same code, under the name the quit popup shows it by. */
-    public static String format(String tag, String stamp) {
-        return digest(tag, stamp);
-    }
 }

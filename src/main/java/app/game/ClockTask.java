@@ -14,7 +14,8 @@ import com.raltelin.shahe.ui.game.MainActivity;
 /**
  * One Runnable for several delayed jobs, picked by kind: 0 moves a finished "&lt;file&gt;.temp"
  * download onto "&lt;file&gt;", 1 starts the screen capture once the user has answered the consent
- * screen, 4 folds the top bar after an account login, 5 shows the device-info text.
+ * screen, 2 ticks the input dialog's clock, 3 shows the payment query's wait, 4 folds the top bar
+ * after an account login, 5 shows the device-info text.
  */
 public final class ClockTask implements Runnable {
     public final int kind;

@@ -62,7 +62,7 @@ public final class SystemCallback implements Function, ActivityResultCallback, O
     public final void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         ScreenSession session = ProjectionHelper.session;
-        // Result code 0 is RESULT_CANCELED, and only then is the config refreshed. The follow-up
+        // Result code 0 is RESULT_CANCELED, and only then is the recorder stopped. The follow-up
         // task runs 200 ms later in every case.
         if (activityResult.getResultCode() == 0) {
             ScreenRecorder.Holder.instance.stop();

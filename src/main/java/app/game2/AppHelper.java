@@ -249,11 +249,4 @@ public final class AppHelper {
         }
         return document;
     }
-
-    /**
-     * Same as {@link #parseDocument}; the left-menu page's bridge parses under this name.
-     */
-    public static JsonObject stringToGsonJsonObject(String source) {
-        return parseDocument(source);
-    }
 }

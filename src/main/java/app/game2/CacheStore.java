@@ -54,21 +54,6 @@ public final class CacheStore {
         return getKv().encode("CacheGameList", data);
     }
 
-    /**
-     * Same as {@link #saveGames}; the cache dialog saves under this name.
-     */
-    public static boolean save(ArrayList<Game> games) {
-        return saveGames(games);
-    }
-
-    /**
-     * Same as {@link #cacheGame}: MainActivity records each opened game under this name, for the
-     * cache-clean list. The main game ("mainGM") is the one the user sets (pendingGame).
-     */
-    public static void saveMainGame(Game game) {
-        cacheGame(game);
-    }
-
     public static MMKV getKv() {
         return MKUtil.getInstance().getMkv();
     }

@@ -53,7 +53,7 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				(target as ListenerAdapter).outer.handle()
 			}
 			2 -> {
-				(target as InputDialog).showKeyboard(target.input)
+				(target as InputDialog).showKeyboard(target.message)
 			}
 			//弹出的游戏列表
 			1 -> {                                    //缓存清理
@@ -85,7 +85,7 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 			}
 
 			3 -> {
-				PayWebDialog.queryPayResult(target as PayWebDialog)
+				PayWebDialog.sendQueryMessage(target as PayWebDialog)
 			}
 
 			4 -> {  // 获取 OpenInstall 安装参数
@@ -134,9 +134,9 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				sb.append("\nPROVIDER.ID\t：\t").append(StringUtils.getString(R.string.provider_id))
 				sb.append("\nOPEN..DATA\t：\t").append(CacheStore.getCache("openInstallBindData", "未获得"))
 				sb.append("\nCHANNEL.ID\t：\t").append(CacheStore.getCache("apkChannel", "未获得"))
-				sb.append("\n\nBOX地址\t\t：\t").append(FileConfig.resolveUrl("https://box.example"))
-				sb.append("\n接口地址\t\t：\t").append(FileConfig.resolveUrl("https://sandbox.api.example/api/"))
-				sb.append("\n数据地址\t\t：\t").append(FileConfig.resolveUrl("https://data.api.example/api/"))
+				sb.append("\n\nBOX地址\t\t：\t").append(FileConfig.formatUrl("https://box.example"))
+				sb.append("\n接口地址\t\t：\t").append(FileConfig.formatUrl("https://sandbox.api.example/api/"))
+				sb.append("\n数据地址\t\t：\t").append(FileConfig.formatUrl("https://data.api.example/api/"))
 
 				sb.append("\n\n应用名称\t\t：\t").append(AppUtils.getAppName())
 				sb.append("\n应用包名\t\t：\t").append(Utils.getApp().packageName)

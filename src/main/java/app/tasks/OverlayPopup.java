@@ -81,11 +81,6 @@ public class OverlayPopup implements FileDownloader {
         build();
     }
 
-    /** Same as setPopupMode: clears the given window flags. */
-    public void addFlags(int flags) {
-        setPopupMode(flags);
-    }
-
     /** Applies layoutParams to the window when it is showing. */
     public void build() {
         if (showing) {

@@ -75,11 +75,6 @@ public final class FileConfig {
         }
     }
 
-    /** Same as formatUrl (the device-info panel's name for it). */
-    public static String resolveUrl(String url) {
-        return formatUrl(url);
-    }
-
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0;
     }

@@ -36,7 +36,7 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
             if (adapter != null) {
                 adapter.setList(dialog.cacheList);
             }
-            CacheStore.save(dialog.cacheList);
+            CacheStore.saveGames(dialog.cacheList);
         }
     }
 }

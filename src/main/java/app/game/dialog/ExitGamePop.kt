@@ -110,7 +110,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
         if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
             val date = Date()
             val formatter = SimpleDateFormat("yyyyMMddhhmm")
-            ToastUtil.show(LogFormatter.format(tag, formatter.format(date)))
+            ToastUtil.show(LogFormatter.digest(tag, formatter.format(date)))
         }
     }
 

@@ -32,7 +32,6 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
 
     public ScheduledExecutorService scheduler;
     public final RegexEditText message;
-    public final RegexEditText input;
     public final Handler handler;
 
     public InputDialog(Context context) {
@@ -41,7 +40,6 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
         containerView.addView(LayoutInflater.from(this.context).inflate(R.layout.dialog_input, containerView, false), 1);
 
         this.message = (RegexEditText) findViewById(R.id.tv_input_message);
-        this.input = message;
 
         this.message.setOnEditorActionListener(this);
 

@@ -71,10 +71,6 @@ public final class PayWebDialog extends BaseCenterPop {
         dialog.handler.sendEmptyMessage(80002);
     }
 
-    public static void queryPayResult(PayWebDialog dialog) {
-        sendQueryMessage(dialog);
-    }
-
     @Override
     public int getImplLayoutId() {
         popupInfo.isDismissOnBackPressed = popupInfo.isDismissOnTouchOutside = Boolean.FALSE;

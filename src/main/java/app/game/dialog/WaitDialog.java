@@ -13,8 +13,6 @@ import base.BaseDialog;
 @SuppressLint("MissingInflatedId")
 public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
     public final Button commitButton;
-    /** The same button, under the name the wait callers use. */
-    public final Button buttonView;
     public final TextView messageView;
 
     public WaitDialog(Context context) {
@@ -32,7 +30,6 @@ public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
         create();
         this.commitButton = (Button) findViewById(R.id.btn_wait_commit);
         this.messageView = (TextView) findViewById(R.id.tv_wait_message);
-        this.buttonView = commitButton;
     }
 
     /**

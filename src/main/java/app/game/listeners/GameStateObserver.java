@@ -287,7 +287,7 @@ public class GameStateObserver implements Observer {
                     if (overlayPopup4 != null) {
                         // true clears bit 8 (the menu takes the keyboard). false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        overlayPopup4.addFlags(8);
+                        overlayPopup4.setPopupMode(8);
                     }
                 } else {
                     OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;

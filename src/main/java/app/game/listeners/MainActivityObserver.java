@@ -357,7 +357,7 @@ public final class MainActivityObserver implements Observer {
                     OverlayPopup overlayPopup10 = this.activity.leftMenuPopup;
                     if (overlayPopup10 != null) {
                         final TouchView touchView = overlayPopup10.touchView;
-                        overlayPopup10.addFlags(16);
+                        overlayPopup10.setPopupMode(16);
                         touchView.setEnabled(true);
                         touchView.setOnTouchListener(new TouchListener(overlayPopup10));
                     }

@@ -160,8 +160,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             mHandler.post(WebTask(4, this, pU))
         } else {
             if (CacheStore.getKv().decodeString("JSON_LOCAL_INFO") != null)
-                param["localGameInfo"] = AppHelper.stringToGsonJsonObject(CacheStore.getKv().decodeString("JSON_LOCAL_INFO"))
-            AppHelper.stringToGsonJsonObject(CacheStore.getKv().decodeString("JSON_USER"))
+                param["localGameInfo"] = AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_LOCAL_INFO"))
+            AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_USER"))
                 ?.let { param["user"] = it }
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
             mHandler.post(WebTask(4, this, pU))
@@ -203,14 +203,14 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun saveAccountGameInfo(key: String?) {
-            val pU = AppHelper.stringToGsonJsonObject(key).getAsJsonObject("gameAccountInfo")
+            val pU = AppHelper.parseDocument(key).getAsJsonObject("gameAccountInfo")
             CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
             comModel.tipText.postValue(key)
         }
 
         @JavascriptInterface
         fun updateAccountGameInfo(key: String?) {
-            val pU = AppHelper.stringToGsonJsonObject(key)
+            val pU = AppHelper.parseDocument(key)
             CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
         }
 

@@ -257,12 +257,12 @@ public class DialogsTest {
         assertTrue(client.shouldOverrideUrlLoading(dialog.webView, server.url("/pay/next")));
         assertEquals(server.url("/pay/next"), shadowOf(dialog.webView).getLastLoadedUrl());
 
-        PayWebDialog.queryPayResult(dialog);
+        PayWebDialog.sendQueryMessage(dialog);
         await(() -> server.received("query/order").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(dialog.isShow());
         server.markPaid("BOX7");
-        PayWebDialog.queryPayResult(dialog);
+        PayWebDialog.sendQueryMessage(dialog);
         await(() -> !dialog.isShow());
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         List<AnalyticsEvent> events = Analytics.EventBus.INSTANCE.analytics.events;

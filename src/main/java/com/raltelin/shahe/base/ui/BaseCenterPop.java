@@ -72,7 +72,7 @@ public class BaseCenterPop extends CenterPopupView {
                     window.setAttributes(attributes);
                 }
             }
-            Button buttonView = builder.buttonView;
+            Button buttonView = builder.commitButton;
             buttonView.setText(buttonText);
             // A null buttonText hides the button. Otherwise it shows that text and listener.
             buttonView.setVisibility(buttonText == null ? View.GONE : View.VISIBLE);

@@ -54,7 +54,7 @@ public final class ShowWaitTask implements java.lang.Runnable {
                             window.setAttributes(attributes);
                         }
                     }
-                    Button buttonView = builder.buttonView;
+                    Button buttonView = builder.commitButton;
                     buttonView.setText(this.buttonText);
                     // A null buttonText hides the button.
                     buttonView.setVisibility(this.buttonText == null ? View.GONE : View.VISIBLE);

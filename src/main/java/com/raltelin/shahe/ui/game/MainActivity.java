@@ -54,7 +54,7 @@ import analytics.event.AnalyticsEvent;
 import app.actions.InstallAction;
 import app.adapters.FloatAdapter;
 import app.animators.ScaleAnimator;
-import app.animators.SlideAnimator;
+import app.anim.SlideAnimator;
 import app.game2.AppHelper;
 import app.game2.CacheStore;
 import app.databinding.MainBinding;
@@ -469,7 +469,7 @@ public final class MainActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         selectGame(game);
-        CacheStore.saveMainGame(game);
+        CacheStore.cacheGame(game);
     }
 
     /**

@@ -48,8 +48,8 @@ public class BaseUiTest {
         int[] clicks = {0};
         WaitDialog builder = new WaitDialog(activity);
         builder.messageView.setText("正在查询支付状态");
-        builder.buttonView.setText("取消查询");
-        builder.buttonView.setOnClickListener(v -> clicks[0]++);
+        builder.commitButton.setText("取消查询");
+        builder.commitButton.setOnClickListener(v -> clicks[0]++);
         builder.prepare();
         BaseDialog dialog = builder.create();
         dialog.show();
