@@ -214,6 +214,7 @@ public class PaymentTest {
             int sent = i;
             waitFor(() -> server.received("query/order").size() == sent);
         }
+        waitFor(() -> page.queryDialog != null && page.queryDialog.isShowing()); // posted 300 ms after the first query
         Dialog wait = page.queryDialog;
         assertTrue(wait.isShowing());
         assertEquals("正在查询支付状态", waitText(wait, R.id.tv_wait_message));

@@ -55,7 +55,7 @@ public class LiveLifecycleCallbacksTest {
         model.selectedRole.setValue(new Role());
         model.gameMap.put("7", 175);
         // The ticker runs every 5 s of real time on its own thread.
-        for (int i = 0; i < 60 && !"7".equals(model.message.getValue()); i++) {
+        for (int i = 0; i < 150 && !("7".equals(model.message.getValue()) && model.gameMap.get("7") >= 180); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
