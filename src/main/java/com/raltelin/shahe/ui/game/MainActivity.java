@@ -430,6 +430,11 @@ public final class MainActivity extends BaseActivity {
             popupBuilder.setPopupMode(16);
             mPopupView.setClickable(true);
             mPopupView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
+            // The new ball takes the place of the one on screen.
+            if (floatPopup != null && floatPopup.showing) {
+                floatPopup.dismiss();
+                popupBuilder.show();
+            }
             floatPopup = popupBuilder;
             MainBinding mainBinding = mBinding;
             mainBinding.floatBallView.setVisibility(View.VISIBLE);

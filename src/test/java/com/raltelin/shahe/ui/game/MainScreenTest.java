@@ -53,6 +53,7 @@ import app.game.dialog.ExitGamePop;
 import app.game.dialog.MessageDialog;
 import app.game.dialog.UpdateDialog;
 import app.game2.CacheStore;
+import app.tasks.OverlayPopup;
 import app.telemetry.FileConfig;
 import app.ui.gamebox.H5View;
 import boxserver.BoxServer;
@@ -244,6 +245,34 @@ public class MainScreenTest {
         waitFor(() -> popup(failing, MessageDialog.class) != null && popup(failing, MessageDialog.class) != dialog);
         assertTrue(server.received("gamehall/getGameById").size() > asked);
         ExitTrap.expectExit(() -> popup(failing, MessageDialog.class).cancelButton.performClick());
+    }
+
+    @Test
+    public void theFloatListShowsTheOpenedGamesATapSelectsOneAndASecondGameLeavesOneBall() {
+        MainActivity activity = StartChainTest.start(server, new Intent().putExtra("gameId", "42"));
+        H5View.JsBridge menu = ((H5View) activity.leftMenuPopup.contentView).new JsBridge();
+        OverlayPopup first = activity.floatPopup;
+        first.contentView.performClick(); // the ball opens the drawer, the menu page closes it
+        menu.closeDrawer("");
+        idle();
+        assertTrue(first.showing);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW).putExtra("gameId", "43")); // a launcher shortcut
+        ViewGroup list = activity.mBinding.floatList;
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Sword Shadow", text(list.getChildAt(0).findViewById(R.id.tvGName)));
+        assertEquals("Star Sea", text(list.getChildAt(1).findViewById(R.id.tvGName)));
+        list.getChildAt(0).performClick();
+        idle();
+        assertEquals("42", activity.getComModel().selectedGame.getValue().getGameId());
+        assertEquals(0, activity.mBinding.viewPager.getCurrentItem());
+        OverlayPopup ball = activity.floatPopup;
+        ball.contentView.performClick();
+        idle();
+        assertFalse(first.showing || ball.showing);
+        menu.closeDrawer("");
+        idle();
+        assertTrue(ball.showing);
+        assertFalse(first.showing);
     }
 
     @Test
