@@ -361,11 +361,34 @@ public class H5ViewTest {
         assertEquals(shop + ".Main", started.getComponent().getClassName());
     }
 
+    /** Runs the main looper for a second of real time: a looping check would ask again in it. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+    }
+
     @Test
-    public void updateAppOffersTheNewerVersion() {
+    public void updateAppChecksTheJsFileOnceOrOffersTheNewerVersionUntilLater() throws InterruptedException {
+        int asked = server.received("gamehall/getJsFile").size();
+        int started = server.received("gameStart").size();
+        page.updateApp("{\"versionCode\":1,\"version\":\"1.0\",\"url\":\"" + server.url("/files/box.apk") + "\"}");
+        StartChainTest.waitFor(() -> server.received("gamehall/getJsFile").size() > asked);
+        settle();
+        assertEquals(asked + 1, server.received("gamehall/getJsFile").size());
+        assertEquals(started, server.received("gameStart").size());
+
         page.updateApp("{\"versionCode\":2,\"version\":\"2.0\",\"url\":\"" + server.url("/files/box.apk") + "\"}");
         idle(100);
-        assertTrue(popup(UpdateDialog.class).isShow());
+        UpdateDialog update = popup(UpdateDialog.class);
+        assertTrue(update.isShow());
+        update.cancelButton.performClick(); // 以后再说
+        StartChainTest.waitFor(() -> server.received("gamehall/getJsFile").size() > asked + 1);
+        settle();
+        assertEquals(asked + 2, server.received("gamehall/getJsFile").size());
+        assertFalse(update.isShow());
+        assertNull(popup(UpdateDialog.class));
     }
 
     @Test

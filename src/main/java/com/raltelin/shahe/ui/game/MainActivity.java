@@ -490,9 +490,12 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Wires up the observers, the left menu popup, keyboard tracking, back handling, the drawer
-     * and the pager. Each call registers every observer and listener again.
+     * and the pager, once: a later JS-file check finds the screen set up and does nothing.
      */
     public final void init() {
+        if (leftMenuPopup != null) {
+            return;
+        }
         HttpRequest.POST(this, BoxParameter.POST_TYPE.DATA_BOX_START, BoxParameter.dataBoxStart(),
                 new ToastSuccessResponseListener());
 
