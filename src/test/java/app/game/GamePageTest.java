@@ -295,6 +295,21 @@ public class GamePageTest {
     }
 
     @Test
+    public void afterLogoutTheReloadedPageGetsNoGameAccount() {
+        GameView page = start("42");
+        menu.changeUserInfo("{\"id\":\"u1\"}", false);
+        menu.saveAccountGameInfo("{\"smallAccount\":{\"id\":\"sa1\"},\"gameAccountInfo\":{}}");
+        await(() -> "javascript:receiveUserInfo('sa1')".equals(lastUrl(page)));
+        menu.loginOut();
+        idle(0);
+        menu.showLoginBtn(""); // the reloaded page hears receiveLoginBtnShow, then reaches its login scene
+        idle(0);
+        bridge(page).intoLoginScene("");
+        idle(0);
+        assertEquals("javascript:receiveLoginBtnShow('')", lastUrl(page));
+    }
+
+    @Test
     public void openDealShowsTheUserAgreement() {
         GameView page = start("42");
         bridge(page).openDeal("");

@@ -250,7 +250,8 @@ public final class MainActivityObserver implements Observer {
                 int i10 = MainActivity.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Logout clears the tracker id, the cached user under both storage paths, the
-                // selected role and the in-memory user, in that order.
+                // selected role, the in-memory user and the remaining page's game account, in that
+                // order.
                 TrackerEntry.setUserUniqueId(null);
                 this.activity.getComModel().drawerOpen.setValue(false);
                 OverlayPopup overlayPopup4 = this.activity.floatPopup;
@@ -291,6 +292,7 @@ public final class MainActivityObserver implements Observer {
                     pagerAdapter.notifyDataSetChanged();
                 }
                 ((MutableLiveData) this.activity.getComModel().selectedGame).setValue(this.activity.getComModel().openedGames.get(0));
+                ((GameView) this.activity.pendingTasks.get(0)).account = null;
                 ((GameView) this.activity.pendingTasks.get(0)).getWebView().reload();
                 return;
             case 10:
