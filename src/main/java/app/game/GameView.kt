@@ -395,6 +395,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                 if ("404" == e.message) {
                     Handler(Looper.getMainLooper()).postDelayed(WebTask(0, this@GameView, url), 0)
                 } else {
+                    loadingDisposable.dispose() // the loading ticker would cover the failure
                     mainHandler.post(PlaceholderImageTask(0))
                     val value = progressLiveData.value
                     value?.setMessage("资源下载失败，点击重试")

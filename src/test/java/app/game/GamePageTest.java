@@ -198,7 +198,6 @@ public class GamePageTest {
 
         server.answer("games/43/cache/cache.zip", null);
         GameView failing = open("{\"id\":\"43\"}");
-        failing.getLoadingDisposable().dispose(); // the page's fake progress would cover the message
         await(() -> "资源下载失败，点击重试".equals(failing.binding.messageText.getText().toString()));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         server.answer("games/43/cache/cache.zip", "not a zip"); // the retry gets an answer, unusable
