@@ -51,14 +51,11 @@ public class LiveLifecycleCallbacksTest {
     }
 
     @Test
-    public void playTimeOfTheRolePostsEvery180Seconds() throws InterruptedException {
+    public void playTimeOfTheRolePostsEvery180Seconds() {
         model.selectedRole.setValue(new Role());
         model.gameMap.put("7", 175);
         // The ticker runs every 5 s of real time on its own thread.
-        for (int i = 0; i < 150 && !("7".equals(model.message.getValue()) && model.gameMap.get("7") >= 180); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartChainTest.waitFor(() -> "7".equals(model.message.getValue()) && model.gameMap.get("7") >= 180);
         assertEquals("7", model.message.getValue());
         assertTrue(model.gameMap.get("7") >= 180);
     }
