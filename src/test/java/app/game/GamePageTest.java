@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.KeyboardUtils;
 import com.jy.b_100725_x.R;
 import com.nqr.common.tool.ui.GameOldWebView;
 import com.raltelin.shahe.model.GameLoading;
@@ -72,10 +71,10 @@ public class GamePageTest {
 
     @After
     public void tearDown() {
-        if (app != null) { // no page's background work nor a late layout may reach the next test
+        if (app != null) { // no page's background work may reach the next test
             StartChainTest.waitFor(() -> app.pendingTasks.stream().allMatch(page -> lastUrl((GameView) page) != null));
-            KeyboardUtils.unregisterSoftInputChangedListener(app.getWindow());
         }
+        StartChainTest.end();
         server.stop();
         Arrays.stream(KEYS).forEach(CacheStore.getKv()::removeValueForKey);
     }
@@ -247,6 +246,7 @@ public class GamePageTest {
         String role = "{\"RoleId\":\"r1\",\"RoleName\":\"Hero\",\"RoleLevel\":\"3\",\"ServerId\":\"s1\"}";
         bridge(page).uploadRoleInfo(role);
         bridge(page).uploadRoleInfo(role); // within 10 s: not reported
+        await(() -> server.received("role/upload").size() == 1 && server.received("gameRole").size() == 1);
         CacheStore.getKv().encode("SEND_ROLE", System.currentTimeMillis() - 10000); // 10 s later
         bridge(page).uploadRoleInfo(role);
         await(() -> server.received("role/upload").size() == 2 && server.received("gameRole").size() == 2);

@@ -72,6 +72,7 @@ public class PaymentTest {
         if (page.pollExecutor != null) {
             page.pollExecutor.shutdown();
         }
+        StartChainTest.end();
         server.stop();
     }
 
@@ -255,7 +256,8 @@ public class PaymentTest {
         MessageDialog failed = popup(MessageDialog.class);
         assertEquals("支付失败", failed.titleView.getText().toString());
         failed.confirmButton.performClick();
-        waitFor(() -> server.received("gameOrder").size() == 2);
+        waitFor(() -> popup(MessageDialog.class) != null && popup(MessageDialog.class) != failed); // the retry failed too
+        assertEquals(2, server.received("gameOrder").size());
         assertTrue(server.received("send/order").isEmpty());
     }
 

@@ -47,6 +47,7 @@ public class LiveLifecycleCallbacksTest {
 
     @After
     public void tearDown() {
+        StartChainTest.end();
         server.stop();
     }
 

@@ -29,6 +29,7 @@ import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.GamePayInfo;
 import com.raltelin.shahe.model.OrderInfo;
 import com.raltelin.shahe.ui.game.MainActivity;
+import com.raltelin.shahe.ui.game.StartChainTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,7 @@ public class DialogsTest {
 
     @After
     public void tearDown() {
+        StartChainTest.end();
         server.stop();
     }
 
@@ -94,9 +96,9 @@ public class DialogsTest {
         return null;
     }
 
-    /** MainActivity as the app starts it (never destroyed: its onDestroy ends the process). */
+    /** MainActivity as the app starts it. */
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return StartChainTest.launch(null).get();
     }
 
     /** MainActivity after the user accepted the agreement and the box started. */

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,8 +75,7 @@ public class H5ViewTest {
     @After
     public void tearDown() {
         awaitPages(); // no page's background work may reach the main looper of the next test
-        // nor may a late layout of this window (an icon that arrives) run its keyboard listener there
-        KeyboardUtils.unregisterSoftInputChangedListener(activity.getWindow());
+        StartChainTest.end();
         // the stand-in KV outlives a test: the next start is again a first one, with no user
         CacheStore.saveUser(null);
         for (String key : new String[] {"JSON_USER", "JSON_LOCAL_INFO", "mainGM"}) {

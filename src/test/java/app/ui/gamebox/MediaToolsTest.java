@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.blankj.utilcode.util.KeyboardUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jy.b_100725_x.R;
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService;
@@ -103,8 +102,7 @@ public class MediaToolsTest {
 
     @After
     public void tearDown() {
-        // No late layout of this window may run its keyboard listener in the next test's set-up.
-        KeyboardUtils.unregisterSoftInputChangedListener(activity.getWindow());
+        StartChainTest.end();
         ScreenRecorder.Holder.instance.stop();
         server.stop();
     }

@@ -66,6 +66,7 @@ public class ProjectionTest {
     public void tearDown() {
         // The recorder is the app's one singleton: the next test starts without a session.
         ScreenRecorder.Holder.instance.stop();
+        StartChainTest.end();
         server.stop();
     }
 

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -72,6 +71,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        StartChainTest.end();
         server.stop();
         CacheStore.getKv().removeValueForKey("mainGM"); // the stand-in KV outlives a test
     }
@@ -108,7 +108,7 @@ public class MainScreenTest {
         } else {
             CacheStore.putCache("Protocol1", Boolean.TRUE);
         }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return StartChainTest.launch(intent);
     }
 
     private static void back(MainActivity activity) {
@@ -134,7 +134,7 @@ public class MainScreenTest {
         assertEquals(Boolean.TRUE, CacheStore.getCache("Protocol1", false));
 
         // The next start goes on without the dialog.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        StartChainTest.launch(null);
         waitFor(() -> server.received("version").size() == 2);
         assertEquals(2, server.received("version").size());
         assertNull(StartChainTest.agreement());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jy.b_100725_x.R;
+import com.raltelin.shahe.net.HttpClientHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,16 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.game.GameView;
 import app.game2.CacheStore;
 import boxserver.BoxServer;
+import testutil.ExitTrap;
 
 /** The start chain: agreement (accepted as a user would), version, JS file, box start, first game. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,7 @@ import boxserver.BoxServer;
 public class StartChainTest {
     public static final String[] CHAIN = {"gameUser/getAgreement", "version", "gamehall/getJsFile",
             "gameStart", "gamehall/getGameById"};
+    private static final List<ActivityController<MainActivity>> LAUNCHED = new ArrayList<>();
     private BoxServer server;
 
     @Before
@@ -45,14 +50,38 @@ public class StartChainTest {
 
     @After
     public void tearDown() {
+        end();
         server.stop();
     }
 
-    /** Launches MainActivity (never destroyed: its onDestroy ends the process) and runs the chain. */
+    /** Launches MainActivity, as the launcher does; the test's tearDown ends it with end(). */
+    public static ActivityController<MainActivity> launch(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        LAUNCHED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends each MainActivity the test launched as the system would, once the app's requests in
+     * flight have been answered: paused, stopped and destroyed (its onDestroy ends the process:
+     * trapped), then its window removed, so no work its app left running reaches a view in the
+     * next test.
+     */
+    public static void end() {
+        waitFor(() -> HttpClientHolder.client.dispatcher().runningCallsCount() == 0);
+        for (ActivityController<MainActivity> controller : LAUNCHED) {
+            ExitTrap.expectExit(controller::close);
+            MainActivity activity = controller.get();
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
+        LAUNCHED.clear();
+    }
+
+    /** Launches MainActivity and runs the chain. */
     public static MainActivity start(BoxServer server, Intent intent) {
         // A first start: the server's agreement (version 1) is not accepted yet.
         CacheStore.getKv().removeValueForKey("Protocol1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = launch(intent).get();
         waitFor(() -> agreement() != null);
         agreement().findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
