@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -77,13 +76,7 @@ public class PaymentTest {
     }
 
     private <T> T popup(Class<T> type) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(content.getChildAt(i))) {
-                return type.cast(content.getChildAt(i));
-            }
-        }
-        return null;
+        return StartChainTest.popup(activity, type);
     }
 
     /** The page asks to pay 12.50; the user picks a pay type's row (0: the default) and confirms. */

@@ -1,5 +1,6 @@
 package app.game.dialog;
 
+import static com.raltelin.shahe.ui.game.StartChainTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -84,16 +85,6 @@ public class DialogsTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static <T> T popup(AppCompatActivity activity, Class<T> type) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(content.getChildAt(i))) {
-                return type.cast(content.getChildAt(i));
-            }
-        }
-        return null;
     }
 
     /** MainActivity as the app starts it. */

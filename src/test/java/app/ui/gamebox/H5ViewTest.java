@@ -18,7 +18,6 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Display;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -131,13 +130,7 @@ public class H5ViewTest {
     }
 
     private <T> T popup(Class<T> type) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(content.getChildAt(i))) {
-                return type.cast(content.getChildAt(i));
-            }
-        }
-        return null;
+        return StartChainTest.popup(activity, type);
     }
 
     private static String toast() {

@@ -1,5 +1,6 @@
 package com.raltelin.shahe.ui.game;
 
+import static com.raltelin.shahe.ui.game.StartChainTest.popup;
 import static com.raltelin.shahe.ui.game.StartChainTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -88,17 +88,6 @@ public class MainScreenTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The newest popup of that type over the activity's content, or null. */
-    private static <T> T popup(Activity activity, Class<T> type) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(content.getChildAt(i))) {
-                return type.cast(content.getChildAt(i));
-            }
-        }
-        return null;
     }
 
     /** A start with the agreement accepted earlier (firstRun: not yet). */

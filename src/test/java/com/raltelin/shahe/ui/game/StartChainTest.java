@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jy.b_100725_x.R;
 import com.raltelin.shahe.net.HttpClientHolder;
@@ -88,6 +90,17 @@ public class StartChainTest {
         GameView page = (GameView) activity.pendingTasks.get(0);
         waitFor(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
         return activity;
+    }
+
+    /** The newest popup of that type over the activity's content, or null. */
+    public static <T> T popup(Activity activity, Class<T> type) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(content.getChildAt(i))) {
+                return type.cast(content.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** The agreement dialog while it shows (work left by an earlier test may show other dialogs). */
