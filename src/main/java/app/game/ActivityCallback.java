@@ -11,6 +11,7 @@ import com.raltelin.shahe.ui.game.MainActivity;
 
 import java.io.File;
 
+import app.game2.CacheStore;
 import app.telemetry.FileConfig;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -79,9 +80,11 @@ public final class ActivityCallback implements Function, OnConfirmListener {
         } catch (Exception e) {
             FileUtils.delete(FileUtils.getFileByPath(str2));
             LogUtils.d("ZipUtils.unzipFile.Exception", e.getMessage());
+            // The zip is gone and its files are not all there: its state is forgotten, so the next
+            // load downloads it again. The page still loads, online.
+            CacheStore.getKv().remove(gameZipInfo.getGameId());
+            return "";
         }
-        // Errors do not stop the flow: whether or not extraction succeeded, the same zip path is
-        // passed on here and zipComplete is recorded and posted.
         FileUtils.delete(FileUtils.getFileByPath(str2));
         gameZipInfo.zipComplete();
         MutableLiveData mutableLiveData = gameWebFragment.progressLiveData;

@@ -7,13 +7,12 @@ import java.io.File;
 public final class FileLruCache extends LruCache<String, File> {
 
    public FileLruCache() {
-      // sizeOf keeps LruCache's default of 1 per entry, so this limits the number of entries, not
-      // bytes.
+      // 200 MiB: sizeOf counts each file's bytes.
       super(209715200);
    }
 
    @Override
    public final int sizeOf(String key, File value) {
-      return super.sizeOf(key, value);
+      return (int) value.length();
    }
 }

@@ -355,6 +355,8 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        pollExecutor?.shutdown()
+        pollExecutor = null
     }
 
 

@@ -69,11 +69,12 @@ public final class PayWebViewClient extends WebViewClient {
       GameView fragment = this.activity;
       try {
          // Between page load and sending user info, matching .atlas and image requests all get
-         // AppHelper.udidStream, whatever the URL.
+         // AppHelper.udidStream, whatever the URL; while none is set, they load as usual.
          if(!fragment.userInfoSent && fragment.pageLoaded) {
             if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".atlas")) {
                if(AppHelper.udidStream == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
+                  return super.shouldInterceptRequest(view, request);
                }
 
                return new WebResourceResponse("atlas", "utf-8", placeholderStream());
@@ -82,6 +83,7 @@ public final class PayWebViewClient extends WebViewClient {
             if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".png") || String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".jpg")) {
                if(AppHelper.udidStream == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
+                  return super.shouldInterceptRequest(view, request);
                }
 
                return new WebResourceResponse("image/png", "utf-8", placeholderStream());
@@ -179,6 +181,7 @@ public final class PayWebViewClient extends WebViewClient {
                         TempFileInputStream savingStream = new TempFileInputStream(bodyStream, absolutePath);
                         return new WebResourceResponse(contentType, "utf-8", savingStream);
                      }
+                     httpResponse.close();
                   }
                }
 

@@ -64,6 +64,7 @@ public final class TempFileInputStream extends InputStream {
     public void close() throws IOException {
         LogUtils.d("httpDownLoad：" + path);
         writ.close();
+        innerStream.close();
         // The temp file is handed on only after a read returned -1. A stream closed early leaves
         // its partial .temp file untouched.
         if (finished) {

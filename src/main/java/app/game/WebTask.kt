@@ -75,7 +75,7 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                 websettings.setUseWideViewPort(true)
                 websettings.setSupportMultipleWindows(true)
                 websettings.setUserAgentString("Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) TBS/045709 Mobile Safari/537.26")
-                websettings.setMixedContentMode(0)
+                websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
                 cusWebView.webView.addJavascriptInterface(cusWebView.JsBridge(), "\$App")
                 val disposable = Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(cusWebView)).subscribe(LoadingCallback(cusWebView, 0))
                 cusWebView.loadingDisposable = disposable

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.jy.b_100725_x.R;
@@ -149,6 +150,7 @@ public class GamePageTest {
     public void thePageLoadsItsStartUrlShowsProgressUntilThePageEndsItAndCopiesShareTheCache() {
         GameView page = start("42");
         assertEquals(gameUrl("42"), lastUrl(page));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getWebView().getSettings().getMixedContentMode());
         assertEquals("游戏资源加载中...", page.binding.messageText.getText().toString());
         assertTrue(page.binding.processText.getText().toString().endsWith("%"));
         bridge(page).isSimulator("");
@@ -203,6 +205,7 @@ public class GamePageTest {
         failing.binding.reloadButton.performClick();
         await(() -> gameUrl("43").equals(lastUrl(failing)));
         assertEquals(2, server.received("games/43/cache/cache.zip").size());
+        assertFalse(GameZipInfo.getGameZipInfo("43", gameUrl("43")).isUnZip()); // the next load downloads it again
     }
 
     @Test
@@ -238,6 +241,22 @@ public class GamePageTest {
         idle(0);
         assertEquals("javascript:receiveOnResume(0)", lastUrl(first));
         assertEquals("javascript:receiveOnPause(0)", lastUrl(second));
+    }
+
+    @Test
+    public void aPageThePagerMovesFarOffScreenIsKeptAndShowsAgain() {
+        GameView first = start("42");
+        for (int id = 50; id < 56; id++) { // launcher shortcuts of six more games
+            server.answer("gamehall/getGameById", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"id\":\"" + id
+                    + "\",\"gameName\":\"G" + id + "\",\"startUrl\":\"" + server.url("/pages/menu.html") + "\"}}");
+            int count = app.pendingTasks.size();
+            app.onNewIntent(new Intent(Intent.ACTION_VIEW).putExtra("gameId", String.valueOf(id)));
+            await(() -> app.pendingTasks.size() > count && app.mBinding.viewPager.getCurrentItem() == count);
+        }
+        menu.changeGame("{\"id\":\"42\"}");
+        await(() -> app.mBinding.viewPager.getCurrentItem() == 0 && first.isAttachedToWindow());
+        assertFalse(shadowOf(first.getWebView()).wasDestroyCalled());
+        assertEquals(1, first.binding.webContainer.getChildCount());
     }
 
     @Test

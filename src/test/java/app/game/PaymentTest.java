@@ -62,14 +62,10 @@ public class PaymentTest {
         page = (GameView) activity.pendingTasks.get(0);
     }
 
-    /** Ends the polling the test started: its executors would go on querying the next test's server. */
     @After
     public void tearDown() {
         for (PayWebDialog payPage = popup(PayWebDialog.class); payPage != null; payPage = popup(PayWebDialog.class)) {
             payPage.dismiss();
-        }
-        if (page.pollExecutor != null) {
-            page.pollExecutor.shutdown();
         }
         StartChainTest.end();
         server.stop();

@@ -38,6 +38,10 @@ public final class GamePagerAdapter extends PagerAdapter {
       Intrinsics.checkNotNullParameter(container, "container");
       Intrinsics.checkNotNullParameter(object, "object");
       GameView gameView = (GameView)object;
+      // A page of a game still open is only off screen: it stays in the container, as it is.
+      if (this.webViews.contains(gameView)) {
+         return;
+      }
       gameView.syncGameId();
       Role role = gameView.role;
       String roleId;
@@ -89,11 +93,12 @@ public final class GamePagerAdapter extends PagerAdapter {
    public final Object instantiateItem(ViewGroup container, int position) {
       Intrinsics.checkNotNullParameter(container, "container");
       List<GameView> views = this.webViews;
-      // A view can have only one parent. Removing it first keeps addView from failing when the
-      // view is still attached here.
-      container.removeView(views.get(position));
+      // A view can have only one parent: a page kept in the container while off screen is not
+      // added again.
       GameView gameView = views.get(position);
-      container.addView(gameView);
+      if (gameView.getParent() != container) {
+         container.addView(gameView);
+      }
       return gameView;
    }
 

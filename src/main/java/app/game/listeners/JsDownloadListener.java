@@ -1,5 +1,6 @@
 package app.game.listeners;
 
+import app.game2.CacheStore;
 import app.tasks.FileDownloader;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -34,6 +35,8 @@ public final class JsDownloadListener implements OnDownloadListener, FileDownloa
     public void onDownloadFailed(Exception e) {
         Intrinsics.checkNotNullParameter(e, "e");
         int i = MainActivity.ZERO_CODE;
+        // The version was stored before the download: it is cleared, so the next check downloads again.
+        CacheStore.getKv().remove("JS_VERSION");
         this.activity.init();
         LogUtils.d("JS下载失败");
     }

@@ -76,6 +76,7 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
          Response response = client.newCall(request).execute();
          // Any status other than 200 returns "" before the file is opened, so no file is created.
          if (response.code() != 200) {
+            response.close();
             return "";
          }
          byte[] buffer = new byte[1024];
@@ -87,6 +88,8 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
          }
          return file.getAbsolutePath();
       } catch (IOException e) {
+         // A partial icon would be returned by every later call, so it is not kept.
+         file.delete();
          return "";
       } finally {
          // Each stream is closed on its own, and close errors are ignored so they do not replace

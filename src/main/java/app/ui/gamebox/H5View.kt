@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -72,7 +73,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
             javaScriptEnabled = true
 
-            mixedContentMode = zeroInt
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             cacheMode = WebSettings.LOAD_NO_CACHE
 
@@ -144,14 +145,14 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         param["agentId"] = CacheStore.getCache("apkChannel", "").toString()
         param["apkChannel"] = CacheStore.getCache("apkChannel", "").toString()
         param["extChannel"] = CacheStore.getCache("openInstallBindData", "").toString()
-        val url = "${FileConfig.formatUrl("https://games.example")}?newLogin=1&info=${Gson().toJson(param)}"
+        val url = "${FileConfig.formatUrl("https://games.example")}?newLogin=1&info=${Uri.encode(Gson().toJson(param))}"
         LogUtils.d("LoadWebLogin:$url")
         boxBind.webView.loadUrl(url)
     }
 
     fun sendUserInfo() {
         val param = mutableMapOf<String, Any?>()
-        param["game"] = AppHelper.toGameParams(comModel.currentGame.value!!)
+        comModel.currentGame.value?.let { param["game"] = AppHelper.toGameParams(it) }
         if ("1" == comModel.currentGame.value?.source)
             param["gameId"] = comModel.currentGame.value!!.gameId
 

@@ -15,10 +15,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Display;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -39,6 +41,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 
@@ -141,8 +148,10 @@ public class H5ViewTest {
     @Test
     public void loginPageOnThisMachineThenBoxPageOnRefresh() {
         String login = lastUrl();
-        assertTrue(login, login.startsWith(server.url("/pages/login.html?newLogin=1&info={")));
-        assertTrue(login, login.contains("\"deviceId\":\"" + CacheStore.getDeviceId() + "\""));
+        assertTrue(login, login.startsWith(server.url("/pages/login.html?newLogin=1&info=")));
+        JsonObject info = JsonParser.parseString(Uri.parse(login).getQueryParameter("info")).getAsJsonObject();
+        assertEquals(CacheStore.getDeviceId(), info.get("deviceId").getAsString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, h5.getBoxBind().webView.getSettings().getMixedContentMode());
         page.refresh();
         assertEquals(server.url("/pages/menu.html"), lastUrl());
         page.loginOut();
@@ -394,7 +403,7 @@ public class H5ViewTest {
     }
 
     @Test
-    public void shortCutAddsALauncherShortcutThatOpensTheGameOrSaysItFailed() {
+    public void shortCutAddsALauncherShortcutThatOpensTheGameOrSaysItFailed() throws IOException {
         page.shortCut(GsonUtils.toJson(opened(0)));
         StartChainTest.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
         ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
@@ -405,6 +414,21 @@ public class H5ViewTest {
         page.shortCut("{\"id\":\"44\",\"gameName\":\"None\",\"gameIcon\":\"" + server.url("/icons/44.png") + "\"}");
         StartChainTest.waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, shortcuts.getDynamicShortcuts().size());
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // the connection drops mid-icon
+            new Thread(() -> {
+                try (Socket icon = cut.accept()) {
+                    icon.getInputStream().read(new byte[8192]);
+                    icon.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\npart".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            int toasts = ShadowToast.shownToastCount();
+            page.shortCut("{\"id\":\"45\",\"gameName\":\"Cut\",\"gameIcon\":\"http://"
+                    + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/45.png\"}");
+            StartChainTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        assertEquals("创建失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getFilesDir(), "icon/45").exists()); // no part of it stays to be used later
     }
 
     @Test

@@ -173,6 +173,11 @@ public class Game implements Parcelable {
         return gameId.equals(game.gameId);
     }
 
+    @Override
+    public int hashCode() {
+        return gameId.hashCode();
+    }
+
     public String getCacheDir() {
         return cacheDir;
     }

@@ -6,6 +6,9 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /** The models read the keys that the box server and the game pages send. */
 public class ModelJsonTest {
     private final Gson gson = new Gson();
@@ -17,6 +20,7 @@ public class ModelJsonTest {
         assertEquals("42", game.getGameId());
         assertEquals(1, game.getShow_ball());
         assertEquals("http://h5.test/g42", game.getLinkUrl());
+        assertEquals(1, new HashSet<>(Arrays.asList(game, gson.fromJson("{\"id\":\"42\"}", Game.class))).size());
     }
 
     @Test

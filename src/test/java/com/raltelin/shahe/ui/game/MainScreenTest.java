@@ -193,12 +193,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNewerJsFileIsStoredInPublicJsResBeforeInitRuns() throws Exception {
+    public void aNewerJsFileIsStoredInPublicJsResBeforeInitRunsAndAFailedDownloadIsTriedAgain() throws Exception {
         CacheStore.getKv().removeValueForKey("JS_VERSION");
         File js = new File(FileConfig.rootDir + "publicJsRes" + File.separator + "codeforapp.js");
         js.delete();
+        String file = "window.boxJs = {version: 1};\n";
+        server.answer("files/codeforapp.js", null);
         MainActivity activity = StartChainTest.start(server, null);
-        assertEquals("window.boxJs = {version: 1};\n", new String(Files.readAllBytes(js.toPath()), StandardCharsets.UTF_8));
+        assertFalse(js.exists());
+        server.answer("files/codeforapp.js", file);
+        ((H5View) activity.leftMenuPopup.contentView).new JsBridge().updateApp("{\"versionCode\":1}"); // the next check
+        waitFor(() -> js.length() == file.length());
+        assertEquals(file, new String(Files.readAllBytes(js.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, CacheStore.getKv().decodeInt("JS_VERSION"));
         assertFalse(server.received("gameStart").isEmpty());
         assertTrue(activity.getComModel().drawerOpen.hasObservers());
@@ -227,6 +233,10 @@ public class MainScreenTest {
         MainActivity failing = launch(new Intent().putExtra("gameId", "42"), false).get();
         waitFor(() -> popup(failing, MessageDialog.class) != null);
         MessageDialog dialog = popup(failing, MessageDialog.class);
+        H5View menu = (H5View) failing.leftMenuPopup.contentView;
+        menu.new JsBridge().getUserInfo(""); // the login page asks before any game is selected
+        idle();
+        assertTrue(shadowOf(menu.getBoxBind().webView).getLastLoadedUrl().startsWith("javascript:sendUserInfo("));
         assertEquals("游戏加载失败", text(dialog.contentView));
         assertEquals("退出", text(dialog.cancelButton));
         int asked = server.received("gamehall/getGameById").size();
