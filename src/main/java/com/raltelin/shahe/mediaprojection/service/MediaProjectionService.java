@@ -183,6 +183,8 @@ public class MediaProjectionService extends Service {
     public final void onDestroy() {
         // Cleared first so that a ScreenshotTask running afterwards does nothing.
         capturing = false;
+        // The recording's delayed steps (display task, start) do not run after destruction.
+        mainHandler.removeCallbacksAndMessages(null);
 
         if (imageReader != null) {
             imageReader.close();
@@ -193,8 +195,9 @@ public class MediaProjectionService extends Service {
             virtualDisplay = null;
         }
 
-        // With no recorder, or a recorder not yet started, c() is called. A started recording is
-        // stopped and released, its file is handed to g(), and all recording state is cleared.
+        // With no recorder, or a recorder not yet started, c() is called; a recorder not yet
+        // started is released. A started recording is stopped and released, its file is handed to
+        // g(), and all recording state is cleared.
         if (mediaRecorder == null) {
             if (pendingCallback != null) {
                 pendingCallback.c();
@@ -210,8 +213,12 @@ public class MediaProjectionService extends Service {
             outputFile = null;
             recordingStarted = false;
             pendingCallback = null;
-        } else if (pendingCallback != null) {
-            pendingCallback.c();
+        } else {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            if (pendingCallback != null) {
+                pendingCallback.c();
+            }
         }
 
         // The recording display and the projection are released only after the recorder has

@@ -1,6 +1,7 @@
 package com.raltelin.shahe.mediaprojection.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.time.Duration;
 
@@ -75,20 +78,20 @@ public class ProjectionTest {
     }
 
     /** The user consents on the screen-capture page; the result carries the projection token. */
-    private void consent() {
+    private void consent(long millis) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(request);
         Bundle token = new Bundle();
         token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(token));
-        idle(1000);
+        idle(millis);
     }
 
     @Test
     public void recordingEndsInThePreviewOfTheSavedVideo() {
         page.newRecord("{\"type\":1,\"time\":2,\"uploadVideo\":1}");
         idle(500);
-        consent();
+        consent(1000);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertTrue(service.get().recordingStarted);
         String path = service.get().outputFile.getAbsolutePath();
@@ -100,6 +103,18 @@ public class ProjectionTest {
         assertEquals(path, ((MediaPreviewPop) activity.activePopup).mediaPath);
         // The page allowed the upload.
         assertEquals(android.view.View.VISIBLE, activity.activePopup.findViewById(com.jy.b_100725_x.R.id.file_upload).getVisibility());
+    }
+
+    @Test
+    public void aServiceEndedBeforeItsRecorderStartsReleasesTheRecorder() {
+        page.record("");
+        idle(500);
+        consent(700); // the recorder is prepared 200 ms after the consent and starts 800 ms later
+        MediaRecorder recorder = service.get().mediaRecorder;
+        service.destroy(); // the system ends the service
+        idle(1000);
+        assertFalse(service.get().recordingStarted);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
@@ -118,7 +133,7 @@ public class ProjectionTest {
     public void screenshotMirrorsTheScreenIntoTheImageReader() {
         page.gameShot("");
         idle(500);
-        consent();
+        consent(1000);
         assertEquals(service.get().imageReader.getSurface(), service.get().virtualDisplay.getSurface());
     }
 
