@@ -107,7 +107,10 @@ public class MediaProjectionService extends Service {
         }, mainHandler);
         if (seconds > 0) {
             startRecording();
-            ProjectionHelper.viewModel.timeLeft.postValue(seconds);
+            // The countdown shows only for a recorder that was prepared.
+            if (mediaRecorder != null) {
+                ProjectionHelper.viewModel.timeLeft.postValue(seconds);
+            }
             return;
         }
         imageReader = ImageReader.newInstance(displayMetrics.widthPixels, displayMetrics.heightPixels,
@@ -153,12 +156,14 @@ public class MediaProjectionService extends Service {
         // product overflows only above about 429 million pixels.
         mediaRecorder.setVideoEncodingBitRate(5 * width * height);
         mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
-        // A failing prepare() is printed and not rethrown, and both delayed steps below are still
-        // scheduled.
+        // A failing prepare() is printed, and the recorder is released and the recording ended as
+        // on a recorder error, so the delayed steps below are not scheduled.
         try {
             mediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            new RecorderErrorListener(this).onError(mediaRecorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+            return;
         }
 
         // The display task runs at 300 ms and start() at 800 ms, so the display task always runs

@@ -28,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -115,6 +118,30 @@ public class ProjectionTest {
         idle(1000);
         assertFalse(service.get().recordingStarted);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    /** A device whose microphone another app holds: the recorder cannot prepare, nor start unprepared. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            throw new IllegalStateException("prepare failed");
+        }
+
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start called in an invalid state");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatCannotPrepareEndsTheSessionWithNoCountdown() {
+        page.record("");
+        idle(500);
+        consent(1500);
+        assertNull(ScreenRecorder.Holder.instance.session);
+        assertNull(activity.dialogPopup);
     }
 
     @Test
