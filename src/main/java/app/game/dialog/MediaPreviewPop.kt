@@ -373,16 +373,19 @@ import java.io.OutputStream
                         output.close()
                         input.close()
                         descriptor.close()
+                        saveSuc = true
                     } catch (e: Exception) {
+                        // A failed copy removes the inserted entry, so no empty or partial video
+                        // is left in the album.
+                        if (uri != null) mContext.contentResolver.delete(uri, null, null)
                         e.printStackTrace()
                     }
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (saveSuc && Build.VERSION.SDK_INT >= 29) {
                         values.clear()
-                        // Clearing is_pending publishes the video. saveSuc becomes true only on
-                        // this path.
+                        // Clearing is_pending publishes the video. saveSuc stays true only on
+                        // this path, after a full copy.
                         values.put("is_pending", 0)
                         mContext.contentResolver.update(uri!!, values, null, null)
-                        saveSuc = true
                     } else {
                         saveSuc = false
                     }

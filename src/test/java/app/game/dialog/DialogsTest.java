@@ -10,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -39,16 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import analytics.Analytics;
@@ -236,6 +246,68 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         image.findViewById(R.id.file_save).performClick();
         await(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The device's media store: a row per insert and its file; a full store takes no row. */
+    public static final class MediaStore extends ContentProvider {
+        public final Map<Uri, ContentValues> rows = new HashMap<>();
+        public boolean full;
+
+        public File file(Uri row) {
+            return new File(FileConfig.storagePath, "media" + row.getLastPathSegment());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = full ? null : ContentUris.withAppendedId(uri, rows.size() + 1);
+            if (row != null) rows.put(row, values);
+            return row;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            rows.get(uri).putAll(values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return rows.remove(uri) == null ? 0 : 1;
+        }
+    }
+
+    @Test
+    public void aVideoThatDoesNotReachTheAlbumIsNotReportedSaved() throws Exception {
+        MediaStore album = Robolectric.setupContentProvider(MediaStore.class, "media");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        // The recording is gone: the copy fails and leaves no entry.
+        MediaPreviewPop gone = new MediaPreviewPop(controller.get(), new File(FileConfig.storagePath, "gone.mp4").getPath());
+        gone.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        gone.findViewById(R.id.file_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.rows.isEmpty());
+        assertNotEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+        // A full store takes no entry.
+        album.full = true;
+        File video = new File(FileConfig.storagePath, "record.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+        MediaPreviewPop pop = new MediaPreviewPop(controller.get(), video.getPath());
+        pop.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        pop.findViewById(R.id.file_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 
     @Test

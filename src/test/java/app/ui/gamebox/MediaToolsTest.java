@@ -1,5 +1,6 @@
 package app.ui.gamebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.game.GameView;
+import app.game.dialog.DialogsTest;
 import app.game.dialog.ExitGamePop;
 import app.game2.LiveLifecycleCallbacksTest.Helper;
 import app.game.dialog.GameCachePop;
@@ -221,9 +223,13 @@ public class MediaToolsTest {
         assertEquals(pop.mediaPath, shadowOf(pop.videoView).getVideoPath());
         shadowOf(pop.videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(pop.mediaPath, shadowOf(pop.videoView).getVideoPath());
+        DialogsTest.MediaStore album = Robolectric.setupContentProvider(DialogsTest.MediaStore.class, "media");
         pop.findViewById(R.id.file_save).performClick();
         idle(100);
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+        Uri row = album.rows.keySet().iterator().next();
+        assertEquals(0, (int) album.rows.get(row).getAsInteger("is_pending"));
+        assertArrayEquals(new byte[] {0, 0, 0, 24}, Files.readAllBytes(album.file(row).toPath()));
     }
 
     @Test
