@@ -154,10 +154,11 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
 
     /**
      * Does nothing unless a service exists. Always clears both fields, so the next state 1 builds
-     * a new connection.
+     * a new connection, and drops a first report still waiting.
      */
     public void disconnectService() {
         if (liveService != null) {
+            handler.removeCallbacksAndMessages(null);
             com.codezjx.andlinker.AndLinker connector = liveConnector;
             if (connector.mTransferService != null) {
                 // 断开远程服务

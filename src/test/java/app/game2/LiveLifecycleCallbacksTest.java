@@ -73,6 +73,14 @@ public class LiveLifecycleCallbacksTest {
         assertTrue(helper.calls.get(0), helper.calls.get(0).startsWith("liveEventMessage[100, 1, {"));
         assertTrue(helper.calls.get(1), helper.calls.get(1).startsWith("liveEventMessage[100, 4, {"));
         assertEquals("unRegister", helper.calls.get(2));
+
+        // A session ended within its first second sends no first report after it.
+        model.gameCount.setValue(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        model.gameCount.setValue(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(5, helper.calls.size());
+        assertTrue(helper.calls.get(3), helper.calls.get(3).startsWith("liveEventMessage[100, 4, {"));
     }
 
     /** The helper app's AndLinker service. */
