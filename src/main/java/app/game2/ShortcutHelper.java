@@ -32,9 +32,11 @@ public final class ShortcutHelper {
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             List<ShortcutInfo> newDynamicShortcuts = new ArrayList<>();
             // Existing shortcuts are rebuilt, not reused. Any shortcut without an icon file at
-            // files/icon/<id> or without an intent is skipped.
+            // files/icon/<id> or without an intent is skipped, and so is the game's own, which the
+            // new one replaces.
             if (dynamicShortcuts.size() > 0) {
                 for (ShortcutInfo info : dynamicShortcuts) {
+                    if (info.getId().equals(game.getGameId())) continue;
                     Bitmap iconBMP2 = BitmapFactory
                         .decodeFile(
                             context.getFilesDir()
@@ -68,6 +70,11 @@ public final class ShortcutHelper {
                 .setIcon(Icon.createWithBitmap(iconBMP))
                 .setIntent(intent)
                 .build();
+            // Kept shortcuts give way from the front of the list, so the set stays within the
+            // system's per-activity limit.
+            while (newDynamicShortcuts.size() >= shortcutManager.getMaxShortcutCountPerActivity()) {
+                newDynamicShortcuts.remove(0);
+            }
             newDynamicShortcuts.add(shortcutInfo);
             // Replaces the whole dynamic set, so shortcuts skipped above are removed.
             shortcutManager.setDynamicShortcuts(newDynamicShortcuts);

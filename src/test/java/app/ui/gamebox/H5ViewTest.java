@@ -405,6 +405,13 @@ public class H5ViewTest {
         page.shortCut("{\"id\":\"44\",\"gameName\":\"None\",\"gameIcon\":\"" + server.url("/icons/44.png") + "\"}");
         StartChainTest.waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, shortcuts.getDynamicShortcuts().size());
+        // A launcher that takes two shortcuts per icon: a third game's replaces one, within the limit.
+        shadowOf(shortcuts).setMaxShortcutCountPerActivity(2);
+        page.shortCut("{\"id\":\"45\",\"gameName\":\"Five\",\"gameIcon\":\"" + server.url("/icons/42.png") + "\"}");
+        StartChainTest.waitFor(() -> shortcuts.getDynamicShortcuts().size() > 1);
+        page.shortCut("{\"id\":\"46\",\"gameName\":\"Six\",\"gameIcon\":\"" + server.url("/icons/43.png") + "\"}");
+        StartChainTest.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(info -> "46".equals(info.getId())));
+        assertEquals(2, shortcuts.getDynamicShortcuts().size());
     }
 
     @Test
