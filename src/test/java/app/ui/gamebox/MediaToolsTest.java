@@ -304,6 +304,11 @@ public class MediaToolsTest {
         LiveEventBus.get("LIVE_EVENT_H5BOX", String.class).post("{\"type\":1}");
         idle(500);
         assertFalse(pop.isShowWait());
+        // Tapped again, the helper answers at once: no wait dialog comes after its answer.
+        pop.findViewById(R.id.tv_title_text).performClick();
+        LiveEventBus.get("LIVE_EVENT_H5BOX", String.class).post("{\"type\":1}");
+        idle(500);
+        assertFalse(pop.isShowWait());
 
         pop.findViewById(R.id.tvGame).performClick();
         assertEquals("是否卸载直播插件", messageDialog().contentView.getText().toString());

@@ -23,6 +23,7 @@ import app.game.dialog.WaitDialog;
  */
 public class BaseCenterPop extends CenterPopupView {
     private BaseDialog waitDialog;
+    private Runnable showWaitTask;
     public BaseCenterPop(@NonNull Context context) {
         super(context);
     }
@@ -43,9 +44,11 @@ public class BaseCenterPop extends CenterPopupView {
         showWait(message,null,null);
     }
     public void showWait(String msg, String buttonText, View.OnClickListener clickListener) {
-        // The dialog appears 300 ms later through ShowWaitTask type 0. A hideWait call within that
-        // delay finds nothing to hide yet.
-        postDelayed(new ShowWaitTask(this,buttonText,clickListener,msg,0),300);
+        // The dialog appears 300 ms later through ShowWaitTask type 0, unless hideWait (also on
+        // dismiss) cancels it within that delay. A newer call replaces one still waiting.
+        handler.removeCallbacks(showWaitTask);
+        showWaitTask = new ShowWaitTask(this,buttonText,clickListener,msg,0);
+        handler.postDelayed(showWaitTask,300);
     }
 
     /**
@@ -90,6 +93,7 @@ public class BaseCenterPop extends CenterPopupView {
         }
     }
     public void hideWait() {
+        handler.removeCallbacks(showWaitTask);
         // The reference is dropped only after a showing dialog is dismissed. The next showWait
         // then builds a new one with the new text.
         if (waitDialog != null && waitDialog.isShowing()) {
