@@ -52,6 +52,8 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
         public void handleMessage(Message msg) {
             // Returning without sending a message ends the tick chain.
             if (FloatRecordView.this.remainingSeconds == 0) {
+                // Ended: a later fab click does nothing.
+                FloatRecordView.this.timerRunning = false;
                 FloatRecordView.this.binding.rlTimer.setVisibility(View.GONE);
                 FloatRecordView.this.viewModel.coinCount.postValue(1);
                 return;
@@ -83,8 +85,10 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     @Override
     public final void onClick(View view) {
         if (view == this.binding.fab && this.timerRunning) {
-            // The tick already queued then sees zero, hides the timer and posts 1 to coinCount a
-            // second time.
+            // The tick already queued is dropped and the countdown ends here, so 1 is posted to
+            // coinCount once.
+            this.countdownHandler.removeMessages(0);
+            this.timerRunning = false;
             this.remainingSeconds = 0;
             this.viewModel.coinCount.postValue(1);
         }

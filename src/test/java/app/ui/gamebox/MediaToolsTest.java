@@ -212,9 +212,13 @@ public class MediaToolsTest {
         idle(500);
         assertEquals("正在录屏中...", ShadowToast.getTextOfLatestToast());
 
+        List<Integer> stops = new ArrayList<>();
+        activity.getComModel().coinCount.observe(activity, stops::add);
         control.binding.fab.performClick();
         idle(500);
         assertFalse(activity.dialogPopup.showing);
+        idle(1000); // past the next tick of the countdown
+        assertEquals(1, stops.size());
         Files.write(service.get().outputFile.toPath(), new byte[] {0, 0, 0, 24}); // the device's encoder
         service.destroy(); // the system ends the unbound service
         MediaPreviewPop pop = preview();
