@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
@@ -356,11 +357,14 @@ import java.io.OutputStream
                         values.put("datetaken", System.currentTimeMillis())
                         values.put("is_pending", 1)
                     }
+                    var descriptor: ParcelFileDescriptor? = null
+                    var output: FileOutputStream? = null
+                    var input: FileInputStream? = null
                     try {
                         // A null uri from insert throws here, and the copy is skipped.
-                        val descriptor = mContext.contentResolver.openFileDescriptor(uri!!, "w")
-                        val output = FileOutputStream(descriptor!!.fileDescriptor)
-                        val input = FileInputStream(sourceFile)
+                        descriptor = mContext.contentResolver.openFileDescriptor(uri!!, "w")
+                        output = FileOutputStream(descriptor!!.fileDescriptor)
+                        input = FileInputStream(sourceFile)
                         // Copies 8 KB at a time.
                         val buffer = ByteArray(8192)
                         while (true) {
@@ -379,6 +383,14 @@ import java.io.OutputStream
                         // is left in the album.
                         if (uri != null) mContext.contentResolver.delete(uri, null, null)
                         e.printStackTrace()
+                    } finally {
+                        try {
+                            input?.close()
+                            output?.close()
+                            descriptor?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
                     }
                     if (saveSuc && Build.VERSION.SDK_INT >= 29) {
                         values.clear()
