@@ -64,8 +64,10 @@ public final class QrCodeRequest {
                     Date date = new Date();
                     // The title is "/myScreen_" followed by the formatted time.
                     String title = "/myScreen_" + new SimpleDateFormat("yyyyMMddhhmmss").format(date);
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, "");
-                    ToastUtil.show("\u4fdd\u5b58\u6210\u529f");
+                    // insertImage returns null when nothing was saved (no bitmap, or a failed insert).
+                    if (MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, "") != null) {
+                        ToastUtil.show("\u4fdd\u5b58\u6210\u529f");
+                    }
                 }
                 // Cleared after the first result, so the request releases its bitmaps and handles
                 // no further messages.
