@@ -61,12 +61,18 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     // times of the latest clicks; a hidden action fires when the oldest lies within intervalMs
     private var clickTimes = LongArray(maxClicks)
     @JvmField var loadingDialog: LoadingDialog? = null
+    private val liveEventObserver = EventObserver(this, 1) as Observer<String>
 
     init {
-        // observeForever has no lifecycle owner, so this observer keeps receiving even while the
-        // popup is hidden.
+        // observeForever has no lifecycle owner, so this observer keeps receiving until the popup
+        // is dismissed (each back press builds a new one).
         LiveEventBus.get("LIVE_EVENT_H5BOX", String::class.java)
-            .observeForever(EventObserver(this, 1) as Observer<String>)
+            .observeForever(liveEventObserver)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        LiveEventBus.get("LIVE_EVENT_H5BOX", String::class.java).removeObserver(liveEventObserver)
     }
 
     /**
