@@ -96,9 +96,8 @@ public final class AppHelper {
      */
     public static String readApkChannel(String channel) {
         String exceptionMessage = null;
-        try {
-            File file = new File(channel);
-            RandomAccessFile accessFile = new RandomAccessFile(file, "r");
+        File file = new File(channel);
+        try (RandomAccessFile accessFile = new RandomAccessFile(file, "r")) {
             long fileLen = accessFile.length();
             int four = 40;
             final byte[] dst = new byte[four];
@@ -215,8 +214,7 @@ public final class AppHelper {
     @Nullable
     public static HashSet<String> readLines(File file) {
         HashSet<String> lines = null;
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             if (file.isFile() && file.exists()) {
                 lines = new HashSet<>();
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
