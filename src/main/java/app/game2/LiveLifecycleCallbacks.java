@@ -160,9 +160,9 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
         if (liveService != null) {
             handler.removeCallbacksAndMessages(null);
             com.codezjx.andlinker.AndLinker connector = liveConnector;
+            // 断开远程服务: the binding is released also while the service has not connected yet.
+            connector.mContext.unbindService(connector.mServiceConnection);
             if (connector.mTransferService != null) {
-                // 断开远程服务
-                connector.mContext.unbindService(connector.mServiceConnection);
                 com.codezjx.andlinker.ITransfer transferService = connector.mTransferService;
                 if (transferService != null) {
                     try {
