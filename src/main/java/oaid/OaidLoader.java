@@ -313,8 +313,12 @@ public final class OaidLoader implements Runnable {
                             acquireContentProviderClient(uri);
                     // The "code" in the returned Bundle must be 0 for "id" to be read. Any other
                     // code leaves oaid "", but the message is still logged.
-                    BaseBundle bundle = client.call("getOAID", null, null);
-                    client.close();
+                    BaseBundle bundle;
+                    try {
+                        bundle = client.call("getOAID", null, null);
+                    } finally {
+                        client.close();
+                    }
                     if (bundle != null) {
                         // The -1 default makes a missing "code" key count as failure.
                         if (bundle.getInt("code", -1) == 0) {
