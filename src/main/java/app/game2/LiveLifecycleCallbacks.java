@@ -46,8 +46,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-        // The scheduler task reads this field on every tick, so it always works on the most
-        // recently created activity's view model.
+        // The scheduler task reads this field on every tick, so it always works on the view model
+        // of the activity most recently created or resumed.
         viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
         // The ticker is started only once for this callback instance, however many activities are
         // created.
@@ -198,7 +198,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         if (viewModel != null) {
-            // Resuming restarts the counter and reports state 3.
+            // Resuming restarts the counter and reports state 3, on the resumed activity's model.
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
             viewModel.loadingState.postValue(true);
             viewModel.gameCount.postValue(3);
         }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.codezjx.andlinker.ITransfer;
+import com.nqr.common.tool.ui.GameOldWebView;
 import com.raltelin.shahe.model.Role;
 import com.raltelin.shahe.ui.game.MainActivity;
 import com.raltelin.shahe.ui.game.StartChainTest;
@@ -18,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -53,6 +59,12 @@ public class LiveLifecycleCallbacksTest {
 
     @Test
     public void playTimeOfTheRolePostsEvery180Seconds() {
+        // The game page showed the user agreement in the in-app web page, and the user came back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        ActivityController<GameOldWebView> agreement = Robolectric.buildActivity(GameOldWebView.class,
+                new Intent().putExtra("url", server.url("/pages/user.html"))).setup().pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        agreement.stop().destroy();
         model.selectedRole.setValue(new Role());
         model.gameMap.put("7", 175);
         // The ticker runs every 5 s of real time on its own thread.
