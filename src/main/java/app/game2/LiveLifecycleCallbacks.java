@@ -46,8 +46,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-        // The scheduler task reads this field on every tick, so it always works on the most
-        // recently created activity's view model.
+        // The scheduler task reads this field on every tick, so it always works on the view model
+        // of the activity most recently created or resumed.
         viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
         // The ticker is started only once for this callback instance, however many activities are
         // created.
@@ -154,14 +154,15 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
 
     /**
      * Does nothing unless a service exists. Always clears both fields, so the next state 1 builds
-     * a new connection.
+     * a new connection, and drops a first report still waiting.
      */
     public void disconnectService() {
         if (liveService != null) {
+            handler.removeCallbacksAndMessages(null);
             com.codezjx.andlinker.AndLinker connector = liveConnector;
+            // 断开远程服务: the binding is released also while the service has not connected yet.
+            connector.mContext.unbindService(connector.mServiceConnection);
             if (connector.mTransferService != null) {
-                // 断开远程服务
-                connector.mContext.unbindService(connector.mServiceConnection);
                 com.codezjx.andlinker.ITransfer transferService = connector.mTransferService;
                 if (transferService != null) {
                     try {
@@ -197,7 +198,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         if (viewModel != null) {
-            // Resuming restarts the counter and reports state 3.
+            // Resuming restarts the counter and reports state 3, on the resumed activity's model.
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
             viewModel.loadingState.postValue(true);
             viewModel.gameCount.postValue(3);
         }

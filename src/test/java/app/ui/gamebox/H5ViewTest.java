@@ -423,12 +423,19 @@ public class H5ViewTest {
                 }
             }).start();
             int toasts = ShadowToast.shownToastCount();
-            page.shortCut("{\"id\":\"45\",\"gameName\":\"Cut\",\"gameIcon\":\"http://"
-                    + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/45.png\"}");
+            page.shortCut("{\"id\":\"47\",\"gameName\":\"Cut\",\"gameIcon\":\"http://"
+                    + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/47.png\"}");
             StartChainTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         }
         assertEquals("创建失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(activity.getFilesDir(), "icon/45").exists()); // no part of it stays to be used later
+        assertFalse(new File(activity.getFilesDir(), "icon/47").exists()); // no part of it stays to be used later
+        // A launcher that takes two shortcuts per icon: a third game's replaces one, within the limit.
+        shadowOf(shortcuts).setMaxShortcutCountPerActivity(2);
+        page.shortCut("{\"id\":\"45\",\"gameName\":\"Five\",\"gameIcon\":\"" + server.url("/icons/42.png") + "\"}");
+        StartChainTest.waitFor(() -> shortcuts.getDynamicShortcuts().size() > 1);
+        page.shortCut("{\"id\":\"46\",\"gameName\":\"Six\",\"gameIcon\":\"" + server.url("/icons/43.png") + "\"}");
+        StartChainTest.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(info -> "46".equals(info.getId())));
+        assertEquals(2, shortcuts.getDynamicShortcuts().size());
     }
 
     @Test

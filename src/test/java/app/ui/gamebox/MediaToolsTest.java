@@ -1,5 +1,6 @@
 package app.ui.gamebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.game.GameView;
+import app.game.dialog.DialogsTest;
 import app.game.dialog.ExitGamePop;
 import app.game2.LiveLifecycleCallbacksTest.Helper;
 import app.game.dialog.GameCachePop;
@@ -210,9 +212,13 @@ public class MediaToolsTest {
         idle(500);
         assertEquals("正在录屏中...", ShadowToast.getTextOfLatestToast());
 
+        List<Integer> stops = new ArrayList<>();
+        activity.getComModel().coinCount.observe(activity, stops::add);
         control.binding.fab.performClick();
         idle(500);
         assertFalse(activity.dialogPopup.showing);
+        idle(1000); // past the next tick of the countdown
+        assertEquals(1, stops.size());
         Files.write(service.get().outputFile.toPath(), new byte[] {0, 0, 0, 24}); // the device's encoder
         service.destroy(); // the system ends the unbound service
         MediaPreviewPop pop = preview();
@@ -221,9 +227,13 @@ public class MediaToolsTest {
         assertEquals(pop.mediaPath, shadowOf(pop.videoView).getVideoPath());
         shadowOf(pop.videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(pop.mediaPath, shadowOf(pop.videoView).getVideoPath());
+        DialogsTest.MediaStore album = Robolectric.setupContentProvider(DialogsTest.MediaStore.class, "media");
         pop.findViewById(R.id.file_save).performClick();
         idle(100);
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+        Uri row = album.rows.keySet().iterator().next();
+        assertEquals(0, (int) album.rows.get(row).getAsInteger("is_pending"));
+        assertArrayEquals(new byte[] {0, 0, 0, 24}, Files.readAllBytes(album.file(row).toPath()));
     }
 
     @Test
@@ -295,6 +305,11 @@ public class MediaToolsTest {
         assertTrue(helper.calls.get(1), helper.calls.get(1).startsWith("liveEventMessage[100, 2, {"));
         assertTrue(helper.calls.get(2), helper.calls.get(2).startsWith("liveEventMessage[100, 3, {"));
         // The helper's answer across apps, as the bus's receiver hands it on.
+        LiveEventBus.get("LIVE_EVENT_H5BOX", String.class).post("{\"type\":1}");
+        idle(500);
+        assertFalse(pop.isShowWait());
+        // Tapped again, the helper answers at once: no wait dialog comes after its answer.
+        pop.findViewById(R.id.tv_title_text).performClick();
         LiveEventBus.get("LIVE_EVENT_H5BOX", String.class).post("{\"type\":1}");
         idle(500);
         assertFalse(pop.isShowWait());
