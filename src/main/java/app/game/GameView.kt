@@ -77,6 +77,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     var pollExecutor: ScheduledExecutorService? = null
     @JvmField
     var queryDialog: BaseDialog? = null
+    private var queryWait: Runnable? = null // the query's wait dialog, posted 300 ms after the first query
 
 
     var payInfo: GamePayInfo? = null
@@ -169,7 +170,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
                             this@GameView, "取消查询",
                             PayClickListener(this@GameView, 0),
                             "正在查询支付状态", 1
-                        ), 300
+                        ).also { queryWait = it }, 300
                     )
                 }
                 queryRetries--
@@ -478,6 +479,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     inner class QueryOrderCallback : BoxBeanResponseListener<BoxBaseResponse>() {
         override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: BoxBaseResponse) {
             queryRetries = 0
+            removeCallbacks(queryWait) // a wait dialog still to come would stay after the result
             queryDialog?.dismiss()
             queryDialog = null
             pollExecutor?.shutdown()

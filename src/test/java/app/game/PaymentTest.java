@@ -231,7 +231,11 @@ public class PaymentTest {
         waitFor(() -> page.pollExecutor != null);
         server.markPaid("BOX9");
         tick(page.pollExecutor, scheduled(page.pollExecutor, 20));
-        waitFor(() -> page.pollExecutor == null);
+        for (long end = System.currentTimeMillis() + 20000; page.pollExecutor != null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle(); // the answer comes before the wait dialog is due
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(page.queryDialog); // nor does it come after
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("EVENT_ORDER_PAIED", lastEvent().name);
         assertEquals(12.5, lastEvent().value, 0);
