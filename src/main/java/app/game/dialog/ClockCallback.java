@@ -22,7 +22,7 @@ public final class ClockCallback implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         BaseConfirmDialog<InputDialog> dialog = this.owner;
         int udidState = AppHelper.udidState;
-        dialog.titleView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        dialog.titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;
     }

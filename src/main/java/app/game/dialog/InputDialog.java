@@ -44,7 +44,7 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
         this.message.setOnEditorActionListener(this);
 
         int udidState = AppHelper.udidState;
-        titleView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
         // Back press and outside taps cannot close this dialog. Only the buttons or the IME Done
         // key can.
