@@ -21,75 +21,61 @@ import com.raltelin.shahe.util.ToastUtil;
 import io.reactivex.functions.Function;
 
 /**
- * In a(), $r8$classId 1 loads a game by id in MainActivity, and any other value posts the game as
- * pendingGame and shows a toast. apply always extracts the zip for the fragment's game.
+ * In onConfirm(), kind 1 loads a game by id in MainActivity, and any other value posts the game as
+ * pendingGame and shows a toast. apply always extracts the zip for the view's game.
  */
 public final class ActivityCallback implements Function, OnConfirmListener {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
-    public final /* synthetic */ Object f$1;
+    public final int kind;
+    public final Object target;
+    public final Object value;
 
-    public /* synthetic */ ActivityCallback(int i, Object obj, Object obj2) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
-        this.f$1 = obj2;
+    public ActivityCallback(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
-    @Override // n5.c_2
+    @Override
     public final void onConfirm() {
-        int i = this.$r8$classId;
-        Object obj = this.f$0;
-        Object obj2 = this.f$1;
-        switch (i) {
+        switch (kind) {
             case 1:
-                MainActivity mainActivity = (MainActivity) obj;
-                String str = (String) obj2;
-                int i2 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                mainActivity.loadGameById(str);
+                MainActivity activity = (MainActivity) target;
+                String gameId = (String) value;
+                activity.loadGameById(gameId);
                 return;
             default:
-                MainActivity mainActivity2 = (MainActivity) obj;
-                Game game = (Game) obj2;
-                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                MainActivity mainActivity = (MainActivity) target;
+                Game game = (Game) value;
                 Intrinsics.checkNotNullParameter(game, "$game");
-                mainActivity2.getComModel().pendingGame.postValue(game);
+                mainActivity.getComModel().pendingGame.postValue(game);
                 ToastUtil.show("已设置为主游戏");
                 return;
         }
     }
 
-    @Override // h6.c_2
-    public final Object apply(Object obj) {
-        GameView gameWebFragment = (GameView) this.f$0;
-        GameZipInfo gameZipInfo = (GameZipInfo) this.f$1;
-        // The Integer input is only checked and never used.
-        Integer num = (Integer) obj;
-        Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-        Intrinsics.checkNotNullParameter(gameZipInfo, "$zipInfo");
-        Intrinsics.checkNotNullParameter(num, "it");
-        String str = gameWebFragment.gameId;
-        Intrinsics.checkNotNullParameter(str, "gameId");
+    @Override
+    public final Object apply(Object input) {
+        GameView view = (GameView) this.target;
+        GameZipInfo zipInfo = (GameZipInfo) this.value;
+        String gameId = view.gameId;
         // With baseDir "/x/" and gameId "g1", the zip is "/x/g1.zip" and the target is
         // "/x/g1/g1/".
-        String str2 = FileConfig.baseDir + str + ".zip";
+        String zipPath = FileConfig.baseDir + gameId + ".zip";
         try {
-            String str3 = gameWebFragment.gameId;
-            Intrinsics.checkNotNullParameter(str3, "gameId");
-            ZipUtils.unzipFile(str2, FileConfig.baseDir + str3 + File.separator + str3 + File.separator);
+            ZipUtils.unzipFile(zipPath, FileConfig.baseDir + gameId + File.separator + gameId + File.separator);
         } catch (Exception e) {
-            FileUtils.delete(FileUtils.getFileByPath(str2));
+            FileUtils.delete(FileUtils.getFileByPath(zipPath));
             LogUtils.d("ZipUtils.unzipFile.Exception", e.getMessage());
             // The zip is gone and its files are not all there: its state is forgotten, so the next
             // load downloads it again. The page still loads, online.
-            CacheStore.getKv().remove(gameZipInfo.getGameId());
+            CacheStore.getKv().remove(zipInfo.getGameId());
             return "";
         }
-        FileUtils.delete(FileUtils.getFileByPath(str2));
-        gameZipInfo.zipComplete();
-        MutableLiveData mutableLiveData = gameWebFragment.progressLiveData;
+        FileUtils.delete(FileUtils.getFileByPath(zipPath));
+        zipInfo.zipComplete();
+        MutableLiveData progress = view.progressLiveData;
         GameLoading zipComplete = GameLoading.zipComplete();
-        mutableLiveData.postValue(zipComplete);
+        progress.postValue(zipComplete);
         // The returned empty string carries no result.
         return "";
     }
