@@ -1,7 +1,5 @@
 package app.game;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.raltelin.shahe.model.Game;
 import com.raltelin.shahe.model.GameZipInfo;
 
@@ -10,57 +8,44 @@ import java.io.File;
 import app.game2.AppHelper;
 
 /**
- * The constructor used fixes $r8$classId. The (String, fragment, File, Game) form sets 0 and
- * checks for a box update; the (fragment, Game, GameZipInfo, String) form sets 1 and runs
- * checkAndLoad. f$0 is the update URL or the game URL, and f$2 is a File or a GameZipInfo.
+ * The constructor used fixes kind. The (String, view, File, Game) form sets 0 and
+ * checks for a box update; the (view, Game, GameZipInfo, String) form sets 1 and runs
+ * checkAndLoad. url is the update URL or the game URL, and fileOrZipInfo is a File or a GameZipInfo.
  */
 public final class GameUpdateTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ String f$0;
-    public final /* synthetic */ Game f$1;
-    public final /* synthetic */ Object f$2;
-    public final /* synthetic */ GameView f$3;
+    public final int kind;
+    public final String url;
+    public final Game game;
+    public final Object fileOrZipInfo;
+    public final GameView view;
 
-    public /* synthetic */ GameUpdateTask(GameView gameWebFragment, Game game, GameZipInfo gameZipInfo, String str) {
-        this.$r8$classId = 1;
-        this.f$3 = gameWebFragment;
-        this.f$1 = game;
-        this.f$2 = gameZipInfo;
-        this.f$0 = str;
+    public GameUpdateTask(GameView view, Game game, GameZipInfo zipInfo, String gameUrl) {
+        this.kind = 1;
+        this.view = view;
+        this.game = game;
+        this.fileOrZipInfo = zipInfo;
+        this.url = gameUrl;
     }
 
-    public /* synthetic */ GameUpdateTask(String str, GameView gameWebFragment, File file, Game game) {
-        this.$r8$classId = 0;
-        this.f$0 = str;
-        this.f$3 = gameWebFragment;
-        this.f$2 = file;
-        this.f$1 = game;
+    public GameUpdateTask(String boxUpdateUrl, GameView view, File boxUpdateFile, Game game) {
+        this.kind = 0;
+        this.url = boxUpdateUrl;
+        this.view = view;
+        this.fileOrZipInfo = boxUpdateFile;
+        this.game = game;
     }
 
     @Override
     public final void run() {
-        int i = this.$r8$classId;
-        GameView gameWebFragment = this.f$3;
-        Game game = this.f$1;
-        Object obj = this.f$2;
-        String str = this.f$0;
-        switch (i) {
+        switch (kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(str, "$boxUpdateUrl");
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                Intrinsics.checkNotNullParameter(game, "$game");
                 // The remote size is fetched here; the comparison that uses it is posted back to
-                // the fragment.
-                long remoteFileSize = AppHelper.getRemoteFileSize(str);
-                gameWebFragment.post(new BoxUpdateCheckTask((File) obj, gameWebFragment, remoteFileSize, game, str));
+                // the view.
+                long remoteFileSize = AppHelper.getRemoteFileSize(url);
+                view.post(new BoxUpdateCheckTask((File) fileOrZipInfo, view, remoteFileSize, game, url));
                 return;
             default:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                Intrinsics.checkNotNullParameter(game, "$game");
-                Intrinsics.checkNotNullParameter(str, "$gameUrl");
-                Intrinsics.checkNotNullParameter(obj, "$gameZipInfo");
-                int i2 = GameView.PAGE_CODE;
-                gameWebFragment.checkAndLoad(str, (GameZipInfo) obj);
+                view.checkAndLoad(url, (GameZipInfo) fileOrZipInfo);
                 return;
         }
     }
