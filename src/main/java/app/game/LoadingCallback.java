@@ -1,7 +1,5 @@
 package app.game;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import androidx.lifecycle.MutableLiveData;
 
 import com.raltelin.shahe.base.nets.BoxParameter;
@@ -14,60 +12,52 @@ import io.reactivex.functions.Consumer;
 import app.game.dialog.PayTypeDialog;
 
 /**
- * One object serves several callback types, told apart by $r8$classId. In accept, 0 posts download
+ * One object serves several callback types, told apart by kind. In accept, 0 posts download
  * progress and any other value posts unzip progress. In onCancel, 3 marks a pending update and
  * starts login, and any other value refreshes the token.
  */
 public final class LoadingCallback implements Consumer, PayTypeDialog.PayTypeListener, OnCancelListener {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ GameView f$0;
+    public final int kind;
+    public final GameView view;
 
-    public /* synthetic */ LoadingCallback(GameView gameWebFragment, int i) {
-        this.$r8$classId = i;
-        this.f$0 = gameWebFragment;
+    public LoadingCallback(GameView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
-    @Override // h6.b_2
+    @Override
     public final void accept(Object obj) {
-        int i = this.$r8$classId;
-        GameView gameWebFragment = this.f$0;
-        switch (i) {
+        switch (kind) {
             case 0:
-                long longValue = ((Long) obj).longValue();
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
+                long tick = ((Long) obj).longValue();
                 // The int cast keeps only the low 32 bits, e.g. 4294967297L becomes 1.
-                GameLoading loadIng = GameLoading.loadIng((int) longValue);
-                MutableLiveData mutableLiveData = gameWebFragment.progressLiveData;
+                GameLoading loadIng = GameLoading.loadIng((int) tick);
+                MutableLiveData mutableLiveData = view.progressLiveData;
                 // postValue may be called from any thread.
                 mutableLiveData.postValue(loadIng);
                 return;
             default:
-                long longValue2 = ((Long) obj).longValue();
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                GameLoading zipIng = GameLoading.zipIng((int) longValue2);
-                MutableLiveData mutableLiveData2 = gameWebFragment.progressLiveData;
+                long zipTick = ((Long) obj).longValue();
+                GameLoading zipIng = GameLoading.zipIng((int) zipTick);
+                MutableLiveData mutableLiveData2 = view.progressLiveData;
                 mutableLiveData2.postValue(zipIng);
                 return;
         }
     }
 
-    @Override // app.game.dialog.PayTypeDialog.PayTypeListener
+    @Override // com.lxj.xpopup.interfaces.OnCancelListener
     public final void onCancel() {
-        int i = this.$r8$classId;
-        GameView gameWebFragment = this.f$0;
-        switch (i) {
+        switch (kind) {
             case 3:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // pendingUpdate is set before startLogin, so it is already true when login begins.
-                gameWebFragment.comModel.pendingUpdate.setValue(Boolean.TRUE);
-                gameWebFragment.startLogin();
+                view.comModel.pendingUpdate.setValue(Boolean.TRUE);
+                view.startLogin();
                 return;
             default:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // The loading text goes up before the refresh request is sent; nothing here hides
                 // it.
-                gameWebFragment.showLoading("加载登录");
-                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.BOX_BM_TOKEN_REFRESH, BoxParameter.bmRefreshToken(gameWebFragment.gameId), new BmTokenCallback(gameWebFragment));
+                view.showLoading("加载登录");
+                HttpRequest.POST(view.getContext(), BoxParameter.POST_TYPE.BOX_BM_TOKEN_REFRESH, BoxParameter.bmRefreshToken(view.gameId), new BmTokenCallback(view));
                 return;
         }
     }

@@ -159,7 +159,7 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
             if (listener != null) {
                 String type = getPayType();
                 // Any listener that isn't a LoadingCallback throws ClassCastException here.
-                GameView gameView = ((LoadingCallback) listener).f$0;
+                GameView gameView = ((LoadingCallback) listener).view;
                 OrderInfo orderInfo = gameView.orderInfo;
                 // Game id and pay way must be set on the order before the posted page task runs.
                 orderInfo.setGameId(gameView.gameId);
