@@ -2,6 +2,8 @@ package app.game;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.view.View;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.raltelin.shahe.base.nets.BoxParameter;
@@ -21,55 +23,47 @@ import telemetry.core.TrackerEntry;
 import telemetry.log.LoggerFactory;
 
 /**
- * Runs one of five actions picked by $r8$classId: 0 hides the loading layout, 1 creates an order,
+ * Runs one of five actions picked by kind: 0 hides the loading layout, 1 creates an order,
  * 2 runs afterPageFinished, 3 reports and uploads the current role, and any other value tells the
  * page it is paused.
  */
 public final class PageActionTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ GameView f$0;
+    public final int kind;
+    public final GameView view;
 
-    public /* synthetic */ PageActionTask(GameView gameWebFragment, int i) {
-        this.$r8$classId = i;
-        this.f$0 = gameWebFragment;
+    public PageActionTask(GameView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override
     public final void run() {
-        int i = this.$r8$classId;
-        GameView gameWebFragment = this.f$0;
-        switch (i) {
+        switch (kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                // 8 is View.GONE, so the layout also stops taking up space.
-                gameWebFragment.binding.loadingLayout.setVisibility(8);
+                view.binding.loadingLayout.setVisibility(View.GONE);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                OrderInfo orderInfo = gameWebFragment.orderInfo;
-                SmallAccount account = gameWebFragment.account;
+                OrderInfo orderInfo = view.orderInfo;
+                SmallAccount account = view.account;
                 // A missing account does not skip the order; the request is sent with a null
                 // account id.
-                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.DATA_CREATE_ORDER, BoxParameter.dataCreateOrder(orderInfo, account != null ? account.getId() : null), new OrderCreateListener(gameWebFragment));
+                HttpRequest.POST(view.getContext(), BoxParameter.POST_TYPE.DATA_CREATE_ORDER, BoxParameter.dataCreateOrder(orderInfo, account != null ? account.getId() : null), new OrderCreateListener(view));
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                int i2 = GameView.PAGE_CODE;
-                gameWebFragment.afterPageFinished();
+                view.afterPageFinished();
                 return;
             case 3:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
                 // Case 3 uses role without a null guard, so a role must be set before this task is
                 // posted.
-                Role role = gameWebFragment.role;
+                Role role = view.role;
                 Intrinsics.checkNotNull(role);
-                role.setGameId(gameWebFragment.gameId);
+                role.setGameId(view.gameId);
                 // 1 only for the first upload after the flag was set
                 int firstUpload = 0;
                 // The flag is cleared before any upload is sent, so a failed upload is not sent
                 // again as the first one.
-                if (gameWebFragment.trackRoles) {
-                    gameWebFragment.trackRoles = false;
+                if (view.trackRoles) {
+                    view.trackRoles = false;
                     firstUpload = 1;
                 }
                 // One catch covers both reports. A roleLevel that is not a number skips the level
@@ -79,14 +73,14 @@ public final class PageActionTask implements Runnable {
                     // before the level event.
                     if (role.isCreateRole()) {
                         String roleId = role.getRoleId();
-                        AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_GAME_CREATE_ROLE");
-                        analyticsEvent.role = roleId;
-                        Analytics.EventBus.INSTANCE.analytics.track(analyticsEvent);
-                        String roleId2 = role.getRoleId();
+                        AnalyticsEvent createEvent = new AnalyticsEvent("EVENT_GAME_CREATE_ROLE");
+                        createEvent.role = roleId;
+                        Analytics.EventBus.INSTANCE.analytics.track(createEvent);
+                        String createdRoleId = role.getRoleId();
                         try {
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("gamerole_id", roleId2);
-                            TrackerEntry.sdk.onEventV3("create_gamerole", jSONObject);
+                            JSONObject createParams = new JSONObject();
+                            createParams.put("gamerole_id", createdRoleId);
+                            TrackerEntry.sdk.onEventV3("create_gamerole", createParams);
                         } catch (JSONException e) {
                             LoggerFactory.get().error(Collections.singletonList("GameReportHelper"), "JSON handle failed", e);
                         }
@@ -95,15 +89,15 @@ public final class PageActionTask implements Runnable {
                     Intrinsics.checkNotNullExpressionValue(roleLevel, "role.roleLevel");
                     // parseInt throws on a null, empty or non-numeric level such as "12a"; the
                     // outer catch absorbs it.
-                    int parseInt = Integer.parseInt(roleLevel);
-                    AnalyticsEvent analyticsEvent2 = new AnalyticsEvent("EVENT_GAME_UPGRADE_ROLE");
-                    analyticsEvent2.level = parseInt;
-                    Analytics.EventBus.INSTANCE.analytics.track(analyticsEvent2);
-                    int parseInt2 = Integer.parseInt(role.getRoleLevel());
+                    int level = Integer.parseInt(roleLevel);
+                    AnalyticsEvent levelEvent = new AnalyticsEvent("EVENT_GAME_UPGRADE_ROLE");
+                    levelEvent.level = level;
+                    Analytics.EventBus.INSTANCE.analytics.track(levelEvent);
+                    int trackedLevel = Integer.parseInt(role.getRoleLevel());
                     try {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("level", parseInt2);
-                        TrackerEntry.sdk.onEventV3("update_level", jSONObject2);
+                        JSONObject levelParams = new JSONObject();
+                        levelParams.put("level", trackedLevel);
+                        TrackerEntry.sdk.onEventV3("update_level", levelParams);
                     } catch (JSONException e2) {
                         LoggerFactory.get().error(Collections.singletonList("GameReportHelper"), "JSON handle failed", e2);
                     }
@@ -112,14 +106,13 @@ public final class PageActionTask implements Runnable {
                 }
                 // postValue can be called from any thread; if two roles are posted before the main
                 // thread runs, observers see only the last one.
-                MutableLiveData mutableLiveData = gameWebFragment.comModel.selectedRole;
-                mutableLiveData.postValue(role);
-                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.BOX_ROLE_UPLOAD, BoxParameter.roleUpload(role, firstUpload, gameWebFragment.account != null ? gameWebFragment.account.getId() : null), new RoleUploadCallback());
-                HttpRequest.POST(gameWebFragment.getContext(), BoxParameter.POST_TYPE.DATA_ROLE_UPDATE, BoxParameter.dataGameRole(role, firstUpload, gameWebFragment.account != null ? gameWebFragment.account.getId() : null), new RoleUpdateCallback());
+                MutableLiveData selectedRole = view.comModel.selectedRole;
+                selectedRole.postValue(role);
+                HttpRequest.POST(view.getContext(), BoxParameter.POST_TYPE.BOX_ROLE_UPLOAD, BoxParameter.roleUpload(role, firstUpload, view.account != null ? view.account.getId() : null), new RoleUploadCallback());
+                HttpRequest.POST(view.getContext(), BoxParameter.POST_TYPE.DATA_ROLE_UPDATE, BoxParameter.dataGameRole(role, firstUpload, view.account != null ? view.account.getId() : null), new RoleUpdateCallback());
                 return;
             default:
-                Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                gameWebFragment.loadUrl("javascript:receiveOnPause(0)");
+                view.loadUrl("javascript:receiveOnPause(0)");
                 return;
         }
     }
