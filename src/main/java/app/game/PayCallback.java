@@ -28,35 +28,28 @@ public final class PayCallback implements OnConfirmListener, MediaProjectionServ
 
    @Override
    public final void onConfirm() {
-      GameView fragment = (GameView)this.owner;
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
-      int mode = GameView.DEFAULT_MODE;
-      fragment.showLoading("正在请求支付");
-      // The retry request is posted to the fragment's handler, so it runs after this callback
+      GameView view = (GameView)this.owner;
+      view.showLoading("正在请求支付");
+      // The retry request is posted to the view's handler, so it runs after this callback
       // returns.
-      fragment.getHandler().post(new PageActionTask(fragment, 1));
+      view.getHandler().post(new PageActionTask(view, 1));
    }
 
    @Override
    public final void onSaved(java.lang.String result) {
       Function1 callBack = (Function1)this.owner;
-      GameViewModel viewModel = ProjectionHelper.viewModel;
-      Intrinsics.checkNotNullParameter(callBack, "$callBack");
       Intrinsics.checkNotNullExpressionValue(result, "it");
       callBack.invoke(result);
    }
 
    @Override
    public final void onCancel() {
-      int type = this.type;
-      java.lang.Object owner = this.owner;
-      switch(type) {
+      switch(this.type) {
       case 2:
          ((PayWebDialog)owner).dismiss();
          return;
       default:
          H5View h5View = (H5View)owner;
-         Intrinsics.checkNotNullParameter(h5View, "this$0");
          // postValue delivers true to observers later on the main thread.
          h5View.getComModel().cancelEvent.postValue(true);
       }
