@@ -1,7 +1,5 @@
 package app.game;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.view.KeyEvent;
 
 import app.game.dialog.GameSetDialog;
@@ -32,30 +30,28 @@ public final class PayClickListener implements android.view.View.OnClickListener
    public final void onClick(android.view.View view) {
       switch(this.kind) {
       case 0:
-         GameView fragment = (GameView)this.target;
-         Intrinsics.checkNotNullParameter(fragment, "this$0");
+         GameView gameView = (GameView)this.target;
          // Kind 0 stops waiting for a payment result. It resets the retry count, closes the query
          // dialog and stops the poll executor, nulling each field so a later poll starts from
          // scratch.
-         fragment.queryRetries = 0;
-         BaseDialog queryDialog = fragment.queryDialog;
+         gameView.queryRetries = 0;
+         BaseDialog queryDialog = gameView.queryDialog;
          if(queryDialog != null) {
             queryDialog.dismiss();
          }
 
-         fragment.queryDialog = null;
-         ExecutorService pollExecutor = fragment.pollExecutor;
+         gameView.queryDialog = null;
+         ExecutorService pollExecutor = gameView.pollExecutor;
          if(pollExecutor != null) {
             // shutdown() lets queued tasks finish and does not interrupt a poll already running.
             pollExecutor.shutdown();
          }
 
-         fragment.pollExecutor = null;
+         gameView.pollExecutor = null;
          ToastUtil.show("未查询到支付结果");
          return;
       case 1:
          GameSetDialog setDialog = (GameSetDialog)this.target;
-         int dialogState = GameSetDialog.DEFAULT_STATE;
          // Kind 1 schedules the dismiss 100 ms later, then runs the confirm callback at once.
          setDialog.delayDismiss(100L);
          OnConfirmListener dismissCallback = setDialog.dismissCallback;
@@ -66,8 +62,6 @@ public final class PayClickListener implements android.view.View.OnClickListener
          return;
       case 2:
          PayWebDialog payDialog = (PayWebDialog)this.target;
-         int noValue = PayWebDialog.NO_VALUE;
-         payDialog.getContext();
          com.lxj.xpopup.core.PopupInfo popupInfo = new com.lxj.xpopup.core.PopupInfo();
          popupInfo.hasShadowBg = Boolean.valueOf(false);
          // Kind 2 asks before leaving; the exit button goes to PayCallback type 2, which dismisses
@@ -79,7 +73,6 @@ public final class PayClickListener implements android.view.View.OnClickListener
       default:
          // Any other kind closes the web view.
          GameOldWebView webView = (GameOldWebView)this.target;
-         int viewState = GameOldWebView.DEFAULT_STATE;
          webView.finish();
       }
    }
