@@ -41,7 +41,7 @@ public final class BoxDownloadTask implements Runnable {
     @Override
     public final void run() {
         if (file != null) {
-            AppHelper.saveMapEntries(view.cacheDir, AppHelper.readLines(file));
+            AppHelper.deleteListedFiles(view.cacheDir, AppHelper.readLines(file));
             view.post(new ViewTask(view, file, game, 2));
             return;
         }

@@ -73,7 +73,7 @@ public final class BoxUpdateCheckTask implements Runnable {
             if (remoteSize == localSize) {
                 LogUtils.d("boxUpdate文件相同，直接读取本地列表");
                 HashSet<String> lines = AppHelper.readLines(file);
-                AppHelper.saveMapEntries(view.cacheDir, lines);
+                AppHelper.deleteListedFiles(view.cacheDir, lines);
                 view.loadGame(view.gameId, game.getStartUrl());
                 return;
             }

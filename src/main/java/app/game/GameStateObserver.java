@@ -69,19 +69,19 @@ public final class GameStateObserver implements Observer {
             default:
                 Game game = (Game) obj;
                 // A null game or game id throws inside the try and is only printed, so
-                // userInfoSent keeps its old value.
+                // isCurrentGame keeps its old value.
                 try {
                     // A matching game resumes the page, any other game pauses it. The flag is set
                     // either way, but JavaScript is called only once the page has loaded.
                     if (game.getGameId().equals(view.getGame().getGameId())) {
-                        view.userInfoSent = true;
+                        view.isCurrentGame = true;
                         if (!view.pageLoaded) {
                             return;
                         }
                         view.loadUrl("javascript:receiveOnResume(0)");
                         return;
                     }
-                    view.userInfoSent = false;
+                    view.isCurrentGame = false;
                     if (!view.pageLoaded) {
                         return;
                     }

@@ -122,10 +122,10 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     @JvmField var trackRoles = true
 
-    @JvmField var userInfoSent = true
+    @JvmField var isCurrentGame = true
 
     @JvmField
-    val cacheableFiles = HashSet<String>()
+    val uncachedFiles = HashSet<String>()
 
     @JvmField
     var orderInfo = OrderInfo()
@@ -135,7 +135,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     @JvmField
     var gameId: String = ""
     @JvmField
-    var currentUrl: String = ""
+    var fullGameId: String = ""
 
     @JvmField
     val mLruCache: LruCache<String, File> = FileLruCache()
@@ -144,11 +144,11 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         isClickable = true
         GlideApp.with(context).load(game.launchImage).error(R.drawable.box_loading_bg)
             .into(binding.launchImage)
-        cacheableFiles.add(".js")
-        cacheableFiles.add(".css")
-        cacheableFiles.add(".txt")
-        cacheableFiles.add(".html")
-        cacheableFiles.add("test.json")
+        uncachedFiles.add(".js")
+        uncachedFiles.add(".css")
+        uncachedFiles.add(".txt")
+        uncachedFiles.add(".html")
+        uncachedFiles.add("test.json")
     }
 
     val mainHandler = object : Handler(Looper.getMainLooper()) {
@@ -192,7 +192,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     fun syncGameId() {
         account?.let {
-            it.gameId = currentUrl
+            it.gameId = fullGameId
             comModel.dialogEvent.postValue(AppHelper.parseDocument(GsonUtils.toJson(it)))
         }
     }
@@ -208,7 +208,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     }
 
     @SuppressLint("JavascriptInterface")
-    fun sendUserInfo2(userId: String) {
+    fun sendUserId(userId: String) {
         refreshPage()
         comModel.menuVisible.postValue(false)
         LogUtils.d("sendUserInfo('${userId}')")
@@ -307,7 +307,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         fun loadingComplete(data: String?) {
             pageLoaded = true
             handler.post(ViewTask(this@GameView, 3))
-            if (!userInfoSent) {
+            if (!isCurrentGame) {
                 handler.post(PageActionTask(this@GameView, 4))
             }
         }
@@ -335,11 +335,11 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             if (visibility == View.VISIBLE) {
                 handleLifecycleEvent(Lifecycle.Event.ON_START)
                 handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-                LogUtils.d("show:$currentUrl-是")
+                LogUtils.d("show:$fullGameId-是")
             } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
                 handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                LogUtils.d("show:$currentUrl-否")
+                LogUtils.d("show:$fullGameId-否")
             }
         }
     }

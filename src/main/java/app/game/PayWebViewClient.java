@@ -68,11 +68,12 @@ public final class PayWebViewClient extends WebViewClient {
       // network call below is allowed.
       GameView fragment = this.activity;
       try {
-         // Between page load and sending user info, matching .atlas and image requests all get
-         // AppHelper.udidStream, whatever the URL; while none is set, they load as usual.
-         if(!fragment.userInfoSent && fragment.pageLoaded) {
+         // While the page is loaded but its game is not the selected one, matching .atlas and image
+         // requests all get AppHelper.placeholderImage, whatever the URL; while none is set, they
+         // load as usual.
+         if(!fragment.isCurrentGame && fragment.pageLoaded) {
             if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".atlas")) {
-               if(AppHelper.udidStream == null) {
+               if(AppHelper.placeholderImage == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
                   return super.shouldInterceptRequest(view, request);
                }
@@ -81,7 +82,7 @@ public final class PayWebViewClient extends WebViewClient {
             }
 
             if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".png") || String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".jpg")) {
-               if(AppHelper.udidStream == null) {
+               if(AppHelper.placeholderImage == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
                   return super.shouldInterceptRequest(view, request);
                }
@@ -102,12 +103,12 @@ public final class PayWebViewClient extends WebViewClient {
             String filename = pathSegments.get(pathSegments.size() - 1);
             Intrinsics.checkNotNullExpressionValue(filename, "filename");
             if(filename.contains(".")) {
-               HashSet<String> extensions = fragment.cacheableFiles;
-               // The extension starts at a dot and keeps it, and allowedExtensions entries are
+               HashSet<String> extensions = fragment.uncachedFiles;
+               // The extension starts at a dot and keeps it, and uncachedFiles entries are
                // compared in that form.
                String extension = filename.substring(filename.lastIndexOf("."));
                Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
-               // Names or extensions listed in allowedExtensions are never served from files; they
+               // Names or extensions listed in uncachedFiles are never served from files; they
                // go on to the codeforapp.js check.
                if(!extensions.contains(extension) && !extensions.contains(filename)) {
                   String requestUrl = request.getUrl().toString();
@@ -142,12 +143,12 @@ public final class PayWebViewClient extends WebViewClient {
                   // time, so a deleted file throws and falls back to default loading.
                   if(cache.get(absolutePath) != null) {
                      FileInputStream cachedStream = new FileInputStream(file);
-                     LogUtils.d("缓存找到了：" + fragment.currentUrl + "---" + absolutePath);
+                     LogUtils.d("缓存找到了：" + fragment.fullGameId + "---" + absolutePath);
                      return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", cachedStream);
                   }
 
                   if(file.exists()) {
-                     LogUtils.d("文件找到了：" + fragment.currentUrl + "---" + absolutePath);
+                     LogUtils.d("文件找到了：" + fragment.fullGameId + "---" + absolutePath);
                      FileInputStream fileStream = new FileInputStream(file);
                      LruCache fileCache = fragment.mLruCache;
                      if(fileCache == null) {
@@ -161,15 +162,15 @@ public final class PayWebViewClient extends WebViewClient {
                   }
 
                   // download the resource while writing it to the local file
-                  if(fragment.userInfoSent) {
-                     // Downloads only after user info is sent. Any other reply falls through to
-                     // the codeforapp.js check.
+                  if(fragment.isCurrentGame) {
+                     // Downloads only while its game is the selected one. Any other reply falls
+                     // through to the codeforapp.js check.
                      Request.Builder builder = new Request.Builder();
                      String downloadUrl = request.getUrl().toString();
                      Intrinsics.checkNotNullExpressionValue(downloadUrl, "it.url.toString()");
                      builder.url(downloadUrl);
                      Request httpRequest = builder.build();
-                     Response httpResponse = TaskExecutors.taskExecutor.newCall(httpRequest).execute();
+                     Response httpResponse = TaskExecutors.httpClient.newCall(httpRequest).execute();
                      if(httpResponse.code() == 200) {
                         ResponseBody body = httpResponse.body();
                         Intrinsics.checkNotNull(body);
@@ -193,7 +194,7 @@ public final class PayWebViewClient extends WebViewClient {
                   String jsPath = FileConfig.resDir + "publicJsRes" + File.separator + "codeforapp.js";
                   File jsFile = new File(jsPath);
                   if(jsFile.exists()) {
-                     LogUtils.d("codeforapp找到了：" + fragment.currentUrl + "---" + jsFile.getAbsolutePath());
+                     LogUtils.d("codeforapp找到了：" + fragment.fullGameId + "---" + jsFile.getAbsolutePath());
                      FileInputStream jsStream = new FileInputStream(jsFile);
                      LruCache jsCache = fragment.mLruCache;
                      if(jsCache != null) {
@@ -204,7 +205,7 @@ public final class PayWebViewClient extends WebViewClient {
                      Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
                      throw null;
                   } else {
-                     LogUtils.d("codeforapp没找到：" + fragment.currentUrl + "---" + request.getUrl());
+                     LogUtils.d("codeforapp没找到：" + fragment.fullGameId + "---" + request.getUrl());
                      return super.shouldInterceptRequest(view, request);
                   }
                }
@@ -217,13 +218,13 @@ public final class PayWebViewClient extends WebViewClient {
          LogUtils.d("异常：" + e);
       }
 
-      LogUtils.d("不写：" + fragment.currentUrl + "---" + (request instanceof WebResourceRequest?request.getUrl():null));
+      LogUtils.d("不写：" + fragment.fullGameId + "---" + (request instanceof WebResourceRequest?request.getUrl():null));
       return super.shouldInterceptRequest(view, request);
    }
 
    /** A copy of the placeholder bytes for one response (null while none is set). */
    private static InputStream placeholderStream() {
-      ByteArrayInputStream stream = AppHelper.udidStream;
+      ByteArrayInputStream stream = AppHelper.placeholderImage;
       if(stream == null) {
          return null;
       }

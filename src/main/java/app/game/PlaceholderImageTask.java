@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Kind 0 shows a download-failed toast. Kind 1 loads the cached picture into AppHelper.udidStream.
+ * Kind 0 shows a download-failed toast. Kind 1 loads the cached picture into AppHelper.placeholderImage.
  * Other kinds do nothing.
  */
 public final class PlaceholderImageTask implements Runnable {
@@ -131,8 +131,8 @@ public final class PlaceholderImageTask implements Runnable {
             }
          }
 
-         // A missing, empty or unreadable file leaves udidStream as the system drawable's bytes.
-         AppHelper.udidStream = fileBytes != null && fileBytes.length > 0 ? new ByteArrayInputStream(fileBytes) : fallbackStream;
+         // A missing, empty or unreadable file leaves placeholderImage as the system drawable's bytes.
+         AppHelper.placeholderImage = fileBytes != null && fileBytes.length > 0 ? new ByteArrayInputStream(fileBytes) : fallbackStream;
          return;
       default:
       }

@@ -49,8 +49,8 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
             3 -> {
                 val cusWebView = payload as GameView
                 val game = extra as Game
-                cusWebView.currentUrl = game.gameId
-                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.currentUrl
+                cusWebView.fullGameId = game.gameId
+                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.fullGameId
                 cusWebView.homeUrl = game.startUrl
                 cusWebView.webView.setLayoutParams(LinearLayout.LayoutParams(-1, -1))
                 cusWebView.binding.webContainer.addView(cusWebView.webView)
@@ -116,7 +116,7 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                 val boxUpdateFile = FileUtils.getFileByPath(cusWebView.cacheDir + "/boxupdate")
                 BackgroundExecutor.get().execute(GameUpdateTask(boxUpdateUrl, cusWebView, boxUpdateFile, game))
                 // the placeholder image that background pages get (PayWebViewClient)
-                if (AppHelper.udidStream == null) BackgroundExecutor.get().execute(PlaceholderImageTask(1))
+                if (AppHelper.placeholderImage == null) BackgroundExecutor.get().execute(PlaceholderImageTask(1))
             }
             else -> {
                 val view = payload as H5View

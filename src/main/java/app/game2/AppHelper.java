@@ -43,8 +43,8 @@ import com.google.gson.JsonParser;
  * Static helpers for device id, channel, reporting, files and URLs.
  */
 public final class AppHelper {
-    public static int udidState;
-    public static ByteArrayInputStream udidStream;
+    public static int uploadVideo;
+    public static ByteArrayInputStream placeholderImage;
     public static final int DEFAULT_MODE = 0;
     private static volatile String cachedUdid;
     /**
@@ -146,7 +146,7 @@ public final class AppHelper {
         }
         return json.toString();
     }
-    public static void saveMapEntries(String fileName, HashSet<String> keys) {
+    public static void deleteListedFiles(String fileName, HashSet<String> keys) {
         try {
 
             for (String key : keys) {

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
  * Holds one shared executor built once, when the class first loads.
  */
 public final class TaskExecutors {
-    public final static OkHttpClient taskExecutor;
+    public final static OkHttpClient httpClient;
     static {
         // Only 2 core threads; extra threads up to 10 start only after the 50-slot queue is full.
         // Beyond 60 pending tasks, new ones are logged and dropped, and extra threads idle for 50
@@ -29,7 +29,7 @@ public final class TaskExecutors {
         OkHttpClient taskExecutor1 = new OkHttpClient();
         OkHttpClient.Builder builder = taskExecutor1.newBuilder();
         builder.dispatcher(executorFactory);
-        taskExecutor = builder.build();
+        httpClient = builder.build();
     }
 
 }

@@ -222,7 +222,7 @@ public class GamePageTest {
 
         bridge(page).loadingComplete("");
         open("{\"id\":\"43\"}"); // another page is selected
-        await(() -> AppHelper.udidStream != null);
+        await(() -> AppHelper.placeholderImage != null);
         byte[] placeholder = fetch(page, server.url("/games/42/img/boss.png"));
         assertTrue(placeholder.length > 0);
         assertArrayEquals(placeholder, fetch(page, server.url("/games/42/img/boss.atlas")));

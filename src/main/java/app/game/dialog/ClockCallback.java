@@ -21,7 +21,7 @@ public final class ClockCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         BaseConfirmDialog<InputDialog> dialog = this.owner;
-        int udidState = AppHelper.udidState;
+        int uploadVideo = AppHelper.uploadVideo;
         dialog.titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;

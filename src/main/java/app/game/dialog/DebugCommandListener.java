@@ -22,7 +22,7 @@ public final class DebugCommandListener implements InputListener {
     public void onConfirm(BaseDialog dialog, String input) {
         Checks.checkParameter("dialog", dialog);
         Checks.checkParameter("content", input);
-        int udidState = AppHelper.udidState;
+        int uploadVideo = AppHelper.uploadVideo;
         Date today = new Date();
         String text = LogFormatter.digest("LOGCAT", new SimpleDateFormat("yyyyMMddhhmm").format(today));
         if (text.equals(input)) {
@@ -41,7 +41,7 @@ public final class DebugCommandListener implements InputListener {
     public void onCancel(BaseDialog dialog, String input) {
         Checks.checkParameter("dialog", dialog);
         Checks.checkParameter("content", input);
-        int udidState = AppHelper.udidState;
+        int uploadVideo = AppHelper.uploadVideo;
         Date today = new Date();
         String text = LogFormatter.digest("SUPER", new SimpleDateFormat("yyyyMMddhhmm").format(today));
         if (text.equals(input)) {

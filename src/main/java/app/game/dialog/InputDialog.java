@@ -43,7 +43,7 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
 
         this.message.setOnEditorActionListener(this);
 
-        int udidState = AppHelper.udidState;
+        int uploadVideo = AppHelper.uploadVideo;
         titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
         // Back press and outside taps cannot close this dialog. Only the buttons or the IME Done

@@ -430,8 +430,8 @@ import java.io.OutputStream
         setOnClickListener(saveView,shareView,uploadView,dismissIv)
         videoView?.setOnCompletionListener(VideoLoopListener(this))
 
-        // Upload stays hidden while AppHelper.udidState is 0.
-        if (AppHelper.udidState == 0) {
+        // Upload stays hidden while AppHelper.uploadVideo is 0.
+        if (AppHelper.uploadVideo == 0) {
             uploadView?.setVisibility(GONE)
             }
 
@@ -496,13 +496,13 @@ import java.io.OutputStream
                 videoView?.setVideoPath(mediaPath)
                 saveView?.setText(StringUtils.getString(R.string.save_video))
                 shareView?.setText(StringUtils.getString(R.string.share_video))
-                // Upload is shown first and then hidden again below when udidState is 0, so the
+                // Upload is shown first and then hidden again below when uploadVideo is 0, so the
                 // order of these two steps matters.
                 uploadView?.setVisibility( VISIBLE)
                 imageView?.setVisibility(GONE)
                 videoView?.start()
             }
-            if (AppHelper.udidState == 0) {
+            if (AppHelper.uploadVideo == 0) {
                 uploadView?.setVisibility(GONE)
             }
 

@@ -239,7 +239,7 @@ public class GameStateObserver implements Observer {
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
                     if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
                         ArrayList<GameView> arrayList = this.activity.pendingTasks;
-                        ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) str2));
+                        ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserId("BMSJ" + ((String) str2));
                     } else {
                         JsonObject parseDocument = AppHelper.parseDocument((String) str2);
                         Intrinsics.checkNotNullExpressionValue(parseDocument, "stringToGsonJsonObject(it)");

@@ -266,7 +266,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun record(key: String) {
-            AppHelper.udidState = 0
+            AppHelper.uploadVideo = 0
             comModel.rewardCount.postValue(20)
         }
 
@@ -361,7 +361,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             try {
                 pU.getInt("type")
                 val size = pU.getInt("time")
-                AppHelper.udidState = pU.getInt("uploadVideo")
+                AppHelper.uploadVideo = pU.getInt("uploadVideo")
                 comModel.rewardCount.postValue(size)
             } catch (e: Throwable) {
                 e.printStackTrace()
