@@ -32,10 +32,10 @@ import com.blankj.utilcode.util.LogUtils;
  * downloading missing files.
  */
 public final class PayWebViewClient extends WebViewClient {
-   public final GameView activity;
+   public final GameView gameView;
 
-   public PayWebViewClient(GameView activity) {
-      this.activity = activity;
+   public PayWebViewClient(GameView gameView) {
+      this.gameView = gameView;
    }
 
    @Override
@@ -66,13 +66,13 @@ public final class PayWebViewClient extends WebViewClient {
    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
       // WebView calls this on a background thread, not the UI thread, which is why the blocking
       // network call below is allowed.
-      GameView fragment = this.activity;
+      GameView gameView = this.gameView;
       try {
          // While the page is loaded but its game is not the selected one, matching .atlas and image
          // requests all get AppHelper.placeholderImage, whatever the URL; while none is set, they
          // load as usual.
-         if(!fragment.isCurrentGame && fragment.pageLoaded) {
-            if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".atlas")) {
+         if(!gameView.isCurrentGame && gameView.pageLoaded) {
+            if(String.valueOf(request != null ? request.getUrl() : null).endsWith(".atlas")) {
                if(AppHelper.placeholderImage == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
                   return super.shouldInterceptRequest(view, request);
@@ -81,7 +81,7 @@ public final class PayWebViewClient extends WebViewClient {
                return new WebResourceResponse("atlas", "utf-8", placeholderStream());
             }
 
-            if(String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".png") || String.valueOf(request instanceof WebResourceRequest?request.getUrl():null).endsWith(".jpg")) {
+            if(String.valueOf(request != null ? request.getUrl() : null).endsWith(".png") || String.valueOf(request != null ? request.getUrl() : null).endsWith(".jpg")) {
                if(AppHelper.placeholderImage == null) {
                   LogUtils.d("未设置AtlasInputStream，请先设置");
                   return super.shouldInterceptRequest(view, request);
@@ -94,36 +94,32 @@ public final class PayWebViewClient extends WebViewClient {
          // Only URLs without a query map to local files; the rest use default loading.
          if(request != null && request.getUrl().getQuery() == null) {
             List<String> pathSegments = request.getUrl().getPathSegments();
-            Intrinsics.checkNotNullExpressionValue(pathSegments, "it.url.pathSegments");
             if(pathSegments.isEmpty()) {
                throw new NoSuchElementException("List is empty.");
             }
 
             // The last path segment is the file name, e.g. a.png from /game/img/a.png.
             String filename = pathSegments.get(pathSegments.size() - 1);
-            Intrinsics.checkNotNullExpressionValue(filename, "filename");
             if(filename.contains(".")) {
-               HashSet<String> extensions = fragment.uncachedFiles;
+               HashSet<String> uncachedFiles = gameView.uncachedFiles;
                // The extension starts at a dot and keeps it, and uncachedFiles entries are
                // compared in that form.
                String extension = filename.substring(filename.lastIndexOf("."));
-               Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                // Names or extensions listed in uncachedFiles are never served from files; they
                // go on to the codeforapp.js check.
-               if(!extensions.contains(extension) && !extensions.contains(filename)) {
+               if(!uncachedFiles.contains(extension) && !uncachedFiles.contains(filename)) {
                   String requestUrl = request.getUrl().toString();
-                  Intrinsics.checkNotNullExpressionValue(requestUrl, "it.url.toString()");
-                  String linkUrl = fragment.getGame().getLinkUrl();
+                  String linkUrl = gameView.getGame().getLinkUrl();
                   Intrinsics.checkNotNullExpressionValue(linkUrl, "game.linkUrl");
                   String relativeDir = requestUrl.replace(linkUrl, "").replace(filename, "");
-                  String baseDir = String.valueOf(fragment.publicResDir);
-                  File file = FileUtils.getFileByPath(fragment.publicResDir + relativeDir + filename);
-                  HashSet pendingSet = fragment.pendingSet;
+                  String baseDir = String.valueOf(gameView.publicResDir);
+                  File file = FileUtils.getFileByPath(gameView.publicResDir + relativeDir + filename);
+                  HashSet pendingSet = gameView.pendingSet;
                   // When pendingSet is empty or holds this directory, the file comes from
                   // cacheDir. baseDir moves with it so the containment check uses the same root.
                   if(pendingSet.isEmpty() || pendingSet.contains(relativeDir)) {
-                     baseDir = String.valueOf(fragment.cacheDir);
-                     file = FileUtils.getFileByPath(fragment.cacheDir + relativeDir + filename);
+                     baseDir = String.valueOf(gameView.cacheDir);
+                     file = FileUtils.getFileByPath(gameView.cacheDir + relativeDir + filename);
                   }
 
                   // Rejects paths that leave the root, e.g. through ".." segments in the URL;
@@ -133,41 +129,30 @@ public final class PayWebViewClient extends WebViewClient {
                   }
 
                   String absolutePath = file.getAbsolutePath();
-                  LruCache cache = fragment.mLruCache;
-                  if(cache == null) {
-                     Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
-                     throw null;
-                  }
-
+                  LruCache cache = gameView.mLruCache;
                   // A cache hit only means the path was served before. The file is reopened each
                   // time, so a deleted file throws and falls back to default loading.
                   if(cache.get(absolutePath) != null) {
                      FileInputStream cachedStream = new FileInputStream(file);
-                     LogUtils.d("缓存找到了：" + fragment.fullGameId + "---" + absolutePath);
+                     LogUtils.d("缓存找到了：" + gameView.fullGameId + "---" + absolutePath);
                      return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", cachedStream);
                   }
 
                   if(file.exists()) {
-                     LogUtils.d("文件找到了：" + fragment.fullGameId + "---" + absolutePath);
+                     LogUtils.d("文件找到了：" + gameView.fullGameId + "---" + absolutePath);
                      FileInputStream fileStream = new FileInputStream(file);
-                     LruCache fileCache = fragment.mLruCache;
-                     if(fileCache == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
-                        throw null;
-                     }
-
+                     LruCache fileCache = gameView.mLruCache;
                      // Keyed by absolute path so the hit check above can find it.
                      fileCache.put(absolutePath, file);
                      return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", fileStream);
                   }
 
                   // download the resource while writing it to the local file
-                  if(fragment.isCurrentGame) {
+                  if(gameView.isCurrentGame) {
                      // Downloads only while its game is the selected one. Any other reply falls
                      // through to the codeforapp.js check.
                      Request.Builder builder = new Request.Builder();
                      String downloadUrl = request.getUrl().toString();
-                     Intrinsics.checkNotNullExpressionValue(downloadUrl, "it.url.toString()");
                      builder.url(downloadUrl);
                      Request httpRequest = builder.build();
                      Response httpResponse = TaskExecutors.httpClient.newCall(httpRequest).execute();
@@ -176,7 +161,6 @@ public final class PayWebViewClient extends WebViewClient {
                         Intrinsics.checkNotNull(body);
                         String contentType = String.valueOf(body.contentType());
                         InputStream bodyStream = body.byteStream();
-                        Intrinsics.checkNotNullExpressionValue(absolutePath, "filePath");
                         // Wraps the body so the file at absolutePath is written while WebView
                         // reads it.
                         TempFileInputStream savingStream = new TempFileInputStream(bodyStream, absolutePath);
@@ -187,25 +171,19 @@ public final class PayWebViewClient extends WebViewClient {
                }
 
                String pageUrl = request.getUrl().toString();
-               Intrinsics.checkNotNullExpressionValue(pageUrl, "it.url.toString()");
                if(pageUrl.endsWith("codeforapp.js")) {
                   // codeforapp.js always comes from publicJsRes under resDir, whatever directory
                   // the URL names.
                   String jsPath = FileConfig.resDir + "publicJsRes" + File.separator + "codeforapp.js";
                   File jsFile = new File(jsPath);
                   if(jsFile.exists()) {
-                     LogUtils.d("codeforapp找到了：" + fragment.fullGameId + "---" + jsFile.getAbsolutePath());
+                     LogUtils.d("codeforapp找到了：" + gameView.fullGameId + "---" + jsFile.getAbsolutePath());
                      FileInputStream jsStream = new FileInputStream(jsFile);
-                     LruCache jsCache = fragment.mLruCache;
-                     if(jsCache != null) {
-                        jsCache.put(jsFile.getPath(), jsFile);
-                        return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", jsStream);
-                     }
-
-                     Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
-                     throw null;
+                     LruCache jsCache = gameView.mLruCache;
+                     jsCache.put(jsFile.getPath(), jsFile);
+                     return new WebResourceResponse(FileConfig.getMimeType(filename), "utf-8", jsStream);
                   } else {
-                     LogUtils.d("codeforapp没找到：" + fragment.fullGameId + "---" + request.getUrl());
+                     LogUtils.d("codeforapp没找到：" + gameView.fullGameId + "---" + request.getUrl());
                      return super.shouldInterceptRequest(view, request);
                   }
                }
@@ -218,7 +196,7 @@ public final class PayWebViewClient extends WebViewClient {
          LogUtils.d("异常：" + e);
       }
 
-      LogUtils.d("不写：" + fragment.fullGameId + "---" + (request instanceof WebResourceRequest?request.getUrl():null));
+      LogUtils.d("不写：" + gameView.fullGameId + "---" + (request != null ? request.getUrl() : null));
       return super.shouldInterceptRequest(view, request);
    }
 
