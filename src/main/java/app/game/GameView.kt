@@ -323,10 +323,10 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
     fun startLogin() {
         showLoading("加载登录")
-        val IntRef = Ref.IntRef()
-        IntRef.element = 5
+        val count = Ref.IntRef()
+        count.element = 5
         val service = Executors.newScheduledThreadPool(4)
-        service?.scheduleWithFixedDelay(BoxDownloadTask(IntRef, this, service), 0, 1, TimeUnit.SECONDS)
+        service.scheduleWithFixedDelay(BoxDownloadTask(count, this, service), 0, 1, TimeUnit.SECONDS)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
@@ -442,15 +442,8 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         val disposable =
             Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(LoadingCallback(this, 1))
-        val item: Int? = 1
-        if (item == null) {
-            throw NullPointerException("item is null")
-        }
-        val justSource = Observable.just(item)
-        val scheduler = Schedulers.io() ?: throw NullPointerException("scheduler is null")
-        val subscribeOnSource = justSource.subscribeOn(scheduler)
-        val mapSource = subscribeOnSource.map(ActivityCallback(0, this, info))
-        mapSource.onErrorReturn(SystemCallback(0)).observeOn(AndroidSchedulers.mainThread())
+        Observable.just(1).subscribeOn(Schedulers.io()).map(ActivityCallback(0, this, info))
+            .onErrorReturn(SystemCallback(0)).observeOn(AndroidSchedulers.mainThread())
             .`as`(
                 RxLifecycleUtils.bindLifecycle(this)
             ).subscribe(AccountObserver(disposable, url, this))
@@ -490,10 +483,5 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             FileConfig.reportPay(orderInfo.productDec, orderInfo.productName, orderInfo.productId, payInfo?.payType, true, event.value.toInt())
             ToastUtil.showSuccess("充值成功")
         }
-    }
-
-    companion object {
-        const val PAGE_CODE = 0
-        const val DEFAULT_MODE = 0
     }
 }
