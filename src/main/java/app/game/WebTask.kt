@@ -27,10 +27,10 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
     override fun run() {
         when (kind) {
             0 -> {
-                val fragment = payload as GameView
+                val view = payload as GameView
                 val gameUrl = extra as String
-                fragment.loadUrl(gameUrl + "?providerId=" + fragment.resources.getString(R.string.provider_id))
-                fragment.progressLiveData.postValue(GameLoading.loadIng(0))
+                view.loadUrl(gameUrl + "?providerId=" + view.resources.getString(R.string.provider_id))
+                view.progressLiveData.postValue(GameLoading.loadIng(0))
             }
             1 -> {
                 val activity = payload as ComponentActivity
@@ -40,58 +40,58 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
             }
             2 -> {
                 val listener = payload as PermissionResultHandler
-                val text1 = extra as String
-                LogUtils.d("CODE:$text1")
+                val text = extra as String
+                LogUtils.d("CODE:$text")
                 val callback = PayCallback(3, listener)
-                val request = QrCodeRequest(text1, callback)
+                val request = QrCodeRequest(text, callback)
                 QrGenerateThread(request).start()
             }
             3 -> {
-                val cusWebView = payload as GameView
+                val view = payload as GameView
                 val game = extra as Game
-                cusWebView.fullGameId = game.gameId
-                cusWebView.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else cusWebView.fullGameId
-                cusWebView.homeUrl = game.startUrl
-                cusWebView.webView.setLayoutParams(LinearLayout.LayoutParams(-1, -1))
-                cusWebView.binding.webContainer.addView(cusWebView.webView)
-                val websettings = cusWebView.webView.getSettings()
-                websettings.setGeolocationEnabled(false)
-                websettings.setJavaScriptEnabled(true)
-                websettings.setCacheMode(2)
-                websettings.setDomStorageEnabled(true)
-                websettings.setDatabaseEnabled(true)
-                websettings.setJavaScriptCanOpenWindowsAutomatically(true)
-                websettings.setDisplayZoomControls(true)
-                websettings.setBlockNetworkImage(false)
-                websettings.setLoadsImagesAutomatically(true)
-                websettings.setDefaultTextEncodingName("utf-8")
-                websettings.setAllowFileAccess(true)
-                websettings.setAllowFileAccessFromFileURLs(false)
-                websettings.setAllowUniversalAccessFromFileURLs(false)
-                websettings.setMediaPlaybackRequiresUserGesture(false)
-                websettings.setSaveFormData(false)
-                websettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
-                websettings.setSupportZoom(true)
-                websettings.setUseWideViewPort(true)
-                websettings.setSupportMultipleWindows(true)
-                websettings.setUserAgentString("Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) TBS/045709 Mobile Safari/537.26")
-                websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
-                cusWebView.webView.addJavascriptInterface(cusWebView.JsBridge(), "\$App")
-                val disposable = Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(cusWebView)).subscribe(LoadingCallback(cusWebView, 0))
-                cusWebView.loadingDisposable = disposable
-                cusWebView.webView.setWebChromeClient(PayWebChromeClient())
-                cusWebView.webView.setWebViewClient(PayWebViewClient(cusWebView))
-                cusWebView.comModel.selectedGame.observe(cusWebView, GameStateObserver(cusWebView, 3))
-                cusWebView.progressLiveData.observe(cusWebView, GameStateObserver(cusWebView, 1))
-                cusWebView.binding.reloadButton.setOnClickListener(RetryClickListener(cusWebView, game))
-                cusWebView.loadingState.observe(cusWebView, GameStateObserver(cusWebView, 2))
-                cusWebView.gameState = GameState()
-                cusWebView.cacheDir = FileConfig.rootPath + cusWebView.gameId + File.separator + cusWebView.gameId + File.separator
+                view.fullGameId = game.gameId
+                view.gameId = if (game.gameId.contains("_")) game.gameId.split("_")[0] else view.fullGameId
+                view.homeUrl = game.startUrl
+                view.webView.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                view.binding.webContainer.addView(view.webView)
+                val settings = view.webView.getSettings()
+                settings.setGeolocationEnabled(false)
+                settings.setJavaScriptEnabled(true)
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
+                settings.setDomStorageEnabled(true)
+                settings.setDatabaseEnabled(true)
+                settings.setJavaScriptCanOpenWindowsAutomatically(true)
+                settings.setDisplayZoomControls(true)
+                settings.setBlockNetworkImage(false)
+                settings.setLoadsImagesAutomatically(true)
+                settings.setDefaultTextEncodingName("utf-8")
+                settings.setAllowFileAccess(true)
+                settings.setAllowFileAccessFromFileURLs(false)
+                settings.setAllowUniversalAccessFromFileURLs(false)
+                settings.setMediaPlaybackRequiresUserGesture(false)
+                settings.setSaveFormData(false)
+                settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
+                settings.setSupportZoom(true)
+                settings.setUseWideViewPort(true)
+                settings.setSupportMultipleWindows(true)
+                settings.setUserAgentString("Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) TBS/045709 Mobile Safari/537.26")
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
+                view.webView.addJavascriptInterface(view.JsBridge(), "\$App")
+                val disposable = Observable.intervalRange(0, 100, 0, 100, TimeUnit.MILLISECONDS).`as`(RxLifecycleUtils.bindLifecycle(view)).subscribe(LoadingCallback(view, 0))
+                view.loadingDisposable = disposable
+                view.webView.setWebChromeClient(PayWebChromeClient())
+                view.webView.setWebViewClient(PayWebViewClient(view))
+                view.comModel.selectedGame.observe(view, GameStateObserver(view, 3))
+                view.progressLiveData.observe(view, GameStateObserver(view, 1))
+                view.binding.reloadButton.setOnClickListener(RetryClickListener(view, game))
+                view.loadingState.observe(view, GameStateObserver(view, 2))
+                view.gameState = GameState()
+                view.cacheDir = FileConfig.rootPath + view.gameId + File.separator + view.gameId + File.separator
                 val builder = StringBuilder()
-                val mRequestUrl = cusWebView.homeUrl
+                val homeUrl = view.homeUrl
                 // scheme and host of the home URL, or "" if it cannot be split
-                val objArray = try {
-                    val parts: List<String> = Regex("/").split(mRequestUrl)
+                val siteRoot = try {
+                    val parts: List<String> = Regex("/").split(homeUrl)
                     var result: List<String> = emptyList()
                     if (!parts.isEmpty()) {
                         // drop trailing empty segments
@@ -105,16 +105,15 @@ class WebTask(private val kind: Int, private val payload: Any, private val extra
                         }
                     }
                     val array = result.toTypedArray<String>()
-                    var urls = array[0] + "//" + array[1] + array[2]
-                    urls
+                    array[0] + "//" + array[1] + array[2]
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ""
                 }
-                val boxUpdateUrl = builder.append(objArray).append("/boxupdate").toString()
+                val boxUpdateUrl = builder.append(siteRoot).append("/boxupdate").toString()
                 LogUtils.d("boxUpdateUrl：$boxUpdateUrl")
-                val boxUpdateFile = FileUtils.getFileByPath(cusWebView.cacheDir + "/boxupdate")
-                BackgroundExecutor.get().execute(GameUpdateTask(boxUpdateUrl, cusWebView, boxUpdateFile, game))
+                val boxUpdateFile = FileUtils.getFileByPath(view.cacheDir + "/boxupdate")
+                BackgroundExecutor.get().execute(GameUpdateTask(boxUpdateUrl, view, boxUpdateFile, game))
                 // the placeholder image that background pages get (PayWebViewClient)
                 if (AppHelper.placeholderImage == null) BackgroundExecutor.get().execute(PlaceholderImageTask(1))
             }
