@@ -3,6 +3,7 @@ package app.game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -40,7 +41,6 @@ public final class PlaceholderImageTask implements Runnable {
          ToastUtil.showLong("下载失败");
          return;
       case 1:
-         int mode = AppHelper.DEFAULT_MODE;
          Context context = Utils.getApp();
          Drawable drawable = context.getDrawable(android.R.drawable.ic_menu_report_image);
          ByteArrayInputStream fallbackStream = null;
@@ -50,15 +50,14 @@ public final class PlaceholderImageTask implements Runnable {
             if(drawable instanceof BitmapDrawable && ((BitmapDrawable)drawable).getBitmap() != null) {
                bitmap = ((BitmapDrawable)drawable).getBitmap();
             } else {
-               // -1 is the opaque pixel format
                if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
                   // Drawables that are not opaque need alpha, so ARGB_8888 (4 bytes per pixel).
                   // Opaque ones use RGB_565 (2 bytes per pixel).
-                  bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                  bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                } else {
                   // Drawables with no intrinsic size, which report -1, get a 1x1 bitmap because
                   // createBitmap rejects zero or negative sizes.
-                  bitmap = Bitmap.createBitmap(1, 1, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                  bitmap = Bitmap.createBitmap(1, 1, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                }
 
                Canvas canvas = new Canvas(bitmap);

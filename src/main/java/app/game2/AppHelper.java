@@ -45,7 +45,6 @@ import com.google.gson.JsonParser;
 public final class AppHelper {
     public static int uploadVideo;
     public static ByteArrayInputStream placeholderImage;
-    public static final int DEFAULT_MODE = 0;
     private static volatile String cachedUdid;
     /**
      * Computed once when the class first loads.
@@ -94,29 +93,29 @@ public final class AppHelper {
      * read starts at offset 960. A file shorter than 40 bytes seeks to a negative offset, which
      * throws IOException and leads to the cached value.
      */
-    public static String readApkChannel(String channel) {
-        String exceptionMessage = null;
-        File file = new File(channel);
+    public static String readApkChannel(String apkPath) {
+        String channel = null;
+        File file = new File(apkPath);
         try (RandomAccessFile accessFile = new RandomAccessFile(file, "r")) {
             long fileLen = accessFile.length();
-            int four = 40;
-            final byte[] dst = new byte[four];
-            accessFile.seek(fileLen - four);
-            accessFile.readFully(dst);
-            String trim = new String(dst, StandardCharsets.UTF_8);
-            if (trim.startsWith("$$$$$$$$")) {
-                String s = trim.substring(8, 40);
+            int tailLength = 40;
+            final byte[] tail = new byte[tailLength];
+            accessFile.seek(fileLen - tailLength);
+            accessFile.readFully(tail);
+            String tailText = new String(tail, StandardCharsets.UTF_8);
+            if (tailText.startsWith("$$$$$$$$")) {
+                String fileChannel = tailText.substring(8, 40);
                 // A channel read from the file is cached, so later failed reads can return it.
-                CacheStore.putCache("apkChannel", s);
-                exceptionMessage = s;
+                CacheStore.putCache("apkChannel", fileChannel);
+                channel = fileChannel;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (StringUtils.isEmpty(exceptionMessage)) {
-            exceptionMessage = (String) CacheStore.getCache("apkChannel", "");
+        if (StringUtils.isEmpty(channel)) {
+            channel = (String) CacheStore.getCache("apkChannel", "");
         }
-        return exceptionMessage;
+        return channel;
     }
     /**
      * Fields are filled in order. An exception stops at that field, logs it, and the partial JSON
@@ -146,13 +145,13 @@ public final class AppHelper {
         }
         return json.toString();
     }
-    public static void deleteListedFiles(String fileName, HashSet<String> keys) {
+    public static void deleteListedFiles(String dir, HashSet<String> names) {
         try {
 
-            for (String key : keys) {
-                FileUtils.delete(FileUtils.getFileByPath(fileName + key));
+            for (String name : names) {
+                FileUtils.delete(FileUtils.getFileByPath(dir + name));
 
-                LogUtils.d("MAP:" + fileName + key);
+                LogUtils.d("MAP:" + dir + name);
             }
 
         } catch (Exception e) {
@@ -206,8 +205,8 @@ public final class AppHelper {
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 
@@ -218,9 +217,9 @@ public final class AppHelper {
             if (file.isFile() && file.exists()) {
                 lines = new HashSet<>();
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String lineTxt = null;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    lines.add(lineTxt);
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    lines.add(line);
                 }
                 bufferedReader.close();
             }
