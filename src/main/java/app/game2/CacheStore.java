@@ -26,31 +26,31 @@ public final class CacheStore {
     }
 
     public static ArrayList<Game> getCachedGames() {
-        Gson mGson = new Gson();
+        Gson gson = new Gson();
         String json = getKv().decodeString("CacheGameList");
         TypeToken<ArrayList<Game>> typeToken = new TypeToken<ArrayList<Game>>() {
         };
         // Returns an empty list when nothing has been stored yet.
-        ArrayList<Game> cachedGames = json != null ? mGson.fromJson(json, typeToken.getType()) : new ArrayList<>();
-        return cachedGames;
+        ArrayList<Game> games = json != null ? gson.fromJson(json, typeToken.getType()) : new ArrayList<>();
+        return games;
     }
 
     public static void cacheGame(Game game) {
 
-        ArrayList<Game> arraycachedGames = getCachedGames();
-        for (int i = 0; i < arraycachedGames.size(); i++) {
+        ArrayList<Game> cachedGames = getCachedGames();
+        for (int i = 0; i < cachedGames.size(); i++) {
             // Removes any entry with the same game id, so the given game ends up last.
-            if (game.getGameId().equals(arraycachedGames.get(i).getGameId())) {
-                arraycachedGames.remove(arraycachedGames.get(i));
+            if (game.getGameId().equals(cachedGames.get(i).getGameId())) {
+                cachedGames.remove(cachedGames.get(i));
             }
         }
-        arraycachedGames.add(game);
-        saveGames(arraycachedGames);
+        cachedGames.add(game);
+        saveGames(cachedGames);
     }
 
     public static boolean saveGames(ArrayList<Game> games) {
-        Gson mGson = new Gson();
-        String data = mGson.toJson(games);
+        Gson gson = new Gson();
+        String data = gson.toJson(games);
         return getKv().encode("CacheGameList", data);
     }
 
@@ -89,39 +89,39 @@ public final class CacheStore {
         }
     }
 
-    public static void putStringOrRemove(String key, String def) {
+    public static void putStringOrRemove(String key, String value) {
 
         // A null value deletes the key instead of storing it.
-        if (def == null) {
+        if (value == null) {
             getKv().removeValueForKey(key);
         } else {
-            getKv().encode(key, def);
+            getKv().encode(key, value);
         }
     }
 
-    public static void putCache(String key, Object def) {
+    public static void putCache(String key, Object value) {
         // Dispatches on the value's runtime class, and a null value counts as String. Values of
         // any other type are silently not stored.
-        String defType = def != null ? def.getClass().getSimpleName() : String.class.getSimpleName();
-        switch (defType) {
+        String valueType = value != null ? value.getClass().getSimpleName() : String.class.getSimpleName();
+        switch (valueType) {
             case "String":
-                getKv().encode(key, (String) def);
+                getKv().encode(key, (String) value);
                 break;
             case "Integer":
             case "int":
-                getKv().encode(key, (Integer) def);
+                getKv().encode(key, (Integer) value);
                 break;
             case "Long":
             case "long":
-                getKv().encode(key, (Long) def);
+                getKv().encode(key, (Long) value);
                 break;
             case "Float":
             case "float":
-                getKv().encode(key, (Float) def);
+                getKv().encode(key, (Float) value);
                 break;
             case "Boolean":
             case "boolean":
-                getKv().encode(key, (Boolean) def);
+                getKv().encode(key, (Boolean) value);
                 break;
             default:
                 break;
