@@ -2,6 +2,7 @@ package app.game2;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,16 +64,16 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                     if (viewModel.selectedRole.getValue() != null && Boolean.TRUE.equals(viewModel.loadingState.getValue()) && !viewModel.gameMap.isEmpty()) {
                         viewModel.gameMap.forEach(new BiConsumer<String, Integer>() {
                             @Override
-                            public void accept(String s, Integer integer) {
+                            public void accept(String roleId, Integer seconds) {
                                 // Each tick adds 5 to every entry. A message is posted when the
                                 // total reaches a multiple of 180, which happens every 36 ticks:
                                 // 175 becomes 180 and posts, 180 becomes 185 and does not.
-                                int second = (integer + 5);
-                                int i = second % (3 * 60);
-                                if (i == 0) {
-                                    viewModel.message.postValue(s);
+                                int total = (seconds + 5);
+                                int sinceReport = total % (3 * 60);
+                                if (sinceReport == 0) {
+                                    viewModel.message.postValue(roleId);
                                 }
-                                viewModel.gameMap.put(s, second);
+                                viewModel.gameMap.put(roleId, total);
                             }
                         });
 
@@ -84,12 +85,12 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
         // pause, 3 comes from resume, and 4 ends the session.
         viewModel.gameCount.observe((LifecycleOwner) activity, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                if (integer == 1) {
+            public void onChanged(Integer state) {
+                if (state == 1) {
                     // Connects only when there is no current session, and after a disconnect has
                     // cleared both fields.
                     if (liveConnector == null && liveService == null) {
-                        ArrayList list = new ArrayList<>();
+                        ArrayList callAdapterFactories = new ArrayList<>();
                         if (FileConfig.isEmpty("com.jy.shahe.helper")) {
                             throw new IllegalStateException("Package name required.");
                         }
@@ -97,7 +98,7 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                             throw new IllegalStateException("You must set one of the action or className.");
                         }
                         com.codezjx.andlinker.AndLinker connector = new com.codezjx.andlinker.AndLinker(activity, "com.jy.shahe.helper",
-                                "com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION", list);
+                                "com.jy.shahe.hepler.andlinker.REMOTE_SERVICE_ACTION", callAdapterFactories);
                         liveConnector = connector;
                         // 尚未连接远程服务时才绑定
                         if (connector.mTransferService == null) {
@@ -111,9 +112,9 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                                 intent.setClassName(packageName, null);
                             }
                             intent.setPackage(packageName);
-                            // Flag 1 is BIND_AUTO_CREATE. The bind completes asynchronously, which
-                            // is why the first report below is delayed.
-                            connector.mContext.bindService(intent, connector.mServiceConnection, 1);
+                            // The bind completes asynchronously, which is why the first report
+                            // below is delayed.
+                            connector.mContext.bindService(intent, connector.mServiceConnection, Context.BIND_AUTO_CREATE);
                         }
                         FileConfig.validateServiceInterface(ITXLiveService.class);
                         // All ITXLiveService calls go through this dynamic proxy, backed by the
@@ -131,11 +132,11 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                     } else {
                         liveService.liveEventMessage(100, 1, AppHelper.buildReportJson());
                     }
-                } else if (integer == 2) {
+                } else if (state == 2) {
                     // States 2 to 4 do nothing until state 1 has created a service.
                     if (liveService == null) return;
                     liveService.liveEventMessage(100, 2, AppHelper.buildReportJson());
-                } else if (integer == 3) {
+                } else if (state == 3) {
                     if (liveService == null) return;
                     liveService.liveEventMessage(100, 3, AppHelper.buildReportJson());
                     // After the resume report, the session is dropped when the remote side returns
@@ -143,7 +144,7 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                     if (liveService.getPid() == 0) {
                         disconnectService();
                     }
-                } else if (integer == 4) {
+                } else if (state == 4) {
                     if (liveService == null) return;
                     liveService.liveEventMessage(100, 4, AppHelper.buildReportJson());
                     disconnectService();
