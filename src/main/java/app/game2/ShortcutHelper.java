@@ -25,9 +25,9 @@ public final class ShortcutHelper {
      * Returns false below API 25 without touching shortcuts.
      */
     public static final boolean addGameShortcut(Context context, Game game, String icon) {
-        boolean succeed = false;
+        boolean added = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            Bitmap iconBMP = BitmapFactory.decodeFile(icon);
+            Bitmap iconBitmap = BitmapFactory.decodeFile(icon);
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             List<ShortcutInfo> newDynamicShortcuts = new ArrayList<>();
@@ -37,21 +37,21 @@ public final class ShortcutHelper {
             if (dynamicShortcuts.size() > 0) {
                 for (ShortcutInfo info : dynamicShortcuts) {
                     if (info.getId().equals(game.getGameId())) continue;
-                    Bitmap iconBMP2 = BitmapFactory
+                    Bitmap oldIcon = BitmapFactory
                         .decodeFile(
                             context.getFilesDir()
                                 .toString() + File.separator +
                                     "icon" + File.separator +
                                     info.getId()
                         );
-                    if (iconBMP2 == null) continue;
+                    if (oldIcon == null) continue;
                     Intent intent = info.getIntent();
                     ShortcutInfo shortcutInfo = null;
                     if (intent != null) {
                         shortcutInfo = new ShortcutInfo.Builder(context, info.getId())
                             .setShortLabel(String.valueOf(info.getShortLabel()))
                             .setLongLabel(String.valueOf(info.getLongLabel()))
-                            .setIcon(Icon.createWithBitmap(iconBMP2))
+                            .setIcon(Icon.createWithBitmap(oldIcon))
                             .setIntent(intent)
                             .build();
                     }
@@ -67,7 +67,7 @@ public final class ShortcutHelper {
             ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, game.getGameId())
                 .setShortLabel(game.getGameName())
                 .setLongLabel(game.getGameName())
-                .setIcon(Icon.createWithBitmap(iconBMP))
+                .setIcon(Icon.createWithBitmap(iconBitmap))
                 .setIntent(intent)
                 .build();
             // Kept shortcuts give way from the front of the list, so the set stays within the
@@ -78,9 +78,9 @@ public final class ShortcutHelper {
             newDynamicShortcuts.add(shortcutInfo);
             // Replaces the whole dynamic set, so shortcuts skipped above are removed.
             shortcutManager.setDynamicShortcuts(newDynamicShortcuts);
-            succeed = true;
+            added = true;
         }
-        return succeed;
+        return added;
     }
 
 }

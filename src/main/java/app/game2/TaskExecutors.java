@@ -11,7 +11,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * Holds one shared executor built once, when the class first loads.
+ * Holds one shared HTTP client built once, when the class first loads.
  */
 public final class TaskExecutors {
     public final static OkHttpClient httpClient;
@@ -25,10 +25,10 @@ public final class TaskExecutors {
                 LogUtils.d("拒绝了。。。");
             }
         });
-        Dispatcher executorFactory = new Dispatcher(threadPoolExecutor);
-        OkHttpClient taskExecutor1 = new OkHttpClient();
-        OkHttpClient.Builder builder = taskExecutor1.newBuilder();
-        builder.dispatcher(executorFactory);
+        Dispatcher dispatcher = new Dispatcher(threadPoolExecutor);
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
+        builder.dispatcher(dispatcher);
         httpClient = builder.build();
     }
 
