@@ -20,10 +20,10 @@ import analytics.event.AnalyticsEvent;
  * Handles the create-order reply: success sends the order, failure offers a retry.
  */
 public final class OrderCreateListener extends BoxBeanResponseListener<GamePayInfo> {
-   public final GameView activity;
+   public final GameView gameView;
 
-   public OrderCreateListener(GameView activity) {
-      this.activity = activity;
+   public OrderCreateListener(GameView gameView) {
+      this.gameView = gameView;
    }
 
    @Override
@@ -33,13 +33,12 @@ public final class OrderCreateListener extends BoxBeanResponseListener<GamePayIn
       Intrinsics.checkNotNullParameter(response, "response");
       Intrinsics.checkNotNullParameter(error, "error");
       super.onFail(context, postType, response, parameter, error);
-      GameView fragment = this.activity;
       // Refresh first, then show the dialog. Its retry button runs PayCallback type 0, which
       // requests payment again.
-      fragment.refreshPage();
+      gameView.refreshPage();
       com.lxj.xpopup.core.PopupInfo popupInfo = new com.lxj.xpopup.core.PopupInfo();
       popupInfo.hasShadowBg = Boolean.valueOf(false);
-      com.lxj.xpopup.core.BasePopupView popup = new MessageDialog(context, "支付失败", "创建订单超时，请重试", "重试", "取消", new PayCallback(0, fragment), null);
+      com.lxj.xpopup.core.BasePopupView popup = new MessageDialog(context, "支付失败", "创建订单超时，请重试", "重试", "取消", new PayCallback(0, gameView), null);
       popup.popupInfo = popupInfo;
       popup.show();
    }
@@ -50,11 +49,10 @@ public final class OrderCreateListener extends BoxBeanResponseListener<GamePayIn
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(postType, "postType");
       Intrinsics.checkNotNullParameter(payInfo, "data");
-      GameView fragment = this.activity;
       // The order number must be stored before sendOrder reads orderInfo below.
-      fragment.orderInfo.setOrderNo(payInfo.getOrderNumber());
-      fragment.showLoading("正在发起支付");
-      java.lang.String money = fragment.orderInfo.getMoney();
+      gameView.orderInfo.setOrderNo(payInfo.getOrderNumber());
+      gameView.showLoading("正在发起支付");
+      java.lang.String money = gameView.orderInfo.getMoney();
       Intrinsics.checkNotNullExpressionValue(money, "orderInfo.money");
       // A money string such as "12.50" is tracked as 12.5. A non-numeric string throws
       // NumberFormatException, so the order is never sent.
@@ -62,10 +60,10 @@ public final class OrderCreateListener extends BoxBeanResponseListener<GamePayIn
       AnalyticsEvent submitEvent = new AnalyticsEvent("EVENT_ORDER_SUBMIT");
       submitEvent.value = amount;
       Analytics.EventBus.INSTANCE.analytics.track(submitEvent);
-      Context fragmentContext = fragment.getContext();
-      OrderInfo orderInfo = fragment.orderInfo;
-      SmallAccount account = fragment.account;
+      Context viewContext = gameView.getContext();
+      OrderInfo orderInfo = gameView.orderInfo;
+      SmallAccount account = gameView.account;
       // With no sub-account, a null id is passed to sendOrder.
-      HttpRequest.POST(fragmentContext, BoxParameter.POST_TYPE.BOX_SEND_ORDER, BoxParameter.sendOrder(orderInfo, account != null ? account.getId() : null), new SendOrderListener(fragment));
+      HttpRequest.POST(viewContext, BoxParameter.POST_TYPE.BOX_SEND_ORDER, BoxParameter.sendOrder(orderInfo, account != null ? account.getId() : null), new SendOrderListener(gameView));
    }
 }

@@ -17,16 +17,16 @@ public final class TempFileInputStream extends InputStream {
     public final InputStream innerStream;
     public String path;
 
-    public FileOutputStream writ;
+    public FileOutputStream output;
 
-    public TempFileInputStream(InputStream is, String path) {
-        innerStream = is;
+    public TempFileInputStream(InputStream input, String path) {
+        innerStream = input;
         File file = new File(path.concat(".temp"));
         try {
             if(!file.getParentFile().exists())
                 file.getParentFile().mkdirs();
             this.path = file.getPath();
-            writ = new FileOutputStream(file);
+            output = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public final class TempFileInputStream extends InputStream {
     public int read(byte[] b) throws IOException {
         int byteNumber = innerStream.read(b);
         if (byteNumber != -1) {
-            writ.write(b, 0, byteNumber);
+            output.write(b, 0, byteNumber);
         } else {
             finished = true;
         }
@@ -53,7 +53,7 @@ public final class TempFileInputStream extends InputStream {
     public int read(byte[] b, int off, int len) throws IOException {
         int byteNumber = innerStream.read(b, off, len);
         if (byteNumber != -1) {
-            writ.write(b, off, byteNumber);
+            output.write(b, off, byteNumber);
         } else {
             finished = true;
         }
@@ -63,7 +63,7 @@ public final class TempFileInputStream extends InputStream {
     @Override
     public void close() throws IOException {
         LogUtils.d("httpDownLoad：" + path);
-        writ.close();
+        output.close();
         innerStream.close();
         // The temp file is handed on only after a read returned -1. A stream closed early leaves
         // its partial .temp file untouched.
