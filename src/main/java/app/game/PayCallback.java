@@ -3,12 +3,10 @@ package app.game;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.game.dialog.PayWebDialog;
-import app.game.listeners.GameViewModel;
 import app.ui.gamebox.H5View;
 import com.raltelin.shahe.mediaprojection.service.MediaProjectionService;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
-import app.projection.ProjectionHelper;
 import io.reactivex.functions.Predicate;
 import kotlin.jvm.functions.Function1;
 import qrcode.QrResultCallback;
