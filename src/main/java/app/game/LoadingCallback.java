@@ -32,15 +32,15 @@ public final class LoadingCallback implements Consumer, PayTypeDialog.PayTypeLis
                 long tick = ((Long) obj).longValue();
                 // The int cast keeps only the low 32 bits, e.g. 4294967297L becomes 1.
                 GameLoading loadIng = GameLoading.loadIng((int) tick);
-                MutableLiveData mutableLiveData = view.progressLiveData;
+                MutableLiveData progress = view.progressLiveData;
                 // postValue may be called from any thread.
-                mutableLiveData.postValue(loadIng);
+                progress.postValue(loadIng);
                 return;
             default:
                 long zipTick = ((Long) obj).longValue();
                 GameLoading zipIng = GameLoading.zipIng((int) zipTick);
-                MutableLiveData mutableLiveData2 = view.progressLiveData;
-                mutableLiveData2.postValue(zipIng);
+                MutableLiveData zipProgress = view.progressLiveData;
+                zipProgress.postValue(zipIng);
                 return;
         }
     }

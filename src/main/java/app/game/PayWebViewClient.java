@@ -66,7 +66,6 @@ public final class PayWebViewClient extends WebViewClient {
    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
       // WebView calls this on a background thread, not the UI thread, which is why the blocking
       // network call below is allowed.
-      GameView gameView = this.gameView;
       try {
          // While the page is loaded but its game is not the selected one, matching .atlas and image
          // requests all get AppHelper.placeholderImage, whatever the URL; while none is set, they
