@@ -17,7 +17,6 @@ import com.jy.b_100725_x.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.telemetry.FileConfig;
 import app.game2.CacheStore;
 import app.game.GameView;
 import adapter.ExitGameAdapter;
@@ -30,10 +29,10 @@ public final class ViewTask implements Runnable {
     public final Object first;
     public final Object second;
     public final ViewGroup group;
-    public final int mode;//0,1,2
+    public final int kind;//0,1,2
 
-    public ViewTask(ViewGroup group, Object first, Object second, int mode) {
-        this.mode = mode;
+    public ViewTask(ViewGroup group, Object first, Object second, int kind) {
+        this.kind = kind;
         this.group = group;
         this.first = first;
         this.second = second;
@@ -42,66 +41,62 @@ public final class ViewTask implements Runnable {
     @Override
     public void run() {
 
-        switch (mode) {
+        switch (kind) {
             case 0:
                 //查询缓存列表
-                GameCachePop thisDialog = (GameCachePop) group;
+                GameCachePop pop = (GameCachePop) group;
                 RecyclerView recyclerView = (RecyclerView) first;
-                AppCompatCheckBox checkBox = (AppCompatCheckBox) second;
-                Checks.checkParameter("this$0", thisDialog);
-                ArrayList<Game> cacheGame = CacheStore.getCachedGames();
-                Checks.checkValue("getCacheGame()", cacheGame);
-                thisDialog.cacheList = cacheGame;
+                AppCompatCheckBox selectAll = (AppCompatCheckBox) second;
+                ArrayList<Game> cachedGames = CacheStore.getCachedGames();
+                Checks.checkValue("getCacheGame()", cachedGames);
+                pop.cacheList = cachedGames;
                 // 设置完adapter后再执行三个click
-                Runnable runnable = new ViewTask(thisDialog, recyclerView, checkBox, 1);
-                thisDialog.post(runnable);
+                pop.post(new ViewTask(pop, recyclerView, selectAll, 1));
                 break;
             case 1:
-                thisDialog = (GameCachePop) group;
+                pop = (GameCachePop) group;
                 recyclerView = (RecyclerView) first;
-                AppCompatCheckBox checkBox2 = (AppCompatCheckBox) second;
-                Checks.checkParameter("this$0", thisDialog);
-                ExitGameAdapter newAdapt = new ExitGameAdapter(0, thisDialog.cacheList);
-                thisDialog.adapter = newAdapt;
-                recyclerView.setAdapter(newAdapt);
-                newAdapt.addChildClickViewIds(R.id.checkCache);
-                GameCachePop thisDialog2 = thisDialog;
-                BaseQuickAdapter adapter = thisDialog2.adapter;
+                selectAll = (AppCompatCheckBox) second;
+                ExitGameAdapter cacheAdapter = new ExitGameAdapter(0, pop.cacheList);
+                pop.adapter = cacheAdapter;
+                recyclerView.setAdapter(cacheAdapter);
+                cacheAdapter.addChildClickViewIds(R.id.checkCache);
+                BaseQuickAdapter adapter = pop.adapter;
                 if (adapter != null) {
-                    adapter.setOnItemClickListener(new CacheClearListener(thisDialog2));
+                    adapter.setOnItemClickListener(new CacheClearListener(pop));
                 }
                 if (adapter != null) {
-                    adapter.setOnItemChildClickListener(new CacheClearListener(thisDialog2));
+                    adapter.setOnItemChildClickListener(new CacheClearListener(pop));
                 }
 
-                checkBox2.setOnCheckedChangeListener(new CacheSelectAllListener(thisDialog));
+                selectAll.setOnCheckedChangeListener(new CacheSelectAllListener(pop));
 
                 View[] allViews = new View[3];
-                TextView title = thisDialog.titleTV;
+                TextView title = pop.titleTV;
                 if (title == null) {
                     Checks.throwUninitialized("titleTV");
                     throw null;
                 } else {
                     allViews[0] = title;
-                    ImageView close = thisDialog.cacheClose;
+                    ImageView close = pop.cacheClose;
                     if (close == null) {
                         Checks.throwUninitialized("cacheClose");
                         throw null;
                     } else {
                         allViews[1] = close;
-                        Button confirm = thisDialog.cacheConfirm;
+                        Button confirm = pop.cacheConfirm;
                         if (confirm == null) {
                             Checks.throwUninitialized("cacheConfirm");
                             throw null;
                         } else {
                             allViews[2] = confirm;
-                            thisDialog2.setOnClickListener(allViews);
-                            GameViewModel mComViewModel = thisDialog2.comModel;
-                            if (mComViewModel == null) {
+                            pop.setOnClickListener(allViews);
+                            GameViewModel comModel = pop.comModel;
+                            if (comModel == null) {
                                 Checks.throwUninitialized("comModel");
                                 throw null;
                             } else {
-                                mComViewModel.isRefreshing.postValue(Boolean.FALSE);
+                                comModel.isRefreshing.postValue(Boolean.FALSE);
                                 break;
                             }
                         }
@@ -112,7 +107,6 @@ public final class ViewTask implements Runnable {
                 GameView gameView = (GameView) group;
                 File downFile = (File) first;
                 Game game = (Game) second;
-                Checks.checkParameter("this$0", gameView);
                 Checks.checkParameter("$downFile", downFile);
                 Checks.checkParameter("$game", game);
                 MutableLiveData<GameLoading> loading = gameView.progressLiveData;
