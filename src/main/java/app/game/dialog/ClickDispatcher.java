@@ -9,24 +9,22 @@ import app.databinding.MainBinding;
 import com.raltelin.shahe.util.ToastUtil;
 
 /**
- * One listener class serves several screens. The type code decides which class target is cast to,
- * so a target that doesn't match its type throws ClassCastException on click.
+ * One listener class serves several screens. The kind number decides which class target is cast to,
+ * so a target that doesn't match its kind throws ClassCastException on click.
  */
 public final class ClickDispatcher implements View.OnClickListener {
-    public final int type;
+    public final int kind;
     public final KeyEvent.Callback target;
 
-    public ClickDispatcher(KeyEvent.Callback target, int type) {
-        this.type = type;
+    public ClickDispatcher(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
-        KeyEvent.Callback target = this.target;
-        switch (type) {
+        switch (kind) {
             // Closes the set dialog after 100 ms, then notifies its cancel listener if one is set.
             case 0: {
                 GameSetDialog setDialog = (GameSetDialog) target;
@@ -41,7 +39,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             // toast shows only when a query scheduler was actually running.
             case 1: {
                 PayWebDialog payDialog = (PayWebDialog) target;
-                int noValue = PayWebDialog.NO_VALUE;
                 payDialog.hideWait();
                 payDialog.retryCount = 0;
                 if (payDialog.scheduler != null) {
@@ -53,17 +50,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 MainActivity activity = (MainActivity) target;
-                int zeroCode = MainActivity.ZERO_CODE;
                 MainBinding binding = activity.mBinding;
-                // 0 is View.VISIBLE. The menu flag is posted as the opposite of the current state,
-                // so each click toggles it.
-                boolean visible = binding.menuLayout.getVisibility() == 0;
+                // The menu flag is posted as the opposite of the current state, so each click
+                // toggles it.
+                boolean visible = binding.menuLayout.getVisibility() == View.VISIBLE;
                 activity.getComModel().menuVisible.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
                 return;
             }
             default: {
                 BaseActivity baseActivity = (BaseActivity) target;
-                int defaultState = BaseActivity.DEFAULT_STATE;
                 // getCurrentFocus() may be null when nothing has focus.
                 View focusView = baseActivity.getCurrentFocus();
                 baseActivity.hideKeyboard(focusView);
