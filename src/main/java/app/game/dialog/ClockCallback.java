@@ -3,8 +3,6 @@ package app.game.dialog;
 import android.os.Handler;
 import android.os.Message;
 
-import app.game2.AppHelper;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -20,9 +18,7 @@ public final class ClockCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        BaseConfirmDialog<InputDialog> dialog = this.owner;
-        int udidState = AppHelper.udidState;
-        dialog.titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        owner.titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;
     }

@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import base.BaseDialog;
-import app.game2.AppHelper;
 import lang.Checks;
 import security.LogFormatter;
 import com.raltelin.shahe.util.ToastUtil;
@@ -22,11 +21,9 @@ public final class DebugCommandListener implements InputListener {
     public void onConfirm(BaseDialog dialog, String input) {
         Checks.checkParameter("dialog", dialog);
         Checks.checkParameter("content", input);
-        int udidState = AppHelper.udidState;
         Date today = new Date();
-        String text = LogFormatter.digest("LOGCAT", new SimpleDateFormat("yyyyMMddhhmm").format(today));
-        if (text.equals(input)) {
-            ExitGamePop owner = this.owner;
+        String code = LogFormatter.digest("LOGCAT", new SimpleDateFormat("yyyyMMddhhmm").format(today));
+        if (code.equals(input)) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
             comModel.isSigned.postValue(Boolean.TRUE);
@@ -41,11 +38,9 @@ public final class DebugCommandListener implements InputListener {
     public void onCancel(BaseDialog dialog, String input) {
         Checks.checkParameter("dialog", dialog);
         Checks.checkParameter("content", input);
-        int udidState = AppHelper.udidState;
         Date today = new Date();
-        String text = LogFormatter.digest("SUPER", new SimpleDateFormat("yyyyMMddhhmm").format(today));
-        if (text.equals(input)) {
-            ExitGamePop owner = this.owner;
+        String code = LogFormatter.digest("SUPER", new SimpleDateFormat("yyyyMMddhhmm").format(today));
+        if (code.equals(input)) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
             comModel.isLocked.postValue(Boolean.TRUE);

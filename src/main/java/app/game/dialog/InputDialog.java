@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.game.ClockTask;
-import app.game2.AppHelper;
 import app.tasks.DispatchRunnable;
 import base.BaseDialog;
 import com.raltelin.shahe.ui.weight.RegexEditText;
@@ -43,7 +42,6 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
 
         this.message.setOnEditorActionListener(this);
 
-        int udidState = AppHelper.udidState;
         titleView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
         // Back press and outside taps cannot close this dialog. Only the buttons or the IME Done
@@ -87,24 +85,21 @@ public final class InputDialog extends BaseConfirmDialog<InputDialog> implements
         int id = v.getId();
         // Buttons close the dialog only when autoDismiss is set. The listener is called either
         // way.
-        boolean flag = this.autoDismiss;
-        String str = "";
-        androidx.appcompat.widget.AppCompatEditText tv = message;
         if (id == R.id.tv_confirm) {
-            if (flag) dismiss();
+            if (autoDismiss) dismiss();
             if (listener == null) {
                 return;
             }
-            Editable msg = tv.getText();
+            Editable msg = message.getText();
             // A null Editable is passed on as "", so the listener never gets null text.
-            listener.onConfirm(dialog, msg != null ? msg.toString() : str);
+            listener.onConfirm(dialog, msg != null ? msg.toString() : "");
         } else if (id == R.id.tv_cancel) {
-            if (flag) dismiss();
+            if (autoDismiss) dismiss();
             if (listener == null) {
                 return;
             }
-            Editable msg = tv.getText();
-            listener.onCancel(dialog, msg != null ? msg.toString() : str);
+            Editable msg = message.getText();
+            listener.onCancel(dialog, msg != null ? msg.toString() : "");
         }
     }
 
