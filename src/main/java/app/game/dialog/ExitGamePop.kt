@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.InstallAction
 import adapter.ExitGameAdapter
-import com.lxj.xpopup.interfaces.OnConfirmListener as CancelCallback
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.raltelin.shahe.base.nets.BoxParameter
 import com.raltelin.shahe.base.ui.BaseCenterPop
@@ -27,7 +27,7 @@ import app.game.EventObserver
 import app.game.SystemCallback
 import action.ClickHandler
 import listener.PopupCallback
-import com.chad.library.adapter.base.listener.OnItemClickListener as LoadingDialog
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import security.LogFormatter
 import com.raltelin.shahe.util.ToastUtil
 import app.game.listeners.GameViewModel
@@ -38,7 +38,7 @@ import java.util.Date
 class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     ClickHandler, PopupCallback {
     private val activity: AppCompatActivity = activity
-    @JvmField var callback: CancelCallback? = null
+    @JvmField var callback: OnConfirmListener? = null
     var comModel: GameViewModel? = null
     var exitList: RecyclerView? = null
     var adapter: ExitGameAdapter? = null
@@ -60,7 +60,7 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     private val intervalMs = 2000L
     // times of the latest clicks; a hidden action fires when the oldest lies within intervalMs
     private var clickTimes = LongArray(maxClicks)
-    @JvmField var loadingDialog: LoadingDialog? = null
+    @JvmField var gameClickListener: OnItemClickListener? = null
     private val liveEventObserver = EventObserver(this, 1) as Observer<String>
 
     init {
@@ -100,11 +100,11 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     fun showInstallPluginTip() {
         val popupInfo = PopupInfo()
         popupInfo.hasShadowBg = false
-        val inSurePop = MessageDialog(context, "提示",
+        val installPop = MessageDialog(context, "提示",
             "未安装直播插件，请先安装", "安装", "取消",
             InstallAction(3), null)
-        inSurePop.popupInfo = popupInfo
-        inSurePop.show()
+        installPop.popupInfo = popupInfo
+        installPop.show()
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -139,8 +139,8 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             if (callback != null) callback!!.onConfirm()
             delayDismiss(100)
         } else if (view === titleText) {
-            // When d_2.f accepts the helper package name, a wait dialog shows and gameCount is set
-            // to 1. Otherwise the install prompt appears.
+            // When the helper app is installed, a wait dialog shows and gameCount is set to 1.
+            // Otherwise the install prompt appears.
             if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
                 showWait("正在开启直播")
                 comModel!!.gameCount.postValue(1)
@@ -174,11 +174,11 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
                 val popupInfo = PopupInfo()
                 popupInfo.hasShadowBg = false
-                val inSurePop = MessageDialog(context, "提示",
+                val uninstallPop = MessageDialog(context, "提示",
                     "是否卸载直播插件", "卸载", "取消",
                     SystemCallback(2), null)
-                inSurePop.popupInfo = popupInfo
-                inSurePop.show()
+                uninstallPop.popupInfo = popupInfo
+                uninstallPop.show()
             } else {
                 showInstallPluginTip()
             }
@@ -218,7 +218,6 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     }
 
     companion object {
-        const val DEFAULT_INDEX = 0
         const val POP_TYPE = 0
     }
 }

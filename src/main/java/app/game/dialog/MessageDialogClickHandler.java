@@ -17,14 +17,11 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
 
     @Override
     public void onConfirm() {
-        ExitGamePop owner = this.owner;
-        Checks.checkParameter("this$0", owner);
         // 已安装助手插件时直接切换，否则提示安装
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
             comModel.gameCount.postValue(4);
-            int index = ExitGamePop.DEFAULT_INDEX;
         } else {
             owner.showInstallPluginTip();
         }
@@ -32,11 +29,9 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        ExitGamePop owner = this.owner;
-        Checks.checkParameter("this$0", owner);
-        OnItemClickListener mLoadingModel = owner.loadingDialog;
-        Checks.checkNotNull(mLoadingModel);
+        OnItemClickListener gameClickListener = owner.gameClickListener;
+        Checks.checkNotNull(gameClickListener);
         Checks.checkNotNull(view);
-        mLoadingModel.onItemClick(adapter, view, position);
+        gameClickListener.onItemClick(adapter, view, position);
     }
 }

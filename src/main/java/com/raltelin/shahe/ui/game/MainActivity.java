@@ -577,7 +577,7 @@ public final class MainActivity extends BaseActivity {
                     info.isDismissOnTouchOutside = Boolean.FALSE;
                     ExitGamePop dialog = new ExitGamePop(MainActivity.this);
                     dialog.callback = new InstallAction(4);
-                    dialog.loadingDialog = new MainActivityListener(MainActivity.this, 1);
+                    dialog.gameClickListener = new MainActivityListener(MainActivity.this, 1);
                     dialog.popupInfo = info;
                     activePopup = dialog.show();
                 }
