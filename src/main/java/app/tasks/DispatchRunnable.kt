@@ -60,7 +60,7 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				val pop = target as GameCachePop
 				val selectedList = pop.selectedList
 
-				val gameList = pop.gameCacheList
+				val gameList = pop.cacheList
 				// Checked games are added to the popup's own selectedList. Nothing here clears it
 				// first, so entries already in it stay.
 				for (i in gameList.indices) {

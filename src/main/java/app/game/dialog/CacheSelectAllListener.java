@@ -20,23 +20,20 @@ public final class CacheSelectAllListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        GameCachePop dialog = host;
-        Checks.checkParameter("this$0", dialog);
-        int size = dialog.cacheList.size();
+        int size = host.cacheList.size();
         for (int i = 0; i < size; i++) {
-            Object value = dialog.cacheList.get(i);
-            Checks.checkValue("gameCacheList[i]", value);
-            Game game = (Game) value;
+            Game game = host.cacheList.get(i);
+            Checks.checkValue("cacheList[i]", game);
             game.setCheck(isChecked);
-            List it = Casts.asMutableList(dialog.cacheList);
-            if (it != null) {
-                Game replaced = (Game) it.set(i, game);
+            List list = Casts.asMutableList(host.cacheList);
+            if (list != null) {
+                list.set(i, game);
             }
-            BaseQuickAdapter adapter = dialog.adapter;
+            BaseQuickAdapter adapter = host.adapter;
             if (adapter != null) {
-                adapter.setList(dialog.cacheList);
+                adapter.setList(host.cacheList);
             }
-            CacheStore.saveGames(dialog.cacheList);
+            CacheStore.saveGames(host.cacheList);
         }
     }
 }

@@ -26,7 +26,6 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     ClickHandler {
     @JvmField var adapter: ExitGameAdapter? = null
     @JvmField var cacheList = ArrayList<Game>()
-    val gameCacheList get() = cacheList
     val selectedList = ArrayList<Game>()
     /**
      * Closing clears every cached game's check flag and saves the list, so the next open starts
@@ -34,10 +33,10 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
      */
     override fun dismiss() {
         super.dismiss()
-        for (i in 0 until gameCacheList.size) {
-            gameCacheList[i].isCheck = false
-            (gameCacheList as? MutableList<Game>)?.set(i, gameCacheList[i])
-            CacheStore.saveGames(gameCacheList)
+        for (i in 0 until cacheList.size) {
+            cacheList[i].isCheck = false
+            (cacheList as? MutableList<Game>)?.set(i, cacheList[i])
+            CacheStore.saveGames(cacheList)
         }
         comModel.cacheClosed.value = true
     }
@@ -47,19 +46,18 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     lateinit var titleTV: TextView
     lateinit var comModel: GameViewModel
     override fun getImplLayoutId(): Int {
-        val popupInfo = popupInfo
         popupInfo.isDismissOnBackPressed = false
         popupInfo.isDismissOnTouchOutside = false
         return R.layout.dialog_cache_game
     }
 
     override fun getMaxHeight(): Int {
-        // Height is capped at 95 percent of u_2.a(); for example, 2000 gives 1900.
+        // Height is capped at 95 percent of the screen height; for example, 2000 gives 1900.
         return (ScreenUtils.getScreenHeight() * 0.95f).toInt()
     }
 
     override fun getPopupWidth(): Int {
-        // Width is 95 percent of u_2.b(), truncated toward zero.
+        // Width is 95 percent of the screen width, truncated toward zero.
         return (ScreenUtils.getScreenWidth() * 0.95f).toInt()
     }
 
