@@ -6,20 +6,20 @@ import androidx.appcompat.widget.AppCompatCheckBox
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.game2.CacheStore
-import com.lxj.xpopup.interfaces.OnConfirmListener as CancelCallback
-import com.lxj.xpopup.interfaces.OnCancelListener as CancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnCancelListener
 import com.blankj.utilcode.util.FileUtils
 import com.raltelin.shahe.model.Game
 import com.jy.b_100725_x.R
-import com.chad.library.adapter.base.listener.OnItemClickListener as LoadingDialog
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.raltelin.shahe.util.ToastUtil
 
 /**
  * Handles confirm, cancel and item clicks for the cache list of GameCachePop.
  */
-class CacheClearListener constructor(val owner: GameCachePop) :  CancelCallback,LoadingDialog,
-    CancelListener, OnItemChildClickListener {
+class CacheClearListener constructor(val owner: GameCachePop) :  OnConfirmListener,OnItemClickListener,
+    OnCancelListener, OnItemChildClickListener {
     override fun onConfirm() {
         //缓存的路径
         for (game in owner.selectedList) {

@@ -42,11 +42,11 @@ import com.bumptech.glide.Glide
 import com.raltelin.shahe.base.ui.BaseCenterPop
 import com.raltelin.shahe.model.ComModelFactory
 import com.jy.b_100725_x.R
-import androidx.core.content.ContextCompat as PermissionCompat
+import androidx.core.content.ContextCompat
 import constant.PermissionGroups
 import action.ClickHandler
 import listener.PopupCallback
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.raltelin.shahe.util.ToastUtil
 
 import java.io.BufferedOutputStream
@@ -222,7 +222,7 @@ import java.io.OutputStream
                     if (notInManifest.isEmpty()) {
                         isGranted = true
                         for (item in inManifest) {
-                            if (PermissionCompat.checkSelfPermission(Utils.getApp(), item) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(Utils.getApp(), item) != PackageManager.PERMISSION_GRANTED) {
                                 isGranted = false
                                 break
                             }
@@ -294,7 +294,7 @@ import java.io.OutputStream
                 //保存视频
                 val mContext = context
                 val videoFile = mediaPath
-                var saveSuc = false
+                var videoSaved = false
                 LogUtils.d("saveVideoToAlbum() videoFile = [$videoFile]")
                 val sdkInt = Build.VERSION.SDK_INT
                 // Below API 29 the video is copied byte for byte to DCIM/<package>/<source file
@@ -321,7 +321,7 @@ import java.io.OutputStream
                         // Registers the copy so gallery apps list it as video.
                         MediaScannerConnection.scanFile(mContext, arrayOf(destFile.absolutePath),
                             arrayOf("video/*"), MediaScanListener())
-                        saveSuc = true
+                        videoSaved = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
@@ -377,7 +377,7 @@ import java.io.OutputStream
                         output.close()
                         input.close()
                         descriptor.close()
-                        saveSuc = true
+                        videoSaved = true
                     } catch (e: Exception) {
                         // A failed copy removes the inserted entry, so no empty or partial video
                         // is left in the album.
@@ -392,18 +392,18 @@ import java.io.OutputStream
                             e.printStackTrace()
                         }
                     }
-                    if (saveSuc && Build.VERSION.SDK_INT >= 29) {
+                    if (videoSaved && Build.VERSION.SDK_INT >= 29) {
                         values.clear()
-                        // Clearing is_pending publishes the video. saveSuc stays true only on
+                        // Clearing is_pending publishes the video. videoSaved stays true only on
                         // this path, after a full copy.
                         values.put("is_pending", 0)
                         mContext.contentResolver.update(uri!!, values, null, null)
                     } else {
-                        saveSuc = false
+                        videoSaved = false
                     }
                 }
                 // A failed save returns without any toast.
-                if (!saveSuc) {
+                if (!videoSaved) {
                     return
                 }
                 ToastUtil.show("视频已保存")
@@ -452,9 +452,9 @@ import java.io.OutputStream
 
             try {
                 val applicationContext = activity.applicationContext
-                var od = Glide.with(applicationContext).load(FileUtils.getFileByPath(mediaPath))
-                .transform(RoundCornerTransform(resources.getDimension(R.dimen.dp_5).toInt()))
-                od.into(imageView!!)
+                var request = Glide.with(applicationContext).load(FileUtils.getFileByPath(mediaPath))
+                .transform(RoundedCorners(resources.getDimension(R.dimen.dp_5).toInt()))
+                request.into(imageView!!)
 
             } catch (e: Exception) {
                 e.printStackTrace()
