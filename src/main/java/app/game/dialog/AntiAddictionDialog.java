@@ -42,9 +42,8 @@ public final class AntiAddictionDialog extends BaseCenterPop implements ClickHan
         message.setMovementMethod(ScrollingMovementMethod.getInstance());
         message.setMovementMethod(LinkMovementMethod.getInstance());
         TextView title = (TextView) findViewById(R.id.tv_ui_title);
-        TextView cancel = (TextView) findViewById(R.id.tv_ui_cancel);
-        cancelView = cancel;
-        setOnClickListener(new View[]{cancel});
+        cancelView = (TextView) findViewById(R.id.tv_ui_cancel);
+        setOnClickListener(new View[]{cancelView});
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -52,17 +51,15 @@ public final class AntiAddictionDialog extends BaseCenterPop implements ClickHan
                     com.blankj.utilcode.util.AppUtils.exitApp();
                 } else {
                     countdown--;
-                    TextView cancelView2 = cancelView;
-                    if (cancelView2 != null) {
-                        cancelView2.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
+                    if (cancelView != null) {
+                        cancelView.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
                     }
                     handler.sendEmptyMessageDelayed(0, 1000L);
                 }
             }
         };
-        TextView textView = cancelView;
-        if (textView != null) {
-            textView.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
+        if (cancelView != null) {
+            cancelView.setText(com.blankj.utilcode.util.StringUtils.format(getContext().getString(R.string.box_about_exit), countdown));
         }
         title.setText(R.string.box_game_health_reminder);
         message.setText("您当前为未成年账号，已被纳入防沉迷系统。\n根据国家相关规定，周五、周六、周日及法定节假日 20点-21点之外为 健康保护时段。\n当前时间段无法游玩，请合理安排时间。");

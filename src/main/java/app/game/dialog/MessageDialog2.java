@@ -29,9 +29,9 @@ public final class MessageDialog2 extends BaseDialog.DialogBuilder<MessageDialog
     public MessageDialog2(MainActivity activity) {
         super(activity);
         ImmersionBar immersionBar = ImmersionBar.with(getActivity());
-        BarParams commandBar = immersionBar.getBarParams();
-        commandBar.navigationBarColor = 0;
-        commandBar.fullScreen = true;
+        BarParams barParams = immersionBar.getBarParams();
+        barParams.navigationBarColor = 0;
+        barParams.fullScreen = true;
         immersionBar.fullScreen(true);
         immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
         immersionBar.init();
@@ -39,22 +39,17 @@ public final class MessageDialog2 extends BaseDialog.DialogBuilder<MessageDialog
         setAnimStyle(R.style.IOSAnimStyle);
         setGravity(Gravity.CENTER);
 
-        View messageRoot = findViewById(R.id.tv_message_message);
-        this.messageView = (TextView) messageRoot;
+        this.messageView = findViewById(R.id.tv_message_message);
         // Only the last movement method takes effect. LinkMovementMethod makes URL spans in the
         // message clickable and also scrolls.
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        View titleRoot = findViewById(R.id.tv_ui_title);
-        this.titleView = (TextView) titleRoot;
-        View cancelRoot = findViewById(R.id.tv_ui_cancel);
-        this.cancelView = (TextView) cancelRoot;
-        View lineRoot = findViewById(R.id.v_ui_line);
-        this.divider = lineRoot;
-        View confirmRoot = findViewById(R.id.tv_ui_confirm);
+        this.titleView = findViewById(R.id.tv_ui_title);
+        this.cancelView = findViewById(R.id.tv_ui_cancel);
+        this.divider = findViewById(R.id.v_ui_line);
 
-        this.confirmView = (TextView) confirmRoot;
+        this.confirmView = findViewById(R.id.tv_ui_confirm);
         setOnClickListener(cancelView, confirmView);
     }
 

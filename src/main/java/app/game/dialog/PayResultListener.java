@@ -24,8 +24,7 @@ public final class PayResultListener extends BoxBeanResponseListener<BoxBaseResp
     }
 
     @Override
-    public void onSuccess(Context context, BoxParameter.POST_TYPE type, BoxBaseResponse object) {
-        BoxBaseResponse response = (BoxBaseResponse) object;
+    public void onSuccess(Context context, BoxParameter.POST_TYPE type, BoxBaseResponse response) {
         double money = Double.parseDouble(payDialog.orderInfo.getMoney());
         AnalyticsEvent event = new AnalyticsEvent("EVENT_ORDER_PAIED");
         event.value = money;

@@ -13,7 +13,6 @@ import com.raltelin.shahe.model.AppVersion;
 import com.raltelin.shahe.tool.baseokhttp.HttpRequest;
 import com.raltelin.shahe.tool.baseokhttp.listener.OnDownloadListener;
 import com.jy.b_100725_x.R;
-import com.lxj.xpopup.core.PopupInfo;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -52,18 +51,17 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
      */
     @SuppressLint("DefaultLocale")
     public final void startDownload() {
-        AppVersion upda = this.appVersion;
-        String url = upda.url;
+        String url = appVersion.url;
         boolean validUrl = url != null && url.length() > 0 && Pattern.matches("[a-zA-z]+://[^\\s]*", url);
         if (validUrl) {
             this.cancelButton.setVisibility(View.GONE);
             this.confirmButton.setVisibility(View.VISIBLE);
-            this.apkFile = new File(FileConfig.storagePath + "downloadFile" + File.separator, String.format("%s_v%s.apk", getContext().getString(R.string.app_name), upda.version));
+            this.apkFile = new File(FileConfig.storagePath + "downloadFile" + File.separator, String.format("%s_v%s.apk", getContext().getString(R.string.app_name), appVersion.version));
             this.downloading = true;
             this.downloaded = false;
             this.progressBar.setVisibility(View.VISIBLE);
             this.confirmButton.setText(R.string.update_status_start);
-            HttpRequest.DOWNLOAD(getContext(), upda.url, this.apkFile, new OnDownloadListener() {
+            HttpRequest.DOWNLOAD(getContext(), appVersion.url, this.apkFile, new OnDownloadListener() {
                 @Override
                 public void onDownloadFailed(Exception cause) {
                     UpdateDialog updateDialog = UpdateDialog.this;
@@ -101,13 +99,13 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     /**
      * 构造函数
      *
-     * @param context the context
-     * @param upda    the upda
+     * @param context    the context
+     * @param appVersion the version
      */
-    public UpdateDialog(Activity context, AppVersion upda) {
+    public UpdateDialog(Activity context, AppVersion appVersion) {
         super(context);
-        this.appVersion = upda;
-        com.blankj.utilcode.util.LogUtils.d(com.blankj.utilcode.util.GsonUtils.toJson(upda));
+        this.appVersion = appVersion;
+        com.blankj.utilcode.util.LogUtils.d(com.blankj.utilcode.util.GsonUtils.toJson(appVersion));
     }
 
     @Override
@@ -132,7 +130,6 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
 
     @Override
     public int getImplLayoutId() {
-        PopupInfo popupInfo = this.popupInfo;
         popupInfo.isDismissOnBackPressed = Boolean.FALSE;
         popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
         return R.layout.dialog_updata;
@@ -145,9 +142,8 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
         this.cancelButton = (Button) findViewById(R.id.tvCancel);
         this.confirmButton = (Button) findViewById(R.id.tvConfirm);
         this.progressBar = (ProgressBar) findViewById(R.id.update_progress);
-        AppVersion upda = this.appVersion;
-        updateContent.setText(upda.describe);
-        if (upda.forceUpdate == 1) {
+        updateContent.setText(appVersion.describe);
+        if (appVersion.forceUpdate == 1) {
             this.cancelButton.setVisibility(View.GONE);
             this.confirmButton.setVisibility(View.VISIBLE);
         }
@@ -158,13 +154,11 @@ public final class UpdateDialog extends BaseCenterPop implements ClickHandler {
     public final void onClick(View view) {
         if (view == this.cancelButton) {
             delayDismiss(100L);
-            OnCancelListener cancelListener = this.listener;
-            if (cancelListener != null) {
-                cancelListener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
             }
         } else {
-            Button button = this.confirmButton;
-            if (view == button) {
+            if (view == this.confirmButton) {
                 if (this.downloaded) {
                     if (this.apkFile.isFile()) {
                         XXPermissions.with(getContext()).permission("android.permission.REQUEST_INSTALL_PACKAGES").request(new SettingsPermissionCallback(this));

@@ -11,15 +11,14 @@ public final class VideoLoopListener implements MediaPlayer.OnCompletionListener
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        MediaPreviewPop pop = owner;
-        VideoView videoView = pop.videoView;
+        VideoView videoView = owner.videoView;
         // The view may already be null if the popup released it, so each use checks.
         if (videoView != null) {
-            videoView.setVideoPath(pop.mediaPath);
+            videoView.setVideoPath(owner.mediaPath);
         }
-        VideoView videoView2 = pop.videoView;
-        if (videoView2 != null) {
-            videoView2.start();
+        videoView = owner.videoView;
+        if (videoView != null) {
+            videoView.start();
         }
     }
 
