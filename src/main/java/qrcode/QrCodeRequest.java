@@ -60,7 +60,7 @@ public final class QrCodeRequest {
                 if (request.callback != null) {
                     Bitmap bitmap = request.result;
                     // Save the generated code to the gallery.
-                    Context context = ((PermissionResultHandler) ((PayCallback) request.callback).owner).this$1.this$0.getContext();
+                    Context context = ((PermissionResultHandler) ((PayCallback) request.callback).owner).bridge.dialog.getContext();
                     Date date = new Date();
                     // The title is "/myScreen_" followed by the formatted time.
                     String title = "/myScreen_" + new SimpleDateFormat("yyyyMMddhhmmss").format(date);

@@ -169,14 +169,14 @@ public final class PayWebDialog extends BaseCenterPop {
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                com.blankj.utilcode.util.LogUtils.d("onPageFinished：" + s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                com.blankj.utilcode.util.LogUtils.d("onPageFinished：" + url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -193,20 +193,20 @@ public final class PayWebDialog extends BaseCenterPop {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                if (s.contains("alipays://platformapi")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("alipays://platformapi")) {
                     if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.eg.android.AlipayGphone")) {
                         ToastUtil.showWarning("请先下载安装支付宝");
                         return true;
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         getContext().startActivity(intent);
                         return true;
                     }
 
                 }
                 // 微信支付
-                if (s.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")) {
                         ToastUtil.showWarning("请先下载安装微信");
                         return true;
@@ -214,14 +214,14 @@ public final class PayWebDialog extends BaseCenterPop {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         //支持微信支付
-                        intent.setData(Uri.parse(s));
+                        intent.setData(Uri.parse(url));
                         getContext().startActivity(intent);
                         return true;
                     }
                 }
 
                 //yesgo支付
-                if (s.startsWith("i939l3://")) {
+                if (url.startsWith("i939l3://")) {
                     if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.mc.bourse")) {
                         ToastUtil.showWarning("请先下载安装YESGO");
                         return true;
@@ -229,13 +229,13 @@ public final class PayWebDialog extends BaseCenterPop {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         //支持支付
-                        intent.setData(Uri.parse(s));
+                        intent.setData(Uri.parse(url));
                         getContext().startActivity(intent);
                         return true;
                     }
                 }
 
-                view.loadUrl(s);
+                view.loadUrl(url);
 
                 return true;
             }
@@ -283,7 +283,7 @@ public final class PayWebDialog extends BaseCenterPop {
     }
 
     public final class JsBridge {
-        public final PayWebDialog this$0 = PayWebDialog.this;
+        public final PayWebDialog dialog = PayWebDialog.this;
 
         @JavascriptInterface
         public void savePicture(String downloadUrl) {

@@ -16,11 +16,11 @@ import app.game.WebTask;
  * made and saved to the gallery (WebTask 2).
  */
 public final class PermissionResultHandler implements OnPermissionCallback {
-    public final PayWebDialog.JsBridge this$1;
+    public final PayWebDialog.JsBridge bridge;
     public final String downloadUrl;
 
     public PermissionResultHandler(PayWebDialog.JsBridge bridge, String downloadUrl) {
-        this.this$1 = bridge;
+        this.bridge = bridge;
         this.downloadUrl = downloadUrl;
     }
 
@@ -35,7 +35,7 @@ public final class PermissionResultHandler implements OnPermissionCallback {
         if (never) {
             ToastUtil.showError("被永久拒绝授权，请手动授予权限");
             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-            XXPermissions.startPermissionActivity(this$1.this$0.getContext(), permissions);
+            XXPermissions.startPermissionActivity(bridge.dialog.getContext(), permissions);
         } else {
             ToastUtil.showError("获取权限失败，请手动授予权限");
         }
