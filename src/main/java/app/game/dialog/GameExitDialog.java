@@ -40,9 +40,9 @@ public final class GameExitDialog extends BaseDialog.DialogBuilder<GameExitDialo
         // The red span covers exactly the game name. For example, a 4-character name colours
         // indices 0–3, and the fixed question text after it stays default. A null name throws
         // here.
-        final int colorIndex = gameInfo.getGameName().length();
+        final int nameLength = gameInfo.getGameName().length();
         SpannableString styledTitle = new SpannableString(gameInfo.getGameName() + "游戏中，是否退出？");
-        styledTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, colorIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         GlideApp.with(context).load(gameInfo.getGameIcon()).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int) context.getResources().getDimension(R.dimen.dp_8))).error(R.drawable.ic_launcher).into(gameIcon);
 
         tvTitle.setText(styledTitle);

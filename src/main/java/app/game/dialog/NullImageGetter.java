@@ -9,7 +9,7 @@ import android.text.Html;
 public final class NullImageGetter implements Html.ImageGetter {
 
     @Override
-    public final Drawable getDrawable(String str) {
+    public final Drawable getDrawable(String source) {
         return null;
     }
 }

@@ -105,9 +105,9 @@ public final class PayTypeDialog extends BaseCenterPop implements ClickHandler {
         yesGoLayout.setVisibility(View.GONE);
     }
 
-    public PayTypeDialog(Context context, OrderInfo productBean) {
+    public PayTypeDialog(Context context, OrderInfo order) {
         super(context);
-        this.order = productBean;
+        this.order = order;
     }
 
     public String getPayType() {

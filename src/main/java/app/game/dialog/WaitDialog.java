@@ -3,6 +3,7 @@ package app.game.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,8 +24,7 @@ public final class WaitDialog extends BaseDialog.DialogBuilder<WaitDialog> {
         if (isCreated()) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // FLAG_DIM_BEHIND
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
         create();
