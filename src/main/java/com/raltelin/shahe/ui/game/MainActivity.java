@@ -155,12 +155,12 @@ public final class MainActivity extends BaseActivity {
     public PopupBuilder<PopupBuilder<?>> dialogPopup = null;
 
     /**
-     * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When defaults
+     * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When noCache
      * is true the query value is returned as is, so the result may be null. Otherwise an empty
      * query value falls back to the cached "mainGM" game and then to "", so the result is never
      * null.
      */
-    public static String getGameIdFromIntent(Intent intent, boolean defaults) {
+    public static String getGameIdFromIntent(Intent intent, boolean noCache) {
         String gameId = intent.getStringExtra("gameId");
         if (!StringUtils.isEmpty(gameId)) {
             return gameId;
@@ -172,7 +172,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             queryGameId = null;
         }
-        if (defaults) {
+        if (noCache) {
             return queryGameId;
         }
         if (!StringUtils.isEmpty(queryGameId)) {
@@ -192,36 +192,36 @@ public final class MainActivity extends BaseActivity {
      * so a second call skips what is already initialised but still sends the version request.
      */
     public static final void initOpenInstall(MainActivity mainActivity) {
-        String string;
+        String appKey;
         OpenInstallOptions options = new OpenInstallOptions(new OpenInstallOptions.Builder());
         Context context = mainActivity.getApplicationContext();
         Context applContext = context.getApplicationContext();
         Object md = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
         if (md != null) {
             try {
-                string = String.valueOf(md);
+                appKey = String.valueOf(md);
             } catch (Exception e) {
-                string = "";
+                appKey = "";
             }
         } else {
-            string = "";
+            appKey = "";
         }
         // If the manifest meta-data has no app key, or its text is empty, startup stops with an
         // exception.
-        if (TextUtils.isEmpty(string) == true)
+        if (TextUtils.isEmpty(appKey) == true)
             throw new IllegalArgumentException("请在AndroidManifest.xml中配置OpenInstall提供的AppKey");
 
-        if (TextUtils.isEmpty(string) == true)
+        if (TextUtils.isEmpty(appKey) == true)
             throw new IllegalArgumentException("请前往OpenInstall控制台的 “Android集成” -> “Android应用配置” 中获取AppKey");
 
         DebugLog.debug("SDK Version : " + "2.7.0");
         OpenInstallConfig config = OpenInstallConfig.INSTANCE;
         config.applicationContext = applContext;
-        config.appKey = string;
+        config.appKey = appKey;
         config.options = options;
         // Only a weak reference is bound, so the shared install state does not keep the activity
         // alive.
-        WeakReference<Activity> temActivity = new WeakReference<>(mainActivity);
+        WeakReference<Activity> activityRef = new WeakReference<>(mainActivity);
 
         // Under this lock the manager is created lazily and bound once per process.
         synchronized (OpenInstallState.class) {
@@ -233,7 +233,7 @@ public final class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                InstallDataManager.instance.bindActivity(temActivity);
+                InstallDataManager.instance.bindActivity(activityRef);
                 OpenInstallState.initialized = true;
             }
         }
@@ -261,16 +261,16 @@ public final class MainActivity extends BaseActivity {
         TelemetrySdk sdk = TrackerEntry.sdk;
         sdk.crashReportEnabled = false;
         synchronized (TrackerEntry.class) {
-            boolean isDefaultThreadSafe;
+            boolean alreadyInitialized;
             // If the shared instance is already enabled, this logs a warning and skips init
             // instead of running it again.
             if (TrackerEntry.enabled == false) {
-                isDefaultThreadSafe = false;
+                alreadyInitialized = false;
             } else {
                 LoggerFactory.get().warn("Default AppLog is initialized, please create another instance by `AppLog.newInstance()`");
-                isDefaultThreadSafe = true;
+                alreadyInitialized = true;
             }
-            if (isDefaultThreadSafe == false) {
+            if (alreadyInitialized == false) {
                 TrackerEntry.enabled = true;
 
                 // A session id is filled in only when the config does not already carry one.
@@ -286,10 +286,10 @@ public final class MainActivity extends BaseActivity {
         if (sdk.started == false) {
             sdk.started = true;
 
-            PageTracker pt = sdk.pageTracker;
-            if (pt.started == false) {
-                pt.started = true;
-                pt.handler.sendEmptyMessage(1);
+            PageTracker pageTracker = sdk.pageTracker;
+            if (pageTracker.started == false) {
+                pageTracker.started = true;
+                pageTracker.handler.sendEmptyMessage(1);
             }
         }
 
@@ -337,10 +337,10 @@ public final class MainActivity extends BaseActivity {
             // The notch height in px is converted to dp and negated, e.g. 96 px at density 3 gives
             // -32.
             popupInfo.offsetX = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
-            UpdateDialog xpop = new UpdateDialog(this, appVersion);
-            xpop.listener = new MainActivityListener(this, 0);
-            xpop.popupInfo = popupInfo;
-            activePopup = xpop.show();
+            UpdateDialog updateDialog = new UpdateDialog(this, appVersion);
+            updateDialog.listener = new MainActivityListener(this, 0);
+            updateDialog.popupInfo = popupInfo;
+            activePopup = updateDialog.show();
         } else {
             HttpRequest.POST(this, BoxParameter.POST_TYPE.BOX_JS_FILE, BoxParameter.version(),
                     new JsVersionResponseListener(this));
@@ -439,13 +439,13 @@ public final class MainActivity extends BaseActivity {
             MainBinding mainBinding = mBinding;
             mainBinding.floatBallView.setVisibility(View.VISIBLE);
             // The adapter is given the openedGames list that the pager also reads.
-            FloatAdapter arrayAdapter = new FloatAdapter(getComModel().openedGames);
-            floatAdapter = arrayAdapter;
-            arrayAdapter.activity = this;
-            arrayAdapter.listener = new MainActivityListener(this, 2);
-            arrayAdapter.callbacks = new MainActivityCallbacks(this);
+            FloatAdapter listAdapter = new FloatAdapter(getComModel().openedGames);
+            floatAdapter = listAdapter;
+            listAdapter.activity = this;
+            listAdapter.listener = new MainActivityListener(this, 2);
+            listAdapter.callbacks = new MainActivityCallbacks(this);
             MainBinding mainBinding2 = mBinding;
-            mainBinding2.floatList.setAdapter(arrayAdapter);
+            mainBinding2.floatList.setAdapter(listAdapter);
             ClickDispatcher action = new ClickDispatcher(this, 2);
             mainBinding2.floatButton.setOnClickListener(action);
         }
@@ -586,10 +586,10 @@ public final class MainActivity extends BaseActivity {
 
         // Drawer setup
         MainBinding mainBinding = mBinding;
-        DrawerLayout mDrawerLayout = mainBinding.drawerLayout;
+        DrawerLayout drawerLayout = mainBinding.drawerLayout;
         // Mode 1 is LOCK_MODE_LOCKED_CLOSED, so a swipe cannot open the drawer.
-        mDrawerLayout.setDrawerLockMode(1);
-        DrawerLayout.DrawerListener listener4 = new DrawerLayout.DrawerListener() {
+        drawerLayout.setDrawerLockMode(1);
+        DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
                 // 8 is View.GONE; the 0 below is View.VISIBLE.
@@ -608,7 +608,7 @@ public final class MainActivity extends BaseActivity {
             @Override
             public void onDrawerStateChanged(int newState) {}
         };
-        mDrawerLayout.addDrawerListener(listener4);
+        drawerLayout.addDrawerListener(drawerListener);
 
         // ViewPager setup
         ViewPager viewPager = mBinding.viewPager;
@@ -649,8 +649,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void toggleTopRightPopup(boolean z) {
-        if (z) {
+    public final void toggleTopRightPopup(boolean show) {
+        if (show) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setView(new DeviceInfoFragment(this));
             // 8388661 is Gravity.END | Gravity.TOP. As with the bottom-right popup, only the
@@ -662,9 +662,9 @@ public final class MainActivity extends BaseActivity {
             popupBuilder.show();
             return;
         }
-        PopupBuilder popupBuilder2 = topRightPopup;
-        if (popupBuilder2 != null) {
-            popupBuilder2.dismiss();
+        PopupBuilder popupBuilder = topRightPopup;
+        if (popupBuilder != null) {
+            popupBuilder.dismiss();
         }
     }
 
@@ -686,9 +686,9 @@ public final class MainActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        PopupBuilder poup = menuPopup;
-        if (poup != null) {
-            poup.dismiss();
+        PopupBuilder taskPopup = menuPopup;
+        if (taskPopup != null) {
+            taskPopup.dismiss();
         }
 
         PopupBuilder floatBall = floatPopup;
@@ -704,7 +704,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // With defaults true there is no cache fallback, so null means the intent names no game.
+        // With noCache true there is no cache fallback, so null means the intent names no game.
         String gameId = getGameIdFromIntent(intent, true);
         if (gameId != null) {
             // IntentTask opens the game after a 300 ms delay.
@@ -726,22 +726,22 @@ public final class MainActivity extends BaseActivity {
             FileConfig.logError(str);
             return;
         }
-        Long l1 = (Long) PageTimes.lastTimes.get(name);
+        Long lastTime = (Long) PageTimes.lastTimes.get(name);
         String msg = null;
-        if (l1 == null) {
+        if (lastTime == null) {
             msg = "lastTime is null in pageName:" + name;
         } else {
-            Long l2 = l1;
+            Long l2 = lastTime;
             long endTime = System.currentTimeMillis();
             long ft = l2.longValue();
-            long tmpTime = endTime - ft;
+            long duration = endTime - ft;
             // Stays under 3 s are only logged. For example, resumed at 10,000 ms and paused at
             // 14,500 ms reports 4,500; a pause at 12,000 ms is dropped.
-            if (tmpTime < 3000) {
+            if (duration < 3000) {
                 msg = "ignore this time while duration is less than 3s";
             } else {
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_GAME_REPORT_DURATION");
-                analyticsEvent.duration = tmpTime;
+                analyticsEvent.duration = duration;
                 Analytics analytics = Analytics.EventBus.INSTANCE.analytics;
                 analytics.track(analyticsEvent);
                 return;
