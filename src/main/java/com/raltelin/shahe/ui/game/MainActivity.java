@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -390,11 +389,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             @Override
-            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game dataBean) {
-                Game game;
-
-                game = (Game) dataBean;
-
+            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game game) {
                 MainActivity activity = MainActivity.this;
                 activity.setLoadingVisible(false);
 
@@ -444,20 +439,18 @@ public final class MainActivity extends BaseActivity {
             listAdapter.activity = this;
             listAdapter.listener = new MainActivityListener(this, 2);
             listAdapter.callbacks = new MainActivityCallbacks(this);
-            MainBinding mainBinding2 = mBinding;
-            mainBinding2.floatList.setAdapter(listAdapter);
+            mainBinding.floatList.setAdapter(listAdapter);
             ClickDispatcher action = new ClickDispatcher(this, 2);
-            mainBinding2.floatButton.setOnClickListener(action);
+            mainBinding.floatButton.setOnClickListener(action);
         }
         GameView gameView = new GameView(this, game, getComModel());
         String cacheDir = game.getGameId();
         String gameId = game.getGameId();
         // Ids with an underscore share the cache dir of their prefix
         if (gameId.contains("_")) {
-            String sgameId = game.getGameId();
             // For example, "1024_2" uses cacheRoot + "1024"; an id without an underscore uses
             // itself.
-            cacheDir = sgameId.substring(0, sgameId.indexOf('_'));
+            cacheDir = gameId.substring(0, gameId.indexOf('_'));
         }
         game.setCacheDir(FileConfig.cacheRoot + cacheDir);
         handler.postDelayed(new WebTask(3, gameView, game), 500L);
@@ -485,7 +478,7 @@ public final class MainActivity extends BaseActivity {
         List<Game> games = getComModel().openedGames;
         int position = games.indexOf(game);
         mBinding.viewPager.setCurrentItem(position);
-        ((MutableLiveData) getComModel().selectedGame).setValue(games.get(games.indexOf(game)));
+        getComModel().selectedGame.setValue(games.get(position));
     }
 
     /**
@@ -559,9 +552,6 @@ public final class MainActivity extends BaseActivity {
         if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        FrameLayout contentView = window.findViewById(android.R.id.content);
-        // The listener is stored on the content view under key -8 so it can be found from the view
-        // later.
         KeyboardUtils.registerSoftInputChangedListener(window, callbacks);
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
@@ -726,15 +716,13 @@ public final class MainActivity extends BaseActivity {
             FileConfig.logError(str);
             return;
         }
-        Long lastTime = (Long) PageTimes.lastTimes.get(name);
+        Long lastTime = PageTimes.lastTimes.get(name);
         String msg = null;
         if (lastTime == null) {
             msg = "lastTime is null in pageName:" + name;
         } else {
-            Long l2 = lastTime;
             long endTime = System.currentTimeMillis();
-            long ft = l2.longValue();
-            long duration = endTime - ft;
+            long duration = endTime - lastTime;
             // Stays under 3 s are only logged. For example, resumed at 10,000 ms and paused at
             // 14,500 ms reports 4,500; a pause at 12,000 ms is dropped.
             if (duration < 3000) {
@@ -831,13 +819,11 @@ public final class MainActivity extends BaseActivity {
         GameViewModel viewModel = new ViewModelProvider(this).get(GameViewModel.class);
         comModel = viewModel;
 
-        MainBinding mainBinding2 = mBinding;
-
         // The loading view fades from alpha 0.3 to 1 over 800 ms.
         Animation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(800);
         animation.setAnimationListener(new LaunchIntentAnimationListener(this));
-        mainBinding2.loadingView.startAnimation(animation);
+        mainBinding.loadingView.startAnimation(animation);
 
         // Hides both corner popups; while none has been built, these calls do nothing.
         toggleBottomRightPopup(false);
