@@ -422,7 +422,7 @@ public final class MainActivity extends BaseActivity {
             popupBuilder.setAnimator(new ScaleAnimator());
             MainActivityCallbacks callbacks = new MainActivityCallbacks(this);
             View mPopupView = popupBuilder.contentView;
-            popupBuilder.setPopupMode(16);
+            popupBuilder.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mPopupView.setClickable(true);
             mPopupView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
             // The new ball takes the place of the one on screen.
@@ -539,7 +539,7 @@ public final class MainActivity extends BaseActivity {
         popupBuilder.layoutParams.y = SizeUtils.dp2px(80f);
         popupBuilder.build();
         popupBuilder.layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
-        popupBuilder.setPopupMode(8);
+        popupBuilder.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         popupBuilder.build();
         leftMenuPopup = popupBuilder;
         popupBuilder.listener = new PopupView(this);
@@ -577,18 +577,17 @@ public final class MainActivity extends BaseActivity {
         // Drawer setup
         MainBinding mainBinding = mBinding;
         DrawerLayout drawerLayout = mainBinding.drawerLayout;
-        // Mode 1 is LOCK_MODE_LOCKED_CLOSED, so a swipe cannot open the drawer.
-        drawerLayout.setDrawerLockMode(1);
+        // Locked closed, so a swipe cannot open the drawer.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
-                // 8 is View.GONE; the 0 below is View.VISIBLE.
-                getComModel().drawerMenuVisibility.setValue(8);
+                getComModel().drawerMenuVisibility.setValue(View.GONE);
             }
 
             @Override
             public void onDrawerOpened(View view) {
-                getComModel().drawerMenuVisibility.setValue(0);
+                getComModel().drawerMenuVisibility.setValue(View.VISIBLE);
             }
 
             @Override
@@ -622,8 +621,7 @@ public final class MainActivity extends BaseActivity {
         if (show) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setView(new BottomRightContent(this));
-            // 8388693 is Gravity.END | Gravity.BOTTOM.
-            popupBuilder.setGravity(8388693);
+            popupBuilder.setGravity(Gravity.END | Gravity.BOTTOM);
             popupBuilder.setAnimation(R.style.IOSAnimStyle);
             // Each show builds a new popup and replaces this field, so a hide dismisses only the
             // latest one. A hide before any show does nothing.
@@ -643,11 +641,10 @@ public final class MainActivity extends BaseActivity {
         if (show) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setView(new DeviceInfoFragment(this));
-            // 8388661 is Gravity.END | Gravity.TOP. As with the bottom-right popup, only the
-            // latest instance is kept.
-            popupBuilder.setGravity(8388661);
+            popupBuilder.setGravity(Gravity.END | Gravity.TOP);
             popupBuilder.setAnimation(R.style.IOSAnimStyle);
             popupBuilder.setAnimator(new SlideAnimator());
+            // As with the bottom-right popup, only the latest instance is kept.
             topRightPopup = popupBuilder;
             popupBuilder.show();
             return;
@@ -668,8 +665,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void setLoadingVisible(boolean visible) {
         MainBinding mainBinding = mBinding;
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        mainBinding.loadingLayout.setVisibility(visible ? 0 : 8);
+        mainBinding.loadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -793,8 +789,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // 1 is ORIENTATION_PORTRAIT; turning to portrait closes the drawer.
-        if (configuration.orientation == 1) {
+        // Turning to portrait closes the drawer.
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getComModel().drawerOpen.setValue(Boolean.FALSE);
         }
     }
