@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.NotchUtils;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -64,7 +65,7 @@ public class BaseCenterPop extends CenterPopupView {
         if(waitDialog==null){
             WaitDialog builder = new WaitDialog(getContext());
             // shift the dialog left by the notch height
-            int xOffset = builder.xOffset = -SizeUtils.px2dp(NotchUtils.getNotchHeight(com.blankj.utilcode.util.ActivityUtils.getTopActivity()));
+            int xOffset = builder.xOffset = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
             // The offset reaches the window only if the builder already holds a dialog. Otherwise
             // only builder.xOffset carries it.
             if (builder.isCreated()) {

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.NotchUtils;
 
@@ -45,7 +46,7 @@ public final class ShowWaitTask implements java.lang.Runnable {
                     WaitDialog builder = new WaitDialog(gameView.getContext());
                     // The negative x shifts the window left by the converted notch height. It is
                     // written to the window only if the builder already has a dialog.
-                    int xOffset = builder.xOffset = -SizeUtils.px2dp(NotchUtils.getNotchHeight(com.blankj.utilcode.util.ActivityUtils.getTopActivity()));
+                    int xOffset = builder.xOffset = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
                     if (builder.isCreated()) {
                         Window window = builder.dialog.getWindow();
                         if (window != null) {
@@ -70,8 +71,7 @@ public final class ShowWaitTask implements java.lang.Runnable {
                 Dialog dialog = gameView.queryDialog;
                 // A dialog that is already visible is not shown a second time.
                 if (!dialog.isShowing()) {
-                    Dialog dialog2 = gameView.queryDialog;
-                    dialog2.show();
+                    dialog.show();
                 }
                 break;
         }
