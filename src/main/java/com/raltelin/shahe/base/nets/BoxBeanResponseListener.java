@@ -151,12 +151,12 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
                 return;
             }
             if (eliminateERR.contains(e.getClass().getSimpleName())) {
-                long timeout = System.currentTimeMillis();
-                if (timeout - CacheStore.getKv().decodeLong("TIMEOUT_TIME_TYPE") < 1000 * 60 * 2) {
+                long now = System.currentTimeMillis();
+                if (now - CacheStore.getKv().decodeLong("TIMEOUT_TIME_TYPE") < 1000 * 60 * 2) {
                     timeOutCount++;
                 } else {
                     timeOutCount = 1;
-                    CacheStore.getKv().encode("TIMEOUT_TIME_TYPE", timeout);
+                    CacheStore.getKv().encode("TIMEOUT_TIME_TYPE", now);
                 }
                 return;
             }

@@ -23,8 +23,8 @@ import kotlinx.coroutines.scheduling.g_2;
 public final class ScreenshotTask implements Runnable {
     public final MediaProjectionService service;
 
-    public ScreenshotTask(MediaProjectionService s) {
-        this.service = s;
+    public ScreenshotTask(MediaProjectionService service) {
+        this.service = service;
     }
 
     @Override
