@@ -29,7 +29,7 @@ class ScreenCaptureCallback(val target: Any) : DiskCache.Factory, MediaProjectio
     }
 
     override fun onCancel() {
-        // Only the exact string shown triggers d_2.a(); any other string is ignored.
+        // Only the exact string shown triggers AppUtils.exitApp(); any other string is ignored.
         if (target as String == "退出") {
             AppUtils.exitApp()
         }

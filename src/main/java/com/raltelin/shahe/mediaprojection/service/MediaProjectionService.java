@@ -63,7 +63,7 @@ public class MediaProjectionService extends Service {
     public g_2 pendingCallback;
 
     static {
-        // Both paths are fixed when the class loads, so a later change to AppPaths.rootDir is not
+        // Both paths are fixed when the class loads, so a later change to FileConfig.rootDir is not
         // picked up.
         String rootDir = FileConfig.rootDir;
         String separator = File.separator;
@@ -252,7 +252,7 @@ public class MediaProjectionService extends Service {
     }
 
     /**
-     * Has no members; every onBind call returns a new instance.
+     * Every onBind call returns a new instance.
      */
     public final class LocalBinder extends Binder {
 
