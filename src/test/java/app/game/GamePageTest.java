@@ -73,7 +73,7 @@ public class GamePageTest {
     @After
     public void tearDown() {
         if (app != null) { // no page's background work may reach the next test
-            StartChainTest.waitFor(() -> app.pendingTasks.stream().allMatch(page -> lastUrl((GameView) page) != null));
+            StartChainTest.waitFor(() -> app.gameViews.stream().allMatch(page -> lastUrl((GameView) page) != null));
         }
         StartChainTest.end();
         server.stop();
@@ -92,9 +92,9 @@ public class GamePageTest {
      * set-up (WebTask 3) ran, before the main looper runs anything that follows it.
      */
     private GameView open(String json) {
-        int count = app.pendingTasks.size();
+        int count = app.gameViews.size();
         menu.openGame(json);
-        StartChainTest.waitFor(() -> app.pendingTasks.size() > count);
+        StartChainTest.waitFor(() -> app.gameViews.size() > count);
         GameView page = page(count);
         while (page.binding.webContainer.getChildCount() == 0) { // one task at a time
             SystemClock.setCurrentTimeMillis(Math.max(SystemClock.uptimeMillis(),
@@ -105,7 +105,7 @@ public class GamePageTest {
     }
 
     private GameView page(int index) {
-        return (GameView) app.pendingTasks.get(index);
+        return (GameView) app.gameViews.get(index);
     }
 
     private String gameUrl(String gameId) {
@@ -249,9 +249,9 @@ public class GamePageTest {
         for (int id = 50; id < 56; id++) { // launcher shortcuts of six more games
             server.answer("gamehall/getGameById", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"id\":\"" + id
                     + "\",\"gameName\":\"G" + id + "\",\"startUrl\":\"" + server.url("/pages/menu.html") + "\"}}");
-            int count = app.pendingTasks.size();
+            int count = app.gameViews.size();
             app.onNewIntent(new Intent(Intent.ACTION_VIEW).putExtra("gameId", String.valueOf(id)));
-            await(() -> app.pendingTasks.size() > count && app.mBinding.viewPager.getCurrentItem() == count);
+            await(() -> app.gameViews.size() > count && app.mBinding.viewPager.getCurrentItem() == count);
         }
         menu.changeGame("{\"id\":\"42\"}");
         await(() -> app.mBinding.viewPager.getCurrentItem() == 0 && first.isAttachedToWindow());
@@ -354,6 +354,6 @@ public class GamePageTest {
         idle(200);
         assertEquals("已设置为主游戏", ShadowToast.getTextOfLatestToast());
         assertEquals("42", MainActivity.getGameIdFromIntent(new Intent(), false));
-        assertEquals(2, app.pendingTasks.size()); // the icon closes no page
+        assertEquals(2, app.gameViews.size()); // the icon closes no page
     }
 }

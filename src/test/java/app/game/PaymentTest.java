@@ -59,7 +59,7 @@ public class PaymentTest {
         server = BoxServer.start();
         server.pointAppHere();
         activity = StartChainTest.start(server, new Intent(Intent.ACTION_VIEW).putExtra("gameId", "43"));
-        page = (GameView) activity.pendingTasks.get(0);
+        page = (GameView) activity.gameViews.get(0);
     }
 
     @After

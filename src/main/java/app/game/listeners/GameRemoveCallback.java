@@ -29,7 +29,7 @@ public final class GameRemoveCallback implements ExitListener {
         } else {
             int indexOf = activity.getComModel().games.indexOf(this.game);
             activity.getComModel().games.remove(this.game);
-            activity.pendingTasks.remove(indexOf);
+            activity.gameViews.remove(indexOf);
             PagerAdapter pagerAdapter = activity.pagerAdapter;
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();

@@ -238,7 +238,7 @@ public class GameStateObserver implements Observer {
                     // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
                     if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
-                        ArrayList<GameView> arrayList = this.activity.pendingTasks;
+                        ArrayList<GameView> arrayList = this.activity.gameViews;
                         ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) str2));
                     } else {
                         JsonObject parseDocument = AppHelper.parseDocument((String) str2);
@@ -248,7 +248,7 @@ public class GameStateObserver implements Observer {
                         Intrinsics.checkNotNullExpressionValue(fromJson,
                                 "fromJson(gameAccountObj.\u2026nObject.toString(), type)");
                         SmallAccount smallAccount = (SmallAccount) fromJson;
-                        ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
+                        ((GameView) this.activity.gameViews.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
                     OverlayPopup overlayPopup3 = this.activity.floatPopup;
                     if (overlayPopup3 != null) {

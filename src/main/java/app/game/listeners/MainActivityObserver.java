@@ -97,9 +97,9 @@ public final class MainActivityObserver implements Observer {
                 int i3 = MainActivity.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(false);
-                // pendingTasks is indexed by the pager's current item, so the two must stay
+                // gameViews is indexed by the pager's current item, so the two must stay
                 // aligned and the element must be a GameView.
-                GameView gameView = (GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem());
+                GameView gameView = (GameView) this.activity.gameViews.get(this.activity.getMBinding().viewPager.getCurrentItem());
                 gameView.syncGameId();
                 gameView.refreshPage();
                 // Both popups are dismissed before the reload so neither stays over the page being
@@ -277,8 +277,8 @@ public final class MainActivityObserver implements Observer {
                     }
                     arrayList.remove(arrayList.size() - 1);
                 }
-                while (this.activity.pendingTasks.size() > 1) {
-                    ArrayList arrayList2 = this.activity.pendingTasks;
+                while (this.activity.gameViews.size() > 1) {
+                    ArrayList arrayList2 = this.activity.gameViews;
                     Intrinsics.checkNotNullParameter(arrayList2, "<this>");
                     if (arrayList2.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
@@ -287,13 +287,13 @@ public final class MainActivityObserver implements Observer {
                 }
                 androidx.viewpager.widget.PagerAdapter pagerAdapter = this.activity.pagerAdapter;
                 if (pagerAdapter != null) {
-                    // The pager adapter is told about the trimmed pendingTasks before the
+                    // The pager adapter is told about the trimmed gameViews before the
                     // selection is reset to the remaining game.
                     pagerAdapter.notifyDataSetChanged();
                 }
                 ((MutableLiveData) this.activity.getComModel().selectedGame).setValue(this.activity.getComModel().openedGames.get(0));
-                ((GameView) this.activity.pendingTasks.get(0)).account = null;
-                ((GameView) this.activity.pendingTasks.get(0)).getWebView().reload();
+                ((GameView) this.activity.gameViews.get(0)).account = null;
+                ((GameView) this.activity.gameViews.get(0)).getWebView().reload();
                 return;
             case 10:
                 /**

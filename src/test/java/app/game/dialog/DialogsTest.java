@@ -107,7 +107,7 @@ public class DialogsTest {
         MainActivity activity = main();
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        await(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
+        await(() -> !server.received("gameStart").isEmpty() && activity.gameViews.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }

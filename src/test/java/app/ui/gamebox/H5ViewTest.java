@@ -96,7 +96,7 @@ public class H5ViewTest {
 
     /** Waits until every open page is set up and loaded (its files come in the background). */
     private void awaitPages() {
-        StartChainTest.waitFor(() -> activity.pendingTasks.stream()
+        StartChainTest.waitFor(() -> activity.gameViews.stream()
                 .allMatch(game -> shadowOf(((GameView) game).getWebView()).getLastLoadedUrl() != null));
     }
 
@@ -128,7 +128,7 @@ public class H5ViewTest {
     }
 
     private GameView gamePage() {
-        return (GameView) activity.pendingTasks.get(activity.mBinding.viewPager.getCurrentItem());
+        return (GameView) activity.gameViews.get(activity.mBinding.viewPager.getCurrentItem());
     }
 
     private static String pageUrl(GameView game) {
@@ -174,14 +174,14 @@ public class H5ViewTest {
         page.openGame(GsonUtils.toJson(opened(0)));
         idle(100);
         awaitPages();
-        assertEquals(2, activity.pendingTasks.size());
+        assertEquals(2, activity.gameViews.size());
         page.loginOut();
         idle(100);
         assertNull(activity.getComModel().user);
         assertNull(CacheStore.getUser());
-        assertEquals(1, activity.pendingTasks.size());
+        assertEquals(1, activity.gameViews.size());
         assertEquals("42", selectedId());
-        assertEquals(1, shadowOf(((GameView) activity.pendingTasks.get(0)).getWebView()).getReloadInvocations()); // reloaded
+        assertEquals(1, shadowOf(((GameView) activity.gameViews.get(0)).getWebView()).getReloadInvocations()); // reloaded
     }
 
     @Test
@@ -209,13 +209,13 @@ public class H5ViewTest {
         page.loginLoadComplete("");
         page.openGame(GsonUtils.toJson(opened(0)));
         idle(100);
-        assertEquals(2, activity.pendingTasks.size());
+        assertEquals(2, activity.gameViews.size());
         assertEquals("42_0", selectedId());
         JsonObject sent = JsonParser.parseString(new String(Base64.decode(argument(lastUrl(), "sendCurGame"),
                 Base64.DEFAULT))).getAsJsonObject();
         assertEquals("42_0", sent.getAsJsonObject("currentGame").get("id").getAsString());
         page.openGame("{\"id\":\"43\"}");
-        StartChainTest.waitFor(() -> activity.pendingTasks.size() == 3);
+        StartChainTest.waitFor(() -> activity.gameViews.size() == 3);
         List<BoxServer.Received> loads = server.received("gamehall/getGameById");
         assertEquals("43", loads.get(loads.size() - 1).params.get("gameId"));
         assertEquals("43", selectedId());
@@ -225,7 +225,7 @@ public class H5ViewTest {
         assertEquals(0, activity.mBinding.viewPager.getCurrentItem());
         page.openGame(GsonUtils.toJson(opened(0)));
         assertEquals("最多开启3个游戏", toast());
-        assertEquals(3, activity.pendingTasks.size());
+        assertEquals(3, activity.gameViews.size());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class H5ViewTest {
         idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         idle(100);
-        assertEquals(1, activity.pendingTasks.size());
+        assertEquals(1, activity.gameViews.size());
         assertEquals("42", opened(0).getGameId());
         assertEquals("42", selectedId());
     }

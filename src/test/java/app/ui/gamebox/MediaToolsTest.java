@@ -242,7 +242,7 @@ public class MediaToolsTest {
         String other = "42".equals(activity.getComModel().selectedGame.getValue().getGameId()) ? "43" : "42";
         page.openGame("{\"id\":\"" + other + "\",\"show_ball\":1,\"source\":\"0\"}");
         // Both pages loaded: their cache downloads are done before the clean (and before the next test).
-        StartChainTest.waitFor(() -> activity.pendingTasks.size() == 2 && activity.pendingTasks.stream()
+        StartChainTest.waitFor(() -> activity.gameViews.size() == 2 && activity.gameViews.stream()
                 .allMatch(view -> shadowOf(((GameView) view).getWebView()).getLastLoadedUrl() != null));
         List<File> dirs = new ArrayList<>();
         for (Game game : activity.getComModel().openedGames) {

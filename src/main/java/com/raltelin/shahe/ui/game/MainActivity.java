@@ -127,7 +127,7 @@ public final class MainActivity extends BaseActivity {
      * Holds one GameView per opened game. showFloatBall appends to this list and to openedGames
      * together, so a game has the same index in both, and both lists go to the pager adapter.
      */
-    public final ArrayList pendingTasks = new ArrayList();
+    public final ArrayList gameViews = new ArrayList();
 
     public final InstallListener installListener = new InstallListener();
 
@@ -457,9 +457,9 @@ public final class MainActivity extends BaseActivity {
         // The game must be in this list before selectGame runs. An unknown game gives index -1,
         // and get(-1) throws.
         getComModel().openedGames.add(game);
-        // Appended right after the game so pendingTasks and openedGames stay index-aligned for the
+        // Appended right after the game so gameViews and openedGames stay index-aligned for the
         // pager adapter.
-        pendingTasks.add(gameView);
+        gameViews.add(gameView);
         MutableLiveData<Game> selectedGameLiveData = getComModel().selectedGame;
         selectedGameLiveData.setValue(game);
         PagerAdapter adapter = this.pagerAdapter;
@@ -606,7 +606,7 @@ public final class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(5);
         // showFloatBall appends to these two lists and then calls notifyDataSetChanged on this
         // adapter.
-        GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, pendingTasks);
+        GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, gameViews);
         pagerAdapter = gamePagerAdapter;
         viewPager.setAdapter(gamePagerAdapter);
         handler.postDelayed(new DispatchRunnable(4, this), 500L);

@@ -223,7 +223,7 @@ public class MainScreenTest {
         assertNotNull(activity.floatPopup);
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("box://open?gameId=42")));
-        waitFor(() -> activity.pendingTasks.size() == 2);
+        waitFor(() -> activity.gameViews.size() == 2);
         assertEquals("42", activity.getComModel().selectedGame.getValue().getGameId());
         assertEquals(1, activity.mBinding.viewPager.getCurrentItem());
         // Each opened game is recorded for the cache clean.

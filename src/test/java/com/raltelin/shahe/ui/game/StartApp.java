@@ -41,7 +41,7 @@ public class StartApp {
             System.out.println("files/codeforapp.js x" + server.received("files/codeforapp.js").size());
             System.out.println("== the screen");
             System.out.println("selected game: " + activity.getComModel().selectedGame.getValue().getGameName());
-            for (Object page : activity.pendingTasks) {
+            for (Object page : activity.gameViews) {
                 WebView webView = ((GameView) page).getWebView();
                 System.out.println("game page: " + Shadows.shadowOf(webView).getLastLoadedUrl());
             }

@@ -86,8 +86,8 @@ public class StartChainTest {
         MainActivity activity = launch(intent).get();
         waitFor(() -> agreement() != null);
         agreement().findViewById(R.id.tv_ui_confirm).performClick();
-        waitFor(() -> !server.received("gameStart").isEmpty() && activity.pendingTasks.size() == 1);
-        GameView page = (GameView) activity.pendingTasks.get(0);
+        waitFor(() -> !server.received("gameStart").isEmpty() && activity.gameViews.size() == 1);
+        GameView page = (GameView) activity.gameViews.get(0);
         waitFor(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
         return activity;
     }
