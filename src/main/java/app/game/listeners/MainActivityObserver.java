@@ -133,7 +133,7 @@ public final class MainActivityObserver implements Observer {
                 Observable just = Observable.just(game2);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
                 Observable mapped = just.map(mapper);
-                ObservableTransformer transformer = this.activity.obITM();
+                ObservableTransformer transformer = this.activity.obIoToMain();
                 if (transformer == null) {
                     throw new NullPointerException("composer is null");
                 }

@@ -55,8 +55,8 @@ public class BaseActivity extends AppCompatActivity {
         loadingDismiss();
     }
 
-    public <T> ObservableTransformer<T, T> obITM() {
-        return RxLifecycleUtils.obITM();
+    public <T> ObservableTransformer<T, T> obIoToMain() {
+        return RxLifecycleUtils.obIoToMain();
     }
 
     public <T> AutoDisposeConverter<T> bindLifecycle() {

@@ -72,8 +72,8 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public <T> ObservableTransformer<T, T> obITM() {
-        return RxLifecycleUtils.obITM();
+    public <T> ObservableTransformer<T, T> obIoToMain() {
+        return RxLifecycleUtils.obIoToMain();
     }
 
     public <T> AutoDisposeConverter<T> bindLifecycle() {

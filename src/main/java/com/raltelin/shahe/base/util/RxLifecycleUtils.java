@@ -82,7 +82,7 @@ public final class RxLifecycleUtils {
         return AutoDispose.autoDisposable(provider);
     }
 
-    public static final <T> ObservableTransformer<T, T> obITM() {
+    public static final <T> ObservableTransformer<T, T> obIoToMain() {
         return upstream -> observeOnMainImpl(upstream);
     }
 

@@ -49,7 +49,7 @@ public class RxLifecycleUtilsTest {
         AtomicReference<String> worker = new AtomicReference<>();
         AtomicReference<Thread> deliveredOn = new AtomicReference<>();
         Observable.fromCallable(() -> Thread.currentThread().getName())
-                .compose(RxLifecycleUtils.<String>obITM())
+                .compose(RxLifecycleUtils.<String>obIoToMain())
                 .subscribe(name -> {
                     worker.set(name);
                     deliveredOn.set(Thread.currentThread());
