@@ -20,7 +20,7 @@ public final class GameSelectAnimationListener implements Animation.AnimationLis
     public final void onAnimationEnd(Animation animation) {
         Intrinsics.checkNotNullParameter(animation, "animation");
         int i = MainActivity.ZERO_CODE;
-        this.activity.showFloatBall(this.game);
+        this.activity.addGamePage(this.game);
     }
 
     @Override

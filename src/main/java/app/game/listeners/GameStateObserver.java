@@ -77,7 +77,7 @@ public class GameStateObserver implements Observer {
                 // already-opened game is selected unless it is the current one. Any other id is
                 // loaded fresh.
                 if (StringsKt.contains(gameId, "_", false)) {
-                    this.activity.showFloatBall(game);
+                    this.activity.addGamePage(game);
                     return;
                 } else if (this.activity.getComModel().openedGames.contains(game)) {
                     Game value = this.activity.getComModel().selectedGame.getValue();

@@ -124,7 +124,7 @@ public final class MainActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Holds one GameView per opened game. showFloatBall appends to this list and to openedGames
+     * Holds one GameView per opened game. addGamePage appends to this list and to openedGames
      * together, so a game has the same index in both, and both lists go to the pager adapter.
      */
     public final ArrayList gameViews = new ArrayList();
@@ -411,7 +411,7 @@ public final class MainActivity extends BaseActivity {
      * Opens a game as a new page. The float ball and its list of opened games are built only when
      * show_ball is 1; the page itself is added in every case.
      */
-    public final void showFloatBall(Game game) {
+    public final void addGamePage(Game game) {
         if (game.getShow_ball() == 1) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setLayout(R.layout.item_floatview);
@@ -604,7 +604,7 @@ public final class MainActivity extends BaseActivity {
         // Keeps up to five pages on each side of the current one alive, so switching between
         // opened games does not destroy their views.
         viewPager.setOffscreenPageLimit(5);
-        // showFloatBall appends to these two lists and then calls notifyDataSetChanged on this
+        // addGamePage appends to these two lists and then calls notifyDataSetChanged on this
         // adapter.
         GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, gameViews);
         pagerAdapter = gamePagerAdapter;
