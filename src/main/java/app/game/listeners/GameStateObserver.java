@@ -338,7 +338,7 @@ public class GameStateObserver implements Observer {
                 if (bool5.booleanValue()) {
                     // The task popup is built once and then reused. 8388629 equals Gravity.END |
                     // Gravity.CENTER_VERTICAL.
-                    if (this.activity.menuPopup == null) {
+                    if (this.activity.taskPopup == null) {
                         PopupBuilder overlayPopup7 = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
@@ -348,14 +348,14 @@ public class GameStateObserver implements Observer {
                         overlayPopup7.layoutParams.y = SizeUtils.dp2px(80.0f);
                         overlayPopup7.updateLayout();
                         overlayPopup7.setAnimator(new SlideAnimator());
-                        this.activity.menuPopup = overlayPopup7;
+                        this.activity.taskPopup = overlayPopup7;
                     }
-                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup8 = this.activity.taskPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.show();
                     }
                 } else {
-                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup9 = this.activity.taskPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.dismiss();
                     }

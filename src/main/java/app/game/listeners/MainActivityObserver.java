@@ -258,7 +258,7 @@ public final class MainActivityObserver implements Observer {
                 if (overlayPopup4 != null) {
                     overlayPopup4.dismiss();
                 }
-                OverlayPopup overlayPopup5 = this.activity.menuPopup;
+                OverlayPopup overlayPopup5 = this.activity.taskPopup;
                 if (overlayPopup5 != null) {
                     overlayPopup5.dismiss();
                 }

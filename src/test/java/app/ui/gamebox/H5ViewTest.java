@@ -267,14 +267,14 @@ public class H5ViewTest {
     public void taskShowShowsOrHidesTheTaskFloatThatOpensTheMenu() {
         page.taskShow(1);
         idle(100);
-        assertTrue(activity.menuPopup.showing);
+        assertTrue(activity.taskPopup.showing);
         assertEquals(1, CacheStore.getCache("TASK_SHOW_TYPE", 0));
-        activity.menuPopup.contentView.performClick();
+        activity.taskPopup.contentView.performClick();
         idle(100);
         assertTrue(activity.leftMenuPopup.showing);
         page.taskShow(0);
         idle(100);
-        assertFalse(activity.menuPopup.showing);
+        assertFalse(activity.taskPopup.showing);
     }
 
     @Test

@@ -145,7 +145,7 @@ public final class MainActivity extends BaseActivity {
 
     public PopupBuilder<PopupBuilder<?>> topRightPopup = null;
 
-    public PopupBuilder<PopupBuilder<?>> menuPopup = null;
+    public PopupBuilder<PopupBuilder<?>> taskPopup = null;
 
     public PopupBuilder<PopupBuilder<?>> leftMenuPopup = null;
 
@@ -672,9 +672,9 @@ public final class MainActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        PopupBuilder taskPopup = menuPopup;
-        if (taskPopup != null) {
-            taskPopup.dismiss();
+        PopupBuilder popup = taskPopup;
+        if (popup != null) {
+            popup.dismiss();
         }
 
         PopupBuilder floatBall = floatPopup;
