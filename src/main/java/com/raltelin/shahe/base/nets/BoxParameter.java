@@ -77,10 +77,10 @@ public class BoxParameter {
      */
     public static Parameter getGameById(String gameId) {
         // 仅第一次请求时传 "1"
-        String show = firstGet ? "1" : "";
+        String first = firstGet ? "1" : "";
         Parameter p = new Parameter();
         p.add("gameId", gameId);//游戏id，根据游戏id获取折扣信息
-        p.add("first", show);//是否第一次访问
+        p.add("first", first);//是否第一次访问
         p.add("time", getTime());
         firstGet = false;
         return p;

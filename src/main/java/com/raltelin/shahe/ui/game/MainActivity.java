@@ -195,10 +195,10 @@ public final class MainActivity extends BaseActivity {
         OpenInstallOptions options = new OpenInstallOptions(new OpenInstallOptions.Builder());
         Context context = mainActivity.getApplicationContext();
         Context applContext = context.getApplicationContext();
-        Object md = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
-        if (md != null) {
+        Object metaData = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
+        if (metaData != null) {
             try {
-                appKey = String.valueOf(md);
+                appKey = String.valueOf(metaData);
             } catch (Exception e) {
                 appKey = "";
             }
@@ -244,18 +244,18 @@ public final class MainActivity extends BaseActivity {
         LogUtils.d("setDeviceId:" + udid);
         CacheStore.getKv().putString(strKey, udid);
 
-        DbConfig dbcfg = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
+        DbConfig dbConfig = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
                 mainActivity.getResources().getString(R.string.douyin_channel));
-        dbcfg.logger = Listeners.defaultListener;
-        dbcfg.logEnabled = false;
-        dbcfg.autoTrack = true;
-        dbcfg.abEnabled = true;
-        dbcfg.autoActivity = true;
-        dbcfg.autoStart = true;
-        dbcfg.activated = true;
-        dbcfg.clearData = false;
-        dbcfg.sendEnabled = true;
-        dbcfg.forceUpload = false;
+        dbConfig.logger = Listeners.defaultListener;
+        dbConfig.logEnabled = false;
+        dbConfig.autoTrack = true;
+        dbConfig.abEnabled = true;
+        dbConfig.autoActivity = true;
+        dbConfig.autoStart = true;
+        dbConfig.activated = true;
+        dbConfig.clearData = false;
+        dbConfig.sendEnabled = true;
+        dbConfig.forceUpload = false;
 
         TelemetrySdk sdk = TrackerEntry.sdk;
         sdk.crashReportEnabled = false;
@@ -273,11 +273,11 @@ public final class MainActivity extends BaseActivity {
                 TrackerEntry.enabled = true;
 
                 // A session id is filled in only when the config does not already carry one.
-                if (TextUtils.isEmpty(dbcfg.sessionId) && !TextUtils.isEmpty("applog_stats")) {
-                    dbcfg.sessionId = "applog_stats";
+                if (TextUtils.isEmpty(dbConfig.sessionId) && !TextUtils.isEmpty("applog_stats")) {
+                    dbConfig.sessionId = "applog_stats";
                 }
 
-                sdk.init(mainActivity, dbcfg);
+                sdk.init(mainActivity, dbConfig);
             }
         }
 
@@ -360,7 +360,7 @@ public final class MainActivity extends BaseActivity {
             @Override
             public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response,
                                      Parameter parameter, Exception error) {
-                String cancel;
+                String cancelText;
 
                 super.onFail(context, postType, response, parameter, error);
 
@@ -370,19 +370,19 @@ public final class MainActivity extends BaseActivity {
                 // With more than one game open the second button reads "取消"; with only one it
                 // reads "退出".
                 if (activity.getComModel().openedGames.size() > 1) {
-                    cancel = "取消";
+                    cancelText = "取消";
                 } else {
-                    cancel = "退出";
+                    cancelText = "退出";
                 }
 
                 // The confirm action carries the same game id, so a retry asks for the same game.
                 ActivityCallback confirm = new ActivityCallback(1, activity, gameId);
-                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancel);
+                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancelText);
 
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDismissOnTouchOutside = (popupInfo.isDismissOnBackPressed = Boolean.FALSE);
 
-                MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancel,
+                MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancelText,
                         confirm, cancelListener);
                 messageDialog.popupInfo = popupInfo;
                 messageDialog.show();
@@ -731,8 +731,8 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        String strEnv = "GameDurationHelper";
-        FileConfig.logInfo(strEnv, msg);
+        String tag = "GameDurationHelper";
+        FileConfig.logInfo(tag, msg);
     }
 
     @Override
