@@ -129,12 +129,12 @@ public final class ScreenshotTask implements Runnable {
                         Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
                         Canvas canvas = new Canvas(mutableBitmap);
                         paint1.setColor(0x80F0F8FF);
-                        paint1.setTextSize(100);
+                        paint1.setTextSize(fontSize);
                         Rect textRect1 = new Rect();
                         paint1.getTextBounds(text, 0, text.length(), textRect1);
                         // drawText places text by its baseline, so the top edge y is moved down by
                         // the 100 px font size.
-                        canvas.drawText(text, x, y + 100, paint1);
+                        canvas.drawText(text, x, y + fontSize, paint1);
                         waterMarkedBitmap = mutableBitmap;
                     }
 
