@@ -207,10 +207,10 @@ public final class MainActivity extends BaseActivity {
         }
         // If the manifest meta-data has no app key, or its text is empty, startup stops with an
         // exception.
-        if (TextUtils.isEmpty(appKey) == true)
+        if (TextUtils.isEmpty(appKey))
             throw new IllegalArgumentException("请在AndroidManifest.xml中配置OpenInstall提供的AppKey");
 
-        if (TextUtils.isEmpty(appKey) == true)
+        if (TextUtils.isEmpty(appKey))
             throw new IllegalArgumentException("请前往OpenInstall控制台的 “Android集成” -> “Android应用配置” 中获取AppKey");
 
         DebugLog.debug("SDK Version : " + "2.7.0");
@@ -224,7 +224,7 @@ public final class MainActivity extends BaseActivity {
 
         // Under this lock the manager is created lazily and bound once per process.
         synchronized (OpenInstallState.class) {
-            if (OpenInstallState.initialized == false) {
+            if (!OpenInstallState.initialized) {
                 if (InstallDataManager.instance == null) {
                     synchronized (InstallDataManager.class) {
                         if (InstallDataManager.instance == null) {
@@ -236,8 +236,6 @@ public final class MainActivity extends BaseActivity {
                 OpenInstallState.initialized = true;
             }
         }
-
-        mainActivity.getApplication();
 
         String strKey = "DEVICE_ID";
         String udid = AppHelper.udid;
@@ -263,13 +261,13 @@ public final class MainActivity extends BaseActivity {
             boolean alreadyInitialized;
             // If the shared instance is already enabled, this logs a warning and skips init
             // instead of running it again.
-            if (TrackerEntry.enabled == false) {
+            if (!TrackerEntry.enabled) {
                 alreadyInitialized = false;
             } else {
                 LoggerFactory.get().warn("Default AppLog is initialized, please create another instance by `AppLog.newInstance()`");
                 alreadyInitialized = true;
             }
-            if (alreadyInitialized == false) {
+            if (!alreadyInitialized) {
                 TrackerEntry.enabled = true;
 
                 // A session id is filled in only when the config does not already carry one.
@@ -282,11 +280,11 @@ public final class MainActivity extends BaseActivity {
         }
 
         // The started flags make the page tracker's start message go out at most once.
-        if (sdk.started == false) {
+        if (!sdk.started) {
             sdk.started = true;
 
             PageTracker pageTracker = sdk.pageTracker;
-            if (pageTracker.started == false) {
+            if (!pageTracker.started) {
                 pageTracker.started = true;
                 pageTracker.handler.sendEmptyMessage(1);
             }
@@ -300,7 +298,7 @@ public final class MainActivity extends BaseActivity {
         // Locking on the shared instance keeps the context, ids and log settings from being set
         // twice by concurrent callers.
         synchronized (instance) {
-            if (instance.initialized == false) {
+            if (!instance.initialized) {
                 instance.initialized = true;
 
                 Context appContext = instance.context = mainActivity.getApplicationContext();
