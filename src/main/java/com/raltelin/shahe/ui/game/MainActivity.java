@@ -419,10 +419,10 @@ public final class MainActivity extends BaseActivity {
             popupBuilder.build();
             popupBuilder.setAnimator(new ScaleAnimator());
             MainActivityCallbacks callbacks = new MainActivityCallbacks(this);
-            View mPopupView = popupBuilder.contentView;
+            View ballView = popupBuilder.contentView;
             popupBuilder.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            mPopupView.setClickable(true);
-            mPopupView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
+            ballView.setClickable(true);
+            ballView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
             // The new ball takes the place of the one on screen.
             if (floatPopup != null && floatPopup.showing) {
                 floatPopup.dismiss();
@@ -706,8 +706,8 @@ public final class MainActivity extends BaseActivity {
         // Stay time is measured from the timestamp that onResume stores under this class name.
         String name = MainActivity.class.getName();
         if (TextUtils.isEmpty(name)) {
-            String str = "pageName is empty:" + name;
-            FileConfig.logError(str);
+            String error = "pageName is empty:" + name;
+            FileConfig.logError(error);
             return;
         }
         Long lastTime = PageTimes.lastTimes.get(name);
@@ -764,8 +764,8 @@ public final class MainActivity extends BaseActivity {
         }
         String name = MainActivity.class.getName();
         if (TextUtils.isEmpty(name)) {
-            String str = "pageName is empty:" + name;
-            FileConfig.logError(str);
+            String error = "pageName is empty:" + name;
+            FileConfig.logError(error);
         } else {
             // onPause measures the stay from this timestamp; without it onPause only logs that the
             // time is missing.
