@@ -77,7 +77,7 @@ public class GameStateObserver implements Observer {
                 // already-opened game is selected unless it is the current one. Any other id is
                 // loaded fresh.
                 if (StringsKt.contains(gameId, "_", false)) {
-                    this.activity.showFloatBall(game);
+                    this.activity.addGamePage(game);
                     return;
                 } else if (this.activity.getComModel().openedGames.contains(game)) {
                     Game value = this.activity.getComModel().selectedGame.getValue();
@@ -238,7 +238,7 @@ public class GameStateObserver implements Observer {
                     // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
                     if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
-                        ArrayList<GameView> arrayList = this.activity.pendingTasks;
+                        ArrayList<GameView> arrayList = this.activity.gameViews;
                         ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserId("BMSJ" + ((String) str2));
                     } else {
                         JsonObject parseDocument = AppHelper.parseDocument((String) str2);
@@ -248,7 +248,7 @@ public class GameStateObserver implements Observer {
                         Intrinsics.checkNotNullExpressionValue(fromJson,
                                 "fromJson(gameAccountObj.\u2026nObject.toString(), type)");
                         SmallAccount smallAccount = (SmallAccount) fromJson;
-                        ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
+                        ((GameView) this.activity.gameViews.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
                     OverlayPopup overlayPopup3 = this.activity.floatPopup;
                     if (overlayPopup3 != null) {
@@ -338,7 +338,7 @@ public class GameStateObserver implements Observer {
                 if (bool5.booleanValue()) {
                     // The task popup is built once and then reused. 8388629 equals Gravity.END |
                     // Gravity.CENTER_VERTICAL.
-                    if (this.activity.menuPopup == null) {
+                    if (this.activity.taskPopup == null) {
                         PopupBuilder overlayPopup7 = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
@@ -348,14 +348,14 @@ public class GameStateObserver implements Observer {
                         overlayPopup7.layoutParams.y = SizeUtils.dp2px(80.0f);
                         overlayPopup7.updateLayout();
                         overlayPopup7.setAnimator(new SlideAnimator());
-                        this.activity.menuPopup = overlayPopup7;
+                        this.activity.taskPopup = overlayPopup7;
                     }
-                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup8 = this.activity.taskPopup;
                     if (overlayPopup8 != null) {
                         overlayPopup8.show();
                     }
                 } else {
-                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
+                    OverlayPopup overlayPopup9 = this.activity.taskPopup;
                     if (overlayPopup9 != null) {
                         overlayPopup9.dismiss();
                     }

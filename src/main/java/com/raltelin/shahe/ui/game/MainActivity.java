@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -125,10 +124,10 @@ public final class MainActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Holds one GameView per opened game. showFloatBall appends to this list and to openedGames
+     * Holds one GameView per opened game. addGamePage appends to this list and to openedGames
      * together, so a game has the same index in both, and both lists go to the pager adapter.
      */
-    public final ArrayList pendingTasks = new ArrayList();
+    public final ArrayList gameViews = new ArrayList();
 
     public final InstallListener installListener = new InstallListener();
 
@@ -146,7 +145,7 @@ public final class MainActivity extends BaseActivity {
 
     public PopupBuilder<PopupBuilder<?>> topRightPopup = null;
 
-    public PopupBuilder<PopupBuilder<?>> menuPopup = null;
+    public PopupBuilder<PopupBuilder<?>> taskPopup = null;
 
     public PopupBuilder<PopupBuilder<?>> leftMenuPopup = null;
 
@@ -155,12 +154,12 @@ public final class MainActivity extends BaseActivity {
     public PopupBuilder<PopupBuilder<?>> dialogPopup = null;
 
     /**
-     * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When defaults
+     * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When noCache
      * is true the query value is returned as is, so the result may be null. Otherwise an empty
      * query value falls back to the cached "mainGM" game and then to "", so the result is never
      * null.
      */
-    public static String getGameIdFromIntent(Intent intent, boolean defaults) {
+    public static String getGameIdFromIntent(Intent intent, boolean noCache) {
         String gameId = intent.getStringExtra("gameId");
         if (!StringUtils.isEmpty(gameId)) {
             return gameId;
@@ -172,7 +171,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             queryGameId = null;
         }
-        if (defaults) {
+        if (noCache) {
             return queryGameId;
         }
         if (!StringUtils.isEmpty(queryGameId)) {
@@ -192,40 +191,40 @@ public final class MainActivity extends BaseActivity {
      * so a second call skips what is already initialised but still sends the version request.
      */
     public static final void initOpenInstall(MainActivity mainActivity) {
-        String string;
+        String appKey;
         OpenInstallOptions options = new OpenInstallOptions(new OpenInstallOptions.Builder());
         Context context = mainActivity.getApplicationContext();
         Context applContext = context.getApplicationContext();
-        Object md = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
-        if (md != null) {
+        Object metaData = MetaDataUtils.getMetaData(mainActivity, "com.openinstall.APP_KEY");
+        if (metaData != null) {
             try {
-                string = String.valueOf(md);
+                appKey = String.valueOf(metaData);
             } catch (Exception e) {
-                string = "";
+                appKey = "";
             }
         } else {
-            string = "";
+            appKey = "";
         }
         // If the manifest meta-data has no app key, or its text is empty, startup stops with an
         // exception.
-        if (TextUtils.isEmpty(string) == true)
+        if (TextUtils.isEmpty(appKey))
             throw new IllegalArgumentException("请在AndroidManifest.xml中配置OpenInstall提供的AppKey");
 
-        if (TextUtils.isEmpty(string) == true)
+        if (TextUtils.isEmpty(appKey))
             throw new IllegalArgumentException("请前往OpenInstall控制台的 “Android集成” -> “Android应用配置” 中获取AppKey");
 
         DebugLog.debug("SDK Version : " + "2.7.0");
         OpenInstallConfig config = OpenInstallConfig.INSTANCE;
         config.applicationContext = applContext;
-        config.appKey = string;
+        config.appKey = appKey;
         config.options = options;
         // Only a weak reference is bound, so the shared install state does not keep the activity
         // alive.
-        WeakReference<Activity> temActivity = new WeakReference<>(mainActivity);
+        WeakReference<Activity> activityRef = new WeakReference<>(mainActivity);
 
         // Under this lock the manager is created lazily and bound once per process.
         synchronized (OpenInstallState.class) {
-            if (OpenInstallState.initialized == false) {
+            if (!OpenInstallState.initialized) {
                 if (InstallDataManager.instance == null) {
                     synchronized (InstallDataManager.class) {
                         if (InstallDataManager.instance == null) {
@@ -233,63 +232,61 @@ public final class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                InstallDataManager.instance.bindActivity(temActivity);
+                InstallDataManager.instance.bindActivity(activityRef);
                 OpenInstallState.initialized = true;
             }
         }
-
-        mainActivity.getApplication();
 
         String strKey = "DEVICE_ID";
         String udid = AppHelper.udid;
         LogUtils.d("setDeviceId:" + udid);
         CacheStore.getKv().putString(strKey, udid);
 
-        DbConfig dbcfg = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
+        DbConfig dbConfig = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
                 mainActivity.getResources().getString(R.string.douyin_channel));
-        dbcfg.logger = Listeners.defaultListener;
-        dbcfg.logEnabled = false;
-        dbcfg.autoTrack = true;
-        dbcfg.abEnabled = true;
-        dbcfg.autoActivity = true;
-        dbcfg.autoStart = true;
-        dbcfg.activated = true;
-        dbcfg.clearData = false;
-        dbcfg.sendEnabled = true;
-        dbcfg.forceUpload = false;
+        dbConfig.logger = Listeners.defaultListener;
+        dbConfig.logEnabled = false;
+        dbConfig.autoTrack = true;
+        dbConfig.abEnabled = true;
+        dbConfig.autoActivity = true;
+        dbConfig.autoStart = true;
+        dbConfig.activated = true;
+        dbConfig.clearData = false;
+        dbConfig.sendEnabled = true;
+        dbConfig.forceUpload = false;
 
         TelemetrySdk sdk = TrackerEntry.sdk;
         sdk.crashReportEnabled = false;
         synchronized (TrackerEntry.class) {
-            boolean isDefaultThreadSafe;
+            boolean alreadyInitialized;
             // If the shared instance is already enabled, this logs a warning and skips init
             // instead of running it again.
-            if (TrackerEntry.enabled == false) {
-                isDefaultThreadSafe = false;
+            if (!TrackerEntry.enabled) {
+                alreadyInitialized = false;
             } else {
                 LoggerFactory.get().warn("Default AppLog is initialized, please create another instance by `AppLog.newInstance()`");
-                isDefaultThreadSafe = true;
+                alreadyInitialized = true;
             }
-            if (isDefaultThreadSafe == false) {
+            if (!alreadyInitialized) {
                 TrackerEntry.enabled = true;
 
                 // A session id is filled in only when the config does not already carry one.
-                if (TextUtils.isEmpty(dbcfg.sessionId) && !TextUtils.isEmpty("applog_stats")) {
-                    dbcfg.sessionId = "applog_stats";
+                if (TextUtils.isEmpty(dbConfig.sessionId) && !TextUtils.isEmpty("applog_stats")) {
+                    dbConfig.sessionId = "applog_stats";
                 }
 
-                sdk.init(mainActivity, dbcfg);
+                sdk.init(mainActivity, dbConfig);
             }
         }
 
         // The started flags make the page tracker's start message go out at most once.
-        if (sdk.started == false) {
+        if (!sdk.started) {
             sdk.started = true;
 
-            PageTracker pt = sdk.pageTracker;
-            if (pt.started == false) {
-                pt.started = true;
-                pt.handler.sendEmptyMessage(1);
+            PageTracker pageTracker = sdk.pageTracker;
+            if (!pageTracker.started) {
+                pageTracker.started = true;
+                pageTracker.handler.sendEmptyMessage(1);
             }
         }
 
@@ -301,7 +298,7 @@ public final class MainActivity extends BaseActivity {
         // Locking on the shared instance keeps the context, ids and log settings from being set
         // twice by concurrent callers.
         synchronized (instance) {
-            if (instance.initialized == false) {
+            if (!instance.initialized) {
                 instance.initialized = true;
 
                 Context appContext = instance.context = mainActivity.getApplicationContext();
@@ -337,10 +334,10 @@ public final class MainActivity extends BaseActivity {
             // The notch height in px is converted to dp and negated, e.g. 96 px at density 3 gives
             // -32.
             popupInfo.offsetX = -SizeUtils.px2dp(NotchUtils.getNotchHeight(ActivityUtils.getTopActivity()));
-            UpdateDialog xpop = new UpdateDialog(this, appVersion);
-            xpop.listener = new MainActivityListener(this, 0);
-            xpop.popupInfo = popupInfo;
-            activePopup = xpop.show();
+            UpdateDialog updateDialog = new UpdateDialog(this, appVersion);
+            updateDialog.listener = new MainActivityListener(this, 0);
+            updateDialog.popupInfo = popupInfo;
+            activePopup = updateDialog.show();
         } else {
             HttpRequest.POST(this, BoxParameter.POST_TYPE.BOX_JS_FILE, BoxParameter.version(),
                     new JsVersionResponseListener(this));
@@ -361,7 +358,7 @@ public final class MainActivity extends BaseActivity {
             @Override
             public final void onFail(Context context, BoxParameter.POST_TYPE postType, String response,
                                      Parameter parameter, Exception error) {
-                String cancel;
+                String cancelText;
 
                 super.onFail(context, postType, response, parameter, error);
 
@@ -371,30 +368,26 @@ public final class MainActivity extends BaseActivity {
                 // With more than one game open the second button reads "取消"; with only one it
                 // reads "退出".
                 if (activity.getComModel().openedGames.size() > 1) {
-                    cancel = "取消";
+                    cancelText = "取消";
                 } else {
-                    cancel = "退出";
+                    cancelText = "退出";
                 }
 
                 // The confirm action carries the same game id, so a retry asks for the same game.
                 ActivityCallback confirm = new ActivityCallback(1, activity, gameId);
-                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancel);
+                com.raltelin.shahe.base.glide.ScreenCaptureCallback cancelListener = new com.raltelin.shahe.base.glide.ScreenCaptureCallback(cancelText);
 
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDismissOnTouchOutside = (popupInfo.isDismissOnBackPressed = Boolean.FALSE);
 
-                MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancel,
+                MessageDialog messageDialog = new MessageDialog(activity, "提示", "游戏加载失败", "重试", cancelText,
                         confirm, cancelListener);
                 messageDialog.popupInfo = popupInfo;
                 messageDialog.show();
             }
 
             @Override
-            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game dataBean) {
-                Game game;
-
-                game = (Game) dataBean;
-
+            public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, Game game) {
                 MainActivity activity = MainActivity.this;
                 activity.setLoadingVisible(false);
 
@@ -416,7 +409,7 @@ public final class MainActivity extends BaseActivity {
      * Opens a game as a new page. The float ball and its list of opened games are built only when
      * show_ball is 1; the page itself is added in every case.
      */
-    public final void showFloatBall(Game game) {
+    public final void addGamePage(Game game) {
         if (game.getShow_ball() == 1) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setLayout(R.layout.item_floatview);
@@ -426,10 +419,10 @@ public final class MainActivity extends BaseActivity {
             popupBuilder.build();
             popupBuilder.setAnimator(new ScaleAnimator());
             MainActivityCallbacks callbacks = new MainActivityCallbacks(this);
-            View mPopupView = popupBuilder.contentView;
-            popupBuilder.setPopupMode(16);
-            mPopupView.setClickable(true);
-            mPopupView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
+            View ballView = popupBuilder.contentView;
+            popupBuilder.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            ballView.setClickable(true);
+            ballView.setOnClickListener(new FloatClickListener(popupBuilder, callbacks));
             // The new ball takes the place of the one on screen.
             if (floatPopup != null && floatPopup.showing) {
                 floatPopup.dismiss();
@@ -439,34 +432,32 @@ public final class MainActivity extends BaseActivity {
             MainBinding mainBinding = mBinding;
             mainBinding.floatBallView.setVisibility(View.VISIBLE);
             // The adapter is given the openedGames list that the pager also reads.
-            FloatAdapter arrayAdapter = new FloatAdapter(getComModel().openedGames);
-            floatAdapter = arrayAdapter;
-            arrayAdapter.activity = this;
-            arrayAdapter.listener = new MainActivityListener(this, 2);
-            arrayAdapter.callbacks = new MainActivityCallbacks(this);
-            MainBinding mainBinding2 = mBinding;
-            mainBinding2.floatList.setAdapter(arrayAdapter);
+            FloatAdapter listAdapter = new FloatAdapter(getComModel().openedGames);
+            floatAdapter = listAdapter;
+            listAdapter.activity = this;
+            listAdapter.listener = new MainActivityListener(this, 2);
+            listAdapter.callbacks = new MainActivityCallbacks(this);
+            mainBinding.floatList.setAdapter(listAdapter);
             ClickDispatcher action = new ClickDispatcher(this, 2);
-            mainBinding2.floatButton.setOnClickListener(action);
+            mainBinding.floatButton.setOnClickListener(action);
         }
         GameView gameView = new GameView(this, game, getComModel());
         String cacheDir = game.getGameId();
         String gameId = game.getGameId();
         // Ids with an underscore share the cache dir of their prefix
         if (gameId.contains("_")) {
-            String sgameId = game.getGameId();
             // For example, "1024_2" uses cacheRoot + "1024"; an id without an underscore uses
             // itself.
-            cacheDir = sgameId.substring(0, sgameId.indexOf('_'));
+            cacheDir = gameId.substring(0, gameId.indexOf('_'));
         }
         game.setCacheDir(FileConfig.cacheRoot + cacheDir);
         handler.postDelayed(new WebTask(3, gameView, game), 500L);
         // The game must be in this list before selectGame runs. An unknown game gives index -1,
         // and get(-1) throws.
         getComModel().openedGames.add(game);
-        // Appended right after the game so pendingTasks and openedGames stay index-aligned for the
+        // Appended right after the game so gameViews and openedGames stay index-aligned for the
         // pager adapter.
-        pendingTasks.add(gameView);
+        gameViews.add(gameView);
         MutableLiveData<Game> selectedGameLiveData = getComModel().selectedGame;
         selectedGameLiveData.setValue(game);
         PagerAdapter adapter = this.pagerAdapter;
@@ -485,7 +476,7 @@ public final class MainActivity extends BaseActivity {
         List<Game> games = getComModel().openedGames;
         int position = games.indexOf(game);
         mBinding.viewPager.setCurrentItem(position);
-        ((MutableLiveData) getComModel().selectedGame).setValue(games.get(games.indexOf(game)));
+        getComModel().selectedGame.setValue(games.get(position));
     }
 
     /**
@@ -546,7 +537,7 @@ public final class MainActivity extends BaseActivity {
         popupBuilder.layoutParams.y = SizeUtils.dp2px(80f);
         popupBuilder.build();
         popupBuilder.layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
-        popupBuilder.setPopupMode(8);
+        popupBuilder.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         popupBuilder.build();
         leftMenuPopup = popupBuilder;
         popupBuilder.listener = new PopupView(this);
@@ -559,9 +550,6 @@ public final class MainActivity extends BaseActivity {
         if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        FrameLayout contentView = window.findViewById(android.R.id.content);
-        // The listener is stored on the content view under key -8 so it can be found from the view
-        // later.
         KeyboardUtils.registerSoftInputChangedListener(window, callbacks);
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
@@ -586,19 +574,18 @@ public final class MainActivity extends BaseActivity {
 
         // Drawer setup
         MainBinding mainBinding = mBinding;
-        DrawerLayout mDrawerLayout = mainBinding.drawerLayout;
-        // Mode 1 is LOCK_MODE_LOCKED_CLOSED, so a swipe cannot open the drawer.
-        mDrawerLayout.setDrawerLockMode(1);
-        DrawerLayout.DrawerListener listener4 = new DrawerLayout.DrawerListener() {
+        DrawerLayout drawerLayout = mainBinding.drawerLayout;
+        // Locked closed, so a swipe cannot open the drawer.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
-                // 8 is View.GONE; the 0 below is View.VISIBLE.
-                getComModel().drawerMenuVisibility.setValue(8);
+                getComModel().drawerMenuVisibility.setValue(View.GONE);
             }
 
             @Override
             public void onDrawerOpened(View view) {
-                getComModel().drawerMenuVisibility.setValue(0);
+                getComModel().drawerMenuVisibility.setValue(View.VISIBLE);
             }
 
             @Override
@@ -608,16 +595,16 @@ public final class MainActivity extends BaseActivity {
             @Override
             public void onDrawerStateChanged(int newState) {}
         };
-        mDrawerLayout.addDrawerListener(listener4);
+        drawerLayout.addDrawerListener(drawerListener);
 
         // ViewPager setup
         ViewPager viewPager = mBinding.viewPager;
         // Keeps up to five pages on each side of the current one alive, so switching between
         // opened games does not destroy their views.
         viewPager.setOffscreenPageLimit(5);
-        // showFloatBall appends to these two lists and then calls notifyDataSetChanged on this
+        // addGamePage appends to these two lists and then calls notifyDataSetChanged on this
         // adapter.
-        GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, pendingTasks);
+        GamePagerAdapter gamePagerAdapter = new GamePagerAdapter(getComModel().openedGames, gameViews);
         pagerAdapter = gamePagerAdapter;
         viewPager.setAdapter(gamePagerAdapter);
         handler.postDelayed(new DispatchRunnable(4, this), 500L);
@@ -632,8 +619,7 @@ public final class MainActivity extends BaseActivity {
         if (show) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setView(new BottomRightContent(this));
-            // 8388693 is Gravity.END | Gravity.BOTTOM.
-            popupBuilder.setGravity(8388693);
+            popupBuilder.setGravity(Gravity.END | Gravity.BOTTOM);
             popupBuilder.setAnimation(R.style.IOSAnimStyle);
             // Each show builds a new popup and replaces this field, so a hide dismisses only the
             // latest one. A hide before any show does nothing.
@@ -649,22 +635,21 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void toggleTopRightPopup(boolean z) {
-        if (z) {
+    public final void toggleTopRightPopup(boolean show) {
+        if (show) {
             PopupBuilder popupBuilder = new PopupBuilder(this);
             popupBuilder.setView(new DeviceInfoFragment(this));
-            // 8388661 is Gravity.END | Gravity.TOP. As with the bottom-right popup, only the
-            // latest instance is kept.
-            popupBuilder.setGravity(8388661);
+            popupBuilder.setGravity(Gravity.END | Gravity.TOP);
             popupBuilder.setAnimation(R.style.IOSAnimStyle);
             popupBuilder.setAnimator(new SlideAnimator());
+            // As with the bottom-right popup, only the latest instance is kept.
             topRightPopup = popupBuilder;
             popupBuilder.show();
             return;
         }
-        PopupBuilder popupBuilder2 = topRightPopup;
-        if (popupBuilder2 != null) {
-            popupBuilder2.dismiss();
+        PopupBuilder popupBuilder = topRightPopup;
+        if (popupBuilder != null) {
+            popupBuilder.dismiss();
         }
     }
 
@@ -678,17 +663,16 @@ public final class MainActivity extends BaseActivity {
 
     public final void setLoadingVisible(boolean visible) {
         MainBinding mainBinding = mBinding;
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        mainBinding.loadingLayout.setVisibility(visible ? 0 : 8);
+        mainBinding.loadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
 
-        PopupBuilder poup = menuPopup;
-        if (poup != null) {
-            poup.dismiss();
+        PopupBuilder popup = taskPopup;
+        if (popup != null) {
+            popup.dismiss();
         }
 
         PopupBuilder floatBall = floatPopup;
@@ -704,7 +688,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // With defaults true there is no cache fallback, so null means the intent names no game.
+        // With noCache true there is no cache fallback, so null means the intent names no game.
         String gameId = getGameIdFromIntent(intent, true);
         if (gameId != null) {
             // IntentTask opens the game after a 300 ms delay.
@@ -722,33 +706,31 @@ public final class MainActivity extends BaseActivity {
         // Stay time is measured from the timestamp that onResume stores under this class name.
         String name = MainActivity.class.getName();
         if (TextUtils.isEmpty(name)) {
-            String str = "pageName is empty:" + name;
-            FileConfig.logError(str);
+            String error = "pageName is empty:" + name;
+            FileConfig.logError(error);
             return;
         }
-        Long l1 = (Long) PageTimes.lastTimes.get(name);
+        Long lastTime = PageTimes.lastTimes.get(name);
         String msg = null;
-        if (l1 == null) {
+        if (lastTime == null) {
             msg = "lastTime is null in pageName:" + name;
         } else {
-            Long l2 = l1;
             long endTime = System.currentTimeMillis();
-            long ft = l2.longValue();
-            long tmpTime = endTime - ft;
+            long duration = endTime - lastTime;
             // Stays under 3 s are only logged. For example, resumed at 10,000 ms and paused at
             // 14,500 ms reports 4,500; a pause at 12,000 ms is dropped.
-            if (tmpTime < 3000) {
+            if (duration < 3000) {
                 msg = "ignore this time while duration is less than 3s";
             } else {
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent("EVENT_GAME_REPORT_DURATION");
-                analyticsEvent.duration = tmpTime;
+                analyticsEvent.duration = duration;
                 Analytics analytics = Analytics.EventBus.INSTANCE.analytics;
                 analytics.track(analyticsEvent);
                 return;
             }
         }
-        String strEnv = "GameDurationHelper";
-        FileConfig.logInfo(strEnv, msg);
+        String tag = "GameDurationHelper";
+        FileConfig.logInfo(tag, msg);
     }
 
     @Override
@@ -782,8 +764,8 @@ public final class MainActivity extends BaseActivity {
         }
         String name = MainActivity.class.getName();
         if (TextUtils.isEmpty(name)) {
-            String str = "pageName is empty:" + name;
-            FileConfig.logError(str);
+            String error = "pageName is empty:" + name;
+            FileConfig.logError(error);
         } else {
             // onPause measures the stay from this timestamp; without it onPause only logs that the
             // time is missing.
@@ -805,8 +787,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // 1 is ORIENTATION_PORTRAIT; turning to portrait closes the drawer.
-        if (configuration.orientation == 1) {
+        // Turning to portrait closes the drawer.
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getComModel().drawerOpen.setValue(Boolean.FALSE);
         }
     }
@@ -831,13 +813,11 @@ public final class MainActivity extends BaseActivity {
         GameViewModel viewModel = new ViewModelProvider(this).get(GameViewModel.class);
         comModel = viewModel;
 
-        MainBinding mainBinding2 = mBinding;
-
         // The loading view fades from alpha 0.3 to 1 over 800 ms.
         Animation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(800);
         animation.setAnimationListener(new LaunchIntentAnimationListener(this));
-        mainBinding2.loadingView.startAnimation(animation);
+        mainBinding.loadingView.startAnimation(animation);
 
         // Hides both corner popups; while none has been built, these calls do nothing.
         toggleBottomRightPopup(false);
