@@ -29,7 +29,7 @@ import java.io.File;
 
 import app.projection.ProjectionHelper;
 import app.telemetry.FileConfig;
-import kotlinx.coroutines.scheduling.g_2;
+import kotlinx.coroutines.scheduling.ProjectionResultCallback;
 import recorder.RecorderErrorListener;
 import recorder.VirtualDisplayTask;
 
@@ -60,7 +60,7 @@ public class MediaProjectionService extends Service {
     public VirtualDisplay recordingDisplay;
     public boolean recordingStarted;
     public File outputFile;
-    public g_2 pendingCallback;
+    public ProjectionResultCallback pendingCallback;
 
     static {
         // Both paths are fixed when the class loads, so a later change to AppPaths.rootDir is not
@@ -200,12 +200,12 @@ public class MediaProjectionService extends Service {
             virtualDisplay = null;
         }
 
-        // With no recorder, or a recorder not yet started, c() is called; a recorder not yet
+        // With no recorder, or a recorder not yet started, onFail() is called; a recorder not yet
         // started is released. A started recording is stopped and released, its file is handed to
-        // g(), and all recording state is cleared.
+        // onRecordingSaved(), and all recording state is cleared.
         if (mediaRecorder == null) {
             if (pendingCallback != null) {
-                pendingCallback.c();
+                pendingCallback.onFail();
             }
         } else if (recordingStarted) {
             mediaRecorder.stop();
@@ -213,7 +213,7 @@ public class MediaProjectionService extends Service {
             mediaRecorder.release();
             mediaRecorder = null;
             if (pendingCallback != null) {
-                pendingCallback.g(outputFile);
+                pendingCallback.onRecordingSaved(outputFile);
             }
             outputFile = null;
             recordingStarted = false;
@@ -222,7 +222,7 @@ public class MediaProjectionService extends Service {
             mediaRecorder.release();
             mediaRecorder = null;
             if (pendingCallback != null) {
-                pendingCallback.c();
+                pendingCallback.onFail();
             }
         }
 

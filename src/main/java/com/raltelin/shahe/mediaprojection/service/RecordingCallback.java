@@ -3,23 +3,23 @@ package com.raltelin.shahe.mediaprojection.service;
 import java.io.File;
 
 import app.recorder.ScreenRecorder;
-import kotlinx.coroutines.scheduling.g_2;
+import kotlinx.coroutines.scheduling.ProjectionResultCallback;
 
 /**
- * Completion hook for a recording. g() reports the saved file. c() runs when nothing was recorded
- * and does nothing.
+ * Completion hook for a recording. onRecordingSaved() reports the saved file. onFail() runs when
+ * nothing was recorded and does nothing.
  */
-public final class RecordingCallback extends g_2 {
+public final class RecordingCallback extends ProjectionResultCallback {
     public RecordingCallback() {
         super(2);
     }
 
     @Override
-    public void c() {
+    public void onFail() {
     }
 
     @Override
-    public void g(File file) {
+    public void onRecordingSaved(File file) {
         MediaProjectionService.SaveListener listener = MediaProjectionService.saveListener;
         if (listener != null) {
             listener.onSaved(file.getAbsolutePath());

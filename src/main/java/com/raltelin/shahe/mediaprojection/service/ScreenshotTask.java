@@ -13,7 +13,7 @@ import com.jy.b_100725_x.R;
 import java.nio.ByteBuffer;
 
 import app.recorder.ScreenRecorder;
-import kotlinx.coroutines.scheduling.g_2;
+import kotlinx.coroutines.scheduling.ProjectionResultCallback;
 
 /**
  * Takes one frame from the service's ImageReader, stamps the watermark and saves it as JPEG. It
@@ -31,14 +31,14 @@ public final class ScreenshotTask implements Runnable {
     public void run() {
         int width;
         int height;
-        g_2 callback = new g_2(3) {
+        ProjectionResultCallback callback = new ProjectionResultCallback(3) {
             @Override
-            public void c() {
+            public void onFail() {
             }
 
             // The file is named app name plus current milliseconds. The listener and the controls
             // are notified only when the write succeeds.
-            public void h(Bitmap bitmap) {
+            public void onScreenshotTaken(Bitmap bitmap) {
                 String screenshotDir = MediaProjectionService.screenshotDir;
                 FileUtils.createOrExistsDir(FileUtils.getFileByPath(screenshotDir));
                 String appName = service.getString(R.string.app_name);
@@ -145,7 +145,7 @@ public final class ScreenshotTask implements Runnable {
                     waterMarkedBitmap.recycle();
                     // Cleared so that no further frame is taken until capturing is set again.
                     service.capturing = false;
-                    callback.h(bitmap);
+                    callback.onScreenshotTaken(bitmap);
                 }
             }
         }
