@@ -2,6 +2,7 @@ package qrcode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -31,8 +32,7 @@ public final class QrCodeRequest {
         content = text;
         size = 100;
         foregroundColor = 100;
-        // The background is -1, all bits set, which as an ARGB int is opaque white.
-        backgroundColor = -1;
+        backgroundColor = Color.WHITE;
         logo = null;
         callback = payCallback;
         // Handler() binds to the constructing thread's Looper, so the constructor must run on a

@@ -10,45 +10,44 @@ import com.google.zxing.common.BitMatrix;
 import qrutil.QrUtils;
 
 public final class QrGenerateThread extends Thread {
-    public final QrCodeRequest task;
+    public final QrCodeRequest request;
 
     public QrGenerateThread(QrCodeRequest request) {
-        super();
-        this.task = request;
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        String content = task.content;
-        int heightPix = task.size;
-        int QR_COLOR = task.foregroundColor;
-        int BACKGROUND_COLOR = task.backgroundColor;
-        Bitmap logoBitmap = task.logo;
+        String content = request.content;
+        int size = request.size;
+        int foregroundColor = request.foregroundColor;
+        int backgroundColor = request.backgroundColor;
+        Bitmap logoBitmap = request.logo;
 
         Bitmap bitmap;
         try {
-            // The grid is square, heightPix wide and heightPix high.
-            BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, heightPix, heightPix, QrUtils.HINTS);
-            int[] pixels = new int[heightPix * heightPix];
-            for (int y = 0; y < heightPix; y++) {
-                for (int x = 0; x < heightPix; x++) {
+            // The grid is square, size wide and size high.
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, QrUtils.HINTS);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Row-major layout, e.g. with size 100, pixel (x=3, y=2) is index 203.
-                        pixels[y * heightPix + x] = QR_COLOR;
+                        pixels[y * size + x] = foregroundColor;
                     } else {
-                        pixels[y * heightPix + x] = BACKGROUND_COLOR;
+                        pixels[y * size + x] = backgroundColor;
                     }
                 }
             }
-            Bitmap qrBitmap = Bitmap.createBitmap(heightPix, heightPix, Bitmap.Config.ARGB_8888);
-            qrBitmap.setPixels(pixels, 0, heightPix, 0, 0, heightPix, heightPix);
+            Bitmap qrBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            qrBitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             bitmap = QrUtils.addLogo(qrBitmap, logoBitmap);
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
         }
-        task.result = bitmap;
+        request.result = bitmap;
         // Message 100 hands the result to the request's handler.
-        task.handler.sendEmptyMessage(100);
+        request.handler.sendEmptyMessage(100);
     }
 }
