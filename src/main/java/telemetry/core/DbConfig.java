@@ -1,7 +1,6 @@
 package telemetry.core;
 
 import android.accounts.Account;
-import android.text.TextUtils;
 
 import app.telemetry.FileConfig;
 import telemetry.log.Logger;
@@ -50,6 +49,6 @@ public final class DbConfig {
 	}
 
 	public String getDbFileName() {
-		return !TextUtils.isEmpty(null) ? null : (FileConfig.fileKey(appId) + "@bd_tea_agent.db");
+		return FileConfig.fileKey(appId) + "@bd_tea_agent.db";
 	}
 }
