@@ -31,12 +31,12 @@ public final class LineReader implements Closeable {
 	 *
 	 * @param inputStream the underlying {@code InputStream}.
 	 * @param charset the charset used to decode data. Only
-	 * {@code Charsets.DEFAULT} is supported.
+	 * {@code US_ASCII} is supported.
 	 * @exception NullPointerException if {@code charset} is {@code null}
 	 * @exception IllegalArgumentException if {@code charset} is not supported
 	 */
 	public LineReader(FileInputStream inputStream, Charset charset) {
-		// Only Charsets.DEFAULT is accepted. A null charset fails here before the equality check.
+		// Only US_ASCII is accepted. A null charset fails here before the equality check.
 		if (charset == null)
 			throw new NullPointerException();
 		if (!charset.equals(StandardCharsets.US_ASCII))
@@ -80,8 +80,7 @@ public final class LineReader implements Closeable {
 			// Refills only once every buffered byte has been consumed.
 			if (this.pos >= this.limit) {
 				// Read new bytes.
-				int buffersize = buf.length;
-				int read = inputStream.read(buf, 0, buffersize);
+				int read = inputStream.read(buf, 0, buf.length);
 				// End of stream at the start of a line throws rather than returning null.
 				if (read == -1)
 					throw new EOFException();
@@ -128,8 +127,7 @@ public final class LineReader implements Closeable {
 				this.limit = -1;
 				// Read new bytes.
 				buf = this.buffer;
-				int buffersize = buf.length;
-				this.limit = inputStream.read(buf, 0, buffersize);
+				this.limit = inputStream.read(buf, 0, buf.length);
 				// A line still unterminated at end of stream is discarded.
 				if (this.limit == -1)
 					throw new EOFException();
