@@ -10,10 +10,6 @@ public final class DebugLog {
     private DebugLog() {
     }
 
-    public static void d(String msg) {
-        debug(msg);
-    }
-
     public static void debug(String msg) {
         Log.d("OpenInstall", msg);
     }

@@ -111,7 +111,7 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 						}
 					}
 					val instance = InstallDataManager.instance
-					DebugLog.d("getInstallData")
+					DebugLog.debug("getInstallData")
 					System.currentTimeMillis()
 					val executor: TaskExecutor = instance.taskExecutor
 					// The result comes back through the listener from the executor's thread, not
