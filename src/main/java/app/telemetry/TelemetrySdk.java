@@ -19,7 +19,7 @@ import telemetry.log.Logger;
 public final class TelemetrySdk {
     public Context context;
     public DbConfig config;
-    public Logger logger = Listeners.defaultListener;
+    public Logger logger = Listeners.defaultLogger;
     public DeviceHeader deviceManager;
     public final ValueHolder<String> pendingUserId = new ValueHolder<>();
     public final ValueHolder<String> pendingSsid = new ValueHolder<>();

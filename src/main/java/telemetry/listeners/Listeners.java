@@ -6,7 +6,7 @@ import telemetry.log.Logger;
  * Listeners a tracker config can take.
  */
 public final class Listeners {
-    public static final Logger defaultListener = new Logger();
+    public static final Logger defaultLogger = new Logger();
 
     private Listeners() {
     }

@@ -247,7 +247,7 @@ public final class MainActivity extends BaseActivity {
 
         DbConfig dbcfg = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
                 mainActivity.getResources().getString(R.string.douyin_channel));
-        dbcfg.logger = Listeners.defaultListener;
+        dbcfg.logger = Listeners.defaultLogger;
         dbcfg.logEnabled = false;
         dbcfg.autoTrack = true;
         dbcfg.abEnabled = true;
