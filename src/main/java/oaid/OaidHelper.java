@@ -79,10 +79,10 @@ public final class OaidHelper {
         try {
             // android.os.SystemProperties is hidden from the SDK, hence reflection. invoke ignores
             // the receiver because get is static.
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", String.class, String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
             // Unset keys yield "unknown", not null. Null is returned only when reflection fails.
-            ret = (String) get.invoke(SystemProperties, key, "unknown");
+            ret = (String) get.invoke(systemProperties, key, "unknown");
         } catch (Exception ignore) {
             ret = null;
         }

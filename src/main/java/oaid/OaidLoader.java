@@ -375,17 +375,17 @@ public final class OaidLoader implements Runnable {
                 // getSystemProperty returns "unknown" for an unset key and null if the lookup
                 // throws; both are handled below.
                 String value = OaidHelper.getSystemProperty(key);
-                boolean flag;
+                boolean freemeOrSsui;
                 if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("FREEMEOS")) {
-                    flag = true;
+                    freemeOrSsui = true;
                 } else {
                     key = "ro.ssui.product";
                     value = OaidHelper.getSystemProperty(key);
                     // Any SSUI product value counts except null, "" or the "unknown" default.
-                    flag = !TextUtils.isEmpty(value) && !value.equalsIgnoreCase("unknown");
+                    freemeOrSsui = !TextUtils.isEmpty(value) && !value.equalsIgnoreCase("unknown");
                 }
                 // When neither property matches, OaidHelper.oaid is left as it was.
-                if (flag) {
+                if (freemeOrSsui) {
                     OaidHelper.oaid = new DefaultIdConnection(context).getOaid();
                 }
                 break;
