@@ -9,18 +9,20 @@ import com.google.android.material.internal.ViewUtils;
 
 public final class SettleCallback implements ViewUtils.OnApplyWindowInsetsListener {
 	public final BottomSheetBehavior behavior;
-	public final boolean enabled;
+	public final boolean paddingBottomSystemWindowInsets;
 
 	public SettleCallback(BottomSheetBehavior behavior, boolean paddingBottomSystemWindowInsets) {
 		this.behavior = behavior;
-		// The paddingBottomSystemWindowInsets argument is kept as enabled.
-		this.enabled = paddingBottomSystemWindowInsets;
+		this.paddingBottomSystemWindowInsets = paddingBottomSystemWindowInsets;
 	}
 
-	/** When enabled, pads the sheet's bottom by the system window inset, over its own padding. */
+	/**
+	 * When paddingBottomSystemWindowInsets is set, pads the sheet's bottom by the system window
+	 * inset, over its own padding.
+	 */
 	@Override
 	public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-		if (enabled) {
+		if (paddingBottomSystemWindowInsets) {
 			initialPadding.bottom += insets.getSystemWindowInsetBottom();
 			initialPadding.applyToView(view);
 		}
