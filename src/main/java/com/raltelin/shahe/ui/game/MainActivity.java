@@ -244,7 +244,7 @@ public final class MainActivity extends BaseActivity {
 
         DbConfig dbConfig = new DbConfig(mainActivity.getResources().getString(R.string.douyin_appid),
                 mainActivity.getResources().getString(R.string.douyin_channel));
-        dbConfig.logger = Listeners.defaultListener;
+        dbConfig.logger = Listeners.defaultLogger;
         dbConfig.logEnabled = false;
         dbConfig.autoTrack = true;
         dbConfig.abEnabled = true;
