@@ -9,15 +9,15 @@ import io.reactivex.CompletableSource;
 import io.reactivex.CompletableTransformer;
 
 /**
- * Several small callbacks in one class, told apart by $r8$classId. Kind 0 is the transformer of
+ * Several small callbacks in one class, told apart by kind. Kind 0 is the transformer of
  * RxLifecycleUtils.compIoToMain: work on the io scheduler, results on the main thread. Kinds 3-5
  * are dialog confirms: 4 leaves the app (ExitGamePop), 5 only closes its MessageDialog.
  */
 public final class InstallAction implements CompletableTransformer, OnConfirmListener {
-    public final /* synthetic */ int $r8$classId;
+    public final int kind;
 
-    public /* synthetic */ InstallAction(int i) {
-        this.$r8$classId = i;
+    public InstallAction(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class InstallAction implements CompletableTransformer, OnConfirmLis
 
     @Override
     public final void onConfirm() {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 4:
                 AppUtils.exitApp();
                 break;
