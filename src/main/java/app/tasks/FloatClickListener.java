@@ -16,10 +16,10 @@ public final class FloatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        callback.a();
+        callback.onFloatBallClick();
     }
 
     public interface Callback {
-        void a();
+        void onFloatBallClick();
     }
 }

@@ -151,7 +151,7 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
 
    // Toggles the drawer state; an unset state becomes open.
    @Override
-   public void a() {
+   public void onFloatBallClick() {
       MainActivity mainActivity = this.activity;
       Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       MutableLiveData<Boolean> drawerOpen = mainActivity.getComModel().drawerOpen;
