@@ -10,7 +10,7 @@ import app.telemetry.FileConfig;
  */
 public abstract class LogFormatter implements Encoder {
 
-    /** @param kind the merged-class id the subclasses pass; it selects nothing here */
+    /** @param kind a number the subclasses pass; it selects nothing here */
     public LogFormatter(int kind) {
     }
 
@@ -18,7 +18,7 @@ public abstract class LogFormatter implements Encoder {
     public abstract int encodeChar(char c, StringBuilder sb);
 
     /** This encodation's mode: 1 C40, 2 TEXT, 3 X12. */
-    public abstract int getEncodingLength();
+    public abstract int getEncodingMode();
 
     @Override
     public void encode(EncoderContext context) {
@@ -42,7 +42,7 @@ public abstract class LogFormatter implements Encoder {
                 break;
             }
             if (buffer.length() % 3 == 0
-                    && FileConfig.lookAheadMode(context.message, context.position, getEncodingLength()) != getEncodingLength()) {
+                    && FileConfig.lookAheadMode(context.message, context.position, getEncodingMode()) != getEncodingMode()) {
                 // Back to ASCII, which latches to the better mode
                 context.encodingMode = 0;
                 break;

@@ -44,8 +44,7 @@ public final class C40Encoder extends LogFormatter {
             continue;
          }
          LogFormatter.flushTriplets(context, sb);
-         int position = context.position;
-         if (FileConfig.lookAheadMode(context.message, position, 3) != 3) {
+         if (FileConfig.lookAheadMode(context.message, context.position, 3) != 3) {
             context.encodingMode = 0;
             break;
          }
@@ -72,7 +71,7 @@ public final class C40Encoder extends LogFormatter {
    }
 
    @Override
-   public final int getEncodingLength() {
+   public final int getEncodingMode() {
       return 3;
    }
 }

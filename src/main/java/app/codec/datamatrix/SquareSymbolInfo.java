@@ -17,7 +17,7 @@ public final class SquareSymbolInfo extends SymbolInfo {
       return 155;
    }
 
-   @Override // app.codec.datamatrix.SymbolInfo
+   @Override
    public int getBlockCount() {
       return 10;
    }

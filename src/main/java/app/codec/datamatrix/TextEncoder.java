@@ -64,7 +64,7 @@ public final class TextEncoder extends LogFormatter {
     }
 
     @Override
-    public final int getEncodingLength() {
+    public final int getEncodingMode() {
         return 2;
     }
 }
