@@ -22,11 +22,11 @@ public final class EncodingState {
 
     public final int bits;
 
-    public EncodingState(GameObserver n, int m, int c, int b) {
-        node = n;
-        mode = m;
-        count = c;
-        bits = b;
+    public EncodingState(GameObserver node, int mode, int count, int bits) {
+        this.node = node;
+        this.mode = mode;
+        this.count = count;
+        this.bits = bits;
     }
 
     public final EncodingState encodeNext(int length) {
@@ -58,17 +58,17 @@ public final class EncodingState {
         return new EncodingState(nnode, mode, ncount, nbits);
     }
 
-    public final EncodingState switchMode(int mode1, int symbol) {
+    public final EncodingState switchMode(int newMode, int symbol) {
         GameObserver nnode = node;
         int nbits = bits;
-        int nmode = mode1;
-        if (mode1 != mode) {
-            int action = EncoderTables.switchCodes[mode][mode1];
+        int nmode = newMode;
+        if (newMode != mode) {
+            int action = EncoderTables.switchCodes[mode][newMode];
             int symbolLen = action >> 16;
             nnode = new FixedBitsRun(nnode, action & 0xFFFF, symbolLen);
             nbits += symbolLen;
         }
-        int symbolLen = mode1 == 2 ? 4 : 5;
+        int symbolLen = newMode == 2 ? 4 : 5;
         nnode = new FixedBitsRun(nnode, symbol, symbolLen);
         nbits += symbolLen;
         return new EncodingState(nnode, nmode, 0, nbits);
@@ -87,11 +87,7 @@ public final class EncodingState {
     }
 
     public final boolean fitsWithin(EncodingState other) {
-        int switchCost = 0;
-        {
-            int action = EncoderTables.switchCodes[mode][other.mode];
-            switchCost = action >> 16;
-        }
+        int switchCost = EncoderTables.switchCodes[mode][other.mode] >> 16;
         int closeCost = 10;
         int total = bits;
         total += switchCost;
