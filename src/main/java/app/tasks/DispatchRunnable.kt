@@ -42,12 +42,12 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Runs one of several unrelated jobs chosen by taskType. The type of target must match the branch,
+ * Runs one of several unrelated jobs chosen by kind. The type of target must match the branch,
  * because every branch casts it and a mismatch throws ClassCastException.
  */
-class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) : Runnable {
+class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
 	override fun run() {
-		when (taskType) {
+		when (kind) {
 			0 -> (target as DispatchTarget).execute()
 			6 -> {
 				(target as ListenerAdapter).outer.handle()
@@ -72,7 +72,6 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 				if (selectedList.isEmpty()) {
 					ToastUtil.show("请选择需要清理的游戏")
 				} else {
-					pop.context
 					val popupInfo = PopupInfo()
 					popupInfo.isDismissOnBackPressed = false
 					popupInfo.isDismissOnTouchOutside = false
@@ -112,17 +111,15 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 					}
 					val instance = InstallDataManager.instance
 					DebugLog.debug("getInstallData")
-					System.currentTimeMillis()
 					val executor: TaskExecutor = instance.taskExecutor
 					// The result comes back through the listener from the executor's thread, not
 					// from this call.
 					executor.executor.execute(InstallDataTask(executor, false, listener))
-					System.currentTimeMillis()
 				}
 			}
 
 			5 -> {
-				val activity = target as DeviceInfoFragment
+				val fragment = target as DeviceInfoFragment
 				val context = target.activity
 				val sb = StringBuilder()
 				sb.append("USER♡♡♡ID\t：\t").append(if (ObjectUtils.isEmpty(CacheStore.getUser())) "未登录" else CacheStore.getUser().id)
@@ -208,11 +205,10 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any) :
 					e.printStackTrace()
 				}
 
-				val info = sb
 				// Set before posting, so the posted task sees the finished text.
-				activity.deviceInfo = info
+				fragment.deviceInfo = sb
 
-				activity.post(ClockTask(5, activity))
+				fragment.post(ClockTask(5, fragment))
 			}
 
 			else -> (target as Refreshable).refresh()
