@@ -26,7 +26,7 @@ public final class DetachedViewCleaner extends Lambda implements Function0 {
         this.activity = activity;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // Returns Unit only when this activity has no view map or its map is empty.
         Map viewMap = this.owner.trackedViews.get(this.activity);

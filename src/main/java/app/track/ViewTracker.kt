@@ -12,7 +12,7 @@ import java.util.WeakHashMap
 
 internal class ViewTracker(val appLog: TelemetrySdk) {
 
-    val helper: ActivityWatcher = ActivityWatcher(appLog.context as Application)
+    val activityWatcher: ActivityWatcher = ActivityWatcher(appLog.context as Application)
     /**
      * Both levels are weak maps: an activity or view drops out once nothing else holds it, so
      * tracking never keeps them alive.
@@ -20,13 +20,11 @@ internal class ViewTracker(val appLog: TelemetrySdk) {
     @JvmField val trackedViews = WeakHashMap<Activity, WeakHashMap<View, ViewState>>()
 
     init {
-        appLog.getConfig()
-
         val mainHandler = Handler(Looper.getMainLooper())
         // The runnable is built but never posted to the handler.
-        val r: Runnable = object : Runnable {
+        val cleanupTask: Runnable = object : Runnable {
             override fun run() {
-                val activity = helper.currentActivity.get()
+                val activity = activityWatcher.currentActivity.get()
                 if (activity != null) {
                     val task = DetachedViewCleaner(this@ViewTracker, activity)
                     // A throwing cleanup is logged at level 7 rather than escaping run.
@@ -38,8 +36,6 @@ internal class ViewTracker(val appLog: TelemetrySdk) {
                 }
             }
         }
-
-        appLog.getConfig()
     }
 
 
