@@ -54,8 +54,6 @@ public final class UrlParamAppender {
      * replaced.
      */
     public final String appendParams(JSONObject json, String url, int mode) {
-        JSONObject data = json;
-        int level = mode;
         if (this.config.context == null || TextUtils.isEmpty(url)) {
             return url;
         }
@@ -63,9 +61,9 @@ public final class UrlParamAppender {
         Set<String> queryParameterNames = parsed.getQueryParameterNames();
         Uri.Builder builder = parsed.buildUpon();
         String noDefault = null;
-        HashMap params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         Context context = this.config.context;
-        if (!(context == null || level == 0)) {
+        if (!(context == null || mode == 0)) {
             params.put("_rticket", String.valueOf(System.currentTimeMillis()));
             params.put("device_platform", "android");
             params.put("ssmix", "a");
@@ -107,30 +105,23 @@ public final class UrlParamAppender {
             if (!TextUtils.isEmpty(access)) {
                 params.put("ac", access);
             }
-            int index = 0;
-            while (true) {
-                ParamSpec[] specs = deviceParams;
-                if (index >= specs.length) {
-                    break;
-                }
-                ParamSpec spec = specs[index];
+            for (ParamSpec spec : deviceParams) {
                 // A null default means missing keys are skipped; Integer values are sent as their
                 // decimal text.
-                Object value = getValue(data, spec.key, noDefault, spec.valueType);
+                Object value = getValue(json, spec.key, noDefault, spec.valueType);
                 if (value != null) {
                     params.put(spec.alias, value.toString());
                 }
-                index++;
             }
             // tweaked_channel takes precedence; plain channel is used only when it is empty.
-            String channel = (String) getValue(data, "tweaked_channel", "", String.class);
+            String channel = (String) getValue(json, "tweaked_channel", "", String.class);
             if (TextUtils.isEmpty(channel)) {
-                channel = (String) getValue(data, "channel", "", String.class);
+                channel = (String) getValue(json, "channel", "", String.class);
             }
             if (!TextUtils.isEmpty(channel)) {
                 params.put("channel", channel);
             }
-            String cdid = (String) getValue(data, "cdid", noDefault, String.class);
+            String cdid = (String) getValue(json, "cdid", noDefault, String.class);
             if (!TextUtils.isEmpty(cdid)) {
                 params.put("cdid", cdid);
             }
@@ -140,12 +131,12 @@ public final class UrlParamAppender {
                 installStarted = ((SharedPreferences) InstallState.prefsHolder.get(context)).getBoolean("_install_started_v2", false);
             }
             List<String> names = Defaults.NAMES;
-            if (level == 1) {
+            if (mode == 1) {
                 // Mac address and uuid need both mode 1 and a started install; uuid must also pass
                 // isValidUuid.
                 if (installStarted) {
-                    String mac = (String) getValue(data, "mc", noDefault, String.class);
-                    String udid = (String) getValue(data, "udid", noDefault, String.class);
+                    String mac = (String) getValue(json, "mc", noDefault, String.class);
+                    String udid = (String) getValue(json, "udid", noDefault, String.class);
                     if (!TextUtils.isEmpty(mac)) {
                         params.put("mac_address", mac);
                     }
@@ -153,31 +144,30 @@ public final class UrlParamAppender {
                         params.put("uuid", udid);
                     }
                 }
-                String aliyunUuid = (String) getValue(data, "aliyun_uuid", null, String.class);
+                String aliyunUuid = (String) getValue(json, "aliyun_uuid", null, String.class);
                 if (!TextUtils.isEmpty(aliyunUuid)) {
                     params.put("aliyun_uuid", aliyunUuid);
                 }
             }
             // Sent for every non-zero mode, unlike the mode-1 identifiers.
-            String buildSerial = (String) getValue(data, "build_serial", null, String.class);
+            String buildSerial = (String) getValue(json, "build_serial", null, String.class);
             if (!TextUtils.isEmpty(buildSerial)) {
                 params.put("build_serial", buildSerial);
             }
-            if (level == 1) {
-                String openUdid = (String) getValue(data, "openudid", null, String.class);
+            if (mode == 1) {
+                String openUdid = (String) getValue(json, "openudid", null, String.class);
                 if (!TextUtils.isEmpty(openUdid)) {
                     params.put("openudid", openUdid);
                 }
             }
-            this.config.getClass();
         }
         // HashMap order is unspecified, so appended parameter order can vary between calls. Empty
         // values are dropped.
-        for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
-            String key = (String) entry.getKey();
-            String paramValue = (String) entry.getValue();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
+            String paramValue = entry.getValue();
             if (!queryParameterNames.contains(key) && !TextUtils.isEmpty(paramValue)) {
-                builder.appendQueryParameter(key, (String) entry.getValue());
+                builder.appendQueryParameter(key, paramValue);
             }
         }
         return builder.build().toString();
@@ -189,7 +179,6 @@ public final class UrlParamAppender {
      */
     public final Object getValue(JSONObject json, String key, String defaultValue, Class type) {
         if (json == null) {
-            TelemetrySdk config = this.config;
             if (config.isDisabled()) {
                 return null;
             }
