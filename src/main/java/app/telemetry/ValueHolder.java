@@ -1,7 +1,7 @@
 package app.telemetry;
 
 /**
- * Mutable box for one Payload; value stays null until assigned.
+ * Mutable box for one value; value stays null until assigned.
  */
 public final class ValueHolder<T> {
 
