@@ -104,7 +104,7 @@ public final class FileConfig {
     // ---- Telemetry: the analytics SDKs' log switches and helpers ----
 
     /** Log tag of the Kuaishou analytics logs; logEnabled switches them on. */
-    public static String sdkVersion = "KS_LOG";
+    public static String logTag = "KS_LOG";
     public static boolean logEnabled;
     /** Error logs also carry the stack of their caller. */
     public static boolean printStackEnabled;
@@ -115,13 +115,13 @@ public final class FileConfig {
 
     public static void logError(String msg) {
         if (logEnabled) {
-            Log.e(sdkVersion, msg, printStackEnabled ? new Throwable() : null);
+            Log.e(logTag, msg, printStackEnabled ? new Throwable() : null);
         }
     }
 
     public static void logInfo(String tag, String msg) {
         if (logEnabled) {
-            Log.i(sdkVersion, tag + ": " + msg);
+            Log.i(logTag, tag + ": " + msg);
         }
     }
 

@@ -307,7 +307,7 @@ public final class MainActivity extends BaseActivity {
                 instance.channel = channel;
                 instance.packageName = appContext.getPackageName();
 
-                FileConfig.sdkVersion = "KS_LOG_1.0.13";
+                FileConfig.logTag = "KS_LOG_1.0.13";
                 FileConfig.logEnabled = true;
                 FileConfig.printStackEnabled = false;
 
