@@ -24,6 +24,6 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
         recorder.reset();
         recorder.release();
         service.mediaRecorder = null;
-        ProjectionHelper.viewModel.coinCount.postValue(1);
+        ProjectionHelper.viewModel.stopRecordEvent.postValue(1);
     }
 }

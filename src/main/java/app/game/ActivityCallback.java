@@ -22,7 +22,7 @@ import io.reactivex.functions.Function;
 
 /**
  * In a(), $r8$classId 1 loads a game by id in MainActivity, and any other value posts the game as
- * pendingGame and shows a toast. apply always extracts the zip for the fragment's game.
+ * mainGame and shows a toast. apply always extracts the zip for the fragment's game.
  */
 public final class ActivityCallback implements Function, OnConfirmListener {
     public final /* synthetic */ int $r8$classId;
@@ -53,7 +53,7 @@ public final class ActivityCallback implements Function, OnConfirmListener {
                 Game game = (Game) obj2;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 Intrinsics.checkNotNullParameter(game, "$game");
-                mainActivity2.getComModel().pendingGame.postValue(game);
+                mainActivity2.getComModel().mainGame.postValue(game);
                 ToastUtil.show("已设置为主游戏");
                 return;
         }

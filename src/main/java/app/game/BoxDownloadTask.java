@@ -52,7 +52,7 @@ public final class BoxDownloadTask implements Runnable {
         } else if (count.element <= 0) {
             service.shutdown();
             view.refreshPage();
-            view.comModel.isPremium.postValue(true);
+            view.comModel.tokenFailed.postValue(true);
             view.comModel.drawerOpen.postValue(true);
         }
     }

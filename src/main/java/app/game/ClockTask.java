@@ -51,7 +51,7 @@ public final class ClockTask implements Runnable {
                 return;
             case 4:
                 // 8 s after an account login the top bar folds away (MainActivityObserver 6).
-                ((MainActivity) target).getComModel().isNetworkError.postValue(false);
+                ((MainActivity) target).getComModel().topBarVisible.postValue(false);
                 return;
             case 5:
                 DeviceInfoFragment panel = (DeviceInfoFragment) target;

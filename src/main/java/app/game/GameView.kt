@@ -184,8 +184,8 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     }
 
     init {
-        comModel.message.observe(context as AppCompatActivity, GameStateObserver(this, 0))
-        comModel.errorMessage.observe(context as AppCompatActivity, EventObserver(this, 0))
+        comModel.playTimeRoleId.observe(context as AppCompatActivity, GameStateObserver(this, 0))
+        comModel.loginButtonEvent.observe(context as AppCompatActivity, EventObserver(this, 0))
     }
 
     private var pendingLogin = true
@@ -193,7 +193,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     fun syncGameId() {
         account?.let {
             it.gameId = currentUrl
-            comModel.dialogEvent.postValue(AppHelper.parseDocument(GsonUtils.toJson(it)))
+            comModel.gameLogoutEvent.postValue(AppHelper.parseDocument(GsonUtils.toJson(it)))
         }
     }
 
@@ -202,7 +202,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
         this.account = account
         account.gameId = game.gameId
         refreshPage()
-        comModel.menuVisible.postValue(false)
+        comModel.menuFocusable.postValue(false)
         loadUrl("javascript:receiveUserInfo('${account.id}')")
         TrackerEntry.setUserUniqueId(account.id)
     }
@@ -210,7 +210,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
     @SuppressLint("JavascriptInterface")
     fun sendUserInfo2(userId: String) {
         refreshPage()
-        comModel.menuVisible.postValue(false)
+        comModel.menuFocusable.postValue(false)
         LogUtils.d("sendUserInfo('${userId}')")
         loadUrl("javascript:receiveUserInfo('${userId}')")
         TrackerEntry.setUserUniqueId(userId)
@@ -253,7 +253,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
             role = GsonUtils.fromJson(data, Role::class.java)
             role?.let {
                 if (trackRoles) {
-                    comModel.gameMap[it.roleId] = 0
+                    comModel.rolePlaySeconds[it.roleId] = 0
                 }
                 val now = System.currentTimeMillis()
                 val lastRoleTime = CacheStore.getKv().decodeLong("SEND_ROLE")
@@ -268,7 +268,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
         @JavascriptInterface
         fun appLogin(data: String?) {
-            comModel.menuVisible.postValue(true)
+            comModel.menuFocusable.postValue(true)
             if (pendingLogin) {
                 pendingLogin = false
             } else {
@@ -289,7 +289,7 @@ class GameView @SuppressLint("SetJavaScriptEnabled") constructor(
 
         @JavascriptInterface
         fun onUserInfoError(data: String?) {
-            comModel.isPremium.postValue(true)
+            comModel.tokenFailed.postValue(true)
             comModel.drawerOpen.postValue(true)
         }
 

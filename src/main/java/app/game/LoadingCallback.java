@@ -58,8 +58,8 @@ public final class LoadingCallback implements Consumer, PayTypeDialog.PayTypeLis
         switch (i) {
             case 3:
                 Intrinsics.checkNotNullParameter(gameWebFragment, "this$0");
-                // pendingUpdate is set before startLogin, so it is already true when login begins.
-                gameWebFragment.comModel.pendingUpdate.setValue(Boolean.TRUE);
+                // loginStarted is set before startLogin, so it is already true when login begins.
+                gameWebFragment.comModel.loginStarted.setValue(Boolean.TRUE);
                 gameWebFragment.startLogin();
                 return;
             default:

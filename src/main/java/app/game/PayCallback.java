@@ -58,7 +58,7 @@ public final class PayCallback implements OnConfirmListener, MediaProjectionServ
          H5View h5View = (H5View)owner;
          Intrinsics.checkNotNullParameter(h5View, "this$0");
          // postValue delivers true to observers later on the main thread.
-         h5View.getComModel().cancelEvent.postValue(true);
+         h5View.getComModel().reopenDrawerEvent.postValue(true);
       }
    }
 

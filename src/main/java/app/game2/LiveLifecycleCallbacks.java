@@ -60,8 +60,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                 public void run() {
                     // Counting runs only while a role is selected, loading is true and there are
                     // entries.
-                    if (viewModel.selectedRole.getValue() != null && Boolean.TRUE.equals(viewModel.loadingState.getValue()) && !viewModel.gameMap.isEmpty()) {
-                        viewModel.gameMap.forEach(new BiConsumer<String, Integer>() {
+                    if (viewModel.selectedRole.getValue() != null && Boolean.TRUE.equals(viewModel.playTimeCounting.getValue()) && !viewModel.rolePlaySeconds.isEmpty()) {
+                        viewModel.rolePlaySeconds.forEach(new BiConsumer<String, Integer>() {
                             @Override
                             public void accept(String s, Integer integer) {
                                 // Each tick adds 5 to every entry. A message is posted when the
@@ -70,9 +70,9 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
                                 int second = (integer + 5);
                                 int i = second % (3 * 60);
                                 if (i == 0) {
-                                    viewModel.message.postValue(s);
+                                    viewModel.playTimeRoleId.postValue(s);
                                 }
-                                viewModel.gameMap.put(s, second);
+                                viewModel.rolePlaySeconds.put(s, second);
                             }
                         });
 
@@ -82,7 +82,7 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
         }
         // A new observer is added for every created activity. 1 connects or reports, 2 comes from
         // pause, 3 comes from resume, and 4 ends the session.
-        viewModel.gameCount.observe((LifecycleOwner) activity, new Observer<Integer>() {
+        viewModel.liveState.observe((LifecycleOwner) activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (integer == 1) {
@@ -190,8 +190,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
     public void onActivityPaused(@NonNull Activity activity) {
         // Null until an activity has been created. Pausing stops the counter and reports state 2.
         if (viewModel != null) {
-            viewModel.loadingState.postValue(false);
-            viewModel.gameCount.postValue(2);
+            viewModel.playTimeCounting.postValue(false);
+            viewModel.liveState.postValue(2);
         }
     }
 
@@ -200,8 +200,8 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
         if (viewModel != null) {
             // Resuming restarts the counter and reports state 3, on the resumed activity's model.
             viewModel = new ViewModelProvider((ViewModelStoreOwner) activity, new ComModelFactory()).get(GameViewModel.class);
-            viewModel.loadingState.postValue(true);
-            viewModel.gameCount.postValue(3);
+            viewModel.playTimeCounting.postValue(true);
+            viewModel.liveState.postValue(3);
         }
     }
 

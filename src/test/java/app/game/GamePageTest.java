@@ -274,7 +274,7 @@ public class GamePageTest {
         assertEquals("r1", server.received("role/upload").get(0).params.get("roleId"));
 
         menu.changeUserInfo("{\"id\":\"u1\"}", false); // the box user logs in
-        app.getComModel().gameMap.put("r1", 175); // 175 s of play so far
+        app.getComModel().rolePlaySeconds.put("r1", 175); // 175 s of play so far
         await(() -> !server.received("gameTime").isEmpty() && !server.received("gameUser/online").isEmpty());
         assertEquals("180", server.received("gameTime").get(0).params.get("playTime"));
         assertEquals("r1", server.received("gameUser/online").get(0).params.get("roleId"));

@@ -66,11 +66,11 @@ public class LiveLifecycleCallbacksTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         agreement.stop().destroy();
         model.selectedRole.setValue(new Role());
-        model.gameMap.put("7", 175);
+        model.rolePlaySeconds.put("7", 175);
         // The ticker runs every 5 s of real time on its own thread.
-        StartChainTest.waitFor(() -> "7".equals(model.message.getValue()) && model.gameMap.get("7") >= 180);
-        assertEquals("7", model.message.getValue());
-        assertTrue(model.gameMap.get("7") >= 180);
+        StartChainTest.waitFor(() -> "7".equals(model.playTimeRoleId.getValue()) && model.rolePlaySeconds.get("7") >= 180);
+        assertEquals("7", model.playTimeRoleId.getValue());
+        assertTrue(model.rolePlaySeconds.get("7") >= 180);
     }
 
     @Test
@@ -78,18 +78,18 @@ public class LiveLifecycleCallbacksTest {
         Helper helper = new Helper();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.jy.shahe.helper", "LiveService"), helper);
-        model.gameCount.setValue(1);
+        model.liveState.setValue(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        model.gameCount.setValue(4);
+        model.liveState.setValue(4);
         assertEquals(3, helper.calls.size());
         assertTrue(helper.calls.get(0), helper.calls.get(0).startsWith("liveEventMessage[100, 1, {"));
         assertTrue(helper.calls.get(1), helper.calls.get(1).startsWith("liveEventMessage[100, 4, {"));
         assertEquals("unRegister", helper.calls.get(2));
 
         // A session ended within its first second sends no first report after it.
-        model.gameCount.setValue(1);
+        model.liveState.setValue(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        model.gameCount.setValue(4);
+        model.liveState.setValue(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(5, helper.calls.size());
         assertTrue(helper.calls.get(3), helper.calls.get(3).startsWith("liveEventMessage[100, 4, {"));

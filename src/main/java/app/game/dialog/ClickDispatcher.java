@@ -58,7 +58,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // 0 is View.VISIBLE. The menu flag is posted as the opposite of the current state,
                 // so each click toggles it.
                 boolean visible = binding.menuLayout.getVisibility() == 0;
-                activity.getComModel().menuVisible.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
+                activity.getComModel().menuFocusable.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
                 return;
             }
             default: {

@@ -29,7 +29,7 @@ public final class DebugCommandListener implements InputListener {
             ExitGamePop owner = this.owner;
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.isSigned.postValue(Boolean.TRUE);
+            comModel.logWindowVisible.postValue(Boolean.TRUE);
             com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true);
             ToastUtil.show("logcat on");
             owner.dismiss();
@@ -48,7 +48,7 @@ public final class DebugCommandListener implements InputListener {
             ExitGamePop owner = this.owner;
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.isLocked.postValue(Boolean.TRUE);
+            comModel.deviceInfoVisible.postValue(Boolean.TRUE);
             ToastUtil.show("information on");
             owner.dismiss();
         }

@@ -78,18 +78,18 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
     /**
      * The oldest time is shifted out and the current time appended. The action fires when ten taps
      * span at most 2000 ms, e.g. the first at 1000 and the tenth at 2900. The history is not
-     * cleared, so each further quick tap fires again. Type 1 clears isSigned; any other type
-     * clears isLocked.
+     * cleared, so each further quick tap fires again. Type 1 clears logWindowVisible; any other type
+     * clears deviceInfoVisible.
      */
     fun handleHiddenClick(type: Int) {
         System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.size - 1)
         clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
         if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
             val msg: String = if (type == 1) {
-                comModel!!.isSigned.postValue(false)
+                comModel!!.logWindowVisible.postValue(false)
                 "已关闭日志窗口"
             } else {
-                comModel!!.isLocked.postValue(false)
+                comModel!!.deviceInfoVisible.postValue(false)
                 "已关闭信息窗口"
             }
 
@@ -139,11 +139,11 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             if (callback != null) callback!!.onConfirm()
             delayDismiss(100)
         } else if (view === titleText) {
-            // When d_2.f accepts the helper package name, a wait dialog shows and gameCount is set
+            // When d_2.f accepts the helper package name, a wait dialog shows and liveState is set
             // to 1. Otherwise the install prompt appears.
             if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
                 showWait("正在开启直播")
-                comModel!!.gameCount.postValue(1)
+                comModel!!.liveState.postValue(1)
             } else {
                 showInstallPluginTip()
             }

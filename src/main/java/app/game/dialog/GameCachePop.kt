@@ -30,7 +30,7 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     val selectedList = ArrayList<Game>()
     /**
      * Closing clears every cached game's check flag and saves the list, so the next open starts
-     * with nothing selected. Observers of cacheClosed are then told it closed.
+     * with nothing selected. Observers of reopenDrawerEvent are then told it closed.
      */
     override fun dismiss() {
         super.dismiss()
@@ -39,7 +39,7 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
             (gameCacheList as? MutableList<Game>)?.set(i, gameCacheList[i])
             CacheStore.saveGames(gameCacheList)
         }
-        comModel.cacheClosed.value = true
+        comModel.reopenDrawerEvent.value = true
     }
 
     lateinit var cacheConfirm: Button

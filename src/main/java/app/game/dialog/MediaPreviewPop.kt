@@ -86,7 +86,7 @@ import java.io.OutputStream
         // A missing cache entry defaults to 0, so refreshing resumes on dismiss only when the
         // cached task type is exactly 1.
         val taskType = CacheStore.getCache("TASK_SHOW_TYPE", 0) as Int
-        comModel.isRefreshing.postValue(taskType == 1)
+        comModel.taskFloatVisible.postValue(taskType == 1)
 
     }
 
@@ -96,7 +96,7 @@ import java.io.OutputStream
     override fun doAfterShow() {
         super.doAfterShow()
         // Refreshing stays paused for as long as the popup is showing.
-        comModel.isRefreshing.postValue(false)
+        comModel.taskFloatVisible.postValue(false)
 
     }
 

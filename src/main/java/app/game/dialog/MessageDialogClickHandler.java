@@ -23,7 +23,7 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.gameCount.postValue(4);
+            comModel.liveState.postValue(4);
             int index = ExitGamePop.DEFAULT_INDEX;
         } else {
             owner.showInstallPluginTip();

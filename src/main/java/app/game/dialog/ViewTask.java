@@ -101,7 +101,7 @@ public final class ViewTask implements Runnable {
                                 Checks.throwUninitialized("comModel");
                                 throw null;
                             } else {
-                                mComViewModel.isRefreshing.postValue(Boolean.FALSE);
+                                mComViewModel.taskFloatVisible.postValue(Boolean.FALSE);
                                 break;
                             }
                         }

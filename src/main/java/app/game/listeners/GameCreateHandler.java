@@ -29,9 +29,9 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
         H5View view = (H5View) this.owner;
         Game selectedGame = (Game) this.game;
         Intrinsics.checkNotNullParameter(view, "this$0");
-        view.getComModel().pendingGame.postValue(selectedGame);
+        view.getComModel().mainGame.postValue(selectedGame);
         ToastUtil.showSuccess("已设置为主游戏");
-        view.getComModel().loadingVisible.postValue(Boolean.TRUE);
+        view.getComModel().drawerOpen.postValue(Boolean.TRUE);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
                 ToastUtil.showError(message);
             }
         }
-        activity.getComModel().contentVisibility.setValue(8);
+        activity.getComModel().menuLoadingVisibility.setValue(8);
     }
 
     @Override

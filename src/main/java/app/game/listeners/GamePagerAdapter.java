@@ -53,7 +53,7 @@ public final class GamePagerAdapter extends PagerAdapter {
          roleId = null;
       }
 
-      Map map = gameView.comModel.gameMap;
+      Map map = gameView.comModel.rolePlaySeconds;
       // Read-only Kotlin maps cannot be modified.
       if (map instanceof KMappedMarker) {
          TypeIntrinsics.throwCce(map, "kotlin.collections.MutableMap");

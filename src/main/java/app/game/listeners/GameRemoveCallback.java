@@ -24,11 +24,11 @@ public final class GameRemoveCallback implements ExitListener {
     public final void onConfirm() {
         int i = MainActivity.ZERO_CODE;
         MainActivity activity = this.activity;
-        if (activity.getComModel().games.size() <= 1) {
+        if (activity.getComModel().openedGames.size() <= 1) {
             ToastUtil.showWarning("主游戏不能退出");
         } else {
-            int indexOf = activity.getComModel().games.indexOf(this.game);
-            activity.getComModel().games.remove(this.game);
+            int indexOf = activity.getComModel().openedGames.indexOf(this.game);
+            activity.getComModel().openedGames.remove(this.game);
             activity.pendingTasks.remove(indexOf);
             PagerAdapter pagerAdapter = activity.pagerAdapter;
             if (pagerAdapter != null) {
@@ -39,10 +39,10 @@ public final class GameRemoveCallback implements ExitListener {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
-            Game game = (Game) activity.getComModel().games.get(mainBinding.viewPager.getCurrentItem());
+            Game game = (Game) activity.getComModel().openedGames.get(mainBinding.viewPager.getCurrentItem());
             activity.selectGame(game);
         }
-        activity.getComModel().loadingVisible.postValue(Boolean.FALSE);
+        activity.getComModel().drawerOpen.postValue(Boolean.FALSE);
     }
 
     @Override

@@ -318,7 +318,7 @@ public class GameStateObserver implements Observer {
                     // The panel is shown only when the selected game has show_ball == 1. false
                     // hides it regardless of the game.
                     if ((value5 == null || value5.getShow_ball() != 1) ? false : true) {
-                        this.activity.getComModel().isNetworkError.postValue(true);
+                        this.activity.getComModel().topBarVisible.postValue(true);
                         this.activity.getComModel().drawerOpen.postValue(false);
 
                         this.activity.getMBinding().hidePanel.setVisibility(View.VISIBLE);

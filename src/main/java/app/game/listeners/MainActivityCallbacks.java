@@ -41,8 +41,8 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    private void onCreateFailed(Throwable error) {
       MainActivity mainActivity = this.activity;
       ToastUtil.showError("创建失败");
-      // A failed creation shows an error and restores slotCount to its default of 8.
-      mainActivity.getComModel().slotCount.setValue(8);
+      // A failed creation shows an error and restores menuLoadingVisibility to its default of 8.
+      mainActivity.getComModel().menuLoadingVisibility.setValue(8);
    }
 
    // Downloads the game icon once into filesDir/icon and returns its local path, or "" on failure.
@@ -146,7 +146,7 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    // The keyboard height goes to the left menu page (H5 keyboard(h)).
    @Override
    public void onSoftInputChanged(int height) {
-      this.activity.getComModel().sortOrder.postValue(height);
+      this.activity.getComModel().keyboardHeight.postValue(height);
    }
 
    // Toggles the drawer state; an unset state becomes open.

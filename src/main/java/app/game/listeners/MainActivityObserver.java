@@ -127,9 +127,9 @@ public final class MainActivityObserver implements Observer {
                 int i4 = MainActivity.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(game2, "it");
-                // slotCount is reset before the pipeline is built. A null composer or source
+                // menuLoadingVisibility is reset before the pipeline is built. A null composer or source
                 // throws after this reset, with nothing subscribed.
-                this.activity.getComModel().slotCount.setValue(0);
+                this.activity.getComModel().menuLoadingVisibility.setValue(0);
                 Observable just = Observable.just(game2);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
                 Observable mapped = just.map(mapper);
@@ -333,7 +333,7 @@ public final class MainActivityObserver implements Observer {
                 // The raw value, including null, goes to the cache. The posted flag is true only
                 // for exactly 1; null or any other number gives false.
                 CacheStore.putCache("QUICK_GAME_TYPE", num5);
-                this.activity.getComModel().hasMore.postValue(
+                this.activity.getComModel().quickGameEnabled.postValue(
                         num5 != null && num5.intValue() == 1);
                 return;
             case 12:
@@ -345,7 +345,7 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Same rule as case 11: the value is cached as is, and true is posted only for 1.
                 CacheStore.putCache("TASK_SHOW_TYPE", num6);
-                this.activity.getComModel().isRefreshing.postValue(
+                this.activity.getComModel().taskFloatVisible.postValue(
                         num6 != null && num6.intValue() == 1);
                 return;
             default:

@@ -22,7 +22,7 @@ import com.jy.b_100725_x.R;
 
 /**
  * Floating countdown that ticks once a second on the main looper. At zero it hides the timer and
- * posts 1 to coinCount.
+ * posts 1 to stopRecordEvent.
  */
 @SuppressLint(value={"ViewConstructor"})
 public final class FloatRecordView extends LinearLayout implements ClickHandler, PopupCallback {
@@ -55,7 +55,7 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
                 // Ended: a later fab click does nothing.
                 FloatRecordView.this.timerRunning = false;
                 FloatRecordView.this.binding.rlTimer.setVisibility(View.GONE);
-                FloatRecordView.this.viewModel.coinCount.postValue(1);
+                FloatRecordView.this.viewModel.stopRecordEvent.postValue(1);
                 return;
             }
             FloatRecordView floatRecordView = FloatRecordView.this;
@@ -86,11 +86,11 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     public final void onClick(View view) {
         if (view == this.binding.fab && this.timerRunning) {
             // The tick already queued is dropped and the countdown ends here, so 1 is posted to
-            // coinCount once.
+            // stopRecordEvent once.
             this.countdownHandler.removeMessages(0);
             this.timerRunning = false;
             this.remainingSeconds = 0;
-            this.viewModel.coinCount.postValue(1);
+            this.viewModel.stopRecordEvent.postValue(1);
         }
     }
 }

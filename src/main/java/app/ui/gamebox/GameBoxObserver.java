@@ -75,7 +75,7 @@ public final class GameBoxObserver implements Observer {
             }
             case 4: {
                 // Only an exact TRUE counts. A null or false login state sends nothing.
-                if(Intrinsics.areEqual(owner.getComModel().loggedIn.getValue(), Boolean.TRUE)) {
+                if(Intrinsics.areEqual(owner.getComModel().loginComplete.getValue(), Boolean.TRUE)) {
                     HashMap map = new HashMap<>();
                     map.put("gameList", owner.getComModel().openedGames);
                     map.put("currentGame", owner.getComModel().selectedGame.getValue());

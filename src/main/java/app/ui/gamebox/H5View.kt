@@ -120,18 +120,18 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
         loadLoginPage()
 
-        comModel.sortOrder.observe(activity, GameBoxObserver(this, zeroInt))
-        comModel.score.observe(activity, GameBoxSecondaryObserver(this, 1))
-        comModel.isEmpty.observe(activity, GameBoxObserver(this, 2))
-        comModel.maxGames.observe(activity, GameBoxSecondaryObserver(this, 2))
-        comModel.pageIndex.observe(activity, GameBoxObserver(this, 3))
+        comModel.keyboardHeight.observe(activity, GameBoxObserver(this, zeroInt))
+        comModel.logoutEvent.observe(activity, GameBoxSecondaryObserver(this, 1))
+        comModel.reopenDrawerEvent.observe(activity, GameBoxObserver(this, 2))
+        comModel.drawerMenuVisibility.observe(activity, GameBoxSecondaryObserver(this, 2))
+        comModel.refreshMenuEvent.observe(activity, GameBoxObserver(this, 3))
         comModel.isMuted.observe(activity, MainGameCacheObserver(1))
-        comModel.currentGame.observe(activity, GameBoxObserver(this, 4))
-        comModel.slotCount.observe(activity, GameBoxSecondaryObserver(this, 3))
-        comModel.isPremium.observe(activity, GameBoxObserver(this, 5))
-        comModel.pendingUpdate.observe(activity, GameBoxSecondaryObserver(this, 4))
-        comModel.dialogEvent.observe(activity, GameBoxSecondaryObserver(this, zeroInt))
-        comModel.title.observe(activity, GameBoxObserver(this, 1))
+        comModel.selectedGame.observe(activity, GameBoxObserver(this, 4))
+        comModel.menuLoadingVisibility.observe(activity, GameBoxSecondaryObserver(this, 3))
+        comModel.tokenFailed.observe(activity, GameBoxObserver(this, 5))
+        comModel.loginStarted.observe(activity, GameBoxSecondaryObserver(this, 4))
+        comModel.gameLogoutEvent.observe(activity, GameBoxSecondaryObserver(this, zeroInt))
+        comModel.gameLoginEvent.observe(activity, GameBoxObserver(this, 1))
     }
 
     fun loadLoginPage() {
@@ -152,9 +152,9 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
     fun sendUserInfo() {
         val param = mutableMapOf<String, Any?>()
-        comModel.currentGame.value?.let { param["game"] = AppHelper.toGameParams(it) }
-        if ("1" == comModel.currentGame.value?.source)
-            param["gameId"] = comModel.currentGame.value!!.gameId
+        comModel.selectedGame.value?.let { param["game"] = AppHelper.toGameParams(it) }
+        if ("1" == comModel.selectedGame.value?.source)
+            param["gameId"] = comModel.selectedGame.value!!.gameId
 
         if (CacheStore.getUser() == null) {
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
@@ -189,7 +189,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun exitGame(key: String?) {
-            comModel.replaceGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+            comModel.exitGameEvent.postValue(Gson().fromJson(key, Game::class.java))
         }
 
         @JavascriptInterface
@@ -199,14 +199,14 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun shortCut(key: String?) {
-            comModel.updateGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+            comModel.shortcutEvent.postValue(Gson().fromJson(key, Game::class.java))
         }
 
         @JavascriptInterface
         fun saveAccountGameInfo(key: String?) {
             val pU = AppHelper.parseDocument(key).getAsJsonObject("gameAccountInfo")
             CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
-            comModel.tipText.postValue(key)
+            comModel.gameAccountJson.postValue(key)
         }
 
         @JavascriptInterface
@@ -229,12 +229,12 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun gameShot(key: String?) {
-            comModel.pageSize.postValue(null)
+            comModel.screenshotEvent.postValue(null)
         }
 
         @JavascriptInterface
         fun loginOut() {
-            comModel.score.postValue(1)
+            comModel.logoutEvent.postValue(1)
         }
 
         @JavascriptInterface
@@ -254,34 +254,34 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun getQuickChangeState(key: String) {
-            comModel.retryCount.value?.let {
+            comModel.quickGameType.value?.let {
                 mHandler.post(BoxIntJsRunnable(this@H5View, it, 0))
             }
         }
 
         @JavascriptInterface
         fun clean() {
-            comModel.progress.postValue(1)
+            comModel.cleanCacheEvent.postValue(1)
         }
 
         @JavascriptInterface
         fun record(key: String) {
             AppHelper.udidState = 0
-            comModel.rewardCount.postValue(20)
+            comModel.recordSeconds.postValue(20)
         }
 
         @JavascriptInterface
         fun getGames(key: String?) {
             val param = HashMap<String, Any?>()
             param["gameList"] = comModel.openedGames
-            param["currentGame"] = comModel.currentGame.value
+            param["currentGame"] = comModel.selectedGame.value
             val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
             mHandler.post(BoxStringJsRunnable(this@H5View, pU, 0))
         }
 
         @JavascriptInterface
         fun taskShow(key: Int) {
-            comModel.level.postValue(key)
+            comModel.taskShowType.postValue(key)
         }
 
         @JavascriptInterface
@@ -298,42 +298,42 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         @JavascriptInterface
         fun showLoginBtn(key: String?) {
             comModel.drawerOpen.postValue(false)
-            comModel.errorMessage.postValue(key)
+            comModel.loginButtonEvent.postValue(key)
         }
 
         @JavascriptInterface
         fun quickChangeGame(key: Int) {
-            comModel.retryCount.postValue(key)
+            comModel.quickGameType.postValue(key)
         }
 
         @JavascriptInterface
         fun refreshGame(key: String?) {
-            comModel.tabIndex.postValue(null)
+            comModel.refreshGameEvent.postValue(null)
         }
 
         @JavascriptInterface
         fun shareGame(key: String?) {
-            comModel.nickname.postValue(key)
+            comModel.shareGameEvent.postValue(key)
         }
 
         @JavascriptInterface
         fun refresh() {
-            comModel.pageIndex.postValue(1)
+            comModel.refreshMenuEvent.postValue(1)
         }
 
         @JavascriptInterface
         fun changeFrameToScreen(key: String?) {
-            comModel.agreed.postValue(true)
+            comModel.menuFullScreen.postValue(true)
         }
 
         @JavascriptInterface
         fun openSoftInputMode(key: String?) {
-            comModel.menuVisible.postValue("1".equals(key))
+            comModel.menuFocusable.postValue("1".equals(key))
         }
 
         @JavascriptInterface
         fun changeFrameToWindow(key: String?) {
-            comModel.agreed.postValue(false)
+            comModel.menuFullScreen.postValue(false)
         }
 
         @JavascriptInterface
@@ -362,7 +362,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
                 pU.getInt("type")
                 val size = pU.getInt("time")
                 AppHelper.udidState = pU.getInt("uploadVideo")
-                comModel.rewardCount.postValue(size)
+                comModel.recordSeconds.postValue(size)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -384,7 +384,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun loginThirdGame(key: String?) {
-            comModel.tipText.postValue(key)
+            comModel.gameAccountJson.postValue(key)
         }
 
         @JavascriptInterface

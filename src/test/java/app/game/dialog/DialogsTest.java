@@ -166,14 +166,14 @@ public class DialogsTest {
         ((TextView) input.findViewById(R.id.tv_input_message)).setText("wrong");
         input.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getComModel().isSigned.getValue());
+        assertNull(activity.getComModel().logWindowVisible.getValue());
 
         tap(pop.getBottomText(), 10);
         input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.tv_input_message)).setText(code);
         input.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, activity.getComModel().isSigned.getValue());
+        assertEquals(Boolean.TRUE, activity.getComModel().logWindowVisible.getValue());
         assertFalse(pop.isShow());
     }
 
@@ -192,7 +192,7 @@ public class DialogsTest {
             dirs.add(dir);
         }
         CacheStore.saveGames(games);
-        activity.getComModel().progress.setValue(1); // the menu page's clean()
+        activity.getComModel().cleanCacheEvent.setValue(1); // the menu page's clean()
         GameCachePop pop = (GameCachePop) activity.activePopup;
         ViewGroup list = pop.findViewById(R.id.cache_game_recyclerView);
         await(() -> list.getChildCount() == 2);

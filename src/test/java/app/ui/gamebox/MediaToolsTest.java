@@ -213,7 +213,7 @@ public class MediaToolsTest {
         assertEquals("正在录屏中...", ShadowToast.getTextOfLatestToast());
 
         List<Integer> stops = new ArrayList<>();
-        activity.getComModel().coinCount.observe(activity, stops::add);
+        activity.getComModel().stopRecordEvent.observe(activity, stops::add);
         control.binding.fab.performClick();
         idle(500);
         assertFalse(activity.dialogPopup.showing);
@@ -342,14 +342,14 @@ public class MediaToolsTest {
             assertTrue(fact + " in " + info, info.contains(fact));
         }
 
-        activity.getComModel().isSigned.setValue(true);
+        activity.getComModel().logWindowVisible.setValue(true);
         idle(100);
         BottomRightContent log = (BottomRightContent) activity.bottomRightPopup.contentView;
         com.blankj.utilcode.util.LogUtils.d("a line of the log");
         idle(100);
         assertTrue(log.logView.getText().toString(), log.logView.getText().toString().contains("a line of the log"));
         // Closed, it stops following the log (the log's listener outlives a test).
-        activity.getComModel().isSigned.setValue(false);
+        activity.getComModel().logWindowVisible.setValue(false);
         idle(100);
         assertFalse(log.isAttachedToWindow());
     }

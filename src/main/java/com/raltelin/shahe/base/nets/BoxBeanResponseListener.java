@@ -170,7 +170,7 @@ public abstract class BoxBeanResponseListener<T> implements BaseBoxResponseListe
         try {
             GameViewModel gameViewModel = new ViewModelProvider(((ViewModelStoreOwner) ActivityUtils.getTopActivity()), new ComModelFactory()).get(GameViewModel.class);
             gameViewModel.drawerOpen.postValue(true);
-            gameViewModel.isPremium.postValue(true);
+            gameViewModel.tokenFailed.postValue(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -501,32 +501,32 @@ public final class MainActivity extends BaseActivity {
 
         // Observe game data
         getComModel().appVersion.observe(this, new MainActivityObserver(this,0));
-        getComModel().nickname.observe(this, new GameObserver(this,5));
-        getComModel().pendingGame.observe(this, new MainGameCacheObserver(0));
+        getComModel().shareGameEvent.observe(this, new GameObserver(this,5));
+        getComModel().mainGame.observe(this, new MainGameCacheObserver(0));
         getComModel().drawerOpen.observe(this, new MainActivityObserver(this,10));
-        getComModel().menuVisible.observe(this, new GameObserver(this,9));
-        getComModel().retryCount.observe(this, new MainActivityObserver(this,11));
-        getComModel().hasMore.observe(this, new GameObserver(this,10));
-        getComModel().level.observe(this, new MainActivityObserver(this,12));
-        getComModel().isRefreshing.observe(this, new GameObserver(this,11));
-        getComModel().agreed.observe(this, new MainActivityObserver(this,13));
+        getComModel().menuFocusable.observe(this, new GameObserver(this,9));
+        getComModel().quickGameType.observe(this, new MainActivityObserver(this,11));
+        getComModel().quickGameEnabled.observe(this, new GameObserver(this,10));
+        getComModel().taskShowType.observe(this, new MainActivityObserver(this,12));
+        getComModel().taskFloatVisible.observe(this, new GameObserver(this,11));
+        getComModel().menuFullScreen.observe(this, new MainActivityObserver(this,13));
         getComModel().openGameEvent.observe(this, new GameObserver(this,0));
-        getComModel().closeGameEvent.observe(this, new MainActivityObserver(this,1));
-        getComModel().replaceGameEvent.observe(this, new GameObserver(this,1));
-        getComModel().tabIndex.observe(this, new MainActivityObserver(this,2));
-        getComModel().pageSize.observe(this, new GameObserver(this,2));
-        getComModel().updateGameEvent.observe(this, new MainActivityObserver(this,3));
-        getComModel().progress.observe(this, new GameObserver(this,3));
-        getComModel().rewardCount.observe(this, new MainActivityObserver(this,4));
+        getComModel().changeGameEvent.observe(this, new MainActivityObserver(this,1));
+        getComModel().exitGameEvent.observe(this, new GameObserver(this,1));
+        getComModel().refreshGameEvent.observe(this, new MainActivityObserver(this,2));
+        getComModel().screenshotEvent.observe(this, new GameObserver(this,2));
+        getComModel().shortcutEvent.observe(this, new MainActivityObserver(this,3));
+        getComModel().cleanCacheEvent.observe(this, new GameObserver(this,3));
+        getComModel().recordSeconds.observe(this, new MainActivityObserver(this,4));
         getComModel().timeLeft.observe(this, new GameObserver(this,4));
-        getComModel().coinCount.observe(this, new MainActivityObserver(this,5));
-        getComModel().isNetworkError.observe(this, new MainActivityObserver(this,6));
-        getComModel().isEmpty.observe(this, new GameObserver(this,6));
-        getComModel().isSigned.observe(this, new MainActivityObserver(this,7));
-        getComModel().isLocked.observe(this, new GameObserver(this,7));
+        getComModel().stopRecordEvent.observe(this, new MainActivityObserver(this,5));
+        getComModel().topBarVisible.observe(this, new MainActivityObserver(this,6));
+        getComModel().reopenDrawerEvent.observe(this, new GameObserver(this,6));
+        getComModel().logWindowVisible.observe(this, new MainActivityObserver(this,7));
+        getComModel().deviceInfoVisible.observe(this, new GameObserver(this,7));
         getComModel().selectedGame.observe(this, new MainActivityObserver(this,8));
-        getComModel().tipText.observe(this, new GameObserver(this,8));
-        getComModel().score.observe(this, new MainActivityObserver(this,9));
+        getComModel().gameAccountJson.observe(this, new GameObserver(this,8));
+        getComModel().logoutEvent.observe(this, new MainActivityObserver(this,9));
 
         // Left menu popup
         PopupBuilder popupBuilder = new PopupBuilder(this);
