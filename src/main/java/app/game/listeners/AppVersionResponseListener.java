@@ -25,9 +25,7 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener<Ap
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
-        int i = MainActivity.ZERO_CODE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         HttpRequest.POST(mainActivity, BoxParameter.POST_TYPE.BOX_JS_FILE, BoxParameter.version(), new JsVersionResponseListener(mainActivity));
     }
 
@@ -37,7 +35,6 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener<Ap
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
         Intrinsics.checkNotNullParameter(appVersion, "data");
-        int i = MainActivity.ZERO_CODE;
         this.activity.checkAppVersion(appVersion);
     }
 }

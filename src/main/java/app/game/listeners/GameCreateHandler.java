@@ -28,7 +28,6 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
     public final void onConfirm() {
         H5View view = (H5View) this.owner;
         Game selectedGame = (Game) this.game;
-        Intrinsics.checkNotNullParameter(view, "this$0");
         view.getComModel().mainGame.postValue(selectedGame);
         ToastUtil.showSuccess("已设置为主游戏");
         view.getComModel().drawerOpen.postValue(Boolean.TRUE);
@@ -39,8 +38,6 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
         MainActivity activity = (MainActivity) this.owner;
         Game game = (Game) this.game;
         String infoJson = (String) t;
-        int i = MainActivity.ZERO_CODE;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(game, "$game");
 
         String message;

@@ -29,8 +29,6 @@ public final class GameLoadTask implements Runnable {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int zeroCode = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(game, "$game");
                 GameExitDialog listener = new GameExitDialog(activity, game);
                 listener.shownListeners.add(new DialogShownListener());
@@ -38,7 +36,6 @@ public final class GameLoadTask implements Runnable {
                 listener.show();
                 return;
             default:
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(game, "$data");
                 try {
                     MainBinding mainBinding = activity.mBinding;

@@ -22,7 +22,6 @@ public final class GameRemoveCallback implements ExitListener {
 
     @Override
     public final void onConfirm() {
-        int i = MainActivity.ZERO_CODE;
         MainActivity activity = this.activity;
         if (activity.getComModel().openedGames.size() <= 1) {
             ToastUtil.showWarning("主游戏不能退出");

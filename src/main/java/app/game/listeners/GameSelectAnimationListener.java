@@ -19,7 +19,6 @@ public final class GameSelectAnimationListener implements Animation.AnimationLis
     @Override
     public final void onAnimationEnd(Animation animation) {
         Intrinsics.checkNotNullParameter(animation, "animation");
-        int i = MainActivity.ZERO_CODE;
         this.activity.showFloatBall(this.game);
     }
 

@@ -67,8 +67,6 @@ public class GameStateObserver implements Observer {
                  * 打开或切换游戏
                  */
                 Game game = (Game) obj;
-                int i = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
 
                 String gameId = game.getGameId();
@@ -98,8 +96,6 @@ public class GameStateObserver implements Observer {
                  * 仅剩一个游戏时不能退出
                  */
                 Game game2 = (Game) obj;
-                int i2 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The last opened game can never be closed. This keeps openedGames non-empty,
                 // which the logout path relies on when it reads index 0.
                 if (this.activity.getComModel().openedGames.size() == 1) {
@@ -118,8 +114,6 @@ public class GameStateObserver implements Observer {
                  * 开始录屏
                  */
                 Integer num = (Integer) obj;
-                int i3 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 GameViewModel viewModel = ProjectionHelper.viewModel;
                 Game value3 = this.activity.getComModel().selectedGame.getValue();
                 // With no selection or a null game name, the app name is used as the watermark
@@ -154,8 +148,6 @@ public class GameStateObserver implements Observer {
                  * 显示弹窗
                  */
                 Integer num2 = (Integer) obj;
-                int i4 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDestroyOnDismiss = true;
@@ -170,8 +162,6 @@ public class GameStateObserver implements Observer {
                  * 当前页面录屏浮窗
                  */
                 Integer num3 = (Integer) obj;
-                int i5 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num3, "it");
 
                 int intValue = ((Number) num3).intValue();
@@ -201,8 +191,6 @@ public class GameStateObserver implements Observer {
                  * 打开H5页面
                  */
                 String str = (String) obj;
-                int i6 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The joined id is str, boxId and user id separated by "_". For "a", "b" and 7 it
                 // is "a_b_7"; with no user the last part becomes "null".
                 String format = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{str, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
@@ -213,15 +201,11 @@ public class GameStateObserver implements Observer {
                 return;
             case 6:
                 Boolean bool = (Boolean) obj;
-                int i7 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(
                         true);
                 return;
             case 7:
                 Boolean bool2 = (Boolean) obj;
-                int i8 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 this.activity.toggleTopRightPopup(bool2.booleanValue());
                 return;
@@ -230,8 +214,6 @@ public class GameStateObserver implements Observer {
                  * 处理游戏账号信息
                  */
                 String str2 = (String) obj;
-                int i9 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getMBinding().errorView.setVisibility(View.GONE);
                 try {
                     Game value4 = this.activity.getComModel().selectedGame.getValue();
@@ -279,8 +261,6 @@ public class GameStateObserver implements Observer {
                  * 切换左侧菜单的窗口标志，全屏时保留全屏标志
                  */
                 Boolean bool3 = (Boolean) obj;
-                int i10 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
                     OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
@@ -310,8 +290,6 @@ public class GameStateObserver implements Observer {
                 return;
             case 10:
                 Boolean bool4 = (Boolean) obj;
-                int i11 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool4, "it");
                 if (bool4.booleanValue()) {
                     Game value5 = this.activity.getComModel().selectedGame.getValue();
@@ -332,8 +310,6 @@ public class GameStateObserver implements Observer {
                  * 任务浮窗显隐
                  */
                 Boolean bool5 = (Boolean) obj;
-                int i12 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool5, "it");
                 if (bool5.booleanValue()) {
                     // The task popup is built once and then reused. 8388629 equals Gravity.END |

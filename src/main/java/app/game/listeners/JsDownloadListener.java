@@ -34,7 +34,6 @@ public final class JsDownloadListener implements OnDownloadListener, FileDownloa
     @Override
     public void onDownloadFailed(Exception e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        int i = MainActivity.ZERO_CODE;
         // The version was stored before the download: it is cleared, so the next check downloads again.
         CacheStore.getKv().remove("JS_VERSION");
         this.activity.init();
@@ -44,7 +43,6 @@ public final class JsDownloadListener implements OnDownloadListener, FileDownloa
     @Override
     public void onDownloadSuccess(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
-        int i = MainActivity.ZERO_CODE;
         this.activity.init();
         LogUtils.d("JS下载成功:" + file.getAbsolutePath());
     }

@@ -32,7 +32,6 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener<Gam
         Intrinsics.checkNotNullParameter(sendPar, "sendPar");
         Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
-        int i = MainActivity.ZERO_CODE;
         this.activity.init();
     }
 
@@ -54,12 +53,9 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener<Gam
             Intrinsics.checkNotNullExpressionValue(url, "data.url");
             File file = new File(FileConfig.rootDir + "publicJsRes" + File.separator + "codeforapp.js");
             MainActivity mainActivity = this.activity;
-            int i = MainActivity.ZERO_CODE;
-            mainActivity.getClass();
             HttpRequest.DOWNLOAD(mainActivity, url, file, new JsDownloadListener(mainActivity));
             return;
         }
-        int zeroCode = MainActivity.ZERO_CODE;
         this.activity.init();
         LogUtils.d("JS无需更新");
     }

@@ -153,7 +153,6 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    @Override
    public void a() {
       MainActivity mainActivity = this.activity;
-      Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       MutableLiveData<Boolean> drawerOpen = mainActivity.getComModel().drawerOpen;
       Boolean current = mainActivity.getComModel().drawerOpen.getValue();
       Boolean toggled;

@@ -19,7 +19,6 @@ class MainActivityListener(val activity: MainActivity, val kind: Int) :
     override fun onCancel() {
         when(kind){
             0->{
-                MainActivity.ZERO_CODE
                 HttpRequest.POST(
                     activity,
                     BoxParameter.POST_TYPE.BOX_JS_FILE,
@@ -37,12 +36,10 @@ class MainActivityListener(val activity: MainActivity, val kind: Int) :
         val list = adapter.data
         when(kind){
             1-> {
-                MainActivity.ZERO_CODE
                 activity.comModel.openGame(list[position] as Game)
                 activity.activePopup?.dismiss()
             }
             else->{
-                MainActivity.ZERO_CODE
                 val game = list[position] as Game
                 val currentGame = activity.comModel.selectedGame.value
                 // A tap on the game that is already selected does nothing; with no current

@@ -63,8 +63,6 @@ public final class MainActivityObserver implements Observer {
                  * 接收最新版本数据并检查
                  */
                 AppVersion version = (AppVersion) obj;
-                int i = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(version, "it");
                 this.activity.checkAppVersion(version);
                 return;
@@ -74,8 +72,6 @@ public final class MainActivityObserver implements Observer {
                  * 2. 不同时切换到该游戏：selectGame(it)
                  */
                 Game game = (Game) obj;
-                int i2 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Game value = this.activity.getComModel().selectedGame.getValue();
                 // A null selection always falls through to selectGame. A non-null selection
                 // returns early when the y1 check on its id and the incoming id passes, so
@@ -94,8 +90,6 @@ public final class MainActivityObserver implements Observer {
                  * 刷新当前页面
                  */
                 Integer num = (Integer) obj;
-                int i3 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(false);
                 // pendingTasks is indexed by the pager's current item, so the two must stay
                 // aligned and the element must be a GameView.
@@ -124,8 +118,6 @@ public final class MainActivityObserver implements Observer {
                  * 重置计数并订阅游戏处理流程
                  */
                 Game game2 = (Game) obj;
-                int i4 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(game2, "it");
                 // menuLoadingVisibility is reset before the pipeline is built. A null composer or source
                 // throws after this reset, with nothing subscribed.
@@ -149,8 +141,6 @@ public final class MainActivityObserver implements Observer {
                  * 当前页面请求录屏
                  */
                 Integer num2 = (Integer) obj;
-                int i5 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 GameViewModel viewModel = ProjectionHelper.viewModel;
                 // Recording starts only when no session exists; with a session already present,
                 // the toast below is shown instead.
@@ -184,8 +174,6 @@ public final class MainActivityObserver implements Observer {
                  * 当前页面关闭录屏
                  */
                 Integer num3 = (Integer) obj;
-                int i6 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
                 OverlayPopup overlayPopup3 = this.activity.dialogPopup;
@@ -200,8 +188,6 @@ public final class MainActivityObserver implements Observer {
                  * 顶部栏显隐动画
                  */
                 Boolean bool = (Boolean) obj;
-                int i7 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in);
@@ -223,8 +209,6 @@ public final class MainActivityObserver implements Observer {
                 return;
             case 7:
                 Boolean bool2 = (Boolean) obj;
-                int i8 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 this.activity.toggleBottomRightPopup(bool2);
                 return;
@@ -233,8 +217,6 @@ public final class MainActivityObserver implements Observer {
                  * 刷新浮窗游戏列表
                  */
                 Game game3 = (Game) obj;
-                int i9 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 GameListAdapter gameListAdapter = this.activity.floatAdapter;
                 if (gameListAdapter != null) {
                     gameListAdapter.setGames(this.activity.getComModel().openedGames);
@@ -247,8 +229,6 @@ public final class MainActivityObserver implements Observer {
                  * 3. 清空缓存User相关
                  */
                 Integer num4 = (Integer) obj;
-                int i10 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Logout clears the tracker id, the cached user under both storage paths, the
                 // selected role, the in-memory user and the remaining page's game account, in that
                 // order.
@@ -300,8 +280,6 @@ public final class MainActivityObserver implements Observer {
                  * 切换左侧菜单与悬浮窗的显示
                  */
                 Boolean bool3 = (Boolean) obj;
-                int i11 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3.booleanValue()) {
                     OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
@@ -328,8 +306,6 @@ public final class MainActivityObserver implements Observer {
                  * 保存快游类型偏好
                  */
                 Integer num5 = (Integer) obj;
-                int i12 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The raw value, including null, goes to the cache. The posted flag is true only
                 // for exactly 1; null or any other number gives false.
                 CacheStore.putCache("QUICK_GAME_TYPE", num5);
@@ -341,8 +317,6 @@ public final class MainActivityObserver implements Observer {
                  * 保存任务显示类型偏好
                  */
                 Integer num6 = (Integer) obj;
-                int i13 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Same rule as case 11: the value is cached as is, and true is posted only for 1.
                 CacheStore.putCache("TASK_SHOW_TYPE", num6);
                 this.activity.getComModel().taskFloatVisible.postValue(
@@ -350,8 +324,6 @@ public final class MainActivityObserver implements Observer {
                 return;
             default:
                 Boolean bool4 = (Boolean) obj;
-                int i14 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool4, "it");
                 // true: the left menu gets flag 16 added, its touch view is enabled with a
                 // TouchListener, and it is sized to the full b() and a() values.

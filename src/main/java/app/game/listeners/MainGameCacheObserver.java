@@ -3,9 +3,7 @@ package app.game.listeners;
 import androidx.lifecycle.Observer;
 
 import app.game2.CacheStore;
-import app.ui.gamebox.H5View;
 import com.raltelin.shahe.model.Game;
-import com.raltelin.shahe.ui.game.MainActivity;
 
 /**
  * caseIndex 0 caches every emitted Game under "mainGM". Any other index casts the value to Boolean
@@ -26,12 +24,10 @@ public final class MainGameCacheObserver implements Observer {
             case 0:
                 // 缓存主游戏
                 Game game = (Game) o;
-                int i = MainActivity.ZERO_CODE;
                 CacheStore.getKv().encode("mainGM", game);
                 break;
             default:
                 Boolean bool = (Boolean) o;
-                int i2 = H5View.zeroInt;
                 break;
         }
     }

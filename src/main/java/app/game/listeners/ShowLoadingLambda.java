@@ -20,9 +20,7 @@ public final class ShowLoadingLambda extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         String text = (String) obj;
         Intrinsics.checkNotNullParameter(text, "it");
-        int i = MainActivity.ZERO_CODE;
         MainActivity activity = this.activity;
-        activity.getClass();
         PopupInfo popupInfo = new PopupInfo();
         BasePopupView popupView = new MediaPreviewPop(activity, text);
         popupView.popupInfo = popupInfo;

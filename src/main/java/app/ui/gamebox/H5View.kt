@@ -51,10 +51,6 @@ import com.raltelin.shahe.util.ToastUtil
 @SuppressLint("ViewConstructor")
 class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, PopupCallback {
 
-    companion object {
-        const val zeroInt: Int = 0
-    }
-
     val mContext: Activity = activity
     lateinit var boxBind: BoxWebMainBinding
     lateinit var comModel: GameViewModel
@@ -120,7 +116,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
         loadLoginPage()
 
-        comModel.keyboardHeight.observe(activity, GameBoxObserver(this, zeroInt))
+        comModel.keyboardHeight.observe(activity, GameBoxObserver(this, 0))
         comModel.logoutEvent.observe(activity, GameBoxSecondaryObserver(this, 1))
         comModel.reopenDrawerEvent.observe(activity, GameBoxObserver(this, 2))
         comModel.drawerMenuVisibility.observe(activity, GameBoxSecondaryObserver(this, 2))
@@ -130,7 +126,7 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         comModel.menuLoadingVisibility.observe(activity, GameBoxSecondaryObserver(this, 3))
         comModel.tokenFailed.observe(activity, GameBoxObserver(this, 5))
         comModel.loginStarted.observe(activity, GameBoxSecondaryObserver(this, 4))
-        comModel.gameLogoutEvent.observe(activity, GameBoxSecondaryObserver(this, zeroInt))
+        comModel.gameLogoutEvent.observe(activity, GameBoxSecondaryObserver(this, 0))
         comModel.gameLoginEvent.observe(activity, GameBoxObserver(this, 1))
     }
 
