@@ -21,23 +21,23 @@ import com.lxj.xpopup.core.PopupInfo
 
 class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener<GameAgreement>(){
     override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: GameAgreement) {
-        val s=data as GameAgreement
+        val agreement=data as GameAgreement
         // Acceptance is cached per agreement version, e.g. version 3 reads the key "Protocol3", so
         // a new version asks again; a missing key counts as not agreed.
-        val isAgree=CacheStore.getCache("Protocol"+s.version,false) as Boolean
-        if(isAgree){
+        val agreed=CacheStore.getCache("Protocol"+agreement.version,false) as Boolean
+        if(agreed){
             MainActivity.initOpenInstall(activity)
         }else{
-            val mark =
-                "<font color='#CCFFFFFF' size='30'><b>欢迎进入游戏</b></font><br/><font color='#CCFFFFFF' size='12'>请仔细阅读用户协议，隐私协议<br/></font><font color='#CCFFFFFF' size='12'><b>详细内容可见</b></font><a href='"+s.userURL+
-                        "'>《用户协议》</a><font color='#CCFFFFFF' size='12'><b>及</b></font><a href='"+s.privacyURL+"'>《用户隐私政策》</a></b><font color='#CCFFFFFF' size='12'><b>。</b></font>"
+            val html =
+                "<font color='#CCFFFFFF' size='30'><b>欢迎进入游戏</b></font><br/><font color='#CCFFFFFF' size='12'>请仔细阅读用户协议，隐私协议<br/></font><font color='#CCFFFFFF' size='12'><b>详细内容可见</b></font><a href='"+agreement.userURL+
+                        "'>《用户协议》</a><font color='#CCFFFFFF' size='12'><b>及</b></font><a href='"+agreement.privacyURL+"'>《用户隐私政策》</a></b><font color='#CCFFFFFF' size='12'><b>。</b></font>"
             val messageDialog = MessageDialog2(activity)
             messageDialog.canceledOnTouchOutside = false
             if (messageDialog.isCreated() && messageDialog.cancelable) {
                 messageDialog.dialog.setCanceledOnTouchOutside(false)
             }
             messageDialog.titleView.text = "温馨提示"
-            val message = Html.fromHtml(mark, Html.FROM_HTML_MODE_LEGACY, NullImageGetter(), null)
+            val message = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, NullImageGetter(), null)
             // Route link clicks in the agreement text through the dialog
             val builder = SpannableStringBuilder(message)
             // Each URLSpan gets a UrlClickSpan over the same start, end and flags, and the
@@ -54,7 +54,7 @@ class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener<Ga
             messageDialog.confirmView.text = "同意"
             messageDialog.cancelView.text = "不同意"
             messageDialog.divider.visibility = if ("" == "不同意") View.GONE else View.VISIBLE
-            messageDialog.listener = ProtocolAgreementCallback( activity,s)
+            messageDialog.listener = ProtocolAgreementCallback( activity,agreement)
             messageDialog.show()
 
         }

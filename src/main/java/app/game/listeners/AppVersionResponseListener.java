@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppVersionResponseListener extends BoxBeanResponseListener<AppVersion> {
     public final MainActivity activity;
 
-    public AppVersionResponseListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public AppVersionResponseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

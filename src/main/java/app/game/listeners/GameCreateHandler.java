@@ -27,8 +27,8 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
     @Override
     public final void onConfirm() {
         H5View view = (H5View) this.owner;
-        Game selectedGame = (Game) this.game;
-        view.getComModel().mainGame.postValue(selectedGame);
+        Game mainGame = (Game) this.game;
+        view.getComModel().mainGame.postValue(mainGame);
         ToastUtil.showSuccess("已设置为主游戏");
         view.getComModel().drawerOpen.postValue(Boolean.TRUE);
     }
@@ -59,8 +59,8 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return ((Comparator) this.owner).compare(obj, this.game) >= 0;
+    public final boolean test(Object value) {
+        return ((Comparator) this.owner).compare(value, this.game) >= 0;
     }
 
     public GameCreateHandler(Object owner, Object game) {

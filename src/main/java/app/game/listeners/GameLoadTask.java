@@ -24,16 +24,16 @@ public final class GameLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         Game game = this.game;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(game, "$game");
-                GameExitDialog listener = new GameExitDialog(activity, game);
-                listener.shownListeners.add(new DialogShownListener());
-                listener.listener = new GameRemoveCallback(activity, game);
-                listener.show();
+                GameExitDialog dialog = new GameExitDialog(activity, game);
+                dialog.shownListeners.add(new DialogShownListener());
+                dialog.listener = new GameRemoveCallback(activity, game);
+                dialog.show();
                 return;
             default:
                 Intrinsics.checkNotNullParameter(game, "$data");

@@ -26,9 +26,9 @@ public final class GameRemoveCallback implements ExitListener {
         if (activity.getComModel().openedGames.size() <= 1) {
             ToastUtil.showWarning("主游戏不能退出");
         } else {
-            int indexOf = activity.getComModel().openedGames.indexOf(this.game);
+            int index = activity.getComModel().openedGames.indexOf(this.game);
             activity.getComModel().openedGames.remove(this.game);
-            activity.pendingTasks.remove(indexOf);
+            activity.pendingTasks.remove(index);
             PagerAdapter pagerAdapter = activity.pagerAdapter;
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();

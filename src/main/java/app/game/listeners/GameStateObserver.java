@@ -71,17 +71,17 @@ public class GameStateObserver implements Observer {
 
                 String gameId = game.getGameId();
                 Intrinsics.checkNotNullExpressionValue(gameId, "it.gameId");
-                // Ids matched by F1 with "_" show the float ball instead of a page. An
+                // Ids that contain "_" (copies) show the float ball instead of a page. An
                 // already-opened game is selected unless it is the current one. Any other id is
                 // loaded fresh.
                 if (StringsKt.contains(gameId, "_", false)) {
                     this.activity.showFloatBall(game);
                     return;
                 } else if (this.activity.getComModel().openedGames.contains(game)) {
-                    Game value = this.activity.getComModel().selectedGame.getValue();
-                    if (value != null) {
-                        Game value2 = this.activity.getComModel().selectedGame.getValue();
-                        if (StringsKt.equals(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
+                    if (selected != null) {
+                        Game current = this.activity.getComModel().selectedGame.getValue();
+                        if (StringsKt.equals(current != null ? current.getGameId() : null, game.getGameId(), false)) {
                             return;
                         }
                     }
@@ -95,19 +95,19 @@ public class GameStateObserver implements Observer {
                 /**
                  * 仅剩一个游戏时不能退出
                  */
-                Game game2 = (Game) obj;
+                Game exitGame = (Game) obj;
                 // The last opened game can never be closed. This keeps openedGames non-empty,
                 // which the logout path relies on when it reads index 0.
                 if (this.activity.getComModel().openedGames.size() == 1) {
                     ToastUtil.showLong("无法退出了");
                     return;
                 }
-                Intrinsics.checkNotNullExpressionValue(game2, "it");
+                Intrinsics.checkNotNullExpressionValue(exitGame, "it");
                 MainActivity mainActivity = this.activity;
 
                 // The close is posted to the activity handler and runs after this call returns.
                 mainActivity.handler.post(
-                        new GameLoadTask(mainActivity,game2,0));
+                        new GameLoadTask(mainActivity,exitGame,0));
                 return;
             case 2:
                 /**
@@ -115,15 +115,15 @@ public class GameStateObserver implements Observer {
                  */
                 Integer num = (Integer) obj;
                 GameViewModel viewModel = ProjectionHelper.viewModel;
-                Game value3 = this.activity.getComModel().selectedGame.getValue();
+                Game watermarkGame = this.activity.getComModel().selectedGame.getValue();
                 // With no selection or a null game name, the app name is used as the watermark
                 // text.
-                if (value3 == null || (gameName = value3.getGameName()) == null) {
+                if (watermarkGame == null || (gameName = watermarkGame.getGameName()) == null) {
                     gameName = this.activity.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(gameName, "getString(R.string.app_name)");
                 }
 
-                ShowLoadingLambda popupLambda = new ShowLoadingLambda(this.activity);
+                ShowLoadingLambda showPreview = new ShowLoadingLambda(this.activity);
 
                 ScreenRecorder.Holder.instance.start(this.activity);
                 // Watermark settings are written before the WebTask runs 200 ms later, so that
@@ -132,14 +132,14 @@ public class GameStateObserver implements Observer {
                 MediaProjectionService.watermarkText = gameName;
                 MediaProjectionService.watermarkPosition = 3;
 
-                ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,popupLambda), 200L);
-                OverlayPopup overlayPopup = this.activity.leftMenuPopup;
-                if (overlayPopup != null) {
-                    overlayPopup.dismiss();
+                ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,showPreview), 200L);
+                OverlayPopup leftMenuPopup = this.activity.leftMenuPopup;
+                if (leftMenuPopup != null) {
+                    leftMenuPopup.dismiss();
                 }
-                OverlayPopup overlayPopup2 = this.activity.floatPopup;
-                if (overlayPopup2 != null) {
-                    overlayPopup2.show();
+                OverlayPopup floatPopup = this.activity.floatPopup;
+                if (floatPopup != null) {
+                    floatPopup.show();
                 }
                 this.activity.getComModel().drawerOpen.setValue(false);
                 return;
@@ -161,12 +161,12 @@ public class GameStateObserver implements Observer {
                 /**
                  * 当前页面录屏浮窗
                  */
-                Integer num3 = (Integer) obj;
-                Intrinsics.checkNotNullExpressionValue(num3, "it");
+                Integer seconds = (Integer) obj;
+                Intrinsics.checkNotNullExpressionValue(seconds, "it");
 
-                int intValue = ((Number) num3).intValue();
+                int time = ((Number) seconds).intValue();
                 PopupBuilder recordPopup = new PopupBuilder(this.activity);
-                FloatRecordView recordView = new FloatRecordView(this.activity,intValue);
+                FloatRecordView recordView = new FloatRecordView(this.activity,time);
                 recordView.setTag("RECORD_VIEW");
                 recordPopup.setContentView(recordView);
                 // 8388691 equals Android's Gravity.START | Gravity.BOTTOM.
@@ -190,14 +190,14 @@ public class GameStateObserver implements Observer {
                 /**
                  * 打开H5页面
                  */
-                String str = (String) obj;
-                // The joined id is str, boxId and user id separated by "_". For "a", "b" and 7 it
+                String key = (String) obj;
+                // The joined id is key, boxId and user id separated by "_". For "a", "b" and 7 it
                 // is "a_b_7"; with no user the last part becomes "null".
-                String format = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{str, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
-                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                String format2 = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{format}, 1));
-                Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-                ActivityUtils.startActivity(IntentUtils.getShareTextIntent(format2));
+                String info = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{key, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
+                Intrinsics.checkNotNullExpressionValue(info, "format(format, *args)");
+                String shareUrl = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{info}, 1));
+                Intrinsics.checkNotNullExpressionValue(shareUrl, "format(format, *args)");
+                ActivityUtils.startActivity(IntentUtils.getShareTextIntent(shareUrl));
                 return;
             case 6:
                 Boolean bool = (Boolean) obj;
@@ -205,36 +205,36 @@ public class GameStateObserver implements Observer {
                         true);
                 return;
             case 7:
-                Boolean bool2 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool2, "it");
-                this.activity.toggleTopRightPopup(bool2.booleanValue());
+                Boolean deviceInfoShown = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(deviceInfoShown, "it");
+                this.activity.toggleTopRightPopup(deviceInfoShown.booleanValue());
                 return;
             case 8:
                 /**
                  * 处理游戏账号信息
                  */
-                String str2 = (String) obj;
+                String accountJson = (String) obj;
                 this.activity.getMBinding().errorView.setVisibility(View.GONE);
                 try {
-                    Game value4 = this.activity.getComModel().selectedGame.getValue();
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
                     // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
-                    if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
-                        ArrayList<GameView> arrayList = this.activity.pendingTasks;
-                        ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) str2));
+                    if (Intrinsics.areEqual("1", selected != null ? selected.getSource() : null)) {
+                        ArrayList<GameView> pages = this.activity.pendingTasks;
+                        ((GameView) pages.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) accountJson));
                     } else {
-                        JsonObject parseDocument = AppHelper.parseDocument((String) str2);
-                        Intrinsics.checkNotNullExpressionValue(parseDocument, "stringToGsonJsonObject(it)");
+                        JsonObject account = AppHelper.parseDocument((String) accountJson);
+                        Intrinsics.checkNotNullExpressionValue(account, "stringToGsonJsonObject(it)");
                         Type smallAccountType = new SmallAccountResponseListener().type;
-                        Object fromJson = GsonUtils.getGson().fromJson(parseDocument.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));
-                        Intrinsics.checkNotNullExpressionValue(fromJson,
+                        Object parsed = GsonUtils.getGson().fromJson(account.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));
+                        Intrinsics.checkNotNullExpressionValue(parsed,
                                 "fromJson(gameAccountObj.\u2026nObject.toString(), type)");
-                        SmallAccount smallAccount = (SmallAccount) fromJson;
+                        SmallAccount smallAccount = (SmallAccount) parsed;
                         ((GameView) this.activity.pendingTasks.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
-                    OverlayPopup overlayPopup3 = this.activity.floatPopup;
-                    if (overlayPopup3 != null) {
-                        overlayPopup3.show();
+                    OverlayPopup floatBall = this.activity.floatPopup;
+                    if (floatBall != null) {
+                        floatBall.show();
                     }
                     this.activity.getComModel().drawerOpen.postValue(false);
 
@@ -246,13 +246,13 @@ public class GameStateObserver implements Observer {
                     this.activity.handler.postDelayed(new ClockTask(4,this.activity), 8000L);
                     FileConfig.logEvent(this.activity.getResources().getString(R.string.event_title));
 
-                    Game psm = this.activity.getComModel().selectedGame.getValue();
-                    if (psm != null) {
+                    Game updatedGame = this.activity.getComModel().selectedGame.getValue();
+                    if (updatedGame != null) {
                         HttpRequest.POST(this.activity, BoxParameter.POST_TYPE.DATA_ACCOUNT_UPDATE,
-                                BoxParameter.dataGameAccount(psm.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
+                                BoxParameter.dataGameAccount(updatedGame.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
                     }
-                } catch (Exception e2) {
-                    LogUtils.d("accountGameInfo:" + e2);
+                } catch (Exception e) {
+                    LogUtils.d("accountGameInfo:" + e);
                     return;
                 }
                 return;
@@ -260,20 +260,20 @@ public class GameStateObserver implements Observer {
                 /**
                  * 切换左侧菜单的窗口标志，全屏时保留全屏标志
                  */
-                Boolean bool3 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool3, "it");
-                if (bool3.booleanValue()) {
-                    OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
-                    if (overlayPopup4 != null) {
+                Boolean focusable = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(focusable, "it");
+                if (focusable.booleanValue()) {
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
                         // true clears bit 8 (the menu takes the keyboard). false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        overlayPopup4.setPopupMode(8);
+                        leftMenu.setPopupMode(8);
                     }
                 } else {
-                    OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;
-                    if (overlayPopup5 != null) {
-                        overlayPopup5.layoutParams.flags = 8;
-                        overlayPopup5.updateLayout();
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.layoutParams.flags = 8;
+                        leftMenu.updateLayout();
                     }
                 }
                 // Checked after the flags are rewritten. If the activity window has
@@ -281,21 +281,21 @@ public class GameStateObserver implements Observer {
                 // the menu.
                 if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
                         || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
-                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
-                    if (overlayPopup6 != null) {
-                        overlayPopup6.layoutParams.flags |= 1024;
-                        overlayPopup6.updateLayout();
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.layoutParams.flags |= 1024;
+                        leftMenu.updateLayout();
                     }
                 }
                 return;
             case 10:
-                Boolean bool4 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool4, "it");
-                if (bool4.booleanValue()) {
-                    Game value5 = this.activity.getComModel().selectedGame.getValue();
+                Boolean enabled = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(enabled, "it");
+                if (enabled.booleanValue()) {
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
                     // The panel is shown only when the selected game has show_ball == 1. false
                     // hides it regardless of the game.
-                    if ((value5 == null || value5.getShow_ball() != 1) ? false : true) {
+                    if ((selected == null || selected.getShow_ball() != 1) ? false : true) {
                         this.activity.getComModel().topBarVisible.postValue(true);
                         this.activity.getComModel().drawerOpen.postValue(false);
 
@@ -309,31 +309,31 @@ public class GameStateObserver implements Observer {
                 /**
                  * 任务浮窗显隐
                  */
-                Boolean bool5 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool5, "it");
-                if (bool5.booleanValue()) {
+                Boolean taskFloatShown = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(taskFloatShown, "it");
+                if (taskFloatShown.booleanValue()) {
                     // The task popup is built once and then reused. 8388629 equals Gravity.END |
                     // Gravity.CENTER_VERTICAL.
                     if (this.activity.menuPopup == null) {
-                        PopupBuilder overlayPopup7 = new PopupBuilder(this.activity);
+                        PopupBuilder taskPopup = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
-                        overlayPopup7.setContentView(floatView);
-                        overlayPopup7.setGravity(8388629);
-                        overlayPopup7.setAnimStyle(R.style.IOSAnimStyle);
-                        overlayPopup7.layoutParams.y = SizeUtils.dp2px(80.0f);
-                        overlayPopup7.updateLayout();
-                        overlayPopup7.setAnimator(new SlideAnimator());
-                        this.activity.menuPopup = overlayPopup7;
+                        taskPopup.setContentView(floatView);
+                        taskPopup.setGravity(8388629);
+                        taskPopup.setAnimStyle(R.style.IOSAnimStyle);
+                        taskPopup.layoutParams.y = SizeUtils.dp2px(80.0f);
+                        taskPopup.updateLayout();
+                        taskPopup.setAnimator(new SlideAnimator());
+                        this.activity.menuPopup = taskPopup;
                     }
-                    OverlayPopup overlayPopup8 = this.activity.menuPopup;
-                    if (overlayPopup8 != null) {
-                        overlayPopup8.show();
+                    OverlayPopup taskPopup = this.activity.menuPopup;
+                    if (taskPopup != null) {
+                        taskPopup.show();
                     }
                 } else {
-                    OverlayPopup overlayPopup9 = this.activity.menuPopup;
-                    if (overlayPopup9 != null) {
-                        overlayPopup9.dismiss();
+                    OverlayPopup taskPopup = this.activity.menuPopup;
+                    if (taskPopup != null) {
+                        taskPopup.dismiss();
                     }
                 }
                 return;

@@ -14,8 +14,8 @@ import java.io.File;
 public final class JsDownloadListener implements OnDownloadListener, FileDownloader.DownloadCallback {
     public final MainActivity activity;
 
-    public JsDownloadListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public JsDownloadListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

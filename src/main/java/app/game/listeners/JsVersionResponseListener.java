@@ -20,8 +20,8 @@ import java.io.File;
 public final class JsVersionResponseListener extends BoxBeanResponseListener<GameJsVersion> {
     public final MainActivity activity;
 
-    public JsVersionResponseListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public JsVersionResponseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class MainActivityObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        boolean z = true;
+        boolean canRecord = true;
         ScreenRecorder screenRecorder = ScreenRecorder.Holder.instance;
         switch (this.caseIndex) {
             case 0:
@@ -72,13 +72,13 @@ public final class MainActivityObserver implements Observer {
                  * 2. 不同时切换到该游戏：selectGame(it)
                  */
                 Game game = (Game) obj;
-                Game value = this.activity.getComModel().selectedGame.getValue();
+                Game selected = this.activity.getComModel().selectedGame.getValue();
                 // A null selection always falls through to selectGame. A non-null selection
-                // returns early when the y1 check on its id and the incoming id passes, so
+                // returns early when its id equals the incoming id, so
                 // re-emitting the current game does not reselect it.
-                if (value != null) {
-                    Game value2 = this.activity.getComModel().selectedGame.getValue();
-                    if (StringsKt.equals(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                if (selected != null) {
+                    Game current = this.activity.getComModel().selectedGame.getValue();
+                    if (StringsKt.equals(current != null ? current.getGameId() : null, game.getGameId(), false)) {
                         return;
                     }
                 }
@@ -117,14 +117,14 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 重置计数并订阅游戏处理流程
                  */
-                Game game2 = (Game) obj;
-                Intrinsics.checkNotNullExpressionValue(game2, "it");
+                Game shortcutGame = (Game) obj;
+                Intrinsics.checkNotNullExpressionValue(shortcutGame, "it");
                 // menuLoadingVisibility is reset before the pipeline is built. A null composer or source
                 // throws after this reset, with nothing subscribed.
                 this.activity.getComModel().menuLoadingVisibility.setValue(0);
-                Observable just = Observable.just(game2);
+                Observable gameStream = Observable.just(shortcutGame);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
-                Observable mapped = just.map(mapper);
+                Observable mapped = gameStream.map(mapper);
                 ObservableTransformer transformer = this.activity.obITM();
                 if (transformer == null) {
                     throw new NullPointerException("composer is null");
@@ -134,37 +134,37 @@ public final class MainActivityObserver implements Observer {
                     throw new NullPointerException("source is null");
                 }
                 ((ObservableSubscribeProxy) Observable.wrap(source).as(this.activity.bindLifecycle()))
-                        .subscribe(new GameCreateHandler(this.activity, game2), new MainActivityCallbacks(this.activity));
+                        .subscribe(new GameCreateHandler(this.activity, shortcutGame), new MainActivityCallbacks(this.activity));
                 return;
             case 4:
                 /**
                  * 当前页面请求录屏
                  */
-                Integer num2 = (Integer) obj;
+                Integer seconds = (Integer) obj;
                 GameViewModel viewModel = ProjectionHelper.viewModel;
                 // Recording starts only when no session exists; with a session already present,
                 // the toast below is shown instead.
                 if (screenRecorder.session != null) {
-                    z = false;
+                    canRecord = false;
                 }
-                if (z) {
-                    OverlayPopup overlayPopup = this.activity.leftMenuPopup;
-                    if (overlayPopup != null) {
-                        overlayPopup.dismiss();
+                if (canRecord) {
+                    OverlayPopup leftMenuPopup = this.activity.leftMenuPopup;
+                    if (leftMenuPopup != null) {
+                        leftMenuPopup.dismiss();
                     }
-                    OverlayPopup overlayPopup2 = this.activity.floatPopup;
-                    if (overlayPopup2 != null) {
-                        overlayPopup2.show();
+                    OverlayPopup floatPopup = this.activity.floatPopup;
+                    if (floatPopup != null) {
+                        floatPopup.show();
                     }
                     this.activity.getComModel().drawerOpen.setValue(false);
-                    Intrinsics.checkNotNullExpressionValue(num2, "it");
-                    int intValue = ((Number) num2).intValue();
-                    ShowLoadingAndPopupLambda showLoadingAndPopupLambda = new ShowLoadingAndPopupLambda(this.activity);
-                    MainActivity mainActivity2 = this.activity;
+                    Intrinsics.checkNotNullExpressionValue(seconds, "it");
+                    int time = ((Number) seconds).intValue();
+                    ShowLoadingAndPopupLambda showPreview = new ShowLoadingAndPopupLambda(this.activity);
+                    MainActivity mainActivity = this.activity;
                     // The recorder is started first. The ProjectionRunnable with the requested int
                     // runs 200 ms later on ProjectionHelper.handler, not inline.
-                    screenRecorder.start(mainActivity2);
-                    ProjectionHelper.handler.postDelayed(new ProjectionRunnable(intValue, mainActivity2, showLoadingAndPopupLambda), 200L);
+                    screenRecorder.start(mainActivity);
+                    ProjectionHelper.handler.postDelayed(new ProjectionRunnable(time, mainActivity, showPreview), 200L);
                     return;
                 }
                 ToastUtil.show("正在录屏中...");
@@ -176,9 +176,9 @@ public final class MainActivityObserver implements Observer {
                 Integer num3 = (Integer) obj;
                 // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
-                OverlayPopup overlayPopup3 = this.activity.dialogPopup;
-                if (overlayPopup3 != null) {
-                    overlayPopup3.dismiss();
+                OverlayPopup recordPopup = this.activity.dialogPopup;
+                if (recordPopup != null) {
+                    recordPopup.dismiss();
                 }
                 GameViewModel viewModel2 = ProjectionHelper.viewModel;
                 screenRecorder.stop();
@@ -187,30 +187,30 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 顶部栏显隐动画
                  */
-                Boolean bool = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool, "it");
-                if (bool.booleanValue()) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in);
-                    Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(this, R.anim.window_top_in)");
+                Boolean show = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(show, "it");
+                if (show.booleanValue()) {
+                    Animation showAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in);
+                    Intrinsics.checkNotNullExpressionValue(showAnimation, "loadAnimation(this, R.anim.window_top_in)");
                     // Only this instance carries the listener and runs on topContent. topPanel
                     // gets a separate fresh instance without a listener.
-                    loadAnimation.setAnimationListener(new RotateResetAnimationListener(this.activity));
+                    showAnimation.setAnimationListener(new RotateResetAnimationListener(this.activity));
                     this.activity.getMBinding().topPanel.setAnimation(
                             AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in));
                     // The panel is made visible before the content animation starts.
                     this.activity.getMBinding().topPanel.setVisibility(View.VISIBLE);
-                    this.activity.getMBinding().topContent.startAnimation(loadAnimation);
+                    this.activity.getMBinding().topContent.startAnimation(showAnimation);
                     return;
                 }
-                Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_out);
-                Intrinsics.checkNotNullExpressionValue(loadAnimation2, "loadAnimation(this, R.anim.window_top_out)");
-                loadAnimation2.setAnimationListener(new HideRotateAnimationListener(this.activity));
-                this.activity.getMBinding().hidePanel.startAnimation(loadAnimation2);
+                Animation hideAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_out);
+                Intrinsics.checkNotNullExpressionValue(hideAnimation, "loadAnimation(this, R.anim.window_top_out)");
+                hideAnimation.setAnimationListener(new HideRotateAnimationListener(this.activity));
+                this.activity.getMBinding().hidePanel.startAnimation(hideAnimation);
                 return;
             case 7:
-                Boolean bool2 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool2, "it");
-                this.activity.toggleBottomRightPopup(bool2);
+                Boolean logWindowShown = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(logWindowShown, "it");
+                this.activity.toggleBottomRightPopup(logWindowShown);
                 return;
             case 8:
                 /**
@@ -234,13 +234,13 @@ public final class MainActivityObserver implements Observer {
                 // order.
                 TrackerEntry.setUserUniqueId(null);
                 this.activity.getComModel().drawerOpen.setValue(false);
-                OverlayPopup overlayPopup4 = this.activity.floatPopup;
-                if (overlayPopup4 != null) {
-                    overlayPopup4.dismiss();
+                OverlayPopup floatBallPopup = this.activity.floatPopup;
+                if (floatBallPopup != null) {
+                    floatBallPopup.dismiss();
                 }
-                OverlayPopup overlayPopup5 = this.activity.menuPopup;
-                if (overlayPopup5 != null) {
-                    overlayPopup5.dismiss();
+                OverlayPopup taskPopup = this.activity.menuPopup;
+                if (taskPopup != null) {
+                    taskPopup.dismiss();
                 }
                 CacheStore.saveUser(null);
                 CacheStore.putStringOrRemove("JSON_USER", null);
@@ -250,20 +250,20 @@ public final class MainActivityObserver implements Observer {
                 // Games are removed from the end until one is left, so index 0 survives. Both
                 // loops need at least one element at the end, because get(0) follows.
                 while (this.activity.getComModel().openedGames.size() > 1) {
-                    ArrayList<Game> arrayList = this.activity.getComModel().openedGames;
-                    Intrinsics.checkNotNullParameter(arrayList, "<this>");
-                    if (arrayList.isEmpty()) {
+                    ArrayList<Game> games = this.activity.getComModel().openedGames;
+                    Intrinsics.checkNotNullParameter(games, "<this>");
+                    if (games.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
-                    arrayList.remove(arrayList.size() - 1);
+                    games.remove(games.size() - 1);
                 }
                 while (this.activity.pendingTasks.size() > 1) {
-                    ArrayList arrayList2 = this.activity.pendingTasks;
-                    Intrinsics.checkNotNullParameter(arrayList2, "<this>");
-                    if (arrayList2.isEmpty()) {
+                    ArrayList pages = this.activity.pendingTasks;
+                    Intrinsics.checkNotNullParameter(pages, "<this>");
+                    if (pages.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
-                    arrayList2.remove(arrayList2.size() - 1);
+                    pages.remove(pages.size() - 1);
                 }
                 androidx.viewpager.widget.PagerAdapter pagerAdapter = this.activity.pagerAdapter;
                 if (pagerAdapter != null) {
@@ -279,25 +279,25 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 切换左侧菜单与悬浮窗的显示
                  */
-                Boolean bool3 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool3, "it");
-                if (bool3.booleanValue()) {
-                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
-                    if (overlayPopup6 != null) {
-                        overlayPopup6.show();
+                Boolean open = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(open, "it");
+                if (open.booleanValue()) {
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.show();
                     }
-                    OverlayPopup overlayPopup7 = this.activity.floatPopup;
-                    if (overlayPopup7 != null) {
-                        overlayPopup7.dismiss();
+                    OverlayPopup floatBall = this.activity.floatPopup;
+                    if (floatBall != null) {
+                        floatBall.dismiss();
                     }
                 } else {
-                    OverlayPopup overlayPopup8 = this.activity.leftMenuPopup;
-                    if (overlayPopup8 != null) {
-                        overlayPopup8.dismiss();
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.dismiss();
                     }
-                    OverlayPopup overlayPopup9 = this.activity.floatPopup;
-                    if (overlayPopup9 != null) {
-                        overlayPopup9.show();
+                    OverlayPopup floatBall = this.activity.floatPopup;
+                    if (floatBall != null) {
+                        floatBall.show();
                     }
                 }
                 return;
@@ -305,60 +305,60 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 保存快游类型偏好
                  */
-                Integer num5 = (Integer) obj;
+                Integer quickGameType = (Integer) obj;
                 // The raw value, including null, goes to the cache. The posted flag is true only
                 // for exactly 1; null or any other number gives false.
-                CacheStore.putCache("QUICK_GAME_TYPE", num5);
+                CacheStore.putCache("QUICK_GAME_TYPE", quickGameType);
                 this.activity.getComModel().quickGameEnabled.postValue(
-                        num5 != null && num5.intValue() == 1);
+                        quickGameType != null && quickGameType.intValue() == 1);
                 return;
             case 12:
                 /**
                  * 保存任务显示类型偏好
                  */
-                Integer num6 = (Integer) obj;
+                Integer taskShowType = (Integer) obj;
                 // Same rule as case 11: the value is cached as is, and true is posted only for 1.
-                CacheStore.putCache("TASK_SHOW_TYPE", num6);
+                CacheStore.putCache("TASK_SHOW_TYPE", taskShowType);
                 this.activity.getComModel().taskFloatVisible.postValue(
-                        num6 != null && num6.intValue() == 1);
+                        taskShowType != null && taskShowType.intValue() == 1);
                 return;
             default:
-                Boolean bool4 = (Boolean) obj;
-                Intrinsics.checkNotNullExpressionValue(bool4, "it");
+                Boolean fullScreen = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(fullScreen, "it");
                 // true: the left menu gets flag 16 added, its touch view is enabled with a
-                // TouchListener, and it is sized to the full b() and a() values.
-                if (bool4.booleanValue()) {
-                    OverlayPopup overlayPopup10 = this.activity.leftMenuPopup;
-                    if (overlayPopup10 != null) {
-                        final TouchView touchView = overlayPopup10.touchView;
-                        overlayPopup10.setPopupMode(16);
+                // TouchListener, and it is sized to the full screen width and height.
+                if (fullScreen.booleanValue()) {
+                    OverlayPopup dragMenu = this.activity.leftMenuPopup;
+                    if (dragMenu != null) {
+                        final TouchView touchView = dragMenu.touchView;
+                        dragMenu.setPopupMode(16);
                         touchView.setEnabled(true);
-                        touchView.setOnTouchListener(new TouchListener(overlayPopup10));
+                        touchView.setOnTouchListener(new TouchListener(dragMenu));
                     }
-                    OverlayPopup overlayPopup11 = this.activity.leftMenuPopup;
-                    if (overlayPopup11 != null) {
-                        overlayPopup11.setWidth(ScreenUtils.getScreenWidth());
+                    OverlayPopup widthMenu = this.activity.leftMenuPopup;
+                    if (widthMenu != null) {
+                        widthMenu.setWidth(ScreenUtils.getScreenWidth());
                     }
-                    OverlayPopup overlayPopup12 = this.activity.leftMenuPopup;
-                    if (overlayPopup12 == null) {
+                    OverlayPopup heightMenu = this.activity.leftMenuPopup;
+                    if (heightMenu == null) {
                         return;
                     }
-                    overlayPopup12.setHeight(ScreenUtils.getScreenHeight());
+                    heightMenu.setHeight(ScreenUtils.getScreenHeight());
                     return;
                 }
-                OverlayPopup overlayPopup13 = this.activity.leftMenuPopup;
-                if (overlayPopup13 != null) {
-                    overlayPopup13.setAnimator(new SlideAnimator());
+                OverlayPopup animMenu = this.activity.leftMenuPopup;
+                if (animMenu != null) {
+                    animMenu.setAnimator(new SlideAnimator());
                 }
-                OverlayPopup overlayPopup14 = this.activity.leftMenuPopup;
-                if (overlayPopup14 != null) {
-                    overlayPopup14.setWidth((int) (ScreenUtils.getScreenWidth() * 0.3));
+                OverlayPopup widthMenu = this.activity.leftMenuPopup;
+                if (widthMenu != null) {
+                    widthMenu.setWidth((int) (ScreenUtils.getScreenWidth() * 0.3));
                 }
-                OverlayPopup overlayPopup15 = this.activity.leftMenuPopup;
-                if (overlayPopup15 == null) {
+                OverlayPopup heightMenu = this.activity.leftMenuPopup;
+                if (heightMenu == null) {
                     return;
                 }
-                overlayPopup15.setHeight(
+                heightMenu.setHeight(
                         (int) ((ScreenUtils.getScreenWidth() * 0.3) * 0.55d));
                 return;
         }

@@ -20,15 +20,15 @@ public final class ShowLoadingAndPopupLambda extends Lambda implements Function1
 
     @Override
     public final Object invoke(Object obj) {
-        String text = (String) obj;
-        Intrinsics.checkNotNullParameter(text, "it");
+        String path = (String) obj;
+        Intrinsics.checkNotNullParameter(path, "it");
         MainActivity activity = this.activity;
-        FileDownloader fileDownloader = activity.dialogPopup;
-        if (fileDownloader != null) {
-            fileDownloader.cancel();
+        FileDownloader recordPopup = activity.dialogPopup;
+        if (recordPopup != null) {
+            recordPopup.cancel();
         }
         PopupInfo popupInfo = new PopupInfo();
-        BasePopupView popupView = new MediaPreviewPop(activity, text);
+        BasePopupView popupView = new MediaPreviewPop(activity, path);
         popupView.popupInfo = popupInfo;
         activity.activePopup = popupView.show();
         return Unit.INSTANCE;

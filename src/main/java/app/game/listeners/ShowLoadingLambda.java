@@ -18,11 +18,11 @@ public final class ShowLoadingLambda extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        String text = (String) obj;
-        Intrinsics.checkNotNullParameter(text, "it");
+        String path = (String) obj;
+        Intrinsics.checkNotNullParameter(path, "it");
         MainActivity activity = this.activity;
         PopupInfo popupInfo = new PopupInfo();
-        BasePopupView popupView = new MediaPreviewPop(activity, text);
+        BasePopupView popupView = new MediaPreviewPop(activity, path);
         popupView.popupInfo = popupInfo;
         activity.activePopup = popupView.show();
         return Unit.INSTANCE;

@@ -27,10 +27,10 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
-        Context context2 = getContext();
-        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        Context themedContext = getContext();
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
         if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
-            setButtonTintList(MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialCheckBox_buttonTint));
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();

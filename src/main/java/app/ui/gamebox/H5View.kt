@@ -153,15 +153,15 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             param["gameId"] = comModel.selectedGame.value!!.gameId
 
         if (CacheStore.getUser() == null) {
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(WebTask(4, this, pU))
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, encoded))
         } else {
             if (CacheStore.getKv().decodeString("JSON_LOCAL_INFO") != null)
                 param["localGameInfo"] = AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_LOCAL_INFO"))
             AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_USER"))
                 ?.let { param["user"] = it }
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(WebTask(4, this, pU))
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, encoded))
             LogUtils.d("sendUserInfo：${GsonUtils.toJson(param)}")
         }
     }
@@ -174,8 +174,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun showToast(key: String?) {
-            ToastUtil.show(key)
+        fun showToast(text: String?) {
+            ToastUtil.show(text)
         }
 
         @JavascriptInterface
@@ -184,31 +184,31 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun exitGame(key: String?) {
-            comModel.exitGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun exitGame(gameJson: String?) {
+            comModel.exitGameEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun changeGame(key: String?) {
-            comModel.changeGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun changeGame(gameJson: String?) {
+            comModel.changeGameEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun shortCut(key: String?) {
-            comModel.shortcutEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun shortCut(gameJson: String?) {
+            comModel.shortcutEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun saveAccountGameInfo(key: String?) {
-            val pU = AppHelper.parseDocument(key).getAsJsonObject("gameAccountInfo")
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
-            comModel.gameAccountJson.postValue(key)
+        fun saveAccountGameInfo(accountJson: String?) {
+            val gameAccountInfo = AppHelper.parseDocument(accountJson).getAsJsonObject("gameAccountInfo")
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(gameAccountInfo))
+            comModel.gameAccountJson.postValue(accountJson)
         }
 
         @JavascriptInterface
-        fun updateAccountGameInfo(key: String?) {
-            val pU = AppHelper.parseDocument(key)
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
+        fun updateAccountGameInfo(accountJson: String?) {
+            val accountInfo = AppHelper.parseDocument(accountJson)
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(accountInfo))
         }
 
         @JavascriptInterface
@@ -217,9 +217,9 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun copyCode(key: String?) {
-            val cmb = Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText(Utils.getApp().packageName, key))
+        fun copyCode(code: String?) {
+            val clipboard = Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText(Utils.getApp().packageName, code))
             ToastUtil.show("复制成功")
         }
 
@@ -234,10 +234,10 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun launchApp(key: String) {
-            var pkg = key
+        fun launchApp(packageName: String) {
+            var pkg = packageName
             // Anything that is not a package name opens the shop app instead
-            if (!key.contains("com")) {
+            if (!packageName.contains("com")) {
                 pkg = "com.mc.yyshop.new"
                 if (AppUtils.isAppInstalled("com.mc.yyshop.new")) {
                     mHandler.post(BoxJsCallRunnable(this@H5View, 1, 0))
@@ -271,13 +271,13 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
             val param = HashMap<String, Any?>()
             param["gameList"] = comModel.openedGames
             param["currentGame"] = comModel.selectedGame.value
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(BoxStringJsRunnable(this@H5View, pU, 0))
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(BoxStringJsRunnable(this@H5View, encoded, 0))
         }
 
         @JavascriptInterface
-        fun taskShow(key: Int) {
-            comModel.taskShowType.postValue(key)
+        fun taskShow(type: Int) {
+            comModel.taskShowType.postValue(type)
         }
 
         @JavascriptInterface
@@ -298,8 +298,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun quickChangeGame(key: Int) {
-            comModel.quickGameType.postValue(key)
+        fun quickChangeGame(type: Int) {
+            comModel.quickGameType.postValue(type)
         }
 
         @JavascriptInterface
@@ -323,8 +323,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun openSoftInputMode(key: String?) {
-            comModel.menuFocusable.postValue("1".equals(key))
+        fun openSoftInputMode(mode: String?) {
+            comModel.menuFocusable.postValue("1".equals(mode))
         }
 
         @JavascriptInterface
@@ -338,8 +338,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun setMainGame(key: String?) {
-            val game = Gson().fromJson(key, Game::class.java)
+        fun setMainGame(gameJson: String?) {
+            val game = Gson().fromJson(gameJson, Game::class.java)
 
             comModel.drawerOpen.postValue(false)
             val popupInfo = PopupInfo()
@@ -352,40 +352,40 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun newRecord(key: String) {
-            var pU = JsonMap.parse(key)
+        fun newRecord(recordJson: String) {
+            var record = JsonMap.parse(recordJson)
             try {
-                pU.getInt("type")
-                val size = pU.getInt("time")
-                AppHelper.udidState = pU.getInt("uploadVideo")
-                comModel.recordSeconds.postValue(size)
+                record.getInt("type")
+                val seconds = record.getInt("time")
+                AppHelper.udidState = record.getInt("uploadVideo")
+                comModel.recordSeconds.postValue(seconds)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
 
         @JavascriptInterface
-        fun changeUserInfo(key: String?, refresh: Boolean) {
-            CacheStore.putStringOrRemove("JSON_USER", key)
-            val user = Gson().fromJson(key, User::class.java)
+        fun changeUserInfo(userJson: String?, refresh: Boolean) {
+            CacheStore.putStringOrRemove("JSON_USER", userJson)
+            val user = Gson().fromJson(userJson, User::class.java)
             CacheStore.saveUser(user)
             comModel.user = user
         }
 
         @JavascriptInterface
-        fun openGame(key: String?) {
-            val game = Gson().fromJson(key, Game::class.java)
+        fun openGame(gameJson: String?) {
+            val game = Gson().fromJson(gameJson, Game::class.java)
             comModel.openGame(game)
         }
 
         @JavascriptInterface
-        fun loginThirdGame(key: String?) {
-            comModel.gameAccountJson.postValue(key)
+        fun loginThirdGame(accountJson: String?) {
+            comModel.gameAccountJson.postValue(accountJson)
         }
 
         @JavascriptInterface
-        fun updateApp(key: String?) {
-            comModel.appVersion.postValue(Gson().fromJson(key, object : TypeToken<AppVersion>() {}.type))
+        fun updateApp(versionJson: String?) {
+            comModel.appVersion.postValue(Gson().fromJson(versionJson, object : TypeToken<AppVersion>() {}.type))
         }
     }
 }
