@@ -21,7 +21,7 @@ import com.lxj.xpopup.core.PopupInfo
 
 class AgreementListener(val activity: MainActivity) : BoxBeanResponseListener<GameAgreement>(){
     override fun onSuccess(context: Context, postType: BoxParameter.POST_TYPE, data: GameAgreement) {
-        val agreement=data as GameAgreement
+        val agreement=data
         // Acceptance is cached per agreement version, e.g. version 3 reads the key "Protocol3", so
         // a new version asks again; a missing key counts as not agreed.
         val agreed=CacheStore.getCache("Protocol"+agreement.version,false) as Boolean

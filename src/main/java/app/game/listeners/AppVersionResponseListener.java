@@ -31,10 +31,9 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener<Ap
 
     @Override
     public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, AppVersion data) {
-        AppVersion appVersion = (AppVersion) data;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
-        Intrinsics.checkNotNullParameter(appVersion, "data");
-        this.activity.checkAppVersion(appVersion);
+        Intrinsics.checkNotNullParameter(data, "data");
+        this.activity.checkAppVersion(data);
     }
 }

@@ -120,10 +120,8 @@ public final class GamePagerAdapter extends PagerAdapter {
    public final int getItemPosition(Object object) {
       Intrinsics.checkNotNullParameter(object, "object");
       List<GameView> views = this.webViews;
-      Intrinsics.checkNotNullParameter(views, "<this>");
       int position;
       if (views.contains(object)) {
-         Intrinsics.checkNotNullParameter(views, "<this>");
          position = views.indexOf(object);
       } else {
          // A view no longer in the list reports POSITION_NONE, so the ViewPager drops that page

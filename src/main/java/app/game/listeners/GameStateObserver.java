@@ -113,8 +113,6 @@ public class GameStateObserver implements Observer {
                 /**
                  * 开始录屏
                  */
-                Integer num = (Integer) obj;
-                GameViewModel viewModel = ProjectionHelper.viewModel;
                 Game watermarkGame = this.activity.getComModel().selectedGame.getValue();
                 // With no selection or a null game name, the app name is used as the watermark
                 // text.
@@ -147,7 +145,6 @@ public class GameStateObserver implements Observer {
                 /**
                  * 显示弹窗
                  */
-                Integer num2 = (Integer) obj;
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDestroyOnDismiss = true;
@@ -164,7 +161,7 @@ public class GameStateObserver implements Observer {
                 Integer seconds = (Integer) obj;
                 Intrinsics.checkNotNullExpressionValue(seconds, "it");
 
-                int time = ((Number) seconds).intValue();
+                int time = seconds.intValue();
                 PopupBuilder recordPopup = new PopupBuilder(this.activity);
                 FloatRecordView recordView = new FloatRecordView(this.activity,time);
                 recordView.setTag("RECORD_VIEW");
@@ -200,7 +197,6 @@ public class GameStateObserver implements Observer {
                 ActivityUtils.startActivity(IntentUtils.getShareTextIntent(shareUrl));
                 return;
             case 6:
-                Boolean bool = (Boolean) obj;
                 this.activity.getComModel().drawerOpen.postValue(
                         true);
                 return;
@@ -221,9 +217,9 @@ public class GameStateObserver implements Observer {
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
                     if (Intrinsics.areEqual("1", selected != null ? selected.getSource() : null)) {
                         ArrayList<GameView> pages = this.activity.pendingTasks;
-                        ((GameView) pages.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + ((String) accountJson));
+                        ((GameView) pages.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserInfo2("BMSJ" + accountJson);
                     } else {
-                        JsonObject account = AppHelper.parseDocument((String) accountJson);
+                        JsonObject account = AppHelper.parseDocument(accountJson);
                         Intrinsics.checkNotNullExpressionValue(account, "stringToGsonJsonObject(it)");
                         Type smallAccountType = new SmallAccountResponseListener().type;
                         Object parsed = GsonUtils.getGson().fromJson(account.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));

@@ -37,19 +37,18 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener<Gam
 
     @Override
     public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, GameJsVersion data) {
-        GameJsVersion gameJsVersion = (GameJsVersion) data;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
-        Intrinsics.checkNotNullParameter(gameJsVersion, "data");
-        if (CacheStore.getKv().decodeInt("JS_VERSION") < gameJsVersion.getVersion()) {
-            int version = gameJsVersion.getVersion();
+        Intrinsics.checkNotNullParameter(data, "data");
+        if (CacheStore.getKv().decodeInt("JS_VERSION") < data.getVersion()) {
+            int version = data.getVersion();
             // A version of -1 clears the stored JS version
             if (version == -1) {
                 CacheStore.getKv().remove("JS_VERSION");
             } else {
                 CacheStore.getKv().encode("JS_VERSION", version);
             }
-            String url = gameJsVersion.getUrl();
+            String url = data.getUrl();
             Intrinsics.checkNotNullExpressionValue(url, "data.url");
             File file = new File(FileConfig.rootDir + "publicJsRes" + File.separator + "codeforapp.js");
             MainActivity mainActivity = this.activity;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.adapter.GameListAdapter;
@@ -89,7 +88,6 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 刷新当前页面
                  */
-                Integer num = (Integer) obj;
                 this.activity.getComModel().drawerOpen.postValue(false);
                 // pendingTasks is indexed by the pager's current item, so the two must stay
                 // aligned and the element must be a GameView.
@@ -141,7 +139,6 @@ public final class MainActivityObserver implements Observer {
                  * 当前页面请求录屏
                  */
                 Integer seconds = (Integer) obj;
-                GameViewModel viewModel = ProjectionHelper.viewModel;
                 // Recording starts only when no session exists; with a session already present,
                 // the toast below is shown instead.
                 if (screenRecorder.session != null) {
@@ -158,7 +155,7 @@ public final class MainActivityObserver implements Observer {
                     }
                     this.activity.getComModel().drawerOpen.setValue(false);
                     Intrinsics.checkNotNullExpressionValue(seconds, "it");
-                    int time = ((Number) seconds).intValue();
+                    int time = seconds.intValue();
                     ShowLoadingAndPopupLambda showPreview = new ShowLoadingAndPopupLambda(this.activity);
                     MainActivity mainActivity = this.activity;
                     // The recorder is started first. The ProjectionRunnable with the requested int
@@ -173,14 +170,12 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 当前页面关闭录屏
                  */
-                Integer num3 = (Integer) obj;
                 // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
                 OverlayPopup recordPopup = this.activity.dialogPopup;
                 if (recordPopup != null) {
                     recordPopup.dismiss();
                 }
-                GameViewModel viewModel2 = ProjectionHelper.viewModel;
                 screenRecorder.stop();
                 return;
             case 6:
@@ -216,7 +211,6 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 刷新浮窗游戏列表
                  */
-                Game game3 = (Game) obj;
                 GameListAdapter gameListAdapter = this.activity.floatAdapter;
                 if (gameListAdapter != null) {
                     gameListAdapter.setGames(this.activity.getComModel().openedGames);
@@ -228,7 +222,6 @@ public final class MainActivityObserver implements Observer {
                  * 2. 重置UI，清空导航栏列表
                  * 3. 清空缓存User相关
                  */
-                Integer num4 = (Integer) obj;
                 // Logout clears the tracker id, the cached user under both storage paths, the
                 // selected role, the in-memory user and the remaining page's game account, in that
                 // order.
@@ -251,7 +244,6 @@ public final class MainActivityObserver implements Observer {
                 // loops need at least one element at the end, because get(0) follows.
                 while (this.activity.getComModel().openedGames.size() > 1) {
                     ArrayList<Game> games = this.activity.getComModel().openedGames;
-                    Intrinsics.checkNotNullParameter(games, "<this>");
                     if (games.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
@@ -259,7 +251,6 @@ public final class MainActivityObserver implements Observer {
                 }
                 while (this.activity.pendingTasks.size() > 1) {
                     ArrayList pages = this.activity.pendingTasks;
-                    Intrinsics.checkNotNullParameter(pages, "<this>");
                     if (pages.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
@@ -271,7 +262,7 @@ public final class MainActivityObserver implements Observer {
                     // selection is reset to the remaining game.
                     pagerAdapter.notifyDataSetChanged();
                 }
-                ((MutableLiveData) this.activity.getComModel().selectedGame).setValue(this.activity.getComModel().openedGames.get(0));
+                this.activity.getComModel().selectedGame.setValue(this.activity.getComModel().openedGames.get(0));
                 ((GameView) this.activity.pendingTasks.get(0)).account = null;
                 ((GameView) this.activity.pendingTasks.get(0)).getWebView().reload();
                 return;

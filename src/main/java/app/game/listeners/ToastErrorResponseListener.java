@@ -12,10 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ToastErrorResponseListener extends BoxBeanResponseListener<BoxBaseResponse> {
     @Override
     public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, BoxBaseResponse data) {
-        BoxBaseResponse boxBaseResponse = (BoxBaseResponse) data;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
-        Intrinsics.checkNotNullParameter(boxBaseResponse, "data");
-        LogUtils.d(boxBaseResponse.getMsg());
+        Intrinsics.checkNotNullParameter(data, "data");
+        LogUtils.d(data.getMsg());
     }
 }
