@@ -7,10 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.jy.b_100725_x.R;
-
-import app.telemetry.FileConfig;
 
 import com.google.android.material.resources.MaterialResources;
 
@@ -39,13 +38,13 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.materialTintList == null) {
             int[] colors = new int[STATE_SETS.length];
-            int colorActivated = FileConfig.resolveColor(this, R.attr.colorControlActivated);
-            int colorSurface = FileConfig.resolveColor(this, R.attr.colorSurface);
-            int colorOnSurface = FileConfig.resolveColor(this, R.attr.colorOnSurface);
-            colors[0] = FileConfig.layerColors(colorSurface, 1.0f, colorActivated);
-            colors[1] = FileConfig.layerColors(colorSurface, 0.54f, colorOnSurface);
-            colors[2] = FileConfig.layerColors(colorSurface, 0.38f, colorOnSurface);
-            colors[3] = FileConfig.layerColors(colorSurface, 0.38f, colorOnSurface);
+            int colorActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            colors[0] = MaterialColors.layer(colorSurface, colorActivated, MaterialColors.ALPHA_FULL);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_MEDIUM);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
             this.materialTintList = new ColorStateList(STATE_SETS, colors);
         }
         return this.materialTintList;
