@@ -1,6 +1,7 @@
 package app.game.listeners;
 
 import android.content.Context;
+import android.view.View;
 
 import app.game2.ShortcutHelper;
 import app.ui.gamebox.H5View;
@@ -55,7 +56,7 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
                 ToastUtil.showError(message);
             }
         }
-        activity.getComModel().menuLoadingVisibility.setValue(8);
+        activity.getComModel().menuLoadingVisibility.setValue(View.GONE);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.game.listeners;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.lifecycle.Observer;
 
@@ -166,8 +168,7 @@ public class GameStateObserver implements Observer {
                 FloatRecordView recordView = new FloatRecordView(this.activity,time);
                 recordView.setTag("RECORD_VIEW");
                 recordPopup.setContentView(recordView);
-                // 8388691 equals Android's Gravity.START | Gravity.BOTTOM.
-                recordPopup.setGravity(8388691);
+                recordPopup.setGravity(Gravity.START | Gravity.BOTTOM);
                 // updateLayout is called after each offset so the popup picks up both y and x.
                 recordPopup.layoutParams.y = SizeUtils.dp2px(30.0f);
                 recordPopup.updateLayout();
@@ -263,23 +264,23 @@ public class GameStateObserver implements Observer {
                     if (leftMenu != null) {
                         // true clears bit 8 (the menu takes the keyboard). false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        leftMenu.setPopupMode(8);
+                        leftMenu.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 } else {
                     OverlayPopup leftMenu = this.activity.leftMenuPopup;
                     if (leftMenu != null) {
-                        leftMenu.layoutParams.flags = 8;
+                        leftMenu.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                         leftMenu.updateLayout();
                     }
                 }
                 // Checked after the flags are rewritten. If the activity window has
                 // FLAG_FULLSCREEN (1024) or SYSTEM_UI_FLAG_FULLSCREEN (4), bit 1024 is put back on
                 // the menu.
-                if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
-                        || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0
+                        || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     OverlayPopup leftMenu = this.activity.leftMenuPopup;
                     if (leftMenu != null) {
-                        leftMenu.layoutParams.flags |= 1024;
+                        leftMenu.layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         leftMenu.updateLayout();
                     }
                 }
@@ -308,14 +309,13 @@ public class GameStateObserver implements Observer {
                 Boolean taskFloatShown = (Boolean) obj;
                 Intrinsics.checkNotNullExpressionValue(taskFloatShown, "it");
                 if (taskFloatShown.booleanValue()) {
-                    // The task popup is built once and then reused. 8388629 equals Gravity.END |
-                    // Gravity.CENTER_VERTICAL.
+                    // The task popup is built once and then reused.
                     if (this.activity.menuPopup == null) {
                         PopupBuilder taskPopup = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
                         taskPopup.setContentView(floatView);
-                        taskPopup.setGravity(8388629);
+                        taskPopup.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                         taskPopup.setAnimStyle(R.style.IOSAnimStyle);
                         taskPopup.layoutParams.y = SizeUtils.dp2px(80.0f);
                         taskPopup.updateLayout();

@@ -1,5 +1,6 @@
 package app.game.listeners;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.raltelin.shahe.ui.game.MainActivity;
@@ -17,7 +18,7 @@ public final class HideRotateAnimationListener implements Animation.AnimationLis
         MainActivity mainActivity = this.activity;
         MainBinding mainBinding = mainActivity.mBinding;
         if (mainBinding != null) {
-            mainBinding.bottomView.setVisibility(8);
+            mainBinding.bottomView.setVisibility(View.GONE);
             MainBinding mainBinding2 = mainActivity.mBinding;
             if (mainBinding2 != null) {
                 mainBinding2.arrowView.setRotation(180.0f);

@@ -1,6 +1,7 @@
 package app.game.listeners;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -42,7 +43,7 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
       MainActivity mainActivity = this.activity;
       ToastUtil.showError("创建失败");
       // A failed creation shows an error and restores menuLoadingVisibility to its default of 8.
-      mainActivity.getComModel().menuLoadingVisibility.setValue(8);
+      mainActivity.getComModel().menuLoadingVisibility.setValue(View.GONE);
    }
 
    // Downloads the game icon once into filesDir/icon and returns its local path, or "" on failure.

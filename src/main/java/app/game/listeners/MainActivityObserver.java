@@ -1,6 +1,7 @@
 package app.game.listeners;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -119,7 +120,7 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(shortcutGame, "it");
                 // menuLoadingVisibility is reset before the pipeline is built. A null composer or source
                 // throws after this reset, with nothing subscribed.
-                this.activity.getComModel().menuLoadingVisibility.setValue(0);
+                this.activity.getComModel().menuLoadingVisibility.setValue(View.VISIBLE);
                 Observable gameStream = Observable.just(shortcutGame);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
                 Observable mapped = gameStream.map(mapper);
@@ -316,13 +317,13 @@ public final class MainActivityObserver implements Observer {
             default:
                 Boolean fullScreen = (Boolean) obj;
                 Intrinsics.checkNotNullExpressionValue(fullScreen, "it");
-                // true: the left menu gets flag 16 added, its touch view is enabled with a
+                // true: the left menu gets FLAG_NOT_TOUCHABLE cleared, its touch view is enabled with a
                 // TouchListener, and it is sized to the full screen width and height.
                 if (fullScreen.booleanValue()) {
                     OverlayPopup dragMenu = this.activity.leftMenuPopup;
                     if (dragMenu != null) {
                         final TouchView touchView = dragMenu.touchView;
-                        dragMenu.setPopupMode(16);
+                        dragMenu.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         touchView.setEnabled(true);
                         touchView.setOnTouchListener(new TouchListener(dragMenu));
                     }

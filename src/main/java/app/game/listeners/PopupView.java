@@ -1,5 +1,7 @@
 package app.game.listeners;
 
+import android.view.View;
+
 import com.raltelin.shahe.ui.game.MainActivity;
 
 import app.tasks.OverlayPopup;
@@ -16,11 +18,11 @@ public final class PopupView implements OverlayPopup.OnPopupListener {
 
     @Override
     public void onShow(OverlayPopup popup) {
-        activity.getComModel().drawerMenuVisibility.setValue(0);
+        activity.getComModel().drawerMenuVisibility.setValue(View.VISIBLE);
     }
 
     @Override
     public void onDismiss(OverlayPopup popup) {
-        activity.getComModel().drawerMenuVisibility.setValue(8);
+        activity.getComModel().drawerMenuVisibility.setValue(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.gamebox;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.game2.AppHelper;
@@ -69,7 +71,7 @@ public final class GameBoxObserver implements Observer {
                 return;
             }
             case 3: {
-                owner.getBoxBind().loadingView.setVisibility(0);
+                owner.getBoxBind().loadingView.setVisibility(View.VISIBLE);
                 owner.getBoxBind().webView.loadUrl(FileConfig.formatUrl("https://gamebox.example"));
                 return;
             }

@@ -32,9 +32,8 @@ public final class GameBoxSecondaryObserver implements Observer {
                 owner.getMHandler().post(new BoxStringJsRunnable(owner, json, 1));
                 return;
             case 1:
-                // 0 is View.VISIBLE.
-                owner.getBoxBind().loadingView.setVisibility(0);
-                owner.getBoxBind().loadingView.setVisibility(0);
+                owner.getBoxBind().loadingView.setVisibility(View.VISIBLE);
+                owner.getBoxBind().loadingView.setVisibility(View.VISIBLE);
                 owner.loadLoginPage();
                 return;
             case 2:
