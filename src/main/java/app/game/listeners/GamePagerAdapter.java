@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.TypeIntrinsics;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Pages are prebuilt GameViews kept in webViews. The view at each position matches the game at the
@@ -54,34 +52,28 @@ public final class GamePagerAdapter extends PagerAdapter {
       }
 
       Map map = gameView.comModel.rolePlaySeconds;
-      // Read-only Kotlin maps cannot be modified.
-      if (map instanceof KMappedMarker) {
-         TypeIntrinsics.throwCce(map, "kotlin.collections.MutableMap");
+      map.remove(roleId);
+      gameView.getLoadingDisposable().dispose();
+      // The page is blanked, loading stopped and JavaScript turned off before destroy. A
+      // WebView must not be used after destroy(), so destroy comes last.
+      gameView.getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+      gameView.getWebView().stopLoading();
+      gameView.getWebView().getSettings().setJavaScriptEnabled(false);
+      gameView.getWebView().clearHistory();
+      gameView.getWebView().clearView();
+      gameView.getWebView().removeAllViewsInLayout();
+      gameView.getWebView().removeAllViews();
+      gameView.getWebView().destroy();
+      gameView.binding.webContainer.removeAllViews();
+      LruCache cache = gameView.mLruCache;
+      if (cache == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
          throw null;
-      } else {
-         map.remove(roleId);
-         gameView.getLoadingDisposable().dispose();
-         // The page is blanked, loading stopped and JavaScript turned off before destroy. A
-         // WebView must not be used after destroy(), so destroy comes last.
-         gameView.getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-         gameView.getWebView().stopLoading();
-         gameView.getWebView().getSettings().setJavaScriptEnabled(false);
-         gameView.getWebView().clearHistory();
-         gameView.getWebView().clearView();
-         gameView.getWebView().removeAllViewsInLayout();
-         gameView.getWebView().removeAllViews();
-         gameView.getWebView().destroy();
-         gameView.binding.webContainer.removeAllViews();
-         LruCache cache = gameView.mLruCache;
-         if (cache == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mLruCache");
-            throw null;
-         }
-
-         cache.evictAll();
-         // The LRU cache is emptied before the view leaves the container.
-         container.removeView(gameView);
       }
+
+      cache.evictAll();
+      // The LRU cache is emptied before the view leaves the container.
+      container.removeView(gameView);
    }
 
    @Override
@@ -106,14 +98,7 @@ public final class GamePagerAdapter extends PagerAdapter {
    public final boolean isViewFromObject(View view, Object object) {
       Intrinsics.checkNotNullParameter(view, "view");
       Intrinsics.checkNotNullParameter(object, "object");
-      boolean result;
-      if (view == object) {
-         result = true;
-      } else {
-         result = false;
-      }
-
-      return result;
+      return view == object;
    }
 
    @Override

@@ -33,7 +33,6 @@ import com.lxj.xpopup.core.PopupInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.IntentUtils;
@@ -105,11 +104,9 @@ public class GameStateObserver implements Observer {
                     return;
                 }
                 Intrinsics.checkNotNullExpressionValue(exitGame, "it");
-                MainActivity mainActivity = this.activity;
-
                 // The close is posted to the activity handler and runs after this call returns.
-                mainActivity.handler.post(
-                        new GameLoadTask(mainActivity,exitGame,0));
+                this.activity.handler.post(
+                        new GameLoadTask(this.activity,exitGame,0));
                 return;
             case 2:
                 /**
@@ -120,7 +117,6 @@ public class GameStateObserver implements Observer {
                 // text.
                 if (watermarkGame == null || (gameName = watermarkGame.getGameName()) == null) {
                     gameName = this.activity.getString(R.string.app_name);
-                    Intrinsics.checkNotNullExpressionValue(gameName, "getString(R.string.app_name)");
                 }
 
                 ShowLoadingLambda showPreview = new ShowLoadingLambda(this.activity);
@@ -191,10 +187,8 @@ public class GameStateObserver implements Observer {
                 String key = (String) obj;
                 // The joined id is key, boxId and user id separated by "_". For "a", "b" and 7 it
                 // is "a_b_7"; with no user the last part becomes "null".
-                String info = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{key, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
-                Intrinsics.checkNotNullExpressionValue(info, "format(format, *args)");
-                String shareUrl = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{info}, 1));
-                Intrinsics.checkNotNullExpressionValue(shareUrl, "format(format, *args)");
+                String info = String.format("%s_%s_%s", key, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null);
+                String shareUrl = String.format("http://files.example/sb/splash.html?info=%s", info);
                 ActivityUtils.startActivity(IntentUtils.getShareTextIntent(shareUrl));
                 return;
             case 6:
@@ -292,7 +286,7 @@ public class GameStateObserver implements Observer {
                     Game selected = this.activity.getComModel().selectedGame.getValue();
                     // The panel is shown only when the selected game has show_ball == 1. false
                     // hides it regardless of the game.
-                    if ((selected == null || selected.getShow_ball() != 1) ? false : true) {
+                    if (selected != null && selected.getShow_ball() == 1) {
                         this.activity.getComModel().topBarVisible.postValue(true);
                         this.activity.getComModel().drawerOpen.postValue(false);
 

@@ -40,10 +40,9 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    }
 
    private void onCreateFailed(Throwable error) {
-      MainActivity mainActivity = this.activity;
       ToastUtil.showError("创建失败");
       // A failed creation shows an error and restores menuLoadingVisibility to its default of 8.
-      mainActivity.getComModel().menuLoadingVisibility.setValue(View.GONE);
+      this.activity.getComModel().menuLoadingVisibility.setValue(View.GONE);
    }
 
    // Downloads the game icon once into filesDir/icon and returns its local path, or "" on failure.

@@ -187,7 +187,6 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(show, "it");
                 if (show.booleanValue()) {
                     Animation showAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_in);
-                    Intrinsics.checkNotNullExpressionValue(showAnimation, "loadAnimation(this, R.anim.window_top_in)");
                     // Only this instance carries the listener and runs on topContent. topPanel
                     // gets a separate fresh instance without a listener.
                     showAnimation.setAnimationListener(new RotateResetAnimationListener(this.activity));
@@ -199,7 +198,6 @@ public final class MainActivityObserver implements Observer {
                     return;
                 }
                 Animation hideAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.window_top_out);
-                Intrinsics.checkNotNullExpressionValue(hideAnimation, "loadAnimation(this, R.anim.window_top_out)");
                 hideAnimation.setAnimationListener(new HideRotateAnimationListener(this.activity));
                 this.activity.getMBinding().hidePanel.startAnimation(hideAnimation);
                 return;

@@ -36,7 +36,7 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     public FloatRecordView(MainActivity mainActivity, int time) {
         super(mainActivity);
         this.remainingSeconds = time;
-        this.binding = (FloatRecordBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.float_record, this, true);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.float_record, this, true);
         this.viewModel = new ViewModelProvider((ViewModelStoreOwner) getActivity(), new ComModelFactory()).get(GameViewModel.class);
         setOnClickListener(new View[]{this.binding.fab});
         this.binding.tvTimer.setText(formatDuration(this.remainingSeconds));
@@ -58,8 +58,7 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
                 FloatRecordView.this.viewModel.stopRecordEvent.postValue(1);
                 return;
             }
-            FloatRecordView floatRecordView = FloatRecordView.this;
-            floatRecordView.remainingSeconds--;
+            FloatRecordView.this.remainingSeconds--;
             FloatRecordView.this.binding.tvTimer.setText(FloatRecordView.formatDuration(FloatRecordView.this.remainingSeconds));
             FloatRecordView.this.countdownHandler.sendEmptyMessageDelayed(0, 1000);
             // Set only after the first tick, so fab clicks during the first second do nothing.

@@ -45,10 +45,10 @@ public final class GameBoxObserver implements Observer {
                 return;
             }
             case 1: {
-                Object selectedGame = owner.getComModel().selectedGame.getValue();
+                Game selectedGame = owner.getComModel().selectedGame.getValue();
                 // selectedGame must be set before this fires, or checkNotNull throws.
                 Intrinsics.checkNotNull(selectedGame);
-                JsonElement params = AppHelper.toGameParams((Game) selectedGame);
+                JsonElement params = AppHelper.toGameParams(selectedGame);
                 Gson gson = new Gson();
                 StringWriter writer = new StringWriter();
                 // Rethrown as Gson's unchecked JsonIOException because onChanged cannot declare
