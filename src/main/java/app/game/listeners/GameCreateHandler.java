@@ -35,21 +35,21 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
     }
 
     @Override
-    public final void accept(Object t) {
+    public final void accept(Object path) {
         MainActivity activity = (MainActivity) this.owner;
         Game game = (Game) this.game;
-        String infoJson = (String) t;
+        String iconPath = (String) path;
         Intrinsics.checkNotNullParameter(game, "$game");
 
         String message;
-        if (StringUtils.isEmpty(infoJson)) {
+        if (StringUtils.isEmpty(iconPath)) {
             message = "创建失败";
             ToastUtil.showError(message);
         } else {
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
-            if (ShortcutHelper.addGameShortcut(applicationContext, game, infoJson)) {
+            if (ShortcutHelper.addGameShortcut(applicationContext, game, iconPath)) {
                 ToastUtil.showSuccess("创建成功");
             } else {
                 message = "系统版本不支持";

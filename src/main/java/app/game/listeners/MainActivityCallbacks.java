@@ -41,7 +41,7 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
 
    private void onCreateFailed(Throwable error) {
       ToastUtil.showError("创建失败");
-      // A failed creation shows an error and restores menuLoadingVisibility to its default of 8.
+      // A failed creation shows an error and hides the menu's loading view again (its default).
       this.activity.getComModel().menuLoadingVisibility.setValue(View.GONE);
    }
 
