@@ -72,8 +72,8 @@ public final class GameViewModel extends ViewModel {
    public final MutableLiveData<Integer> jsState = new MutableLiveData<>();
 
    public GameViewModel() {
-      // maxSlots and menuLoadingVisibility both start at 8. This is the same value the create-failure handler
-      // restores.
+      // maxSlots and menuLoadingVisibility both start at 8. This is the same value the
+      // create-failure handler restores.
       Integer defaultValue = 8;
       this.maxSlots = new MutableLiveData<>(defaultValue);
       this.menuLoadingVisibility = new MutableLiveData<>(defaultValue);

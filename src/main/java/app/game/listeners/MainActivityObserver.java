@@ -118,8 +118,8 @@ public final class MainActivityObserver implements Observer {
                  */
                 Game shortcutGame = (Game) obj;
                 Intrinsics.checkNotNullExpressionValue(shortcutGame, "it");
-                // menuLoadingVisibility is reset before the pipeline is built. A null composer or source
-                // throws after this reset, with nothing subscribed.
+                // menuLoadingVisibility is reset before the pipeline is built. A null composer or
+                // source throws after this reset, with nothing subscribed.
                 this.activity.getComModel().menuLoadingVisibility.setValue(View.VISIBLE);
                 Observable gameStream = Observable.just(shortcutGame);
                 MainActivityCallbacks mapper = new MainActivityCallbacks(this.activity);
@@ -315,8 +315,8 @@ public final class MainActivityObserver implements Observer {
             default:
                 Boolean fullScreen = (Boolean) obj;
                 Intrinsics.checkNotNullExpressionValue(fullScreen, "it");
-                // true: the left menu gets FLAG_NOT_TOUCHABLE cleared, its touch view is enabled with a
-                // TouchListener, and it is sized to the full screen width and height.
+                // true: the left menu gets FLAG_NOT_TOUCHABLE cleared, its touch view is enabled with
+                // a TouchListener, and it is sized to the full screen width and height.
                 if (fullScreen.booleanValue()) {
                     OverlayPopup dragMenu = this.activity.leftMenuPopup;
                     if (dragMenu != null) {
