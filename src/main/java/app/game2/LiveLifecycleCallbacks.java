@@ -58,7 +58,7 @@ public final class LiveLifecycleCallbacks implements Application.ActivityLifecyc
             scheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    // Counting runs only while a role is selected, loading is true and there are
+                    // Counting runs only while a role is selected, playTimeCounting is true and there are
                     // entries.
                     if (viewModel.selectedRole.getValue() != null && Boolean.TRUE.equals(viewModel.playTimeCounting.getValue()) && !viewModel.rolePlaySeconds.isEmpty()) {
                         viewModel.rolePlaySeconds.forEach(new BiConsumer<String, Integer>() {
