@@ -22,7 +22,7 @@ import io.reactivex.functions.Function;
 
 /**
  * In onConfirm(), kind 1 loads a game by id in MainActivity, and any other value posts the game as
- * pendingGame and shows a toast. apply always extracts the zip for the view's game.
+ * mainGame and shows a toast. apply always extracts the zip for the view's game.
  */
 public final class ActivityCallback implements Function, OnConfirmListener {
     public final int kind;
@@ -47,7 +47,7 @@ public final class ActivityCallback implements Function, OnConfirmListener {
                 MainActivity mainActivity = (MainActivity) target;
                 Game game = (Game) value;
                 Intrinsics.checkNotNullParameter(game, "$game");
-                mainActivity.getComModel().pendingGame.postValue(game);
+                mainActivity.getComModel().mainGame.postValue(game);
                 ToastUtil.show("已设置为主游戏");
                 return;
         }

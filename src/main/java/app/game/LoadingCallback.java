@@ -49,8 +49,8 @@ public final class LoadingCallback implements Consumer, PayTypeDialog.PayTypeLis
     public final void onCancel() {
         switch (kind) {
             case 3:
-                // pendingUpdate is set before startLogin, so it is already true when login begins.
-                view.comModel.pendingUpdate.setValue(Boolean.TRUE);
+                // loginStarted is set before startLogin, so it is already true when login begins.
+                view.comModel.loginStarted.setValue(Boolean.TRUE);
                 view.startLogin();
                 return;
             default:

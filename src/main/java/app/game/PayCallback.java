@@ -49,7 +49,7 @@ public final class PayCallback implements OnConfirmListener, MediaProjectionServ
       default:
          H5View h5View = (H5View)owner;
          // postValue delivers true to observers later on the main thread.
-         h5View.getComModel().cancelEvent.postValue(true);
+         h5View.getComModel().reopenDrawerEvent.postValue(true);
       }
    }
 

@@ -54,7 +54,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The menu flag is posted as the opposite of the current state, so each click
                 // toggles it.
                 boolean visible = binding.menuLayout.getVisibility() == View.VISIBLE;
-                activity.getComModel().menuVisible.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
+                activity.getComModel().menuFocusable.postValue(visible ? Boolean.FALSE : Boolean.TRUE);
                 return;
             }
             default: {

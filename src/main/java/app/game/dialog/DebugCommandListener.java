@@ -26,7 +26,7 @@ public final class DebugCommandListener implements InputListener {
         if (code.equals(input)) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.isSigned.postValue(Boolean.TRUE);
+            comModel.logWindowVisible.postValue(Boolean.TRUE);
             com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true);
             ToastUtil.show("logcat on");
             owner.dismiss();
@@ -43,7 +43,7 @@ public final class DebugCommandListener implements InputListener {
         if (code.equals(input)) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.isLocked.postValue(Boolean.TRUE);
+            comModel.deviceInfoVisible.postValue(Boolean.TRUE);
             ToastUtil.show("information on");
             owner.dismiss();
         }

@@ -29,7 +29,7 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
     val selectedList = ArrayList<Game>()
     /**
      * Closing clears every cached game's check flag and saves the list, so the next open starts
-     * with nothing selected. Observers of cacheClosed are then told it closed.
+     * with nothing selected. Observers of reopenDrawerEvent are then told it closed.
      */
     override fun dismiss() {
         super.dismiss()
@@ -38,7 +38,7 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
             (cacheList as? MutableList<Game>)?.set(i, cacheList[i])
             CacheStore.saveGames(cacheList)
         }
-        comModel.cacheClosed.value = true
+        comModel.reopenDrawerEvent.value = true
     }
 
     lateinit var cacheConfirm: Button

@@ -21,7 +21,7 @@ public final class MessageDialogClickHandler implements OnConfirmListener, OnIte
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.jy.shahe.helper")) {
             GameViewModel comModel = owner.getComModel();
             Checks.checkNotNull(comModel);
-            comModel.gameCount.postValue(4);
+            comModel.liveState.postValue(4);
         } else {
             owner.showInstallPluginTip();
         }

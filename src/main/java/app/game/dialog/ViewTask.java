@@ -96,7 +96,7 @@ public final class ViewTask implements Runnable {
                                 Checks.throwUninitialized("comModel");
                                 throw null;
                             } else {
-                                comModel.isRefreshing.postValue(Boolean.FALSE);
+                                comModel.taskFloatVisible.postValue(Boolean.FALSE);
                                 break;
                             }
                         }

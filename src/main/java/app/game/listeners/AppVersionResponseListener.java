@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppVersionResponseListener extends BoxBeanResponseListener<AppVersion> {
     public final MainActivity activity;
 
-    public AppVersionResponseListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public AppVersionResponseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,19 +25,15 @@ public final class AppVersionResponseListener extends BoxBeanResponseListener<Ap
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
-        int i = MainActivity.ZERO_CODE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         HttpRequest.POST(mainActivity, BoxParameter.POST_TYPE.BOX_JS_FILE, BoxParameter.version(), new JsVersionResponseListener(mainActivity));
     }
 
     @Override
     public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, AppVersion data) {
-        AppVersion appVersion = (AppVersion) data;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
-        Intrinsics.checkNotNullParameter(appVersion, "data");
-        int i = MainActivity.ZERO_CODE;
-        this.activity.checkAppVersion(appVersion);
+        Intrinsics.checkNotNullParameter(data, "data");
+        this.activity.checkAppVersion(data);
     }
 }

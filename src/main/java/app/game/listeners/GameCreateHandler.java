@@ -1,6 +1,7 @@
 package app.game.listeners;
 
 import android.content.Context;
+import android.view.View;
 
 import app.game2.ShortcutHelper;
 import app.ui.gamebox.H5View;
@@ -27,43 +28,40 @@ public final class GameCreateHandler implements OnConfirmListener, Consumer, Pre
     @Override
     public final void onConfirm() {
         H5View view = (H5View) this.owner;
-        Game selectedGame = (Game) this.game;
-        Intrinsics.checkNotNullParameter(view, "this$0");
-        view.getComModel().pendingGame.postValue(selectedGame);
+        Game mainGame = (Game) this.game;
+        view.getComModel().mainGame.postValue(mainGame);
         ToastUtil.showSuccess("已设置为主游戏");
-        view.getComModel().loadingVisible.postValue(Boolean.TRUE);
+        view.getComModel().drawerOpen.postValue(Boolean.TRUE);
     }
 
     @Override
-    public final void accept(Object t) {
+    public final void accept(Object path) {
         MainActivity activity = (MainActivity) this.owner;
         Game game = (Game) this.game;
-        String infoJson = (String) t;
-        int i = MainActivity.ZERO_CODE;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        String iconPath = (String) path;
         Intrinsics.checkNotNullParameter(game, "$game");
 
         String message;
-        if (StringUtils.isEmpty(infoJson)) {
+        if (StringUtils.isEmpty(iconPath)) {
             message = "创建失败";
             ToastUtil.showError(message);
         } else {
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
-            if (ShortcutHelper.addGameShortcut(applicationContext, game, infoJson)) {
+            if (ShortcutHelper.addGameShortcut(applicationContext, game, iconPath)) {
                 ToastUtil.showSuccess("创建成功");
             } else {
                 message = "系统版本不支持";
                 ToastUtil.showError(message);
             }
         }
-        activity.getComModel().contentVisibility.setValue(8);
+        activity.getComModel().menuLoadingVisibility.setValue(View.GONE);
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return ((Comparator) this.owner).compare(obj, this.game) >= 0;
+    public final boolean test(Object value) {
+        return ((Comparator) this.owner).compare(value, this.game) >= 0;
     }
 
     public GameCreateHandler(Object owner, Object game) {

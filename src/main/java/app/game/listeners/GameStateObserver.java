@@ -1,6 +1,8 @@
 package app.game.listeners;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.lifecycle.Observer;
 
@@ -31,7 +33,6 @@ import com.lxj.xpopup.core.PopupInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.IntentUtils;
@@ -67,23 +68,21 @@ public class GameStateObserver implements Observer {
                  * 打开或切换游戏
                  */
                 Game game = (Game) obj;
-                int i = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
 
                 String gameId = game.getGameId();
                 Intrinsics.checkNotNullExpressionValue(gameId, "it.gameId");
-                // Ids matched by F1 with "_" show the float ball instead of a page. An
+                // Ids that contain "_" (copies) show the float ball instead of a page. An
                 // already-opened game is selected unless it is the current one. Any other id is
                 // loaded fresh.
                 if (StringsKt.contains(gameId, "_", false)) {
                     this.activity.addGamePage(game);
                     return;
                 } else if (this.activity.getComModel().openedGames.contains(game)) {
-                    Game value = this.activity.getComModel().selectedGame.getValue();
-                    if (value != null) {
-                        Game value2 = this.activity.getComModel().selectedGame.getValue();
-                        if (StringsKt.equals(value2 != null ? value2.getGameId() : null, game.getGameId(), false)) {
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
+                    if (selected != null) {
+                        Game current = this.activity.getComModel().selectedGame.getValue();
+                        if (StringsKt.equals(current != null ? current.getGameId() : null, game.getGameId(), false)) {
                             return;
                         }
                     }
@@ -97,39 +96,30 @@ public class GameStateObserver implements Observer {
                 /**
                  * 仅剩一个游戏时不能退出
                  */
-                Game game2 = (Game) obj;
-                int i2 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Game exitGame = (Game) obj;
                 // The last opened game can never be closed. This keeps openedGames non-empty,
                 // which the logout path relies on when it reads index 0.
                 if (this.activity.getComModel().openedGames.size() == 1) {
                     ToastUtil.showLong("无法退出了");
                     return;
                 }
-                Intrinsics.checkNotNullExpressionValue(game2, "it");
-                MainActivity mainActivity = this.activity;
-
+                Intrinsics.checkNotNullExpressionValue(exitGame, "it");
                 // The close is posted to the activity handler and runs after this call returns.
-                mainActivity.handler.post(
-                        new GameLoadTask(mainActivity,game2,0));
+                this.activity.handler.post(
+                        new GameLoadTask(this.activity,exitGame,0));
                 return;
             case 2:
                 /**
                  * 开始录屏
                  */
-                Integer num = (Integer) obj;
-                int i3 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                GameViewModel viewModel = ProjectionHelper.viewModel;
-                Game value3 = this.activity.getComModel().selectedGame.getValue();
+                Game watermarkGame = this.activity.getComModel().selectedGame.getValue();
                 // With no selection or a null game name, the app name is used as the watermark
                 // text.
-                if (value3 == null || (gameName = value3.getGameName()) == null) {
+                if (watermarkGame == null || (gameName = watermarkGame.getGameName()) == null) {
                     gameName = this.activity.getString(R.string.app_name);
-                    Intrinsics.checkNotNullExpressionValue(gameName, "getString(R.string.app_name)");
                 }
 
-                ShowLoadingLambda popupLambda = new ShowLoadingLambda(this.activity);
+                ShowLoadingLambda showPreview = new ShowLoadingLambda(this.activity);
 
                 ScreenRecorder.Holder.instance.start(this.activity);
                 // Watermark settings are written before the WebTask runs 200 ms later, so that
@@ -138,14 +128,14 @@ public class GameStateObserver implements Observer {
                 MediaProjectionService.watermarkText = gameName;
                 MediaProjectionService.watermarkPosition = 3;
 
-                ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,popupLambda), 200L);
-                OverlayPopup overlayPopup = this.activity.leftMenuPopup;
-                if (overlayPopup != null) {
-                    overlayPopup.dismiss();
+                ProjectionHelper.handler.postDelayed(new WebTask(1,this.activity,showPreview), 200L);
+                OverlayPopup leftMenuPopup = this.activity.leftMenuPopup;
+                if (leftMenuPopup != null) {
+                    leftMenuPopup.dismiss();
                 }
-                OverlayPopup overlayPopup2 = this.activity.floatPopup;
-                if (overlayPopup2 != null) {
-                    overlayPopup2.show();
+                OverlayPopup floatPopup = this.activity.floatPopup;
+                if (floatPopup != null) {
+                    floatPopup.show();
                 }
                 this.activity.getComModel().drawerOpen.setValue(false);
                 return;
@@ -153,9 +143,6 @@ public class GameStateObserver implements Observer {
                 /**
                  * 显示弹窗
                  */
-                Integer num2 = (Integer) obj;
-                int i4 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.setValue(false);
                 PopupInfo popupInfo = new PopupInfo();
                 popupInfo.isDestroyOnDismiss = true;
@@ -169,18 +156,15 @@ public class GameStateObserver implements Observer {
                 /**
                  * 当前页面录屏浮窗
                  */
-                Integer num3 = (Integer) obj;
-                int i5 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(num3, "it");
+                Integer seconds = (Integer) obj;
+                Intrinsics.checkNotNullExpressionValue(seconds, "it");
 
-                int intValue = ((Number) num3).intValue();
+                int time = seconds.intValue();
                 PopupBuilder recordPopup = new PopupBuilder(this.activity);
-                FloatRecordView recordView = new FloatRecordView(this.activity,intValue);
+                FloatRecordView recordView = new FloatRecordView(this.activity,time);
                 recordView.setTag("RECORD_VIEW");
                 recordPopup.setContentView(recordView);
-                // 8388691 equals Android's Gravity.START | Gravity.BOTTOM.
-                recordPopup.setGravity(8388691);
+                recordPopup.setGravity(Gravity.START | Gravity.BOTTOM);
                 // updateLayout is called after each offset so the popup picks up both y and x.
                 recordPopup.layoutParams.y = SizeUtils.dp2px(30.0f);
                 recordPopup.updateLayout();
@@ -200,59 +184,48 @@ public class GameStateObserver implements Observer {
                 /**
                  * 打开H5页面
                  */
-                String str = (String) obj;
-                int i6 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                // The joined id is str, boxId and user id separated by "_". For "a", "b" and 7 it
+                String key = (String) obj;
+                // The joined id is key, boxId and user id separated by "_". For "a", "b" and 7 it
                 // is "a_b_7"; with no user the last part becomes "null".
-                String format = String.format("%s_%s_%s", Arrays.copyOf(new Object[]{str, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null}, 3));
-                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                String format2 = String.format("http://files.example/sb/splash.html?info=%s", Arrays.copyOf(new Object[]{format}, 1));
-                Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-                ActivityUtils.startActivity(IntentUtils.getShareTextIntent(format2));
+                String info = String.format("%s_%s_%s", key, this.activity.getString(R.string.boxId), this.activity.getComModel().user != null ? this.activity.getComModel().user.getId() : null);
+                String shareUrl = String.format("http://files.example/sb/splash.html?info=%s", info);
+                ActivityUtils.startActivity(IntentUtils.getShareTextIntent(shareUrl));
                 return;
             case 6:
-                Boolean bool = (Boolean) obj;
-                int i7 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.getComModel().drawerOpen.postValue(
                         true);
                 return;
             case 7:
-                Boolean bool2 = (Boolean) obj;
-                int i8 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool2, "it");
-                this.activity.toggleTopRightPopup(bool2.booleanValue());
+                Boolean deviceInfoShown = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(deviceInfoShown, "it");
+                this.activity.toggleTopRightPopup(deviceInfoShown.booleanValue());
                 return;
             case 8:
                 /**
                  * 处理游戏账号信息
                  */
-                String str2 = (String) obj;
-                int i9 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                String accountJson = (String) obj;
                 this.activity.getMBinding().errorView.setVisibility(View.GONE);
                 try {
-                    Game value4 = this.activity.getComModel().selectedGame.getValue();
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
                     // Source "1" pages get the raw string with a "BMSJ" prefix. Other sources must
                     // carry a "smallAccount" object, which is parsed into a SmallAccount.
-                    if (Intrinsics.areEqual("1", value4 != null ? value4.getSource() : null)) {
-                        ArrayList<GameView> arrayList = this.activity.gameViews;
-                        ((GameView) arrayList.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserId("BMSJ" + ((String) str2));
+                    if (Intrinsics.areEqual("1", selected != null ? selected.getSource() : null)) {
+                        ArrayList<GameView> pages = this.activity.gameViews;
+                        ((GameView) pages.get(this.activity.getMBinding().viewPager.getCurrentItem())).sendUserId("BMSJ" + accountJson);
                     } else {
-                        JsonObject parseDocument = AppHelper.parseDocument((String) str2);
-                        Intrinsics.checkNotNullExpressionValue(parseDocument, "stringToGsonJsonObject(it)");
+                        JsonObject account = AppHelper.parseDocument(accountJson);
+                        Intrinsics.checkNotNullExpressionValue(account, "stringToGsonJsonObject(it)");
                         Type smallAccountType = new SmallAccountResponseListener().type;
-                        Object fromJson = GsonUtils.getGson().fromJson(parseDocument.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));
-                        Intrinsics.checkNotNullExpressionValue(fromJson,
+                        Object parsed = GsonUtils.getGson().fromJson(account.get("smallAccount").getAsJsonObject().toString(), TypeToken.get(smallAccountType));
+                        Intrinsics.checkNotNullExpressionValue(parsed,
                                 "fromJson(gameAccountObj.\u2026nObject.toString(), type)");
-                        SmallAccount smallAccount = (SmallAccount) fromJson;
+                        SmallAccount smallAccount = (SmallAccount) parsed;
                         ((GameView) this.activity.gameViews.get(this.activity.getMBinding().viewPager.getCurrentItem())).onAccountLogin(smallAccount);
                     }
-                    OverlayPopup overlayPopup3 = this.activity.floatPopup;
-                    if (overlayPopup3 != null) {
-                        overlayPopup3.show();
+                    OverlayPopup floatBall = this.activity.floatPopup;
+                    if (floatBall != null) {
+                        floatBall.show();
                     }
                     this.activity.getComModel().drawerOpen.postValue(false);
 
@@ -264,13 +237,13 @@ public class GameStateObserver implements Observer {
                     this.activity.handler.postDelayed(new ClockTask(4,this.activity), 8000L);
                     FileConfig.logEvent(this.activity.getResources().getString(R.string.event_title));
 
-                    Game psm = this.activity.getComModel().selectedGame.getValue();
-                    if (psm != null) {
+                    Game updatedGame = this.activity.getComModel().selectedGame.getValue();
+                    if (updatedGame != null) {
                         HttpRequest.POST(this.activity, BoxParameter.POST_TYPE.DATA_ACCOUNT_UPDATE,
-                                BoxParameter.dataGameAccount(psm.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
+                                BoxParameter.dataGameAccount(updatedGame.getGameId(), this.activity.getComModel().user), new ToastErrorResponseListener());
                     }
-                } catch (Exception e2) {
-                    LogUtils.d("accountGameInfo:" + e2);
+                } catch (Exception e) {
+                    LogUtils.d("accountGameInfo:" + e);
                     return;
                 }
                 return;
@@ -278,47 +251,43 @@ public class GameStateObserver implements Observer {
                 /**
                  * 切换左侧菜单的窗口标志，全屏时保留全屏标志
                  */
-                Boolean bool3 = (Boolean) obj;
-                int i10 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool3, "it");
-                if (bool3.booleanValue()) {
-                    OverlayPopup overlayPopup4 = this.activity.leftMenuPopup;
-                    if (overlayPopup4 != null) {
+                Boolean focusable = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(focusable, "it");
+                if (focusable.booleanValue()) {
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
                         // true clears bit 8 (the menu takes the keyboard). false below replaces all flags
                         // with 8, which also drops any fullscreen bit.
-                        overlayPopup4.setPopupMode(8);
+                        leftMenu.setPopupMode(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 } else {
-                    OverlayPopup overlayPopup5 = this.activity.leftMenuPopup;
-                    if (overlayPopup5 != null) {
-                        overlayPopup5.layoutParams.flags = 8;
-                        overlayPopup5.updateLayout();
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        leftMenu.updateLayout();
                     }
                 }
                 // Checked after the flags are rewritten. If the activity window has
                 // FLAG_FULLSCREEN (1024) or SYSTEM_UI_FLAG_FULLSCREEN (4), bit 1024 is put back on
                 // the menu.
-                if ((this.activity.getWindow().getAttributes().flags & 1024) != 0
-                        || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
-                    OverlayPopup overlayPopup6 = this.activity.leftMenuPopup;
-                    if (overlayPopup6 != null) {
-                        overlayPopup6.layoutParams.flags |= 1024;
-                        overlayPopup6.updateLayout();
+                if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0
+                        || (this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
+                    OverlayPopup leftMenu = this.activity.leftMenuPopup;
+                    if (leftMenu != null) {
+                        leftMenu.layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                        leftMenu.updateLayout();
                     }
                 }
                 return;
             case 10:
-                Boolean bool4 = (Boolean) obj;
-                int i11 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool4, "it");
-                if (bool4.booleanValue()) {
-                    Game value5 = this.activity.getComModel().selectedGame.getValue();
+                Boolean enabled = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(enabled, "it");
+                if (enabled.booleanValue()) {
+                    Game selected = this.activity.getComModel().selectedGame.getValue();
                     // The panel is shown only when the selected game has show_ball == 1. false
                     // hides it regardless of the game.
-                    if ((value5 == null || value5.getShow_ball() != 1) ? false : true) {
-                        this.activity.getComModel().isNetworkError.postValue(true);
+                    if (selected != null && selected.getShow_ball() == 1) {
+                        this.activity.getComModel().topBarVisible.postValue(true);
                         this.activity.getComModel().drawerOpen.postValue(false);
 
                         this.activity.getMBinding().hidePanel.setVisibility(View.VISIBLE);
@@ -331,33 +300,30 @@ public class GameStateObserver implements Observer {
                 /**
                  * 任务浮窗显隐
                  */
-                Boolean bool5 = (Boolean) obj;
-                int i12 = MainActivity.ZERO_CODE;
-                Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool5, "it");
-                if (bool5.booleanValue()) {
-                    // The task popup is built once and then reused. 8388629 equals Gravity.END |
-                    // Gravity.CENTER_VERTICAL.
+                Boolean taskFloatShown = (Boolean) obj;
+                Intrinsics.checkNotNullExpressionValue(taskFloatShown, "it");
+                if (taskFloatShown.booleanValue()) {
+                    // The task popup is built once and then reused.
                     if (this.activity.taskPopup == null) {
-                        PopupBuilder overlayPopup7 = new PopupBuilder(this.activity);
+                        PopupBuilder taskPopup = new PopupBuilder(this.activity);
                         TaskFloatView floatView = new TaskFloatView(this.activity);
                         floatView.setTag("TASK_VIEW");
-                        overlayPopup7.setContentView(floatView);
-                        overlayPopup7.setGravity(8388629);
-                        overlayPopup7.setAnimStyle(R.style.IOSAnimStyle);
-                        overlayPopup7.layoutParams.y = SizeUtils.dp2px(80.0f);
-                        overlayPopup7.updateLayout();
-                        overlayPopup7.setAnimator(new SlideAnimator());
-                        this.activity.taskPopup = overlayPopup7;
+                        taskPopup.setContentView(floatView);
+                        taskPopup.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+                        taskPopup.setAnimStyle(R.style.IOSAnimStyle);
+                        taskPopup.layoutParams.y = SizeUtils.dp2px(80.0f);
+                        taskPopup.updateLayout();
+                        taskPopup.setAnimator(new SlideAnimator());
+                        this.activity.taskPopup = taskPopup;
                     }
-                    OverlayPopup overlayPopup8 = this.activity.taskPopup;
-                    if (overlayPopup8 != null) {
-                        overlayPopup8.show();
+                    OverlayPopup taskPopup = this.activity.taskPopup;
+                    if (taskPopup != null) {
+                        taskPopup.show();
                     }
                 } else {
-                    OverlayPopup overlayPopup9 = this.activity.taskPopup;
-                    if (overlayPopup9 != null) {
-                        overlayPopup9.dismiss();
+                    OverlayPopup taskPopup = this.activity.taskPopup;
+                    if (taskPopup != null) {
+                        taskPopup.dismiss();
                     }
                 }
                 return;

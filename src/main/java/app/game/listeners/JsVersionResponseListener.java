@@ -20,8 +20,8 @@ import java.io.File;
 public final class JsVersionResponseListener extends BoxBeanResponseListener<GameJsVersion> {
     public final MainActivity activity;
 
-    public JsVersionResponseListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public JsVersionResponseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,34 +32,29 @@ public final class JsVersionResponseListener extends BoxBeanResponseListener<Gam
         Intrinsics.checkNotNullParameter(sendPar, "sendPar");
         Intrinsics.checkNotNullParameter(error, "error");
         super.onFail(context, postType, response, sendPar, error);
-        int i = MainActivity.ZERO_CODE;
         this.activity.init();
     }
 
     @Override
     public final void onSuccess(Context context, BoxParameter.POST_TYPE postType, GameJsVersion data) {
-        GameJsVersion gameJsVersion = (GameJsVersion) data;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(postType, "postType");
-        Intrinsics.checkNotNullParameter(gameJsVersion, "data");
-        if (CacheStore.getKv().decodeInt("JS_VERSION") < gameJsVersion.getVersion()) {
-            int version = gameJsVersion.getVersion();
+        Intrinsics.checkNotNullParameter(data, "data");
+        if (CacheStore.getKv().decodeInt("JS_VERSION") < data.getVersion()) {
+            int version = data.getVersion();
             // A version of -1 clears the stored JS version
             if (version == -1) {
                 CacheStore.getKv().remove("JS_VERSION");
             } else {
                 CacheStore.getKv().encode("JS_VERSION", version);
             }
-            String url = gameJsVersion.getUrl();
+            String url = data.getUrl();
             Intrinsics.checkNotNullExpressionValue(url, "data.url");
             File file = new File(FileConfig.rootDir + "publicJsRes" + File.separator + "codeforapp.js");
             MainActivity mainActivity = this.activity;
-            int i = MainActivity.ZERO_CODE;
-            mainActivity.getClass();
             HttpRequest.DOWNLOAD(mainActivity, url, file, new JsDownloadListener(mainActivity));
             return;
         }
-        int zeroCode = MainActivity.ZERO_CODE;
         this.activity.init();
         LogUtils.d("JS无需更新");
     }

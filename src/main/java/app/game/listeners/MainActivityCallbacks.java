@@ -1,6 +1,7 @@
 package app.game.listeners;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -39,10 +40,9 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    }
 
    private void onCreateFailed(Throwable error) {
-      MainActivity mainActivity = this.activity;
       ToastUtil.showError("创建失败");
-      // A failed creation shows an error and restores slotCount to its default of 8.
-      mainActivity.getComModel().slotCount.setValue(8);
+      // A failed creation shows an error and hides the menu's loading view again (its default).
+      this.activity.getComModel().menuLoadingVisibility.setValue(View.GONE);
    }
 
    // Downloads the game icon once into filesDir/icon and returns its local path, or "" on failure.
@@ -146,14 +146,13 @@ public final class MainActivityCallbacks implements KeyboardUtils.OnSoftInputCha
    // The keyboard height goes to the left menu page (H5 keyboard(h)).
    @Override
    public void onSoftInputChanged(int height) {
-      this.activity.getComModel().sortOrder.postValue(height);
+      this.activity.getComModel().keyboardHeight.postValue(height);
    }
 
    // Toggles the drawer state; an unset state becomes open.
    @Override
    public void onFloatBallClick() {
       MainActivity mainActivity = this.activity;
-      Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       MutableLiveData<Boolean> drawerOpen = mainActivity.getComModel().drawerOpen;
       Boolean current = mainActivity.getComModel().drawerOpen.getValue();
       Boolean toggled;

@@ -22,7 +22,7 @@ import com.jy.b_100725_x.R;
 
 /**
  * Floating countdown that ticks once a second on the main looper. At zero it hides the timer and
- * posts 1 to coinCount.
+ * posts 1 to stopRecordEvent.
  */
 @SuppressLint(value={"ViewConstructor"})
 public final class FloatRecordView extends LinearLayout implements ClickHandler, PopupCallback {
@@ -36,7 +36,7 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     public FloatRecordView(MainActivity mainActivity, int time) {
         super(mainActivity);
         this.remainingSeconds = time;
-        this.binding = (FloatRecordBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.float_record, this, true);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.float_record, this, true);
         this.viewModel = new ViewModelProvider((ViewModelStoreOwner) getActivity(), new ComModelFactory()).get(GameViewModel.class);
         setOnClickListener(new View[]{this.binding.fab});
         this.binding.tvTimer.setText(formatDuration(this.remainingSeconds));
@@ -55,11 +55,10 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
                 // Ended: a later fab click does nothing.
                 FloatRecordView.this.timerRunning = false;
                 FloatRecordView.this.binding.rlTimer.setVisibility(View.GONE);
-                FloatRecordView.this.viewModel.coinCount.postValue(1);
+                FloatRecordView.this.viewModel.stopRecordEvent.postValue(1);
                 return;
             }
-            FloatRecordView floatRecordView = FloatRecordView.this;
-            floatRecordView.remainingSeconds--;
+            FloatRecordView.this.remainingSeconds--;
             FloatRecordView.this.binding.tvTimer.setText(FloatRecordView.formatDuration(FloatRecordView.this.remainingSeconds));
             FloatRecordView.this.countdownHandler.sendEmptyMessageDelayed(0, 1000);
             // Set only after the first tick, so fab clicks during the first second do nothing.
@@ -86,11 +85,11 @@ public final class FloatRecordView extends LinearLayout implements ClickHandler,
     public final void onClick(View view) {
         if (view == this.binding.fab && this.timerRunning) {
             // The tick already queued is dropped and the countdown ends here, so 1 is posted to
-            // coinCount once.
+            // stopRecordEvent once.
             this.countdownHandler.removeMessages(0);
             this.timerRunning = false;
             this.remainingSeconds = 0;
-            this.viewModel.coinCount.postValue(1);
+            this.viewModel.stopRecordEvent.postValue(1);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.gamebox;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.game2.AppHelper;
@@ -43,10 +45,10 @@ public final class GameBoxObserver implements Observer {
                 return;
             }
             case 1: {
-                Object selectedGame = owner.getComModel().selectedGame.getValue();
+                Game selectedGame = owner.getComModel().selectedGame.getValue();
                 // selectedGame must be set before this fires, or checkNotNull throws.
                 Intrinsics.checkNotNull(selectedGame);
-                JsonElement params = AppHelper.toGameParams((Game) selectedGame);
+                JsonElement params = AppHelper.toGameParams(selectedGame);
                 Gson gson = new Gson();
                 StringWriter writer = new StringWriter();
                 // Rethrown as Gson's unchecked JsonIOException because onChanged cannot declare
@@ -69,13 +71,13 @@ public final class GameBoxObserver implements Observer {
                 return;
             }
             case 3: {
-                owner.getBoxBind().loadingView.setVisibility(0);
+                owner.getBoxBind().loadingView.setVisibility(View.VISIBLE);
                 owner.getBoxBind().webView.loadUrl(FileConfig.formatUrl("https://gamebox.example"));
                 return;
             }
             case 4: {
                 // Only an exact TRUE counts. A null or false login state sends nothing.
-                if(Intrinsics.areEqual(owner.getComModel().loggedIn.getValue(), Boolean.TRUE)) {
+                if(Intrinsics.areEqual(owner.getComModel().loginComplete.getValue(), Boolean.TRUE)) {
                     HashMap map = new HashMap<>();
                     map.put("gameList", owner.getComModel().openedGames);
                     map.put("currentGame", owner.getComModel().selectedGame.getValue());

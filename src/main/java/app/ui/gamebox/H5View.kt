@@ -51,10 +51,6 @@ import com.raltelin.shahe.util.ToastUtil
 @SuppressLint("ViewConstructor")
 class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, PopupCallback {
 
-    companion object {
-        const val zeroInt: Int = 0
-    }
-
     val mContext: Activity = activity
     lateinit var boxBind: BoxWebMainBinding
     lateinit var comModel: GameViewModel
@@ -120,18 +116,18 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
         loadLoginPage()
 
-        comModel.sortOrder.observe(activity, GameBoxObserver(this, zeroInt))
-        comModel.score.observe(activity, GameBoxSecondaryObserver(this, 1))
-        comModel.isEmpty.observe(activity, GameBoxObserver(this, 2))
-        comModel.maxGames.observe(activity, GameBoxSecondaryObserver(this, 2))
-        comModel.pageIndex.observe(activity, GameBoxObserver(this, 3))
+        comModel.keyboardHeight.observe(activity, GameBoxObserver(this, 0))
+        comModel.logoutEvent.observe(activity, GameBoxSecondaryObserver(this, 1))
+        comModel.reopenDrawerEvent.observe(activity, GameBoxObserver(this, 2))
+        comModel.drawerMenuVisibility.observe(activity, GameBoxSecondaryObserver(this, 2))
+        comModel.refreshMenuEvent.observe(activity, GameBoxObserver(this, 3))
         comModel.isMuted.observe(activity, MainGameCacheObserver(1))
-        comModel.currentGame.observe(activity, GameBoxObserver(this, 4))
-        comModel.slotCount.observe(activity, GameBoxSecondaryObserver(this, 3))
-        comModel.isPremium.observe(activity, GameBoxObserver(this, 5))
-        comModel.pendingUpdate.observe(activity, GameBoxSecondaryObserver(this, 4))
-        comModel.dialogEvent.observe(activity, GameBoxSecondaryObserver(this, zeroInt))
-        comModel.title.observe(activity, GameBoxObserver(this, 1))
+        comModel.selectedGame.observe(activity, GameBoxObserver(this, 4))
+        comModel.menuLoadingVisibility.observe(activity, GameBoxSecondaryObserver(this, 3))
+        comModel.tokenFailed.observe(activity, GameBoxObserver(this, 5))
+        comModel.loginStarted.observe(activity, GameBoxSecondaryObserver(this, 4))
+        comModel.gameLogoutEvent.observe(activity, GameBoxSecondaryObserver(this, 0))
+        comModel.gameLoginEvent.observe(activity, GameBoxObserver(this, 1))
     }
 
     fun loadLoginPage() {
@@ -152,20 +148,20 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
     fun sendUserInfo() {
         val param = mutableMapOf<String, Any?>()
-        comModel.currentGame.value?.let { param["game"] = AppHelper.toGameParams(it) }
-        if ("1" == comModel.currentGame.value?.source)
-            param["gameId"] = comModel.currentGame.value!!.gameId
+        comModel.selectedGame.value?.let { param["game"] = AppHelper.toGameParams(it) }
+        if ("1" == comModel.selectedGame.value?.source)
+            param["gameId"] = comModel.selectedGame.value!!.gameId
 
         if (CacheStore.getUser() == null) {
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(WebTask(4, this, pU))
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, encoded))
         } else {
             if (CacheStore.getKv().decodeString("JSON_LOCAL_INFO") != null)
                 param["localGameInfo"] = AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_LOCAL_INFO"))
             AppHelper.parseDocument(CacheStore.getKv().decodeString("JSON_USER"))
                 ?.let { param["user"] = it }
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(WebTask(4, this, pU))
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(WebTask(4, this, encoded))
             LogUtils.d("sendUserInfo：${GsonUtils.toJson(param)}")
         }
     }
@@ -178,8 +174,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun showToast(key: String?) {
-            ToastUtil.show(key)
+        fun showToast(text: String?) {
+            ToastUtil.show(text)
         }
 
         @JavascriptInterface
@@ -188,31 +184,31 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun exitGame(key: String?) {
-            comModel.replaceGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun exitGame(gameJson: String?) {
+            comModel.exitGameEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun changeGame(key: String?) {
-            comModel.changeGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun changeGame(gameJson: String?) {
+            comModel.changeGameEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun shortCut(key: String?) {
-            comModel.updateGameEvent.postValue(Gson().fromJson(key, Game::class.java))
+        fun shortCut(gameJson: String?) {
+            comModel.shortcutEvent.postValue(Gson().fromJson(gameJson, Game::class.java))
         }
 
         @JavascriptInterface
-        fun saveAccountGameInfo(key: String?) {
-            val pU = AppHelper.parseDocument(key).getAsJsonObject("gameAccountInfo")
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
-            comModel.tipText.postValue(key)
+        fun saveAccountGameInfo(accountJson: String?) {
+            val gameAccountInfo = AppHelper.parseDocument(accountJson).getAsJsonObject("gameAccountInfo")
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(gameAccountInfo))
+            comModel.gameAccountJson.postValue(accountJson)
         }
 
         @JavascriptInterface
-        fun updateAccountGameInfo(key: String?) {
-            val pU = AppHelper.parseDocument(key)
-            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(pU))
+        fun updateAccountGameInfo(accountJson: String?) {
+            val accountInfo = AppHelper.parseDocument(accountJson)
+            CacheStore.putStringOrRemove("JSON_LOCAL_INFO", GsonUtils.toJson(accountInfo))
         }
 
         @JavascriptInterface
@@ -221,27 +217,27 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun copyCode(key: String?) {
-            val cmb = Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText(Utils.getApp().packageName, key))
+        fun copyCode(code: String?) {
+            val clipboard = Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText(Utils.getApp().packageName, code))
             ToastUtil.show("复制成功")
         }
 
         @JavascriptInterface
         fun gameShot(key: String?) {
-            comModel.pageSize.postValue(null)
+            comModel.screenshotEvent.postValue(null)
         }
 
         @JavascriptInterface
         fun loginOut() {
-            comModel.score.postValue(1)
+            comModel.logoutEvent.postValue(1)
         }
 
         @JavascriptInterface
-        fun launchApp(key: String) {
-            var pkg = key
+        fun launchApp(packageName: String) {
+            var pkg = packageName
             // Anything that is not a package name opens the shop app instead
-            if (!key.contains("com")) {
+            if (!packageName.contains("com")) {
                 pkg = "com.mc.yyshop.new"
                 if (AppUtils.isAppInstalled("com.mc.yyshop.new")) {
                     mHandler.post(BoxJsCallRunnable(this@H5View, 1, 0))
@@ -254,34 +250,34 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
 
         @JavascriptInterface
         fun getQuickChangeState(key: String) {
-            comModel.retryCount.value?.let {
+            comModel.quickGameType.value?.let {
                 mHandler.post(BoxIntJsRunnable(this@H5View, it, 0))
             }
         }
 
         @JavascriptInterface
         fun clean() {
-            comModel.progress.postValue(1)
+            comModel.cleanCacheEvent.postValue(1)
         }
 
         @JavascriptInterface
         fun record(key: String) {
             AppHelper.uploadVideo = 0
-            comModel.rewardCount.postValue(20)
+            comModel.recordSeconds.postValue(20)
         }
 
         @JavascriptInterface
         fun getGames(key: String?) {
             val param = HashMap<String, Any?>()
             param["gameList"] = comModel.openedGames
-            param["currentGame"] = comModel.currentGame.value
-            val pU = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
-            mHandler.post(BoxStringJsRunnable(this@H5View, pU, 0))
+            param["currentGame"] = comModel.selectedGame.value
+            val encoded = EncodeUtils.base64Encode2String(Gson().toJson(param).toByteArray())
+            mHandler.post(BoxStringJsRunnable(this@H5View, encoded, 0))
         }
 
         @JavascriptInterface
-        fun taskShow(key: Int) {
-            comModel.level.postValue(key)
+        fun taskShow(type: Int) {
+            comModel.taskShowType.postValue(type)
         }
 
         @JavascriptInterface
@@ -298,42 +294,42 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         @JavascriptInterface
         fun showLoginBtn(key: String?) {
             comModel.drawerOpen.postValue(false)
-            comModel.errorMessage.postValue(key)
+            comModel.loginButtonEvent.postValue(key)
         }
 
         @JavascriptInterface
-        fun quickChangeGame(key: Int) {
-            comModel.retryCount.postValue(key)
+        fun quickChangeGame(type: Int) {
+            comModel.quickGameType.postValue(type)
         }
 
         @JavascriptInterface
         fun refreshGame(key: String?) {
-            comModel.tabIndex.postValue(null)
+            comModel.refreshGameEvent.postValue(null)
         }
 
         @JavascriptInterface
         fun shareGame(key: String?) {
-            comModel.nickname.postValue(key)
+            comModel.shareGameEvent.postValue(key)
         }
 
         @JavascriptInterface
         fun refresh() {
-            comModel.pageIndex.postValue(1)
+            comModel.refreshMenuEvent.postValue(1)
         }
 
         @JavascriptInterface
         fun changeFrameToScreen(key: String?) {
-            comModel.agreed.postValue(true)
+            comModel.menuFullScreen.postValue(true)
         }
 
         @JavascriptInterface
-        fun openSoftInputMode(key: String?) {
-            comModel.menuVisible.postValue("1".equals(key))
+        fun openSoftInputMode(mode: String?) {
+            comModel.menuFocusable.postValue("1".equals(mode))
         }
 
         @JavascriptInterface
         fun changeFrameToWindow(key: String?) {
-            comModel.agreed.postValue(false)
+            comModel.menuFullScreen.postValue(false)
         }
 
         @JavascriptInterface
@@ -342,8 +338,8 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun setMainGame(key: String?) {
-            val game = Gson().fromJson(key, Game::class.java)
+        fun setMainGame(gameJson: String?) {
+            val game = Gson().fromJson(gameJson, Game::class.java)
 
             comModel.drawerOpen.postValue(false)
             val popupInfo = PopupInfo()
@@ -356,40 +352,40 @@ class H5View(activity: MainActivity) : LinearLayout(activity), ClickHandler, Pop
         }
 
         @JavascriptInterface
-        fun newRecord(key: String) {
-            var pU = JsonMap.parse(key)
+        fun newRecord(recordJson: String) {
+            var record = JsonMap.parse(recordJson)
             try {
-                pU.getInt("type")
-                val size = pU.getInt("time")
-                AppHelper.uploadVideo = pU.getInt("uploadVideo")
-                comModel.rewardCount.postValue(size)
+                record.getInt("type")
+                val seconds = record.getInt("time")
+                AppHelper.uploadVideo = record.getInt("uploadVideo")
+                comModel.recordSeconds.postValue(seconds)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
 
         @JavascriptInterface
-        fun changeUserInfo(key: String?, refresh: Boolean) {
-            CacheStore.putStringOrRemove("JSON_USER", key)
-            val user = Gson().fromJson(key, User::class.java)
+        fun changeUserInfo(userJson: String?, refresh: Boolean) {
+            CacheStore.putStringOrRemove("JSON_USER", userJson)
+            val user = Gson().fromJson(userJson, User::class.java)
             CacheStore.saveUser(user)
             comModel.user = user
         }
 
         @JavascriptInterface
-        fun openGame(key: String?) {
-            val game = Gson().fromJson(key, Game::class.java)
+        fun openGame(gameJson: String?) {
+            val game = Gson().fromJson(gameJson, Game::class.java)
             comModel.openGame(game)
         }
 
         @JavascriptInterface
-        fun loginThirdGame(key: String?) {
-            comModel.tipText.postValue(key)
+        fun loginThirdGame(accountJson: String?) {
+            comModel.gameAccountJson.postValue(accountJson)
         }
 
         @JavascriptInterface
-        fun updateApp(key: String?) {
-            comModel.appVersion.postValue(Gson().fromJson(key, object : TypeToken<AppVersion>() {}.type))
+        fun updateApp(versionJson: String?) {
+            comModel.appVersion.postValue(Gson().fromJson(versionJson, object : TypeToken<AppVersion>() {}.type))
         }
     }
 }
