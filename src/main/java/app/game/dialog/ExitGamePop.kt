@@ -216,8 +216,4 @@ class ExitGamePop(activity: MainActivity) : BaseCenterPop(activity),
             leftTitleIcon, rightTitleIcon,
             bottomText, bottomLeftIcon, bottomRightIcon, gameTabText)
     }
-
-    companion object {
-        const val POP_TYPE = 0
-    }
 }

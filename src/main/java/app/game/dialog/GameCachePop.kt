@@ -88,8 +88,4 @@ class GameCachePop(activity: MainActivity) : BaseCenterPop(activity),
         BackgroundExecutor.get()
             .execute(ViewTask(this, recyclerView, selectAll, 0))
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

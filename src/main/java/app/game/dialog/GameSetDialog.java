@@ -24,7 +24,6 @@ public final class GameSetDialog extends BaseCenterPop {
 
     public OnCancelListener cancelListener;
     public final Game game;
-    public static final int DEFAULT_STATE = 0;
     public OnConfirmListener dismissCallback;
 
     @Override
