@@ -2,10 +2,7 @@ package app.telemetry;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
 import android.webkit.MimeTypeMap;
-
-import com.google.android.material.color.MaterialColors;
 
 import java.io.File;
 import java.net.URI;
@@ -91,14 +88,6 @@ public final class FileConfig {
 
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
-    }
-
-    public static int resolveColor(View view, int attr) {
-        return MaterialColors.getColor(view, attr);
-    }
-
-    public static int layerColors(int background, float overlayAlpha, int overlay) {
-        return MaterialColors.layer(background, overlay, overlayAlpha);
     }
 
     // ---- Telemetry: the analytics SDKs' log switches and helpers ----

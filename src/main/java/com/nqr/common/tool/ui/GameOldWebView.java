@@ -16,7 +16,6 @@ import app.game.PayClickListener;
  * policy) under a close button.
  */
 public class GameOldWebView extends AppCompatActivity {
-    public static final int DEFAULT_STATE = 0;
     public WebView webView;
 
     @Override

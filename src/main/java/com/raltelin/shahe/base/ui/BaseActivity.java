@@ -19,7 +19,6 @@ import popup.LoadingPopup;
 import io.reactivex.ObservableTransformer;
 
 public class BaseActivity extends AppCompatActivity {
-    public static final int DEFAULT_STATE = 0;
 
     protected BasePopupView loadingView;
     /**

@@ -116,8 +116,6 @@ import org.json.JSONObject;
  * popups, and the page timing kept in onResume and onPause.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int ZERO_CODE = 0;
-
     /**
      * Bound to the main looper, so every task posted here runs on the UI thread.
      */
