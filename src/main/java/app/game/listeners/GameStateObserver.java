@@ -173,9 +173,9 @@ public class GameStateObserver implements Observer {
                 recordPopup.setAnimStyle(R.style.IOSAnimStyle);
                 recordPopup.setAnimator(new SlideAnimator());
 
-                // Each emission builds a new popup and replaces the dialogPopup reference.
+                // Each emission builds a new popup and replaces the recordPopup reference.
                 // MainActivityObserver case 5 dismisses whatever is stored here.
-                this.activity.dialogPopup = recordPopup;
+                this.activity.recordPopup = recordPopup;
                 recordPopup.show();
 
 

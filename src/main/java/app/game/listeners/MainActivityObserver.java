@@ -171,9 +171,9 @@ public final class MainActivityObserver implements Observer {
                 /**
                  * 当前页面关闭录屏
                  */
-                // dialogPopup is the recording popup that GameStateObserver case 4 stores. It is
+                // recordPopup is the recording popup that GameStateObserver case 4 stores. It is
                 // dismissed before the recorder stops.
-                OverlayPopup recordPopup = this.activity.dialogPopup;
+                OverlayPopup recordPopup = this.activity.recordPopup;
                 if (recordPopup != null) {
                     recordPopup.dismiss();
                 }

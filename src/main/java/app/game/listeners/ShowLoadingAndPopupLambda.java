@@ -23,7 +23,7 @@ public final class ShowLoadingAndPopupLambda extends Lambda implements Function1
         String path = (String) obj;
         Intrinsics.checkNotNullParameter(path, "it");
         MainActivity activity = this.activity;
-        FileDownloader recordPopup = activity.dialogPopup;
+        FileDownloader recordPopup = activity.recordPopup;
         if (recordPopup != null) {
             recordPopup.cancel();
         }

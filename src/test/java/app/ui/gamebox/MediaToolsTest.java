@@ -204,7 +204,7 @@ public class MediaToolsTest {
         page.record("");
         idle(500);
         consent();
-        FloatRecordView control = (FloatRecordView) activity.dialogPopup.contentView;
+        FloatRecordView control = (FloatRecordView) activity.recordPopup.contentView;
         assertEquals("00 : 20", control.binding.tvTimer.getText().toString());
         idle(1000);
         assertEquals("00 : 19", control.binding.tvTimer.getText().toString());
@@ -216,7 +216,7 @@ public class MediaToolsTest {
         activity.getComModel().stopRecordEvent.observe(activity, stops::add);
         control.binding.fab.performClick();
         idle(500);
-        assertFalse(activity.dialogPopup.showing);
+        assertFalse(activity.recordPopup.showing);
         idle(1000); // past the next tick of the countdown
         assertEquals(1, stops.size());
         Files.write(service.get().outputFile.toPath(), new byte[] {0, 0, 0, 24}); // the device's encoder

@@ -126,15 +126,15 @@ public final class ScreenshotTask implements Runnable {
                     if (bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                         // Drawing goes onto a mutable copy, since Canvas needs a mutable bitmap.
                         Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
-                        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                        Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         Canvas canvas = new Canvas(mutableBitmap);
-                        paint1.setColor(0x80F0F8FF);
-                        paint1.setTextSize(fontSize);
-                        Rect textRect1 = new Rect();
-                        paint1.getTextBounds(text, 0, text.length(), textRect1);
+                        drawPaint.setColor(0x80F0F8FF);
+                        drawPaint.setTextSize(fontSize);
+                        Rect drawnTextRect = new Rect();
+                        drawPaint.getTextBounds(text, 0, text.length(), drawnTextRect);
                         // drawText places text by its baseline, so the top edge y is moved down by
                         // the 100 px font size.
-                        canvas.drawText(text, x, y + fontSize, paint1);
+                        canvas.drawText(text, x, y + fontSize, drawPaint);
                         waterMarkedBitmap = mutableBitmap;
                     }
 

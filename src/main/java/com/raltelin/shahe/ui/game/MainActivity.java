@@ -149,7 +149,7 @@ public final class MainActivity extends BaseActivity {
 
     public PopupBuilder<PopupBuilder<?>> floatPopup = null;
 
-    public PopupBuilder<PopupBuilder<?>> dialogPopup = null;
+    public PopupBuilder<PopupBuilder<?>> recordPopup = null;
 
     /**
      * The "gameId" extra wins, then the "gameId" query parameter of the intent data. When noCache
@@ -827,8 +827,8 @@ public final class MainActivity extends BaseActivity {
 
         // The same owner and class return the same ViewModel instance, so ProjectionHelper shares
         // comModel.
-        GameViewModel viewModel2 = new ViewModelProvider(this).get(GameViewModel.class);
-        ProjectionHelper.viewModel = viewModel2;
+        GameViewModel sharedModel = new ViewModelProvider(this).get(GameViewModel.class);
+        ProjectionHelper.viewModel = sharedModel;
 
         // Activity result launchers must be registered before the activity reaches STARTED, so
         // this is done in onCreate.

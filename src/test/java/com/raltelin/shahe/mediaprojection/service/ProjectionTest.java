@@ -141,7 +141,7 @@ public class ProjectionTest {
         idle(500);
         consent(1500);
         assertNull(ScreenRecorder.Holder.instance.session);
-        assertNull(activity.dialogPopup);
+        assertNull(activity.recordPopup);
     }
 
     @Test
