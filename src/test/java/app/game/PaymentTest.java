@@ -272,6 +272,11 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(payPage.isShow());
         assertTrue(executor.isShutdown());
+        // Past the query wait's 25 s and its 300 ms, no wait dialog comes for the closed page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25400));
+        assertFalse(payPage.isShowWait());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test

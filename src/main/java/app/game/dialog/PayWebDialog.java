@@ -275,6 +275,8 @@ public final class PayWebDialog extends BaseCenterPop {
             scheduler.shutdown();
             scheduler = null;
         }
+        // The query wait still to come at 25 s (ClockTask 3) and any query yet to run go too.
+        handler.removeCallbacksAndMessages(null);
         if (webLayout != null && webView != null) {
             webLayout.removeView(webView);
             webView.removeAllViews();
